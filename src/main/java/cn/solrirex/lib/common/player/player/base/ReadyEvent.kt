@@ -1,0 +1,33 @@
+package cn.solrirex.lib.common.player.player.base
+
+import android.util.Log
+import androidx.lifecycle.LifecycleOwner
+import cn.solrirex.lib.framework.player.data.PlayerConnectionEventCallback
+import cn.solrirex.lib.utils.printLog
+
+private class ReadyEvent constructor(
+    private val connectionCallback: PlayerConnectionEventCallback,
+    private val player: BaseMediaPlayer<*>,
+) : () -> Unit {
+    override fun invoke() {
+        printLog(Log.INFO, player.tag, "onReady")
+
+        // Flags are set before the listener runs, so onReady sees the player as ready.
+        player.ready = true
+        player.preparing = false
+        player.idle = false
+
+        // Applies only while no video-page owner is set and the video width is nonzero.
+        if (player.videoPageLifecycleOwner == null && player.videoWidth != 0) {
+            // A LifecycleOwner gets suspend_decode set; any other value becomes the video-page
+            // owner.
+            if (player.lifecycleOwner is LifecycleOwner) {
+                player.updateConfig(SuspendDecodeConfig)
+            } else {
+                player.videoPageLifecycleOwner = player.lifecycleOwner
+            }
+        }
+
+        player.callback.onReady?.invoke(player.currentMediaId, player.originUrl)
+    }
+}

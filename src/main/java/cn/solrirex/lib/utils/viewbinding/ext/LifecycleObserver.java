@@ -1,0 +1,46 @@
+package cn.solrirex.lib.utils.viewbinding.ext;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import functions.Callback;
+
+import kotlin.Unit;
+
+/**
+ * Forwards only onDestroy. The other lifecycle events keep the interface's empty defaults.
+ */
+public final class LifecycleObserver implements DefaultLifecycleObserver {
+
+    private Lifecycle lifecycle;
+    private Callback<Unit> destroyed;
+
+    public LifecycleObserver(Lifecycle lifecycle, Callback<Unit> destroyed) {
+        this.lifecycle = lifecycle;
+        this.destroyed = destroyed;
+    }
+
+    public final Callback<Unit> getDestroyed() {
+        return destroyed;
+    }
+
+    public final Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    public void onDestroy(LifecycleOwner owner) {
+        // Calls whatever callback is set at that moment, so setDestroyed before destroy replaces
+        // it. The callback must be non-null by then.
+        destroyed.invoke();
+    }
+
+    public final void setDestroyed(Callback<Unit> destroyed) {
+        this.destroyed = destroyed;
+    }
+
+    public final void setLifecycle(Lifecycle lifecycle) {
+        this.lifecycle = lifecycle;
+    }
+}

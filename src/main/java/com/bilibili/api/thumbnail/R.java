@@ -1,0 +1,8 @@
+package com.bilibili.api.thumbnail;
+
+public final class R {
+
+  private R() {
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.bilibili.app.comm.bh.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.ContextCompat;
+
+import kotlin.text.StringsKt;
+
+public final class UtilsKt {
+    /**
+     * Returns true only after an ACTION_VIEW launch for a url passing the tel: check; a null or
+     * empty url or a null context returns false.
+     */
+    public static final boolean interceptTelephone(String url, Context context) {
+        if (!(url == null || url.length() == 0) && context != null && StringsKt.r(url, "tel:", false, 2, null)) {
+            ContextCompat.startActivity(context, new Intent("android.intent.action.VIEW", Uri.parse(url)), null);
+            return true;
+        }
+        return false;
+    }
+}

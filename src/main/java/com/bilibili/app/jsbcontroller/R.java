@@ -1,0 +1,6 @@
+package com.bilibili.app.jsbcontroller;
+
+public final class R {
+    private R() {
+    }
+}

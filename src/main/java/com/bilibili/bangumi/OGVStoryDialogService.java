@@ -1,0 +1,16 @@
+package com.bilibili.bangumi;
+
+import android.content.Context;
+
+import callbacks.Callback;
+
+public interface OGVStoryDialogService {
+    void dismissEpisodeListDialog();
+
+    boolean isEpisodeListDialogShowing();
+
+    /**
+     * The callback receives a Long result from the episode list dialog.
+     */
+    void showEpisodeListDialog(Context context, long firstId, long secondId, String firstText, String secondText, String thirdText, int type, Callback<Long> callback);
+}

@@ -1,0 +1,90 @@
+package com.bilibili.lib.accountoauth
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.os.Bundle
+import android.util.Log
+
+import com.bilibili.app.comm.bh.BiliWebView
+import com.bilibili.app.comm.bh.BiliWebViewClient
+import com.bilibili.app.comm.bh.interfaces.WebResourceRequest
+import com.bilibili.lib.accountoauth.jsbridge.ActivityGlobalHost
+import com.bilibili.lib.accountoauth.jsbridge.AuthorizeCodeHandler
+import com.bilibili.lib.accountoauth.jsbridge.GlobalHandler
+import com.bilibili.lib.accountoauth.jsbridge.JsBridge
+import com.bilibili.lib.accountoauth.jsbridge.OauthActivityHandler
+
+class OauthWebActivity : Activity() {
+
+    private var webView: BiliWebView? = null
+    private var bridge: JsBridge? = null
+    private var url = "https://passport.bilibili.com/register/oauth2.html#/auth?client_id="
+
+    /**
+     * Authorize-code calls and global calls from the page are routed to handlers bound to this
+     * activity.
+     */
+    private fun createBridge(father: BiliWebView): JsBridge {
+        return JsBridge.Builder(father)
+            .setAuthFactory(AuthorizeCodeHandler.AuthorizeCodeFactory(OauthActivityHandler(this)))
+            .setGlobalFactory(GlobalHandler.GlobalFactory(ActivityGlobalHost(this)))
+            .build()
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun setupWebView() {
+        webView?.setWebViewClient(OauthWebViewClient())
+        val settings = webView?.biliWebSettings
+        settings?.setSupportZoom(true)
+        settings?.setBuiltInZoomControls(true)
+        settings?.setDisplayZoomControls(false)
+        settings?.setUseWideViewPort(true)
+        settings?.setLoadWithOverviewMode(true)
+        settings?.setJavaScriptEnabled(true)
+        settings?.setAllowFileAccess(false)
+        settings?.setDomStorageEnabled(true)
+        // Adds an app marker to the default user agent.
+        settings?.setUserAgentString(settings.getUserAgentString() + " os/android BiliApp/1.0.0")
+        // Removes interfaces that some WebView versions inject by default.
+        webView?.removeJavascriptInterface("searchBoxJavaBridge_")
+        webView?.removeJavascriptInterface("accessibility")
+        webView?.removeJavascriptInterface("accessibilityTraversal")
+        bridge = createBridge(webView!!)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reads the current OAuthSession values, so the session must be set before this activity
+        // starts.
+        url += "${OAuthSession.clientId}&session_id=${OAuthSession.sessionId}"
+        Log.d("oauth", "url is: $url")
+        setContentView(R.layout.app_layout_activity_oauth_web)
+        webView = findViewById(R.id.webview)
+        setupWebView()
+        webView!!.loadUrl(url)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        bridge?.destroy()
+    }
+
+    companion object
+
+    /**
+     * Returning false lets the web view load every navigation itself. Both the request and the
+     * string overloads are covered.
+     */
+    private class OauthWebViewClient : BiliWebViewClient() {
+        override fun shouldOverrideUrlLoading(
+            view: BiliWebView?,
+            request: WebResourceRequest?
+        ): Boolean {
+            return false
+        }
+
+        override fun shouldOverrideUrlLoading(view: BiliWebView?, url: String?): Boolean {
+            return false
+        }
+    }
+}

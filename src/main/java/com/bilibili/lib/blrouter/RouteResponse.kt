@@ -1,0 +1,58 @@
+package com.bilibili.lib.blrouter
+
+data class RouteResponse(
+    val code: Code,
+    val request: RouteRequest,
+    val message: String = code.name,
+    val obj: Any? = null,
+    val redirect: RouteRequest? = null,
+    val priorResponse: RouteResponse? = null,
+    val priorRuntimeResponse: RouteResponse? = null,
+    val flags: Int = 0
+) {
+
+    /**
+     * Only OK counts; REDIRECT and FOUND_STUB are not success.
+     */
+    val isSuccess: Boolean
+        get() = code == Code.OK
+
+    /**
+     * Builds a derived response: priorResponse defaults to this one, chaining back to earlier
+     * responses, while priorRuntimeResponse resets to null unless passed.
+     */
+    fun newResponse(
+        code: Code = this.code,
+        request: RouteRequest = this.request,
+        message: String = this.message,
+        obj: Any? = this.obj,
+        redirect: RouteRequest? = this.redirect,
+        priorResponse: RouteResponse? = this,
+        priorRuntimeResponse: RouteResponse? = null,
+        flags: Int = this.flags
+    ) = RouteResponse(code, request, message, obj, redirect, priorResponse, priorRuntimeResponse, flags)
+
+    override fun toString(): String {
+        val sb = StringBuilder(128)
+        appendToWithPrefix(sb, "Response", 0)
+        return sb.toString()
+    }
+
+    enum class Code {
+        OK,
+        REDIRECT,
+        BAD_REQUEST,
+        UNAUTHORIZED,
+        FORBIDDEN,
+        NOT_FOUND,
+        ERROR,
+        FOUND_STUB,
+        UNSUPPORTED
+    }
+
+    companion object {
+        const val FLAG_IS_FROM_ACTION = 2
+
+        const val FLAG_SKIP_REST_RUNTIME = 4
+    }
+}

@@ -1,0 +1,6 @@
+package com.bilibili.lib.blrouter.compat;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.bilibili.lib.btool.common;
+
+public final class R {
+    private R() {
+    }
+}

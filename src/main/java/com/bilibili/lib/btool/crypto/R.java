@@ -1,0 +1,6 @@
+package com.bilibili.lib.btool.crypto;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.bilibili.lib.btool.gson;
+
+public final class R {
+    private R() {
+    }
+}

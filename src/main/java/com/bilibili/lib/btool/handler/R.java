@@ -1,0 +1,6 @@
+package com.bilibili.lib.btool.handler;
+
+public final class R {
+    private R() {
+    }
+}

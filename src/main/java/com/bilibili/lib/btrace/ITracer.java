@@ -1,0 +1,7 @@
+package com.bilibili.lib.btrace;
+
+/**
+ * Tracer的标记接口
+ */
+public interface ITracer {
+}

@@ -1,0 +1,6 @@
+package com.bilibili.lib.dspatch;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.bilibili.lib.foundation.log;
+
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import functions.Callback;
+
+public final class DefaultLogger implements Logger {
+
+    @Override
+    public int log(@Level int level, @Nullable Throwable t, String tag, Callback<?> msg) {
+        // WTF shares the value 7 with Log.ASSERT but is sent to Log.wtf instead of Log.println. A
+        // null t makes Log.getStackTraceString return "", so the message only gains a trailing
+        // newline.
+        return level == Loggers.WTF ?
+                Log.wtf(tag, msg.invoke() + "\n" + Log.getStackTraceString(t)) :
+                Log.println(level, tag, msg.invoke() + "\n" + Log.getStackTraceString(t));
+    }
+}

@@ -1,0 +1,13 @@
+package com.bilibili.lib.foundation.log;
+
+import androidx.annotation.Nullable;
+
+import functions.Callback;
+
+public interface Logger {
+
+    /**
+     * Takes msg as a callback so the text is built only inside log.
+     */
+    int log(@Level int level, @Nullable Throwable t, String tag, Callback<?> msg);
+}

@@ -1,0 +1,22 @@
+package com.bilibili.lib.function;
+
+import functions.Callback;
+
+import kotlin.Lazy;
+
+/**
+ * Repeated invoke calls share the Lazy's value instead of computing it again.
+ */
+public final class CacheFunction0<T> implements Callback<T> {
+
+    private final Lazy<T> lazy;
+
+    public CacheFunction0(Lazy<? extends T> lazy) {
+        this.lazy = (Lazy<T>) lazy;
+    }
+
+    @Override
+    public T invoke() {
+        return lazy.getValue();
+    }
+}

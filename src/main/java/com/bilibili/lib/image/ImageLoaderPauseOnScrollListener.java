@@ -1,0 +1,22 @@
+package com.bilibili.lib.image;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bilibili.lib.image2.BiliImageLoader;
+
+/**
+ * Pauses the shared image loader while the list scrolls and resumes it once scrolling stops.
+ */
+public class ImageLoaderPauseOnScrollListener extends RecyclerView.OnScrollListener {
+    @Override
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+        // 0 is RecyclerView.SCROLL_STATE_IDLE, so both dragging and settling pause loading.
+        if (newState == 0) {
+            BiliImageLoader.INSTANCE.resume();
+        } else {
+            BiliImageLoader.INSTANCE.pause();
+        }
+
+    }
+}

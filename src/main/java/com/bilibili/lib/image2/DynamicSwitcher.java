@@ -1,0 +1,65 @@
+package com.bilibili.lib.image2;
+
+import android.graphics.Point;
+import android.net.Uri;
+
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public interface DynamicSwitcher {
+  Point getConfigDefaultLevelSize(@IntRange(from = 1L) int width, @IntRange(from = 1L) int height);
+  
+  Point getConfigStyleLevelSize(@NonNull String style, @IntRange(from = 1L) int width, @IntRange(from = 1L) int height);
+  
+  int getConfigStep();
+  
+  int getImageConnectTimeout();
+  
+  int getImageReadTimeout();
+  
+  boolean isBfsUrl(Uri uri);
+  
+  boolean isEnableFirstFrameForGif();
+  
+  boolean isEnableGcByClearingMemoryCaches();
+  
+  Boolean isEnableGif2Webp();
+  
+  boolean isEnableGif2WebpQuality();
+  
+  boolean isEnableQualityParam();
+  
+  boolean isRequiredHD();
+  
+  boolean isSwithGlobalGrayMode();
+  
+  public static final class DynamicDefaultConfig {
+    /**
+     * Coarse descending ladder of widths used for style sizing.
+     */
+    public static final List<Integer> styleDefaultImageWidthLevels = Arrays.asList(new Integer[] { Integer.valueOf(2160), Integer.valueOf(1440), Integer.valueOf(1080), Integer.valueOf(720), Integer.valueOf(540), Integer.valueOf(360), Integer.valueOf(180), Integer.valueOf(90), Integer.valueOf(48) });
+    
+    /**
+     * Finer ladder that adds midpoints between the style levels, for example 1800 between 2160 and
+     * 1440.
+     */
+    static final List<Integer> defaultImageWidthLevels = Arrays.asList(new Integer[] { 
+          Integer.valueOf(2160), Integer.valueOf(1800), Integer.valueOf(1440), Integer.valueOf(1260), Integer.valueOf(1080), Integer.valueOf(900), Integer.valueOf(720), Integer.valueOf(630), Integer.valueOf(540), Integer.valueOf(450), 
+          Integer.valueOf(360), Integer.valueOf(270), Integer.valueOf(180), Integer.valueOf(135), Integer.valueOf(90), Integer.valueOf(69), Integer.valueOf(48) });
+    
+    /**
+     * Collections.min keeps the earlier element on a tie, so list order decides. With the style
+     * list and width 1800, 2160 and 1440 are both 360 away, and 2160 is returned. An empty list
+     * throws NoSuchElementException.
+     */
+    public static int selectSuitableWidthLevel(@NonNull List<Integer> widthLevels, int originWidth) {
+      // Picks the level closest to the given width.
+      return ((Integer)Collections.min(widthLevels, (first, second) -> 
+            Math.abs(originWidth - first.intValue()) - Math.abs(originWidth - second.intValue()))).intValue();
+    }
+  }
+}

@@ -1,0 +1,109 @@
+package com.bilibili.lib.image2;
+
+import android.app.Application;
+import android.util.Log;
+
+import bolts.d_2;
+
+import com.facebook.soloader.SoLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+import kotlin.Unit;
+
+/**
+ * Runs SoLoader.init once on a background task. Callers can then wait for the outcome and report
+ * compat mode.
+ */
+public final class SoLoaderCompat {
+  public static final SoLoaderCompat INSTANCE;
+  
+  private static final String TAG = "SoLoaderCompat";
+  
+  private static final String TRACKT_SOLOADER_COMPAT = "public.image.compat-mode.track";
+  
+  private static String errorMessage;
+  
+  private static boolean isInitSuccess = true;
+  
+  private static Future<Void> soLoaderInitialization;
+  
+  static {
+    INSTANCE = new SoLoaderCompat();
+  }
+  
+  private SoLoaderCompat() {}
+  
+  public final void init$imageloader_release(final Application context) {
+    // A second call replaces the stored Future, and isInitSuccess then waits only on the latest
+    // one.
+    soLoaderInitialization = d_2.i.submit(new Callable<Void>() {
+          public Void call() {
+            Thread thread = Thread.currentThread();
+            int priority = thread.getPriority();
+            // Priority 10 is the maximum thread priority. The original value is restored on both
+            // the success and the failure path.
+            thread.setPriority(10);
+            try {
+              SoLoader.init(context, 0);
+            } catch (Throwable throwable) {
+              try {
+                Log.e("SoLoaderCompat", "Prepare SoLoader failure!", throwable);
+                errorMessage = throwable.getMessage();
+                isInitSuccess = false;
+                return null;
+              } finally {
+                thread.setPriority(priority);
+              } 
+            } 
+            thread.setPriority(priority);
+            return null;
+          }
+        });
+  }
+  
+  public final boolean isInitSuccess$imageloader_release() {
+    // Waits for the init task unless a failure is already recorded. Waiting on the Future also
+    // makes the task's writes to errorMessage and isInitSuccess visible here. If init was never
+    // called, the NullPointerException from the null Future is swallowed and true is returned.
+    if (isInitSuccess)
+      try {
+        soLoaderInitialization.get();
+      } catch (Throwable throwable) {
+        // Failures are recorded by the initialization task itself.
+      }  
+    return isInitSuccess;
+  }
+  
+  public final void reportCompatMode$imageloader_release() {
+    try {
+      Integer integer;
+      ImageReportConfig imageReportConfig = BiliImageInitializationConfig.INSTANCE.getImageConfig$imageloader_release().getImageReportConfig$imageloader_release();
+      HashMap<String, String> hashMap = new HashMap<String, String>();
+      String str = errorMessage;
+      if (str == null)
+        str = "no error msg"; 
+      hashMap.put("error", str);
+      Unit unit = Unit.INSTANCE;
+      // A null sampler string gives a sample rate of 100. A non-numeric string throws, so nothing
+      // is reported and the message is logged below.
+      String str2 = BiliImageLoader.INSTANCE.getSoLoderCompatSampler$imageloader_release();
+      Map<String, String> map = hashMap;
+      if (str2 == null) {
+        integer = Integer.valueOf(100);
+      } else {
+        integer = Integer.valueOf(Integer.parseInt(str2));
+      } 
+      // force is true, so this event is sent regardless of the report flags on the config.
+      imageReportConfig.onReport("public.image.compat-mode.track", map, true, integer.intValue());
+    } catch (Throwable throwable) {
+      String str = throwable.getMessage();
+      if (str == null)
+        str = "report fail"; 
+      Log.e("SoLoaderCompat", str);
+    } 
+  }
+}

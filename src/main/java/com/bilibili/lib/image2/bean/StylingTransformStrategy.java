@@ -1,0 +1,30 @@
+package com.bilibili.lib.image2.bean;
+
+import com.bilibili.lib.image2.common.thumbnail.size.StyleThumbnailSizeController;
+import com.bilibili.lib.image2.common.thumbnail.transform.StylingThumbnailUrlTransformation;
+
+/**
+ * Styling transform will use StyleThumbnailSizeController.
+ */
+public final class StylingTransformStrategy extends ThumbnailUrlTransformStrategy {
+
+    private final StylingThumbnailUrlTransformation stylingTransformation;
+
+    /**
+     * The constructor always replaces any size controller with one built from the style. The style
+     * is read only once, so later changes to it are not reflected.
+     */
+    public StylingTransformStrategy(StylingThumbnailUrlTransformation stylingTransformation) {
+        super(stylingTransformation, null);
+        this.stylingTransformation = stylingTransformation;
+        stylingTransformation
+                .setSizeController$imageloader_release(new StyleThumbnailSizeController(stylingTransformation.getStyle$imageloader_release()));
+    }
+
+    /**
+     * One-way switch; nothing here turns it off.
+     */
+    public final void forceFirstFrame() {
+        stylingTransformation.setRequiredFirstFrame$imageloader_release(true);
+    }
+}

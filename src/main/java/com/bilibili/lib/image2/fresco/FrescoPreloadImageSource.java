@@ -1,0 +1,20 @@
+package com.bilibili.lib.image2.fresco;
+
+import com.bilibili.lib.image2.common.AbstractImageDataSource;
+
+import kotlin.k_2;
+
+/**
+ * Data source for preloading a uri; only the tag is defined here.
+ */
+public final class FrescoPreloadImageSource extends AbstractImageDataSource<k_2> {
+
+    public FrescoPreloadImageSource(String uri) {
+        super(uri);
+    }
+
+    @Override
+    public String getTag() {
+        return "FrescoPreloadImageSource";
+    }
+}

@@ -1,0 +1,28 @@
+package com.bilibili.lib.image2.fresco;
+
+import android.net.Uri;
+
+import kotlin.text.k_2;
+
+public final class RequestUtilKt {
+    public static final String SUFFIX_AVIF = ".avif";
+
+    public static final Uri forbiddenAvif(Uri uri) {
+        String encodedPath = uri.getEncodedPath();
+        // A null path, or one that fails the SUFFIX_AVIF check, comes back as the same Uri object.
+        if (encodedPath == null || !k_2.l(encodedPath, SUFFIX_AVIF, false, 2, null)) {
+            return uri;
+        }
+        // Requests the webp variant instead of the avif one
+        Uri.Builder builderAppendQueryParameter = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).encodedPath(k_2.d0(encodedPath, SUFFIX_AVIF) + ".webp").encodedQuery(uri.getEncodedQuery()).appendQueryParameter("no_avif", "1");
+        return builderAppendQueryParameter.build();
+    }
+
+    /**
+     * Convenience overload that parses the string, rewrites it the same way and turns it back into
+     * a string.
+     */
+    public static final String forbiddenAvif(String str) {
+        return forbiddenAvif(Uri.parse(str)).toString();
+    }
+}

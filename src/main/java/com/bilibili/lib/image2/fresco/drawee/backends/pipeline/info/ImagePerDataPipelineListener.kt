@@ -1,0 +1,117 @@
+package com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info
+
+import com.bilibili.lib.image2.BiliImageInitializationConfig
+import com.bilibili.lib.image2.ImageLog
+import com.bilibili.lib.image2.tracker.ImageTracker
+import com.facebook.drawee.backends.pipeline.c_2
+import com.facebook.imagepipeline.request.ImageRequest
+
+import u2.e_2
+import u2.f_2
+
+class ImagePerDataPipelineListener private constructor() : f_2 {
+
+    private val wrapperListener = ImagePerDataWrapperListener()
+
+    internal var cacheKeyImageRequest: ImageRequest? = null
+
+    /**
+     * Reports only when a cache-key request is set, the status value is the failure one, and the
+     * bitmap memory cache producer did not run for this request id. A null id skips that check.
+     */
+    private fun isReportable(info: e_2): Boolean {
+        return info.g().let {
+            return@let cacheKeyImageRequest != null
+                    && info.e() == 5
+                    && (it == null
+                    || !wrapperListener.isBitmapMemoryCachePerformed(it))
+        }
+    }
+
+    private fun reportFailure(info: e_2) {
+        if (isReportable(info)) {
+            val reportOutput = buildReportMap(info, false).also {
+                // Failure time is a() minus c(), while success uses b() minus c().
+                it["req_time"] = (info.a() - info.c()).toString()
+                it["error_code"] = "6"
+            }
+            ImageTracker.reportImageLoad(reportOutput, false)
+        }
+    }
+
+    private fun reportSuccess(info: e_2) {
+        if (isReportable(info)) {
+            val reportOutput = buildReportMap(info, true).also {
+                it["req_time"] = (info.b() - info.c()).toString()
+            }
+            ImageTracker.reportImageLoad(reportOutput, true)
+        }
+    }
+
+    private fun buildReportMap(info: e_2, success: Boolean): MutableMap<String, String?> {
+        // Falls back to the cache-key request when info has none.
+        val firstImageRequest = info.f() ?: cacheKeyImageRequest
+        return mutableMapOf(
+                "width" to (info.d()?.width?.toString() ?: "0"),
+                "height" to (info.d()?.height?.toString() ?: "0"),
+                "image_ext" to firstImageRequest?.let { getImageExt(it) },
+                "req_url" to firstImageRequest?.r()?.toString(),
+                "style" to firstImageRequest?.let { getImageStyle(it) },
+                "origin" to parseOrigin(info.e(), success),
+                "memory_time" to "0",
+                "is_animated" to "0",
+                "net_time" to "-2",
+                "disk_time" to "-2",
+                "dec_time" to "-2",
+                "memory_encode_time" to "-2"
+        )
+    }
+
+    private fun resetListener(requestId: String?) {
+        wrapperListener.reset(requestId)
+    }
+
+    override fun onImageVisibilityUpdated(info: e_2?, visibility: Int) {
+        // do nothing
+    }
+
+    /**
+     * Status 0 clears per-request state before a new load. Exceptions are only logged, so
+     * reporting never breaks image loading.
+     */
+    override fun onImageLoadStatusUpdated(info: e_2?, status: Int) {
+        info ?: return
+        try {
+            when (status) {
+                0 -> {
+                    resetListener(info.g())
+                }
+                5 -> {
+                    reportFailure(info)
+                }
+                3 -> {
+                    reportSuccess(info)
+                }
+            }
+        } catch (e: Throwable) {
+            ImageLog.e("ImagePerDataListenerImpl", "happen unknow exception", e)
+        }
+    }
+
+    internal fun registerSpecificProducterListener(listener: c_2?) {
+        wrapperListener.registerSpecificProducterListener(listener)
+    }
+
+    companion object {
+        /**
+         * Returns null when collection is disabled or reading the config throws, so callers must
+         * handle null.
+         */
+        fun obtain() = try {
+            if (BiliImageInitializationConfig.getImageConfig().imageReportConfig.isEnableCollectImageLoadInfo)
+                ImagePerDataPipelineListener() else null
+        } catch (e: Throwable) {
+            null
+        }
+    }
+}

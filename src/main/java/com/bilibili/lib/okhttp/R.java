@@ -1,0 +1,6 @@
+package com.bilibili.lib.okhttp;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.bilibili.lib.okhttp.track.tag
+
+import okhttp3.c0_2
+
+/**
+ * Returns the same receiver, so several attach calls can be chained.
+ */
+fun c0_2.attachQueueTag(queueTag: QueueTag): c0_2 {
+    c(QueueTag.KEY, queueTag)
+    return this
+}

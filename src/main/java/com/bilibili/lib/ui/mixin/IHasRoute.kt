@@ -1,0 +1,6 @@
+package com.bilibili.lib.ui.mixin
+
+/**
+ * Default route info with every field empty.
+ */
+val STUB: IHasRoute.Info by lazy { InternalInfo() }

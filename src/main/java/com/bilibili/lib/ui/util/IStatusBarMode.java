@@ -1,0 +1,13 @@
+package com.bilibili.lib.ui.util;
+
+import android.app.Activity;
+import android.view.Window;
+
+/**
+ * Lets callers pass either an Activity or just its Window.
+ */
+public interface IStatusBarMode {
+    void setStatusBarMode(Activity activity, boolean z);
+
+    void setStatusBarMode(Window window, boolean z);
+}

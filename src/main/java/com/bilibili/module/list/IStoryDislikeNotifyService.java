@@ -1,0 +1,13 @@
+package com.bilibili.module.list;
+
+import androidx.lifecycle.x_2;
+
+import com.bilibili.base.INotifyService;
+
+import java.util.List;
+
+/**
+ * Notifications carry single Long values; the observer type wraps a List of Longs.
+ */
+public interface IStoryDislikeNotifyService extends INotifyService<Long, x_2<List<? extends Long>>> {
+}

@@ -1,0 +1,6 @@
+package com.bilibili.nativelibrary;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,32 @@
+package com.bilibili.pangu.application
+
+import android.app.Application
+import com.bilibili.droid.thread.BThreadPoolExecutor
+import com.bilibili.lib.blrouter.BLRouter
+import com.bilibili.lib.blrouter.EmptyRuntimeHandler
+import com.bilibili.lib.blrouter.SimpleLogger
+import com.bilibili.lib.blrouter.internal.routes.DefaultGlobalLauncher
+import tv.danmaku.android.log.BLog
+
+internal object RouterHelper {
+    private const val TAG = "BLRouter"
+    fun init(app: Application) {
+        // Sets up BLRouter once for the app. Router logging goes to BLog under the "BLRouter" tag,
+        // and the message lambdas are passed on to BLog without being invoked here.
+        BLRouter.setUp(app) {
+            globalLauncher(DefaultGlobalLauncher())
+                    .emptyRuntimeHandler(EmptyRuntimeHandler.DEFAULT_2)
+                    .executor(BThreadPoolExecutor("blrouter").highPriority(true))
+                    .logger(object : SimpleLogger {
+                        override fun d(callback: () -> Any) {
+                            BLog.d(TAG, callback)
+                        }
+
+                        override fun e(e: Throwable, callback: () -> Any) {
+                            BLog.e(TAG, e, callback)
+                        }
+                    })
+
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.bilibili.pangu.base.account.subscribe;
+
+public interface AccountObserver {
+    /**
+     * AccountDataSource calls this on the main thread. str is passed through unchanged from
+     * notifyStateChanged.
+     */
+    void onChange(Topic tag, String str);
+}

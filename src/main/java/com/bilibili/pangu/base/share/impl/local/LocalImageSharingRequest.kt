@@ -1,0 +1,75 @@
+package com.bilibili.pangu.base.share.impl.local
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import com.bilibili.pangu.base.share.SharingException
+import com.bilibili.pangu.base.share.builder.ImageSharingRequest
+import com.bilibili.pangu.base.utils.saveAsMedia
+import com.bilibili.pangu.base.utils.saveToLocal
+import uri.UriFiles
+import java.io.FileInputStream
+import java.util.concurrent.Executor
+import tv.danmaku.android.log.BLog
+
+internal class LocalImageSharingRequest(context: Context, executor: Executor) :
+  ImageSharingRequest(context, executor) {
+
+  private val handler = Handler(Looper.getMainLooper())
+
+  override fun share(bitmap: Bitmap) {
+    executor.execute {
+      val result = saveToLocal(
+        image = bitmap,
+        context = context,
+        displayName = "share_${System.currentTimeMillis()}.png",
+        mimeType = "image/png",
+        subDir = "upowerchain/share"
+      )
+      handler.post {
+        if (result) {
+          listener?.onSuccess()
+          BLog.i("PanguSharing", "本地图片保存成功")
+        } else {
+          listener?.onFailed(SharingException(SharingException.SAVE_LOCAL_IMAGE_FAILED))
+          BLog.i("PanguSharing", "本地图片保存失败")
+        }
+      }
+    }
+  }
+
+  override fun share(uri: Uri) {
+    executor.execute {
+      try {
+        FileInputStream(UriFiles.toFile(uri)).use { inputStream ->
+          val result = saveAsMedia(
+            rawStream = inputStream,
+            context = context,
+            displayName = "share_${System.currentTimeMillis()}.png",
+            mimeType = "image/png",
+            type = Environment.DIRECTORY_PICTURES,
+            subDir = "upowerchain/share"
+          )
+
+          handler.post {
+            if (result) {
+              listener?.onSuccess()
+              BLog.i("PanguSharing", "本地图片保存成功")
+            } else {
+              listener?.onFailed(SharingException(SharingException.SAVE_LOCAL_IMAGE_FAILED))
+              BLog.i("PanguSharing", "本地图片保存失败")
+            }
+          }
+        }
+      } catch (e: Throwable) {
+        handler.post {
+          listener?.onFailed(SharingException(SharingException.SAVE_LOCAL_IMAGE_FAILED))
+          BLog.i("PanguSharing", "本地图片保存失败")
+        }
+      }
+    }
+  }
+}

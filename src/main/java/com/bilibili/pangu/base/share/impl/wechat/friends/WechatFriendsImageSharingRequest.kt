@@ -1,0 +1,153 @@
+package com.bilibili.pangu.base.share.impl.wechat.friends
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
+
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+import com.bilibili.base.MainThread
+import com.bilibili.pangu.base.cache.clearShareCache
+import com.bilibili.pangu.base.share.SharingException
+import com.bilibili.pangu.base.share.builder.ImageSharingRequest
+import com.bilibili.pangu.base.share.save
+import com.bilibili.pangu.base.third.wechat.WechatRespInfo
+import com.bilibili.pangu.base.third.wechat.WechatSDKManager
+import com.bilibili.pangu.base.utils.getLifecycle
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+
+import java.util.UUID
+import java.util.concurrent.Executor
+
+import tv.danmaku.android.log.BLog
+
+/**
+ * Shares an image to a WeChat chat. Outcomes sent to the listener: error 4 when WeChat is not
+ * installed, 3 when the image cannot be cached, 1 on cancel, and 0 on any other WeChat error.
+ */
+class WechatFriendsImageSharingRequest(
+    context: Context,
+    executor: Executor
+) : ImageSharingRequest(context, executor) {
+
+    override fun share(bitmap: Bitmap) {
+        val wechatApi = WechatSDKManager.getApi()
+        if (!wechatApi.isWXAppInstalled) {
+            listener?.onFailed(SharingException(4))
+            BLog.i("PanguSharing", "微信好友图片分享失败，未安装微信")
+            return
+        }
+        val imageCacheDir = context.getExternalFilesDir(null)
+        if (imageCacheDir == null) {
+            listener?.onFailed(SharingException(3))
+            BLog.i("PanguSharing", "微信好友图片分享失败，保存图片缓存失败")
+            return
+        }
+        executor.execute {
+            // Runs on the executor so encoding and disk writes stay off the main thread. The
+            // random name keeps concurrent shares from overwriting each other's file. The limit
+            // passed is 10 * 1024 * 1024 = 10485760.
+            val imageCacheFile = bitmap.save(imageCacheDir, "share_${UUID.randomUUID()}", 10 * 1024 * 1024L)
+            MainThread.postOnMainThread {
+                if (imageCacheFile == null) {
+                    listener?.onFailed(SharingException(3))
+                    BLog.i("PanguSharing", "微信好友图片分享失败，保存图片缓存失败")
+                    return@postOnMainThread
+                }
+
+                // The authority must match the provider declared for this package, or
+                // getUriForFile throws IllegalArgumentException.
+                val imageUri = FileProvider.getUriForFile(context, "${context.packageName}.fileProvider", imageCacheFile)
+
+                // 放行 URI
+                context.grantUriPermission("com.tencent.mm", imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                // Called only after the grant, so WeChat can read the content URI.
+                share(imageUri)
+            }
+        }
+    }
+
+    override fun share(uri: Uri) {
+        val wechatApi = WechatSDKManager.getApi()
+        if (!wechatApi.isWXAppInstalled) {
+            listener?.onFailed(SharingException(4))
+            BLog.i("PanguSharing", "微信好友图片分享失败，未安装微信")
+            return
+        }
+        val imageObject = WXImageObject().apply {
+            imagePath = uri.toString()
+        }
+        val mediaMessage = WXMediaMessage().apply {
+            mediaObject = imageObject
+        }
+        val req = SendMessageToWX.Req().apply {
+            // 标志请求的唯一性，用于匹配同一个请求的应答
+            transaction = "WechatFriendsImageSharingRequest_${System.currentTimeMillis()}"
+            this.message = mediaMessage
+            // 这里分享到好友，需要设置为 WXSceneSession
+            scene = SendMessageToWX.Req.WXSceneSession
+        }
+        // Whichever of the receiver or the ON_DESTROY observer unregisters first sets this to
+        // false. The other then skips unregisterReceiver, which would throw
+        // IllegalArgumentException on a second call.
+        var registered = true
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent?) {
+                intent ?: return
+                val respInfo = intent.getParcelableExtra<WechatRespInfo>("key_wechat_response_info")
+                if (respInfo != null && respInfo.transaction == req.transaction) {
+                    if (registered) {
+                        this@WechatFriendsImageSharingRequest.context.unregisterReceiver(this)
+                        registered = false
+                    }
+                    when (respInfo.errCode) {
+                        -2 -> {
+                            listener?.onFailed(SharingException(1))
+                            BLog.i("PanguSharing", "微信好友图片分享取消")
+                        }
+                        0 -> {
+                            listener?.onSuccess()
+                            BLog.i("PanguSharing", "微信好友图片分享成功")
+                        }
+                        else -> {
+                            listener?.onFailed(SharingException(0))
+                            BLog.i("PanguSharing", "微信好友图片分享失败，" +
+                                    "errorCode: ${respInfo.errCode}, errorMessage: ${respInfo.errStr}")
+                        }
+                    }
+                    // 清除分享缓存
+                    executor.execute {
+                        clearShareCache(this@WechatFriendsImageSharingRequest.context)
+                    }
+                }
+
+            }
+        }
+        // Registered before sendReq so a reply cannot arrive before anything is listening.
+        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"))
+        // With no lifecycle, the receiver stays registered until a reply with the matching
+        // transaction arrives.
+        getLifecycle(context)?.let { lifecycle ->
+            lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        if (registered) {
+                            context.unregisterReceiver(receiver)
+                            registered = false
+                        }
+                        lifecycle.removeObserver(this)
+                    }
+                }
+            })
+        }
+        wechatApi.sendReq(req)
+    }
+}

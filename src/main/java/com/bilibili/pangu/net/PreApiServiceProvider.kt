@@ -1,0 +1,10 @@
+package com.bilibili.pangu.net
+
+import com.bilibili.okretro.ServiceGenerator
+
+private object PreApiServiceProvider : () -> PreWalletApi {
+    /**
+     * Calls ServiceGenerator.createService on every invocation; nothing is cached here.
+     */
+    override fun invoke(): PreWalletApi = ServiceGenerator.createService(PreWalletApi::class.java)
+}

@@ -1,0 +1,10 @@
+package com.bilibili.pangu.net
+
+import com.bilibili.okretro.ServiceGenerator
+
+private object ProdApiServiceProvider : () -> ProdWalletApi {
+    /**
+     * Calls ServiceGenerator.createService on every invocation; nothing is cached here.
+     */
+    override fun invoke(): ProdWalletApi = ServiceGenerator.createService(ProdWalletApi::class.java)
+}

@@ -1,0 +1,10 @@
+package com.bilibili.pangu.net;
+
+import retrofit2.http.BaseUrl;
+
+/**
+ * Inherits every WalletApi endpoint; only this base host differs.
+ */
+@BaseUrl("https://api.example")
+public interface ProdWalletApi extends WalletApi {
+}

@@ -1,0 +1,16 @@
+package com.bilibili.pangu.net
+
+import com.bilibili.pangu.data.SearchRecommendData
+
+internal class SearchRecommendSuccess(
+    private val onSuccess: Function1<SearchRecommendData, Unit>,
+    private val walletApiService: WalletApiService
+) : Function1<SearchRecommendData, Unit> {
+    override fun invoke(p1: SearchRecommendData) {
+        onSuccess.invoke(p1)
+        // Cached only after onSuccess returns; if onSuccess throws, the stored value stays
+        // unchanged.
+        walletApiService.searchRecommend = p1
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.bilibili.pangu.scheme.interceptor
+
+import android.content.Context
+import android.net.Uri
+import com.bilibili.lib.blconfig.ConfigManager
+import com.bilibili.pangu.base.router.routeTo
+
+/**
+ *
+ * 处理 Fawkes 动态配置的 URI
+ *
+ */
+class FawkesConfigSchemeInterceptor : SchemeInterceptor {
+
+    override fun handle(context: Context, uri: Uri): Boolean {
+        return if (valid(uri)) {
+            routeTo(context, uri).isSuccess()
+        } else {
+            false
+        }
+    }
+
+    override fun needLogin(uri: Uri): Boolean {
+        val s =
+            ConfigManager.config().get("router.white_list_need_login") as? String
+        val needLoginList = s?.split(*charArrayOf())
+        needLoginList?.forEach { white ->
+            if (uri.toString().startsWith(white)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun valid(uri: Uri): Boolean {
+        val s =
+            ConfigManager.config().get("router.white_list") as? String
+        val whiteList = s?.split(*charArrayOf())
+
+        val s2 =
+            ConfigManager.config().get("router.white_list_need_login") as? String
+        val needLoginList = s2?.split(*charArrayOf())
+
+        whiteList?.forEach { white ->
+            if (uri.toString().startsWith(white)) {
+                return true
+            }
+        }
+
+        needLoginList?.forEach { white ->
+            if (uri.toString().startsWith(white)) {
+                return true
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,8 @@
+package com.bilibili.pegasus;
+
+/**
+ * Classify the returned mode with the helpers in PegasusVideoModeServiceKt.
+ */
+public interface PegasusVideoModeService {
+    PegasusVideoMode getVideoMode();
+}

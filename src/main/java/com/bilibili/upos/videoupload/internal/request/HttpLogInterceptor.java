@@ -1,0 +1,116 @@
+package com.bilibili.upos.videoupload.internal.request;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import logging.DefaultHttpLogger;
+
+/**
+ * Logs one line before each request and one after its response, with body length and type, headers
+ * and elapsed time. Body contents are never read, and the response is returned unchanged.
+ */
+public final class HttpLogInterceptor implements Interceptor {
+
+    public interface Logger {
+        void log(String message);
+
+        Logger DEFAULT = DefaultHttpLogger::log;
+    }
+
+    private final Logger logger;
+
+    public HttpLogInterceptor(Logger logger) {
+        this.logger = logger;
+    }
+
+    public HttpLogInterceptor() {
+        this.logger = Logger.DEFAULT;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        boolean hasRequestBody = request.a() != null;
+        Connection connection = chain.d();
+
+        StringBuilder requestBuilder = new StringBuilder();
+        requestBuilder.append("@@HTTP REQUEST-->")
+                .append(request.h()).append(" ")
+                .append(request.l()).append(" ");
+
+        // With no connection, this part of the line is empty.
+        String requestStartMessage = (connection != null ? "" + connection.a() : "");
+        requestBuilder.append(requestStartMessage).append(" ");
+        if (hasRequestBody) {
+            // BODY(byte: xxx, type: xxx)
+            RequestBody requestBody = request.a();
+            // contentLength is -1 when the length is unknown.
+            requestBuilder.append("BODY(byte: ").append(requestBody.contentLength()).append(", type: ").append(requestBody.contentType()).append(") ");
+        }
+
+        Headers headers = request.f();
+        int headersCount = headers.i();
+        if (headersCount > 0) {
+            requestBuilder.append("HEADER(");
+            for (int i = 0; i < headersCount; i++) {
+                requestBuilder.append(headers.f(i)).append(": ").append(headers.j(i));
+                // The separator goes only between entries, giving "HEADER(A: 1, B: 2)".
+                if (i != headersCount - 1) {
+                    requestBuilder.append(", ");
+                }
+            }
+            requestBuilder.append(")");
+        }
+
+        logger.log(requestBuilder.toString());
+
+        // Timing starts after the request line is logged. It covers everything done inside
+        // proceed.
+        long startNs = System.nanoTime();
+
+        // If proceed throws, the exception propagates and no response line is logged.
+        Response response = chain.proceed(request);
+
+        long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
+
+        StringBuilder responseBuilder = new StringBuilder();
+
+        ResponseBody responseBody = response.a();
+        // 如果没内容，我们就不显示多余的信息
+        boolean hasResponseBody = responseBody != null;
+
+        // response
+        responseBuilder.append("@@HTTP RESPONSE-->").append(response.k()).append(" ").append(response.E()).append(" ").append(response.o0().l()).append(" ");
+        if (hasResponseBody) {
+            // BODY(byte: xxx, type: xxx)
+            responseBuilder.append("BODY(byte: ").append(responseBody.contentLength()).append(", type: ").append(responseBody.contentType()).append(") ");
+        }
+        responseBuilder.append("time: ").append(tookMs).append("ms ");
+
+        Headers responseHeaders = response.u();
+        int responseHeadersCount = responseHeaders.i();
+        if (responseHeadersCount > 0) {
+            responseBuilder.append("HEADER(");
+            for (int i = 0; i < responseHeadersCount; i++) {
+                responseBuilder.append(responseHeaders.f(i)).append(": ").append(responseHeaders.j(i));
+                if (i != responseHeadersCount - 1) {
+                    responseBuilder.append(", ");
+                }
+            }
+            responseBuilder.append(")");
+        }
+
+        logger.log(responseBuilder.toString());
+
+        return response;
+    }
+
+}

@@ -1,0 +1,14 @@
+package tv.danmaku.android.util;
+
+public class IntParser {
+    public static int parseIntOrDefault(CharSequence str, int defaultV) {
+        // Any failure yields defaultV, including a null input (parsed as "null") and values
+        // outside int range.
+        try {
+            String string = String.valueOf(str);
+            return Integer.parseInt(string);
+        } catch (Exception e) {
+            return defaultV;
+        }
+    }
+}
