@@ -1,6 +1,6 @@
 package com.bilibili.pangu.bus;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -14,17 +14,17 @@ public final class CollectionEventBus {
   /**
    * Keeps insertion order, and a callback added twice is held only once.
    */
-  private static final Set<Callback<Unit>> onItemCollectionChangeListeners
+  private static final Set<Function0<Unit>> onItemCollectionChangeListeners
       = new LinkedHashSet<>();
 
   private CollectionEventBus() {
   }
 
-  public final void addOnItemCollectionChangeListener(Callback<Unit> callback) {
+  public static void addOnItemCollectionChangeListener(Function0<Unit> callback) {
     onItemCollectionChangeListeners.add(callback);
   }
 
-  public final void removeOnItemCollectionChangeListener(Callback<Unit> callback) {
+  public static void removeOnItemCollectionChangeListener(Function0<Unit> callback) {
     onItemCollectionChangeListeners.remove(callback);
   }
 
@@ -32,8 +32,8 @@ public final class CollectionEventBus {
    * Runs every callback in the order added, on the caller's thread. With no listeners nothing
    * happens.
    */
-  public final void sendItemCollectionStatusChangeEvent() {
-    for (Callback<Unit> callback : onItemCollectionChangeListeners) {
+  public static void sendItemCollectionStatusChangeEvent() {
+    for (Function0<Unit> callback : onItemCollectionChangeListeners) {
       callback.invoke();
     }
   }

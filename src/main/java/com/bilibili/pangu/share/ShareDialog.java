@@ -8,7 +8,7 @@ import com.bilibili.pangu.R;
 import com.bilibili.pangu.base.ui.dialog.PanguBottomDialog;
 import com.bilibili.pangu.base.utils.Bar;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -20,9 +20,9 @@ import kotlin.Unit;
     private final View weiboItem;
     private final View saveImageItem;
 
-    private Callback<Unit> onQQClickListener;
-    private Callback<Unit> onWeiboClickListener;
-    private Callback<Unit> onSaveImageClickListener;
+    private Function0<Unit> onQQClickListener;
+    private Function0<Unit> onWeiboClickListener;
+    private Function0<Unit> onSaveImageClickListener;
 
     public ShareDialog(final Context context) {
         super(context, R.layout.dialog_share);
@@ -60,15 +60,15 @@ import kotlin.Unit;
         });
     }
 
-    public void setOnQQClickListener(Callback<Unit> onQQClickListener) {
+    public void setOnQQClickListener(Function0<Unit> onQQClickListener) {
         this.onQQClickListener = onQQClickListener;
     }
 
-    public void setOnWeiboClickListener(Callback<Unit> onWeiboClickListener) {
+    public void setOnWeiboClickListener(Function0<Unit> onWeiboClickListener) {
         this.onWeiboClickListener = onWeiboClickListener;
     }
 
-    public void setOnSaveImageClickListener(Callback<Unit> onSaveImageClickListener) {
+    public void setOnSaveImageClickListener(Function0<Unit> onSaveImageClickListener) {
         this.onSaveImageClickListener = onSaveImageClickListener;
     }
 }

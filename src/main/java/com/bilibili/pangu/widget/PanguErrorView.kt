@@ -105,7 +105,7 @@ class PanguErrorView @JvmOverloads constructor(
             val layoutParams = contentFrame.layoutParams as? ConstraintLayout.LayoutParams
             layoutParams?.run {
                 layoutParams.height = 0
-                layoutParams.O = 0.9F
+                layoutParams.matchConstraintPercentHeight = 0.9F
                 contentFrame.requestLayout()
             }
         } else if (position == POSITION_TOP) {

@@ -1,8 +1,8 @@
 package com.bilibili.pangu.base.module;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
-import types.TypeKey;
+import kotlin.reflect.KClass;
 
 public interface MessageBridge {
 
@@ -10,11 +10,11 @@ public interface MessageBridge {
      * Receivers are keyed by module class and message class; unregisterMessageReceiver takes the
      * same pair.
      */
-    public abstract <T extends Message<R>, R> void registerMessageReceiver(TypeKey<? extends Module> moduleClass,
-            TypeKey<T> messageClass, ResultCallback<? super T, ? extends R> receiver);
+    public abstract <T extends Message<R>, R> void registerMessageReceiver(KClass<? extends Module> moduleClass,
+            KClass<T> messageClass, Function1<? super T, ? extends R> receiver);
 
-    public abstract void unregisterMessageReceiver(TypeKey<? extends Module> moduleClass,
-            TypeKey<? extends Message<?>> messageClass);
+    public abstract void unregisterMessageReceiver(KClass<? extends Module> moduleClass,
+            KClass<? extends Message<?>> messageClass);
 
     public abstract <R> R dispatchMessage(Message<R> message);
 }

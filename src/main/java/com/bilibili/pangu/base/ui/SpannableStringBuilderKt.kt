@@ -11,7 +11,7 @@ import android.view.View
  * Spans exactly the text that block appends, from the length before it ran to the length after. If
  * block appends nothing, the span is empty.
  */
-inline fun SpannableStringBuilder.clickable(updateDrawStateAction: ((TextPaint) -> Unit)? = null, crossinline clickAction:  (View) -> Unit, block: SpannableStringBuilder.() -> Unit) = apply {
+inline fun SpannableStringBuilder.clickable(noinline updateDrawStateAction: ((TextPaint) -> Unit)? = null, crossinline clickAction:  (View) -> Unit, block: SpannableStringBuilder.() -> Unit) = apply {
     val span = object :ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             updateDrawStateAction?.invoke(ds)

@@ -110,3 +110,11 @@ fun getScreenWidthDP(context: Context?): Int {
     val scale: Float = (context?.resources ?: Resources.getSystem()).displayMetrics?.widthPixels?.toFloat() ?: return 0
     return scale.px2dp(context)
 }
+
+/** Function form of [Number.dp2px]. */
+@JvmName("dp2pxOf")
+fun dp2px(value: Number, context: Context? = null): Int = value.dp2px(context)
+
+/** Function form of [Number.dp2pxF]. */
+@JvmName("dp2pxFOf")
+fun dp2pxF(value: Number, context: Context? = null): Float = value.dp2pxF(context)

@@ -14,7 +14,7 @@ public final class TextViewCompat {
     /**
      * Fakes bold with a stroke 2% of textSize, so 40 gives 0.8. No redraw is requested here.
      */
-    public final void setBold(TextView targetView, boolean isBold, float textSize) {
+    public static void setBold(TextView targetView, boolean isBold, float textSize) {
         targetView.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
         targetView.getPaint().setStrokeWidth(isBold ? textSize * 0.02F : 0.0F);
     }

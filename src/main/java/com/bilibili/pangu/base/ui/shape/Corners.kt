@@ -5,10 +5,10 @@ package com.bilibili.pangu.base.ui.shape
  */
 class Corners private constructor() {
 
-    internal var topLeftRadius = 0f
-    internal var topRightRadius = 0f
-    internal var bottomRightRadius = 0f
-    internal var bottomLeftRadius = 0f
+    var topLeftRadius = 0f
+    var topRightRadius = 0f
+    var bottomRightRadius = 0f
+    var bottomLeftRadius = 0f
 
     companion object {
         fun newBuilder() = Builder()

@@ -11,12 +11,12 @@ import androidx.annotation.FloatRange
 class Gradient private constructor() {
 
     @ColorInt
-    internal var colors: IntArray? = null
-    internal var type: Int = 0
-    internal var orientation = GradientDrawable.Orientation.TOP_BOTTOM
-    internal var centerX: Float = 0.5f
-    internal var centerY: Float = 0.5f
-    internal var gradientRadius: Float = 0.5f
+    var colors: IntArray? = null
+    var type: Int = 0
+    var orientation = GradientDrawable.Orientation.TOP_BOTTOM
+    var centerX: Float = 0.5f
+    var centerY: Float = 0.5f
+    var gradientRadius: Float = 0.5f
 
     companion object {
         fun newBuilder() = Builder()

@@ -93,23 +93,23 @@ public final class ShapeBuilder {
             // setCornerRadii takes an x and y radius per corner, clockwise from top-left. Both are
             // set equal so each corner is a circular arc: radius 8 gives {8, 8, 8, 8, 8, 8, 8, 8}.
             gradientDrawable.setCornerRadii(new float[] {
-                    this.corners.getTopLeftRadius$base_release(), this.corners.getTopLeftRadius$base_release(),
-                    this.corners.getTopRightRadius$base_release(),
-                    this.corners.getTopRightRadius$base_release(), this.corners.getBottomRightRadius$base_release(),
-                    this.corners.getBottomRightRadius$base_release(),
-                    this.corners.getBottomLeftRadius$base_release(), this.corners.getBottomLeftRadius$base_release()
+                    this.corners.getTopLeftRadius(), this.corners.getTopLeftRadius(),
+                    this.corners.getTopRightRadius(),
+                    this.corners.getTopRightRadius(), this.corners.getBottomRightRadius(),
+                    this.corners.getBottomRightRadius(),
+                    this.corners.getBottomLeftRadius(), this.corners.getBottomLeftRadius()
             });
         }
 
         // Solid color is applied after this block. GradientDrawable keeps either solid or gradient
         // colors, so when both are set the solid color wins.
         if (this.gradient != null) {
-            gradientDrawable.setOrientation(this.gradient.getOrientation$base_release());
-            gradientDrawable.setColors(this.gradient.getColors$base_release());
-            gradientDrawable.setGradientCenter(this.gradient.getCenterX$base_release(),
-                    this.gradient.getCenterY$base_release());
-            gradientDrawable.setGradientRadius(this.gradient.getGradientRadius$base_release());
-            gradientDrawable.setGradientType(this.gradient.getType$base_release());
+            gradientDrawable.setOrientation(this.gradient.getOrientation());
+            gradientDrawable.setColors(this.gradient.getColors());
+            gradientDrawable.setGradientCenter(this.gradient.getCenterX(),
+                    this.gradient.getCenterY());
+            gradientDrawable.setGradientRadius(this.gradient.getGradientRadius());
+            gradientDrawable.setGradientType(this.gradient.getType());
         }
 
         // GradientDrawable.setPadding exists only from API 29. Below that, padding is silently
@@ -130,9 +130,9 @@ public final class ShapeBuilder {
 
         if (this.stroke != null) {
             // A dash width of 0 draws a continuous line.
-            gradientDrawable.setStroke(this.stroke.getWidth$base_release(),
-                    this.stroke.getColor$base_release(), this.stroke.getDashWidth$base_release(),
-                    this.stroke.getDashGap$base_release());
+            gradientDrawable.setStroke(this.stroke.getWidth(),
+                    this.stroke.getColor(), this.stroke.getDashWidth(),
+                    this.stroke.getDashGap());
         }
 
         return gradientDrawable;

@@ -9,10 +9,10 @@ import androidx.annotation.ColorInt
  * width is in whole pixels while the dash lengths are floats. color defaults to transparent.
  */
 class Stroke private constructor() {
-    internal var width = 0
-    internal var dashWidth = 0f
-    internal var dashGap = 0f
-    internal var color = ColorStateList.valueOf(Color.TRANSPARENT)
+    var width = 0
+    var dashWidth = 0f
+    var dashGap = 0f
+    var color = ColorStateList.valueOf(Color.TRANSPARENT)
 
     companion object {
         fun newBuilder() = Builder()

@@ -73,7 +73,7 @@ open class PanguTextView @JvmOverloads constructor(
     init {
         includeFontPadding = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            fallbackLineSpacing = false
+            isFallbackLineSpacing = false
         }
 
         // Without attrs, all four extra paddings stay 0.

@@ -71,7 +71,7 @@ public class RoundRectFrameLayout extends FrameLayout {
             if (shouldClip) {
                 // The provider is replaced only when clipping. Turning clipping off just disables
                 // clipToOutline.
-                this.setOutlineProvider(new RoundRectViewOutlineProvider(this.cornerRadius, null, 2, null));
+                this.setOutlineProvider(new RoundRectViewOutlineProvider(this.cornerRadius));
             }
         } else if (11 <= Build.VERSION.SDK_INT && android.os.Build.VERSION.SDK_INT < 18) {
             // 11-18 裁剪时使用软件图层，否则使用硬件图层

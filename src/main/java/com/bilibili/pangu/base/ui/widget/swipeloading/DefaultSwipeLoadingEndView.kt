@@ -39,7 +39,7 @@ class DefaultSwipeLoadingEndView(
     }
 
 
-    override val view: View get() = layout
+    override fun getView(): View = layout
 
     fun setEndText(string: String) {
         textView?.text = string

@@ -55,7 +55,7 @@ class DefaultSwipeLoadingLoadMoreView(
      */
     private val loadingIcon: ImageView get() = imageView ?: layout.findViewById<ImageView>(8888)
 
-    override val view: View get() = layout
+    override fun getView(): View = layout
 
     override fun onShow() {
         // Keeps a repeated onShow from restarting the rotation at 0°.

@@ -46,7 +46,7 @@ class DefaultSwipeLoadingRefreshView(
     private var animationCallback: (() -> Unit)? = null
 
 
-    override val view: View get() = layout
+    override fun getView(): View = layout
 
     /**
      * Only one callback is kept, so a later call replaces one that is still waiting.

@@ -1,6 +1,6 @@
 package com.bilibili.pangu.base.ui.widget.swipeloading;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -8,7 +8,7 @@ public abstract class SwipeLoadingRefreshView extends SwipeLoadingAssistView {
     /**
      * The default runs the callback at once; subclasses may defer it until their animation ends.
      */
-    public void execWhenAnimationCompleted(Callback<Unit> callback) {
+    public void execWhenAnimationCompleted(Function0<Unit> callback) {
         callback.invoke();
     }
 

@@ -38,7 +38,7 @@ class PanguTabLayout @JvmOverloads constructor(
 
         fun select(select: Boolean) {
             titleView.setTextColor(if (select) selectedColor else unselectedColor)
-            titleView.setBold(select)
+            titleView.bold = select
         }
 
     }

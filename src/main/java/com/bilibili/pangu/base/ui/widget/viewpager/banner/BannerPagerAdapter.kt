@@ -118,7 +118,7 @@ class BannerPagerAdapter private constructor(private val viewPager: ViewPager, p
         wrappedAdapter.notifyDataSetChanged()
     }
 
-    override fun registerDataSetObserver(observer: DataSetObserver?) {
+    override fun registerDataSetObserver(observer: DataSetObserver) {
         // Observers attach to the wrapped adapter, so its change notifications reach the pager
         // directly.
         wrappedAdapter.registerDataSetObserver(observer)
@@ -140,7 +140,7 @@ class BannerPagerAdapter private constructor(private val viewPager: ViewPager, p
         wrappedAdapter.startUpdate(container)
     }
 
-    override fun unregisterDataSetObserver(observer: DataSetObserver?) {
+    override fun unregisterDataSetObserver(observer: DataSetObserver) {
         wrappedAdapter.unregisterDataSetObserver(observer)
     }
 
