@@ -24,10 +24,7 @@ public interface Logger2 {
      */
     boolean isLoggable(int level, String tag);
 
-    /**
-     * Argument order is tag then level, the reverse of isLoggable.
-     */
-    void print(String tag, String level);
+    void event(String tag, String msg);
 
     void flush();
 

@@ -2,13 +2,12 @@ package app.log.daily;
 
 import android.annotation.TargetApi;
 
-import functions.ResultCallback;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.Deflater;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import tv.danmaku.android.log.internal.BLogThreadFactory;
 
@@ -18,10 +17,10 @@ import tv.danmaku.android.log.internal.BLogThreadFactory;
 public final class BlockCompressor {
     private final ExecutorService executor;
     private final DeflaterHolder deflaterHolder;
-    private final ResultCallback<LogBlockJob, Unit> callback;
+    private final Function1<LogBlockJob, Unit> callback;
 
-    public BlockCompressor(int threadCount, ResultCallback<? super LogBlockJob, Unit> callback) {
-        this.callback = (ResultCallback<LogBlockJob, Unit>) callback;
+    public BlockCompressor(int threadCount, Function1<? super LogBlockJob, Unit> callback) {
+        this.callback = (Function1<LogBlockJob, Unit>) callback;
         this.executor = Executors.newFixedThreadPool(threadCount, new BLogThreadFactory("compressor"));
         this.deflaterHolder = new DeflaterHolder();
     }

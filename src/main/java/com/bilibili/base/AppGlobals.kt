@@ -3,7 +3,6 @@ package com.bilibili.base
 import android.os.Build
 import android.os.Looper
 import android.util.ArrayMap
-import h6.Callback
 
 internal class AppGlobals {
     internal fun <T> byClass(type: Class<T>): T? {
@@ -62,7 +61,7 @@ internal class AppGlobals {
     }
 
     @androidx.annotation.MainThread
-    internal fun <T> registerSupplier(key: String, supplier: Callback<T>) {
+    internal fun <T> registerSupplier(key: String, supplier: () -> T) {
         assertMainThread()
         assertKeyAbsent(key)
         suppliers[key] = supplier
@@ -83,5 +82,5 @@ internal class AppGlobals {
     }
 
     private val instances: MutableMap<String, Any> = createMap()
-    private val suppliers: MutableMap<String, Callback<*>> = createMap()
+    private val suppliers: MutableMap<String, () -> Any?> = createMap()
 }

@@ -162,7 +162,7 @@ abstract class BaseBiliApplication : Application(), Configuration.Provider {
             TraceCompat.endSection()
         }
         // Runs on the main thread after onCreate returns, ahead of messages already queued.
-        BiliContext.getMainHandler().postAtFrontOfQueue {
+        BiliContext.mainHandler.postAtFrontOfQueue {
             try {
                 TraceCompat.beginSection("BLA onApplicationCreated")
                 self.onApplicationCreated(realApplication)

@@ -73,7 +73,7 @@ object BiliContext {
     fun application(): Application? {
         // The fallback result is not stored, so every call before attach repeats the main-thread
         // lookup. Any failure there yields null.
-        val application1 = application ?: MainThread.blockOnMainThread {
+        val application1 = application ?: MainThread.blockOnMainThread<Application?> {
             try {
                 ActivityThread.currentApplication()
             } catch (e: Throwable) {
@@ -172,7 +172,7 @@ object BiliContext {
      */
     private fun readProcessName(): String {
         return try {
-            MainThread.blockOnMainThread {
+            MainThread.blockOnMainThread<String> {
                 ProcessUtils.myProcName(application)
             }
         } catch (e: Throwable) {
@@ -234,7 +234,7 @@ object BiliContext {
 
     @androidx.annotation.MainThread
     @JvmStatic
-    fun <T> registerInstance(str: String, t: T): Unit {
+    fun <T : Any> registerInstance(str: String, t: T): Unit {
         globals.register(str, t)
     }
 

@@ -8,7 +8,7 @@ import android.app.ActivityThread
 fun getPackageName(context: BiliContext): String {
     val application = BiliContext.application()
     val packageName = application?.packageName
-            ?: MainThread.blockOnMainThread {
+            ?: MainThread.blockOnMainThread<String> {
                 ActivityThread.currentPackageName() ?: ""
             }
     return packageName

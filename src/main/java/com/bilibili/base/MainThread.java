@@ -2,7 +2,7 @@ package com.bilibili.base;
 
 import android.os.Looper;
 
-import h6.Callback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -34,7 +34,7 @@ public final class MainThread {
         BiliContext.getMainHandler().post(runnable);
     }
 
-    public static final void postOnMainThread(Callback<Unit> callback) {
+    public static final void postOnMainThread(Function0<Unit> callback) {
         BiliContext.getMainHandler().post(() -> callback.invoke());
     }
 
@@ -58,7 +58,7 @@ public final class MainThread {
         }
     }
 
-    public static final void runOnMainThread(Callback<Unit> callback) {
+    public static final void runOnMainThread(Function0<Unit> callback) {
         if (isMainThread()) {
             callback.invoke();
         } else {
@@ -96,7 +96,7 @@ public final class MainThread {
         return getOrThrow(futureTask);
     }
 
-    public static final <T> T blockOnMainThread(Callback<? extends T> callback) {
+    public static final <T> T blockOnMainThread(Function0<? extends T> callback) {
         if (isMainThread()) {
             return callback.invoke();
         }

@@ -3,7 +3,7 @@ package com.bilibili.base.util;
 import android.app.Activity;
 import android.app.Application;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -21,7 +21,7 @@ public final class DelayTaskController {
     }
 
     public interface Delegate {
-        void execute(Callback<Unit> callback);
+        void execute(Function0<Unit> callback);
 
         BlockReason getBlockReason();
 
@@ -58,7 +58,7 @@ public final class DelayTaskController {
     }
 
     // Runs the task right away when no delegate has been installed.
-    public static final void execute(Callback<Unit> runnable) {
+    public static final void execute(Function0<Unit> runnable) {
         Delegate delegate = sDelegate;
         if (delegate == null) {
             runnable.invoke();

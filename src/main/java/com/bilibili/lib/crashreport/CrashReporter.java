@@ -11,9 +11,9 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.bilibili.droid.ProcessUtils;
+import com.bilibili.droid.RomUtils;
 import com.tencent.bugly.CrashModule;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.bugly.proguard.x_2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.y_2;
+import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -125,7 +125,7 @@ public final class CrashReporter {
                                                    String errorType, String errorMsg, String errorStack) {
         String lastActivity = reportDelegate != null ? reportDelegate.lastActivityName() : null;
         String topActivity = reportDelegate != null ? reportDelegate.topActivityName() : null;
-        final Map<String, String> extraData = y_2.g(
+        final Map<String, String> extraData = MapsKt.hashMapOf(
                 new Pair<>(KEY_PROCESS, ProcessUtils.myProcName()),
                 new Pair<>(KEY_THREAD, Thread.currentThread().getName()),
                 new Pair<>(KEY_CRASH_VERSION, appVersion),
@@ -173,7 +173,6 @@ public final class CrashReporter {
                 //debug 包的版本号加 -debug 后缀
                 List<String> appVersions = StringsKt.split(config.getAppVersion(), new String[]{"-"}, false, 0);
                 strategy.setAppVersion(appVersions.get(0) + "-debug");
-                x_2.b = true;
             }
             CrashReportDelegate delegate = config.getDelegate();
             if (delegate != null) {

@@ -3,8 +3,9 @@ package com.bilibili.lib.foundation
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import com.bilibili.lib.foundation.internal.util.ApkUtil
-import com.bilibili.lib.foundation.internal.util.processNameInner
+import com.bilibili.lib.foundation.internal.util.getChannelV1
+import com.bilibili.lib.foundation.internal.util.getCustomIdsInSignatureV2
+import com.bilibili.lib.foundation.internal.util.getProcessNameInner
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import okio.ByteString.Companion.toByteString
@@ -21,26 +22,26 @@ private const val APK_CHANNEL_BLOCK_ID = 0x71777777
 class DefaultApps(internalVersion: Int) : Apps {
 
     override val channel: String by lazy {
-        val fconfig = FoundationAlias.getFconfig()
+        val fconfig = fconfig
 
-        val sourceDir = FoundationAlias.getFapp().applicationInfo.sourceDir
+        val sourceDir = fapp.applicationInfo.sourceDir
         // Order: legacy channel, then signing-block JSON, then DEFAULT_CHANNEL; read errors are
         // reported, never thrown.
         var channel = try {
-            ApkUtil.getChannelV1(sourceDir)
+            getChannelV1(sourceDir)
         } catch (e: IOException) {
             fconfig.onException(e)
             null
         }
         if (channel.isNullOrEmpty()) {
             try {
-                val idsInTheSignature = ApkUtil.getCustomIdsInSignatureV2(sourceDir)
-                val payload = idsInTheSignature[APK_CHANNEL_BLOCK_ID]
+                val idsInTheSignature = getCustomIdsInSignatureV2(sourceDir)
+                val payload = idsInTheSignature?.get(APK_CHANNEL_BLOCK_ID)
                 if (payload != null) {
                     // The payload must be a JSON object of strings; a Gson parse failure is a
                     // RuntimeException and falls through to the default.
                     val map = Gson().fromJson<Map<String, String>>(
-                        payload.h0(),
+                        payload.readUtf8(),
                         object : TypeToken<Map<String, String>>() {}.type
                     )
                     channel = map[CHANNEL_KEY]
@@ -58,21 +59,21 @@ class DefaultApps(internalVersion: Int) : Apps {
     }
 
     override val appId: String by lazy {
-        FoundationAlias.getFapp().packageName ?: "UNKNOWN"
+        fapp.packageName ?: "UNKNOWN"
     }
 
     override val processName: String by lazy {
-        FoundationAlias.getFapp().processNameInner ?: "UNKNOWN"
+        getProcessNameInner(fapp) ?: "UNKNOWN"
     }
 
     override val versionName: String by lazy {
-        FoundationAlias.getFapp().packageManager.getPackageInfo(appId, 0).versionName ?: "UNKNOWN"
+        fapp.packageManager.getPackageInfo(appId, 0).versionName ?: "UNKNOWN"
     }
 
     override val versionCode: Int by lazy {
         var versionCode = 0
         try {
-            val packageInfo = FoundationAlias.getFapp().packageManager.getPackageInfo(appId, 0)
+            val packageInfo = fapp.packageManager.getPackageInfo(appId, 0)
             // Keeps the low 32 bits: a longVersionCode of 0x100000005 gives 5.
             versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 (packageInfo.longVersionCode and 0xffffffff).toInt()
@@ -80,7 +81,7 @@ class DefaultApps(internalVersion: Int) : Apps {
                 packageInfo.versionCode
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            FoundationAlias.getFconfig().onException(e)
+            fconfig.onException(e)
         }
 
         versionCode
@@ -89,11 +90,11 @@ class DefaultApps(internalVersion: Int) : Apps {
     override val metaData: Bundle by lazy {
         var metaData: Bundle? = null
         try {
-            val info = FoundationAlias.getFapp().packageManager
+            val info = fapp.packageManager
                 .getApplicationInfo(appId, PackageManager.GET_META_DATA)
             metaData = info?.metaData
         } catch (e: PackageManager.NameNotFoundException) {
-            FoundationAlias.getFconfig().onException(e)
+            fconfig.onException(e)
         }
         // Never null: on failure, lookups run on an empty bundle and yield the defaults.
         val result = metaData ?: Bundle.EMPTY
@@ -129,7 +130,7 @@ class DefaultApps(internalVersion: Int) : Apps {
 
     override val sessionId: String
         get() {
-            val prefs = FoundationAlias.getFsp()
+            val prefs = fsp
             // Falls back to this process's random ID when none is stored.
             return prefs.getString(SESSION_ID_KEY, PROCESS_SESSION_ID)!!
         }

@@ -1,13 +1,13 @@
 package com.bilibili.lib.function;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Lazy;
 
 /**
  * Repeated invoke calls share the Lazy's value instead of computing it again.
  */
-public final class CacheFunction0<T> implements Callback<T> {
+public final class CacheFunction0<T> implements Function0<T> {
 
     private final Lazy<T> lazy;
 

@@ -63,3 +63,5 @@ open class WritableLazy<T>(
         return value
     }
 }
+
+private object UNINITIALIZED_VALUE

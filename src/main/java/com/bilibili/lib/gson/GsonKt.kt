@@ -32,12 +32,12 @@ inline fun <reified T> com.google.gson.Gson.parseJson(reader: Reader): T {
 /**
  * A builder Gson instance.
  */
-val sBuilderGson: com.google.gson.Gson = GsonBuilder().c(Modifier.STATIC).d().create()
+val sBuilderGson: com.google.gson.Gson = GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).serializeNulls().create()
 
 /**
  * A global Gson instance.
  */
-val sGlobalGson: com.google.gson.Gson = GsonBuilder().c(Modifier.STATIC).create()
+val sGlobalGson: com.google.gson.Gson = GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create()
 
 /**
  * A global JsonParse instance.

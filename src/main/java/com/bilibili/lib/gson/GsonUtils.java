@@ -1,6 +1,6 @@
 package com.bilibili.lib.gson;
 
-import com.bilibili.commons.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,18 +12,18 @@ public class GsonUtils {
      * A null element reads as 0 instead of throwing.
      */
     public static int getAsInt(JsonElement jsonElement) {
-        return jsonElement != null ? jsonElement.a() : 0;
+        return jsonElement != null ? jsonElement.getAsInt() : 0;
     }
 
     /**
      * A null element gives null, and getAsString does the same.
      */
     public static JsonObject getAsJsonObject(JsonElement jsonElement) {
-        return jsonElement != null ? jsonElement.c() : null;
+        return jsonElement != null ? jsonElement.getAsJsonObject() : null;
     }
 
     public static String getAsString(JsonElement jsonElement) {
-        return jsonElement != null ? jsonElement.e() : null;
+        return jsonElement != null ? jsonElement.getAsString() : null;
     }
 
     /**

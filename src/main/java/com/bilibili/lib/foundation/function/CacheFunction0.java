@@ -1,10 +1,10 @@
 package com.bilibili.lib.foundation.function;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Lazy;
 
-public final class CacheFunction0<T> implements Callback<T> {
+public final class CacheFunction0<T> implements Function0<T> {
 
 
     private final Lazy<T> lazyValue;

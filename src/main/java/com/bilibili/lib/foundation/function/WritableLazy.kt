@@ -52,3 +52,5 @@ open class WritableLazy<T>(initializer: () -> T, lock: Any? = null) :
         }
     }
 }
+
+private object UNINITIALIZED_VALUE

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 public final class DefaultLogger implements Logger {
 
     @Override
-    public int log(@Level int level, @Nullable Throwable t, String tag, Callback<?> msg) {
+    public int log(@Level int level, @Nullable Throwable t, String tag, Function0<?> msg) {
         // WTF shares the value 7 with Log.ASSERT but is sent to Log.wtf instead of Log.println. A
         // null t makes Log.getStackTraceString return "", so the message only gains a trailing
         // newline.

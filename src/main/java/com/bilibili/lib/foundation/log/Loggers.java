@@ -2,7 +2,7 @@ package com.bilibili.lib.foundation.log;
 
 import android.util.Log;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Simple log utils.
@@ -50,7 +50,7 @@ public final class Loggers {
     public static final TagLogger t(String tag) {
         return new DefaultTagLogger(tag) {
             @Override
-            public void log(int level, Throwable t, String tag, Callback<?> msg) {
+            public void log(int level, Throwable t, String tag, Function0<?> msg) {
                 Loggers.getImpl().log(level, t, tag, msg);
             }
         };

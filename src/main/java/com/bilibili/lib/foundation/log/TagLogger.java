@@ -1,6 +1,6 @@
 package com.bilibili.lib.foundation.log;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Methods return a TagLogger for chaining. Callback overloads defer building the message, and only
@@ -8,25 +8,25 @@ import functions.Callback;
  */
 public interface TagLogger {
 
-    TagLogger d(Callback<?> msg);
+    TagLogger d(Function0<?> msg);
     TagLogger d(String msg);
 
-    TagLogger i(Callback<?> msg);
+    TagLogger i(Function0<?> msg);
 
     TagLogger i(String msg);
 
-    TagLogger w(Callback<?> msg);
+    TagLogger w(Function0<?> msg);
     TagLogger w(String msg);
     TagLogger w(Throwable t, String msg);
-    TagLogger w(Throwable t, Callback<?> msg);
+    TagLogger w(Throwable t, Function0<?> msg);
 
-    TagLogger e(Callback<?> msg);
+    TagLogger e(Function0<?> msg);
     TagLogger e(String msg);
     TagLogger e(Throwable t, String msg);
-    TagLogger e(Throwable t, Callback<?> msg);
+    TagLogger e(Throwable t, Function0<?> msg);
 
-    TagLogger wtf(Callback<?> msg);
+    TagLogger wtf(Function0<?> msg);
     TagLogger wtf(String msg);
     TagLogger wtf(Throwable t, String msg);
-    TagLogger wtf(Throwable t, Callback<?> msg);
+    TagLogger wtf(Throwable t, Function0<?> msg);
 }

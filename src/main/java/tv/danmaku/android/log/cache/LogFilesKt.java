@@ -5,8 +5,6 @@ import android.content.Context;
 import java.io.File;
 import java.util.Collection;
 
-import kotlin.text.k_2;
-
 import tv.danmaku.android.log.internal.UtilKt;
 
 public final class LogFilesKt {
@@ -71,6 +69,6 @@ public final class LogFilesKt {
 
     private static final boolean hasBlogSuffix(File receiver) {
         // Directories and missing paths are never blog files, whatever their name.
-        return !receiver.isFile() ? false : k_2.l(receiver.getName(), ".blog", false, 2, null);
+        return !receiver.isFile() ? false : receiver.getName().endsWith(".blog");
     }
 }

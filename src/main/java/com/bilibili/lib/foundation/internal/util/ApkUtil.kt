@@ -321,7 +321,7 @@ private fun getUnsignedInt16(buffer: ByteBuffer, offset: Int): Int {
  * the specified offset.  */
 private fun ByteString.getUnsignedInt16(offset: Int): Int {
     // Little-endian: the bytes 34 12 give 0x1234.
-    val b1 = getByte(offset)
-    val b2 = getByte(offset + 1)
+    val b1 = this[offset]
+    val b2 = this[offset + 1]
     return ((b2.toInt() and 0xff) shl 8) or (b1.toInt() and 0xff)
 }

@@ -1,4 +1,6 @@
-package com.bilibili.lib.crashreport;
+package com.bilibili.droid;
+
+import android.os.Build;
 
 public class RomUtils {
 
@@ -19,5 +21,21 @@ public class RomUtils {
             }
         }
         return mIsHarmony;
+    }
+
+    public static boolean isHuaweiRom() {
+        return is("huawei") || is("honor");
+    }
+
+    public static boolean isMeizuRom() {
+        return is("meizu") || Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
+    }
+
+    public static boolean isOppoRom() {
+        return is("oppo") || is("realme") || is("oneplus");
+    }
+
+    private static boolean is(String maker) {
+        return maker.equalsIgnoreCase(Build.MANUFACTURER) || maker.equalsIgnoreCase(Build.BRAND);
     }
 }
