@@ -16,6 +16,6 @@ fun malloc(size: Int): BLByteBuffer {
 /**
  * Views bytes from offset for size bytes; the defaults cover the whole array.
  */
-fun wrap(bytes: ByteArray, offset: Int = 0, size: Int = bytes.size): BLByteBuffer {
-    return JVMByteBuffer(bytes, offset, size)
+fun ByteArray.wrap(offset: Int = 0, size: Int = this.size): BLByteBuffer {
+    return JVMByteBuffer(this, offset, size)
 }

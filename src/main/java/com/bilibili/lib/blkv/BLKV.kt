@@ -10,29 +10,25 @@ import java.io.File
 
 /**
  * 获取一个共享PreferenceX
- * @param context android.content.Context
  * @param file 数据要存放的文件
  * @param multiProcess 是否允许多进程
  * @return SharedPrefX
  */
-fun getBLSharedPreferences(
-    context: Context,
+fun Context.getBLSharedPreferences(
     file: File,
     multiProcess: Boolean = false,
     initialSize: Int = 0,
 ): SharedPrefX {
-    return BLPrefManager.getBLSharedPreferences(context, file, multiProcess)
+    return BLPrefManager.getBLSharedPreferences(this, file, multiProcess, initialSize)
 }
 
 /**
  * 获取一个共享PreferenceX
- * @param context android.content.Context
  * @param name 数据要存放到哪个文件
  * @param multiProcess 是否允许多进程
  * @return SharedPrefX
  */
-fun getBLSharedPreferences(
-    context: Context,
+fun Context.getBLSharedPreferences(
     name: String,
     multiProcess: Boolean = false,
     initialSize: Int = 0,
@@ -40,8 +36,8 @@ fun getBLSharedPreferences(
 
     // The name must be a bare file name. The file goes into the app-private "blkv" directory with
     // a ".blkv" suffix.
-    val file = File(context.getDir("blkv", Context.MODE_PRIVATE), requireNonSeparator(name) + ".blkv")
-    return getBLSharedPreferences(context, file, multiProcess, 0)
+    val file = File(getDir("blkv", Context.MODE_PRIVATE), requireNonSeparator(name) + ".blkv")
+    return getBLSharedPreferences(file, multiProcess, initialSize)
 }
 
 /**
@@ -50,31 +46,28 @@ fun getBLSharedPreferences(
  * @param multiProcess 是否允许多进程
  * @return RawKV
  */
-fun toKvs(
-    file: File,
+fun File.toKvs(
     multiProcess: Boolean = false,
     initialSize: Int = MapByteBuffer.PAGE_SIZE,
 ): RawKV {
-    return KVs.of(file, multiProcess, initialSize)
+    return KVs.of(this, multiProcess, initialSize)
 }
 
 /**
  * 获取一个共享KVs
- * @param context android.content.Context
  * @param name 数据要存放到哪个文件
  * @param multiProcess 是否允许多进程
  * @return RawKV
  */
-fun getKvs(
-    context: Context,
+fun Context.getKvs(
     name: String,
     multiProcess: Boolean = false,
     initialSize: Int = MapByteBuffer.PAGE_SIZE,
 ): RawKV {
     // Same directory as getBLSharedPreferences but with a ".raw_kv" suffix, so both stores can use
     // one name without sharing a file.
-    val file = File(context.getDir("blkv", Context.MODE_PRIVATE), requireNonSeparator(name) + ".raw_kv")
-    return toKvs(file, multiProcess, initialSize)
+    val file = File(getDir("blkv", Context.MODE_PRIVATE), requireNonSeparator(name) + ".raw_kv")
+    return file.toKvs(multiProcess, initialSize)
 }
 
 /**

@@ -11,12 +11,11 @@ import java.io.IOException
  * is the caller's job.
  */
 @Throws(IOException::class)
-fun mmap(
-    descriptor: FileDescriptor,
+fun FileDescriptor.mmap(
     offset: Int,
     size: Int,
     readOnly: Boolean = false,
     shared: Boolean = true,
 ): MapByteBuffer {
-    return NativeByteBuffer(descriptor, offset, size, readOnly, shared)
+    return NativeByteBuffer(this, offset, size, readOnly, shared)
 }

@@ -37,12 +37,12 @@ abstract class MapFile(
     }
 
     @Throws(IOException::class)
-    fun tryLock(): FileLock {
+    fun tryLock(): FileLock? {
         return tryLock(0L, Long.MAX_VALUE, false);
     }
 
     @Throws(IOException::class)
-    abstract fun tryLock(position: Long, size: Long, shared: Boolean): FileLock
+    abstract fun tryLock(position: Long, size: Long, shared: Boolean): FileLock?
 
     @Throws(IOException::class)
     abstract override fun close()

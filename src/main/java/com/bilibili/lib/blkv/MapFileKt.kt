@@ -7,14 +7,14 @@ import java.io.File
 import java.io.IOException
 
 @Throws(IOException::class)
-fun toMapFile(path: String, readOnly:Boolean = false): MapFile {
-    return MapFileImpl.create(path, readOnly)
+fun String.toMapFile(readOnly:Boolean = false): MapFile {
+    return MapFileImpl.create(this, readOnly)
 }
 
 /**
  * Passes the absolute path, so the mapping does not depend on the working directory at call time.
  */
 @Throws(IOException::class)
-fun toMapFile(file: File, readOnly: Boolean = false): MapFile {
-    return MapFileImpl.create(file.absolutePath, readOnly)
+fun File.toMapFile(readOnly: Boolean = false): MapFile {
+    return MapFileImpl.create(absolutePath, readOnly)
 }

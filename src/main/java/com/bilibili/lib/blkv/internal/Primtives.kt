@@ -14,13 +14,13 @@ private const val longSize = java.lang.Long.SIZE / java.lang.Byte.SIZE
  * Rounds requiredSize up to a whole number of pages; values close to Int.MAX_VALUE overflow in the
  * addition.
  */
-internal fun getAlignToPage(requiredSize: Int): Int {
-    require(requiredSize > 0) {
-        "Initial size should > 0, but is $requiredSize"
+internal fun Int.getAlignToPage(): Int {
+    require(this > 0) {
+        "Initial size should > 0, but is $this"
     }
     val pageSize = MapByteBuffer.PAGE_SIZE
     // With a page size of 4096: 1 -> 4096, 4096 -> 4096, 4097 -> 8192.
-    return (requiredSize - 1 + pageSize) / pageSize * pageSize
+    return (this - 1 + pageSize) / pageSize * pageSize
 }
 
 /**

@@ -407,6 +407,8 @@ fun readValue(buffer: BLByteBuffer): Any? {
         TAG_FLOAT_ARRAY -> readFloats(buffer)
         TAG_DOUBLE_ARRAY -> readDoubles(buffer)
         TAG_SHORT_ARRAY -> readShorts(buffer)
+        TAG_BOOLEAN_ARRAY -> readBooleans(buffer)
+        TAG_CHAR_ARRAY -> readChars(buffer)
         TAG_BYTE -> buffer.readByte()
         TAG_INT -> buffer.readInt()
         TAG_BOOLEAN -> buffer.readBoolean()

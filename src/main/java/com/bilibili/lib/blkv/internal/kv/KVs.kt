@@ -133,7 +133,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
             }
         }
 
-    override fun <T> get(key: String, defVal: T?) = loadAndGet {
+    override fun <T> get(key: String, defVal: T) = loadAndGet {
         @Suppress("UNCHECKED_CAST")
         map[key]?.value as? T ?: defVal
     }
@@ -146,7 +146,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         }
     }
 
-    override fun getArray(key: String, defVal: Array<Any?>?) = loadAndGet {
+    override fun getArray(key: String, defVal: Array<Any?>) = loadAndGet {
         @Suppress("UNCHECKED_CAST")
         (map[key]?.value as? Array<Any?>) ?: defVal
     }
@@ -155,7 +155,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Boolean ?: defVal
     }
 
-    override fun getBooleans(key: String, defVal: BooleanArray?) = loadAndGet {
+    override fun getBooleans(key: String, defVal: BooleanArray) = loadAndGet {
         map[key]?.value as? BooleanArray ?: defVal
     }
 
@@ -163,7 +163,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Byte ?: defVal
     }
 
-    override fun getBytes(key: String, defVal: ByteArray?) = loadAndGet {
+    override fun getBytes(key: String, defVal: ByteArray) = loadAndGet {
         map[key]?.value as? ByteArray ?: defVal
     }
 
@@ -171,7 +171,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Char ?: defVal
     }
 
-    override fun getChars(key: String, defVal: CharArray?) = loadAndGet {
+    override fun getChars(key: String, defVal: CharArray) = loadAndGet {
         map[key]?.value as? CharArray ?: defVal
     }
 
@@ -179,7 +179,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Double ?: defVal
     }
 
-    override fun getDoubles(key: String, defVal: DoubleArray?) = loadAndGet {
+    override fun getDoubles(key: String, defVal: DoubleArray) = loadAndGet {
         map[key]?.value as? DoubleArray ?: defVal
     }
 
@@ -187,7 +187,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Float ?: defVal
     }
 
-    override fun getFloats(key: String, defVal: FloatArray?) = loadAndGet {
+    override fun getFloats(key: String, defVal: FloatArray) = loadAndGet {
         map[key]?.value as? FloatArray ?: defVal
     }
 
@@ -195,7 +195,7 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Int ?: defVal
     }
 
-    override fun getInts(key: String, defVal: IntArray?) = loadAndGet {
+    override fun getInts(key: String, defVal: IntArray) = loadAndGet {
         map[key]?.value as? IntArray ?: defVal
     }
 
@@ -203,15 +203,15 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Long ?: defVal
     }
 
-    override fun getLongs(key: String, defVal: LongArray?) = loadAndGet {
+    override fun getLongs(key: String, defVal: LongArray) = loadAndGet {
         map[key]?.value as? LongArray ?: defVal
     }
 
-    override fun getMap(key: String, defVal: Map<*, *>?) = loadAndGet {
+    override fun getMap(key: String, defVal: Map<*, *>) = loadAndGet {
         map[key]?.value as? Map<*, *> ?: defVal
     }
 
-    override fun getSet(key: String, defVal: Set<*>?) = loadAndGet {
+    override fun getSet(key: String, defVal: Set<*>) = loadAndGet {
         map[key]?.value as? Set<*> ?: defVal
     }
 
@@ -219,17 +219,17 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         map[key]?.value as? Short ?: defVal
     }
 
-    override fun getShorts(key: String, defVal: ShortArray?) = loadAndGet {
+    override fun getShorts(key: String, defVal: ShortArray) = loadAndGet {
         map[key]?.value as? ShortArray ?: defVal
     }
 
-    override fun getString(key: String, defVal: String?) = loadAndGet {
+    override fun getString(key: String, defVal: String) = loadAndGet {
         map[key]?.value as? String ?: defVal
     }
 
-    override fun getStrings(key: String, defVal: Array<String?>?) = loadAndGet {
+    override fun getStrings(key: String, defVal: Array<String>) = loadAndGet {
         @Suppress("UNCHECKED_CAST")
-        (map[key]?.value as? Array<String?>) ?: defVal
+        (map[key]?.value as? Array<String>) ?: defVal
     }
 
     override fun isExist(key: String) = loadAndGet {
@@ -572,25 +572,24 @@ class KVs(val file: File, private val multiProcess: Boolean, private val initial
         }
     }
 
-    override fun <T> set(key: String, value: T): Boolean {
+    override fun <T> set(key: String, value: T?): Boolean {
         val (size, action) = value.getSizeAndAction()
         return putInLock(key, value, size, action)
     }
 
-    override fun putSet(key: String, value: Set<*>?) =
+    override fun putSet(key: String, value: Set<*>) =
         putInLock(key, value, value.getValueSize(), value.writeAsValue())
 
-    override fun putMap(key: String, value: Map<*, *>?) =
+    override fun putMap(key: String, value: Map<*, *>) =
         putInLock(key, value, value.getValueSize(), value.writeAsValue())
 
-    override fun putString(key: String, value: String) =
-        putInLock(key, value, getUtf8Size(value).let { it + it.getVariantSize() + 1 },
-            value.writeAsValue())
-
-    override fun putStrings(key: String, value: Array<String?>?) =
+    override fun putString(key: String, value: String?) =
         putInLock(key, value, value.getValueSize(), value.writeAsValue())
 
-    override fun putArray(key: String, value: Array<Any?>?) =
+    override fun putStrings(key: String, value: Array<String?>) =
+        putInLock(key, value, value.getValueSize(), value.writeAsValue())
+
+    override fun putArray(key: String, value: Array<Any?>) =
         putInLock(key, value, value.getValueSize(), value.writeAsValue())
 
     override fun putByte(key: String, value: Byte) =

@@ -6,7 +6,7 @@ import com.bilibili.lib.blkv.wrap
 /**
  * Holds a value that is decoded from [bytes] when it is first read.
  */
-internal class LazyValue(
+class LazyValue(
     private var cachedValue: Any? = null,
     var bytes: ByteArray? = null
 ) {

@@ -50,9 +50,9 @@ internal fun ReentrantReadWriteLock.asLockLike(): ReadWriteLockLike {
 /**
  * Only IOException is logged and swallowed; other exceptions still propagate.
  */
-internal fun closeWithWarn(session: MixedLockSession) {
+internal fun MixedLockSession.closeWithWarn() {
     try {
-        session.close()
+        close()
     } catch (e: IOException) {
         LOGGER.w(e, "Close lock session failed.")
     }
@@ -66,6 +66,6 @@ internal inline fun <R> MixedLockSession.intoWithWarn(block: MixedLockSession.()
     try {
         return block()
     } finally {
-        closeWithWarn(this)
+        closeWithWarn()
     }
 }

@@ -2,6 +2,7 @@ package com.bilibili.lib.blkv.internal.map
 
 import com.bilibili.lib.blkv.MapByteBuffer
 import com.bilibili.lib.blkv.MapFile
+import com.bilibili.lib.blkv.internal.NativeBridge
 import com.bilibili.lib.blkv.internal._posix_fallocate
 import com.bilibili.lib.blkv.mmap
 import com.bilibili.lib.closeQuietly
@@ -33,7 +34,7 @@ internal class MapFileImpl(
   /**
    * Releases the descriptor if the object is collected without close().
    */
-  override fun finalize(): Unit = close()
+  protected fun finalize(): Unit = close()
 
   override var size: Int
     get() = file.length().toInt()
@@ -44,7 +45,7 @@ internal class MapFileImpl(
   /**
    * Blocks until the region is free. An exclusive lock on a file opened "r" throws.
    */
-  override fun lock(position: Long, size: Long, shared: Boolean): FileLock? = fileChannel
+  override fun lock(position: Long, size: Long, shared: Boolean): FileLock = fileChannel
     .lock(position, size, shared)
 
   override fun map(offset: Int, length: Int, flag: Boolean): MapByteBuffer = file.fd
@@ -59,7 +60,7 @@ internal class MapFileImpl(
   companion object {
     // Mode "r" throws if the file is missing, and "rw" creates it.
     fun create(path: String, readOnly: Boolean): MapFile = MapFileImpl(
-      RandomAccessFile(path, if (readOnly) "r" else "rw"),
+      RandomAccessFile(path, if (readOnly) "r" else "rw").also(NativeBridge::register),
       path,
       readOnly
     )

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.bilibili.lib.blkv.MapByteBuffer
 import com.bilibili.lib.blkv.MultiProcessDelegate
 import com.bilibili.lib.blkv.SharedPrefX
 import com.bilibili.lib.blkv.internal.Batchable
@@ -76,8 +77,11 @@ internal object BLPrefManager {
   fun getBLSharedPreferences(
     context: Context,
     file: File,
-    multiProcess: Boolean
+    multiProcess: Boolean,
+    initialSize: Int = 0
   ): SharedPrefX {
+    // 0 asks for the default of one page.
+    val size = if (initialSize > 0) initialSize else MapByteBuffer.PAGE_SIZE
     val absolutePath = file.absolutePath
     // the delegate is set up only once, with the first context seen
     val ctx = app ?: (context.applicationContext ?: context).also {
@@ -88,7 +92,7 @@ internal object BLPrefManager {
       if (multiProcess) {
         object : BatchedSpImpl(
           ctx,
-          file.toKvs(multiProcess) as Batchable
+          file.toKvs(multiProcess, size) as Batchable
         ) {
           init {
             // Runs during construction, before the instance is stored in the map.
@@ -105,7 +109,7 @@ internal object BLPrefManager {
           }
         }
       } else {
-        BatchedSpImpl(ctx, file.toKvs(multiProcess) as Batchable)
+        BatchedSpImpl(ctx, file.toKvs(multiProcess, size) as Batchable)
       }
     }
   }

@@ -59,17 +59,17 @@ internal open class BatchedSpImpl(
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun <T> get(key: String?, defValue: T): T = (key?.let {
+  override fun <T> get(key: String?, def: T): T = (key?.let {
     // Sets are stored as arrays, so they are turned back into sets for callers.
     when (val ret = batchable.get(it, holder)) {
       holder -> null
       is Array<*> -> ret.toSet()
       else -> ret
     }
-  } ?: defValue) as T
+  } ?: def) as T
 
   @Suppress("UNCHECKED_CAST")
-  override fun getAll(): Map<String, *> = (batchable.all as MutableMap<String, Any?>)
+  override fun getAll(): Map<String, *> = (batchable.getAll() as MutableMap<String, Any?>)
     .apply {
       val it = iterator()
       while (it.hasNext()) {
