@@ -35,7 +35,7 @@ class BCoreScheduledThreadPool(name: String, size: Int) :
         val runnables = LinkedList<Runnable>()
         while (iterator.hasNext()) {
             val runnable = iterator.next()
-            if (runnable is ScheduledMonitorTask && runnable.poolId == poolId) {
+            if (runnable is ScheduledMonitorTask<*> && runnable.poolId == poolId) {
                 runnables.add(runnable)
                 runnable.cancel(false)
                 iterator.remove()
@@ -63,7 +63,7 @@ class BCoreScheduledThreadPool(name: String, size: Int) :
         super.checkThread()
         // Reports only when the queue grows past warnQueueCount.
         if (queue.size > BThreadPool.warnQueueCount) {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, String>()
             params["report_when"] = "queue"
             params["pool_name"] = name
             params["pool_size"] = poolSize.toString()
@@ -108,7 +108,7 @@ class BCoreScheduledThreadPool(name: String, size: Int) :
             if (timeOutThreadCount > this.corePoolSize * 0.4) {
                 BThreadPool.tryDiscardCorePool()
                 //report discard event
-                val params = HashMap<String, Any>()
+                val params = HashMap<String, String>()
                 params["report_when"] = "discard"
                 params["pool_size"] = poolSize.toString()
                 params["active_count"] = activeCount.toString()
@@ -152,7 +152,7 @@ class BCoreScheduledThreadPool(name: String, size: Int) :
     /**
      * Only queued tasks come back; running ones are cancelled but not returned.
      */
-    fun stopExecutorNow(poolId: Int): List<Runnable> {
+    fun stopExecutorNow(poolId: Int): MutableList<Runnable> {
         val list = drainQueuedTasks(poolId)
         cancelRunningTasks(poolId)
         return list

@@ -27,7 +27,7 @@ class BCoreThreadPool internal constructor(name: String, size: Int, options: BTh
         }
     }
 
-    override fun beforeExecute(t: Thread?, r: Runnable) {
+    override fun beforeExecute(t: Thread?, r: Runnable?) {
         super.beforeExecute(t, r)
         // Each worker thread takes the name of the task it is about to run; anything but a
         // BThreadTask throws here.
@@ -81,7 +81,7 @@ class BCoreThreadPool internal constructor(name: String, size: Int, options: BTh
     override fun checkThread() {
         super.checkThread()
         if (queue.size > BThreadPool.warnQueueCount) {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, String>()
             params["report_when"] = "queue"
             params["pool_name"] = name
             params["pool_size"] = poolSize.toString()
@@ -122,7 +122,7 @@ class BCoreThreadPool internal constructor(name: String, size: Int, options: BTh
             BLog.v(BCoreThreadPool.TAG, "core pool handle timeOutThread:$timeOutThreadCount task timeout and highPriorityPoolSize is ${this.corePoolSize}")
             if (timeOutThreadCount > 0) {
                 //report discard event
-                val params = HashMap<String, Any>()
+                val params = HashMap<String, String>()
                 params["report_when"] = "discard"
                 params["pool_size"] = poolSize.toString()
                 params["active_count"] = activeCount.toString()

@@ -26,6 +26,7 @@ class BThreadPool {
 
         internal var riskThreadName: List<String>? = null
 
+        @get:JvmName("getMPoolReporter")
         internal var mPoolReporter: PoolReporter? = null
 
         internal val coreThreadPool: BCoreScheduledThreadPool

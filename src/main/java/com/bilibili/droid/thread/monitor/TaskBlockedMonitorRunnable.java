@@ -67,7 +67,7 @@ public final class TaskBlockedMonitorRunnable implements Runnable {
                     }
                     eventParam.put("stack", stack.toString());
                 }
-                BThreadPool.PoolReporter poolReporter = BThreadPool.Companion.getMPoolReporter$bthreadpool_release();
+                BThreadPool.PoolReporter poolReporter = BThreadPool.Companion.getMPoolReporter();
                 // With no reporter registered, the collected tasks are dropped unreported; they
                 // are already out of the cache.
                 if (poolReporter != null) {

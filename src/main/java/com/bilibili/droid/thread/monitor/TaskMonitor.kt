@@ -45,8 +45,8 @@ internal object TaskMonitor {
     init {
         mMonitorExecutor.scheduleAtFixedRate(
             TaskBlockedMonitorRunnable(),
-            TaskMonitorConfig.taskBlockedTimeOut,
-            TaskMonitorConfig.taskBlockedTimeOut,
+            TaskMonitorConfig.INSTANCE.taskBlockedTimeOut,
+            TaskMonitorConfig.INSTANCE.taskBlockedTimeOut,
             TimeUnit.MILLISECONDS
         )
     }
@@ -54,7 +54,7 @@ internal object TaskMonitor {
     fun putTask(task: MonitorThreadTask) {
         // Tasks are tracked only while blocked-task reporting is on. removeTask checks the same
         // flag.
-        if (TaskMonitorConfig.isNeedReportTaskBlocked) {
+        if (TaskMonitorConfig.INSTANCE.isNeedReportTaskBlocked) {
             mLock.withLock {
                 mCache[task] = obj
             }
@@ -62,7 +62,7 @@ internal object TaskMonitor {
     }
 
     fun removeTask(task: MonitorThreadTask) {
-        if (TaskMonitorConfig.isNeedReportTaskBlocked) {
+        if (TaskMonitorConfig.INSTANCE.isNeedReportTaskBlocked) {
             mLock.withLock {
                 mCache.remove(task)
             }
