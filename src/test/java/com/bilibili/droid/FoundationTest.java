@@ -1,0 +1,82 @@
+package com.bilibili.droid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.bilibili.droid.thread.HandlerThreads;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.Inflater;
+
+import tv.danmaku.android.log.BLog;
+import tv.danmaku.android.log.LogSetting;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FoundationTest {
+
+    @Test
+    public void logLineAtOrAboveLevelReachesItsFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BLog.initialize(new LogSetting.Builder(app).setLevel(Log.INFO).build());
+        BLog.i("FoundationTest", "signed in as 42");
+        BLog.d("FoundationTest", "below the level");
+        BLog.flush();
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("signed in as 42"); i++) {
+            Thread.sleep(50);
+            File[] files = BLog.getLogFiles();
+            if (files.length > 0) text = inflate(Files.readAllBytes(files[0].toPath()));
+        }
+        assertTrue(new File(app.getFilesDir(), "blog").equals(BLog.getLogDir()));
+        assertTrue(text, text.contains("I/FoundationTest: signed in as 42"));
+        assertFalse(text.contains("below the level"));
+    }
+
+    private static String inflate(byte[] data) throws Exception {
+        Inflater inflater = new Inflater(true);
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = inflater.inflate(buf)) > 0; ) out.write(buf, 0, n);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void processUtilsNamesTheMainProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageName(), ProcessUtils.myProcName(app));
+        assertTrue(ProcessUtils.isMainProcess());
+    }
+
+    @Test
+    public void handlerThreadsRunPostedWork() throws Exception {
+        AtomicReference<String> ranOn = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        HandlerThreads.post(1, () -> {
+            ranOn.set(Thread.currentThread().getName());
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("bili-background", ranOn.get());
+        boolean[] ranNow = {false};
+        HandlerThreads.runOn(0, () -> ranNow[0] = true);
+        assertTrue(ranNow[0]);
+    }
+}
