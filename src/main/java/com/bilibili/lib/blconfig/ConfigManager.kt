@@ -14,7 +14,7 @@ abstract class ConfigManager {
 
     abstract fun clear()
     abstract fun onLoggingStateChanged(new: Long?)
-    abstract fun getRequestHeader(): Pair<String,String>
+    abstract val requestHeader: Pair<String,String>
 
     interface UserDelegate {
 
@@ -29,11 +29,13 @@ abstract class ConfigManager {
 
         private var instanceRef: ConfigManager? = null
 
+        /**
+         * instance(), ab(), ab2() and config() throw NullPointerException if called before init().
+         */
         @JvmStatic
-        fun instance() = instanceRef
+        fun instance() = instanceRef!!
 
         /**
-         * ab(), ab2() and config() throw NullPointerException if called before init().
          */
         @JvmStatic
         fun ab() = instanceRef!!.ab
@@ -48,7 +50,7 @@ abstract class ConfigManager {
 
         @JvmStatic
         fun isHitFF(key: String):Boolean{
-            // The fallback is true, and !! throws if get still returns null.
+            // The fallback is true, so a key without a decision gives true.
             return ab().get(key, true)!!
         }
 
@@ -105,12 +107,12 @@ abstract class ConfigManager {
     }
 
     /**
-     * Adds the env label and the getRequestHeader pair to every request. Then it passes the
+     * Adds the env label and the requestHeader pair to every request. Then it passes the
      * response's version headers to the config and ab contracts of that env.
      */
     val interceptor: Interceptor by lazy {
         Interceptor lambda@{ chain ->
-            val (key, value) = getRequestHeader()
+            val (key, value) = requestHeader
             // Read once, so the request header and both version updates use the same env.
             val env = CommonContext.env
             val origin = chain.request()

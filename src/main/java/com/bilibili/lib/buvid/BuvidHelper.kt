@@ -68,7 +68,7 @@ object BuvidHelper {
 
     fun bindReporter(localReporter: ((Map<String, String>) -> Unit)?, remoteReporter: ((Map<String, String>) -> Unit)?) {
         localBuvidHelper.bindReporter(localReporter)
-        remoteBuvidHelper.bindReporter(remoteReporter)
+        if (remoteReporter != null) remoteBuvidHelper.bindReporter(remoteReporter)
     }
 
     fun init(executorProvider: (() -> Executor)? = null,

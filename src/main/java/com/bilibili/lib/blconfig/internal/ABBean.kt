@@ -6,7 +6,7 @@ import com.bilibili.lib.gson.toJsonString
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 
-data class ABBean(
+internal data class ABBean(
     @SerializedName("wl") val whiteList: String?,
     @SerializedName("p") val platform: String,
     @SerializedName("v") val headerVer: Long,

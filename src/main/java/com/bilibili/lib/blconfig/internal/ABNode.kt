@@ -22,7 +22,7 @@ data class ABNode(
         } ?: false
         if (blocked) return DecisionTree.ALWAYS_FALSE
         else {
-            val black = blackTree?.map { it.asFunc }.orEmpty()
+            val black = blackTree?.map { it.getAsFunc() }.orEmpty()
             return ABNodeFunction(
                 black, abWhite, this
             )

@@ -11,7 +11,7 @@ class ABNodeFunction(
 ) : () -> Boolean {
 
     private val blackFunc: () -> Boolean = { blacks.any { it() } }
-    private val whiteFunc: () -> Boolean by lazy { node.tree.asFunc }
+    private val whiteFunc: () -> Boolean by lazy { node.tree.getAsFunc() }
     /**
      * Fixed at construction, so a later change of uid does not affect it.
      */

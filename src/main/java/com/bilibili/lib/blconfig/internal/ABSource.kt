@@ -1,17 +1,17 @@
 package com.bilibili.lib.blconfig.internal
 
-import com.bilibili.lib.function.Functions
+import com.bilibili.lib.function.writableLazy
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
  * Maps a key to a Boolean decision. The default argument is never read, so a key with no decision
- * yields null.
+ * yields null; FeatureFlagContractImpl returns the caller's fallback then.
  */
 internal class ABSource(private val context: TypedContext) : (String, Boolean?) -> Boolean? {
     private val resultCache = HashMap<String, () -> Boolean?>()
 
-    private val beanLazy = Functions.writableLazy {
+    private val beanLazy = writableLazy {
         ABBean(
             context.dataSp.getString("__global_white_list__", null),
             "android",

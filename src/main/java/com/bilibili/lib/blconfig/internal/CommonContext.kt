@@ -3,7 +3,7 @@ package com.bilibili.lib.blconfig.internal
 import android.app.Application
 import com.bilibili.lib.blconfig.Env
 import com.bilibili.lib.blconfig.Logger
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.blkv.SharedPrefX
 import okhttp3.OkHttpClient
 import java.io.File
@@ -11,7 +11,7 @@ import java.io.File
 internal object CommonContext {
     const val UID_KEY = "blconfig.uid"
 
-    var cdnPrefix: String = "https://cdn.example/bfs/fawkes"
+    var cdnPrefix: String = (System.getProperty("pangu.server.url") ?: "https://cdn.example") + "/bfs/fawkes"
 
     /**
      * Each underscored field must be set at startup. Its getter throws IllegalStateException
@@ -25,8 +25,7 @@ internal object CommonContext {
      * Lazy, so app is only read on first use, which must come after _app is set.
      */
     val baseSp: SharedPrefX by lazy {
-        BLKV.getBLSharedPreferences(
-            app,
+        app.getBLSharedPreferences(
             File(app.filesDir, "blconfig.common.sp"),
             true,
             8192,

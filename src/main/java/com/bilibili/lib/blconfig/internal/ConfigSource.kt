@@ -10,9 +10,9 @@ import kotlinx.coroutines.launch
 import okio.ByteString.Companion.decodeBase64
 import okio.ByteString.Companion.toByteString
 
-class ConfigSource(
+internal class ConfigSource(
     private val context: TypedContext
-) : (String, String) -> String {
+) : (String, String?) -> String? {
 
     internal val mCache: HashMap<String, String> = hashMapOf()
 
@@ -27,7 +27,7 @@ class ConfigSource(
     }
 
     @Synchronized
-    override fun invoke(key: String, defaultValue: String): String {
+    override fun invoke(key: String, defaultValue: String?): String? {
         val data = mCache[key] ?: run {
             val base64 = if (context.useLocalData) {
                 context.dataSp.getString(key, null)

@@ -2,7 +2,7 @@ package com.bilibili.lib.blconfig.internal
 
 import android.content.SharedPreferences
 import com.bilibili.lib.blconfig.Env
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.closeQuietly
 import com.bilibili.lib.gson.sGlobalGson
 import com.google.gson.reflect.TypeToken
@@ -34,7 +34,7 @@ internal class EnvContext(val env: Env) {
   val envBaseSp by lazy {
     // Opening the store registers baseListener, so key changes are published only once envBaseSp
     // has been used.
-    BLKV.getBLSharedPreferences(CommonContext.app, File(baseDir, "common.sp"), true, 8192)
+    CommonContext.app.getBLSharedPreferences(File(baseDir, "common.sp"), true, 8192)
         .also { sp ->
           sp.registerOnSharedPreferenceChangeListener(baseListener)
         }
@@ -89,7 +89,7 @@ internal class EnvContext(val env: Env) {
   }
 
   // Creating the publisher first opens the shared preferences so key changes get listened to
-  val baseSpKeyPublisher by lazy {
+  val baseSpKeyPublisher: MutableSharedFlow<String?> by lazy {
     envBaseSp
     MutableSharedFlow<String?>()
   }

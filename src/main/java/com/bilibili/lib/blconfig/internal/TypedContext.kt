@@ -1,7 +1,7 @@
 package com.bilibili.lib.blconfig.internal
 
 import android.content.SharedPreferences
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.blkv.SharedPrefX
 import java.io.File
 import kotlinx.coroutines.GlobalScope
@@ -13,8 +13,7 @@ import kotlinx.coroutines.launch
 
 internal class TypedContext(val type: DataType, val envContext: EnvContext) {
     private val dataSpLazy = lazy {
-        BLKV.getBLSharedPreferences(
-                CommonContext.app,
+        CommonContext.app.getBLSharedPreferences(
                 File(envContext.baseDir, type.dataSpName),
                 true,
                 type.dataSize
@@ -40,7 +39,7 @@ internal class TypedContext(val type: DataType, val envContext: EnvContext) {
         dataSp
         MutableSharedFlow<String>()
     }
-    val keyPublisher by keyPublisherLazy
+    val keyPublisher: MutableSharedFlow<String> by keyPublisherLazy
 
     fun clear() {
         envContext.envBaseSp.edit().clear().apply()

@@ -4,36 +4,35 @@ import com.bilibili.lib.blconfig.Contract
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.*
 
-open class TypedContract<T>(
-    internal val source: (String, T) -> T,
+open class TypedContract<T> internal constructor(
+    internal val source: (String, T?) -> T?,
     internal val worker: TypedWorker,
     internal val context: TypedContext
 ) : Contract<T> {
 
-    override fun get(key: String, defVal: T): T = source(key, defVal)
+    override fun get(key: String, fallback: T?): T? = source(key, fallback)
 
     // Emits the current value first, and later reads only when they differ from the last emitted
     // value. Every call to source runs on Dispatchers.IO, not on the collector's dispatcher.
-    override fun getAsync(key: String, defVal: T): Flow<T> =
-        flow { emit(get(key, defVal)) }
+    @Suppress("UNCHECKED_CAST")
+    override fun getAsync(key: String, fallback: T): Flow<T> =
+        flow {
+            emit(get(key, fallback) as T)
             // Re-read the value each time its key is published.
-            .catch {
-                emitAll(context.keyPublisher.filter { it == key }.map {
-                    get(key, defVal)
-                })
-            }
+            emitAll(context.keyPublisher.filter { it == key }.map { get(key, fallback) as T })
+        }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
 
     override fun clear() = worker.clear()
 
-    override fun onVersion(version: String) = worker.onVersion(version)
+    override fun onVersion(value: String?) = worker.onVersion(value)
 
-    override fun getKeyObservable(): Flow<String> = context.keyPublisher
+    override val keyObservable: Flow<String> get() = context.keyPublisher
 
-    override fun getHeaderName(): String = context.type.headerName
+    override val headerName: String get() = context.type.headerName
 
-    override fun getVersionObservable(): Flow<Long> = context.headerVersionPublisher
+    override val versionObservable: Flow<Long> get() = context.headerVersionPublisher
 
-    override fun getVersion(): Long = context.headerVersion
+    override val version: Long get() = context.headerVersion
 }

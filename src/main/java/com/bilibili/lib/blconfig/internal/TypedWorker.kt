@@ -87,7 +87,7 @@ internal class TypedWorker(
                             // from the current version, the full download below is used.
                             val url = item.diffs?.get(context.dataVersion)
                             if (url != null) {
-                                val b = requestUrl(url).body!!
+                                val b = requestUrl(url).body()!!
                                 try {
                                     val patchFile = File(baseDir, "${context.type.label}_${item.cv}.patch")
                                     val fileSink = patchFile.sink()
@@ -100,7 +100,7 @@ internal class TypedWorker(
                                         fileSink.closeQuietly()
                                     }
                                     try {
-                                        patcher.invoke(oldDataFile, tempDataFile, patchFile)
+                                        patcher.invoke(oldDataFile, patchFile, tempDataFile)
                                     } finally {
                                         patchFile.delete()
                                     }
@@ -153,7 +153,7 @@ internal class TypedWorker(
                         try {
                             // The hash is computed while the body is written to the file, so the
                             // download is read only once.
-                            val hashingSource = HashingSource.md5(requestUrl(item.url).body!!.source())
+                            val hashingSource = HashingSource.md5(requestUrl(item.url).body()!!.source())
                             val digest = hashingSource.buffer()
                             try {
                                 val fileSink = tempDataFile.sink()

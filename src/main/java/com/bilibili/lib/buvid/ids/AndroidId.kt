@@ -2,7 +2,7 @@ package com.bilibili.lib.buvid.ids
 
 import android.provider.Settings
 import com.bilibili.lib.buvid.ISystemId
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 
 class AndroidId(
         private val logger: ((String) -> Unit)? = null
@@ -14,7 +14,7 @@ class AndroidId(
         var androidId = ""
         try {
             androidId = Settings.Secure.getString(
-                    FoundationAlias.getFapp().contentResolver,
+                    fapp.contentResolver,
                     Settings.Secure.ANDROID_ID)
 
             // Values listed in FAKE_ANDROID_ID count as absent and become an empty string.

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Process
 import android.telephony.TelephonyManager
 import com.bilibili.lib.buvid.ISystemId
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 
 class ImeiId(
     private val logger: ((String) -> Unit)? = null
@@ -18,7 +18,7 @@ class ImeiId(
     @SuppressLint("MissingPermission")
     override fun content(): String {
         // The permission result is only logged; the read is tried either way.
-        val hasPhonePerm = FoundationAlias.getFapp().checkPermission(
+        val hasPhonePerm = fapp.checkPermission(
             Manifest.permission.READ_PHONE_STATE,
             Process.myPid(),
             Process.myUid()
@@ -29,7 +29,7 @@ class ImeiId(
 
         var imei: String? = ""
         try {
-            val tm = FoundationAlias.getFapp().getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+            val tm = fapp.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             imei = tm?.deviceId
             logger?.invoke("original Imei: $imei")
             // Null, empty or listed placeholder values all end up as an empty string.

@@ -3,7 +3,7 @@ package com.bilibili.lib.buvid.ids
 import android.content.Context
 import android.net.wifi.WifiManager
 import com.bilibili.lib.buvid.ISystemId
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 import java.io.File
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -27,7 +27,7 @@ class MacId(
 
         // 第二步，Android SDK 接口
         if (mac.isNullOrEmpty()) {
-            val wifiManager = FoundationAlias.getFapp().getSystemService(Context.WIFI_SERVICE) as? WifiManager
+            val wifiManager = fapp.getSystemService(Context.WIFI_SERVICE) as? WifiManager
             val info = wifiManager?.connectionInfo
             val macAddress = info?.macAddress
             mac = macAddress

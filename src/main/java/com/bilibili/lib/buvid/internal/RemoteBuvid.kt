@@ -23,17 +23,15 @@ import org.json.JSONObject
  */
 internal class RemoteBuvid(private val params: RemoteParams) : IBuvidCreator {
 
-    override fun getReporterInfo(): Map<String, String> = reporterInfo
-
     /**
      * Filled once at construction, so these base keys reflect the saved remote buvid from before
      * any request. calculate adds the result keys on top.
      */
-    private val reporterInfo: MutableMap<String, String> = mutableMapOf<String, String>().apply {
-        this[KEY_FIRST] = if (params.savedRemoteBuvid().isEmpty()) "1" else "0"
+    override val reporterInfo: MutableMap<String, String> = mutableMapOf<String, String>().apply {
+        this[KEY_FIRST] = if (params.savedRemoteBuvid().isNullOrEmpty()) "1" else "0"
         this[KEY_FIRST_START] = if (params.firstStart()) "1" else "0"
-        this[KEY_LOCAL_BUVID] = params.localBuvid()
-        this[KEY_SAVED_REMOTE_BUVID] = params.savedRemoteBuvid()
+        this[KEY_LOCAL_BUVID] = params.localBuvid().orEmpty()
+        this[KEY_SAVED_REMOTE_BUVID] = params.savedRemoteBuvid().orEmpty()
     }
 
     @WorkerThread
@@ -51,51 +49,51 @@ internal class RemoteBuvid(private val params: RemoteParams) : IBuvidCreator {
         var connError: IOException? = null
         var time = SystemClock.uptimeMillis()
         val postMap = mutableMapOf<String, String>()
-        postMap["imei"] = params.imei()
-        postMap["mac"] = params.mac()
-        postMap["androidId"] = params.androidId()
+        postMap["imei"] = params.imei().orEmpty()
+        postMap["mac"] = params.mac().orEmpty()
+        postMap["androidId"] = params.androidId().orEmpty()
         postMap["brand"] = Build.BRAND
         postMap["model"] = Build.MODEL
-        postMap["oaid"] = params.oaid()
-        postMap["drmId"] = params.drmId()
-        postMap["buvid"] = params.localBuvid()
+        postMap["oaid"] = params.oaid().orEmpty()
+        postMap["drmId"] = params.drmId().orEmpty()
+        postMap["buvid"] = params.localBuvid().orEmpty()
         postMap["neuronAppId"] = params.neuronAppId()
         postMap["neuronPlatformId"] = params.neuronPlatformId()
         postMap["fawkesAppKey"] = params.fawkesAppKey()
         postMap["versionName"] = params.versionName()
         postMap["versionCode"] = params.versionCode()
-        postMap["internalVersionCode"] = params.internalVersionCode()
+        postMap["internalVersionCode"] = params.internalVersionCode().orEmpty()
         postMap["build"] = params.build()
         postMap["channel"] = params.channel()
         postMap["appkey"] = params.appKey()
         // "1" when no remote buvid is saved yet, the same rule as KEY_FIRST.
-        postMap["first"] = if (params.savedRemoteBuvid().isEmpty()) "1" else "0"
+        postMap["first"] = if (params.savedRemoteBuvid().isNullOrEmpty()) "1" else "0"
         postMap["firstStart"] = if (params.firstStart()) "1" else "0"
         // Extras go in last, so they replace any built-in field with the same key.
         postMap.putAll(params.extra())
         // Signed only after every field, extras included, is in the map.
         val postData = params.sign(postMap)
-        val request: Request = Request.Builder().o("https://api.example/x/polymer/buvid/get")
-            .j(
+        val request: Request = Request.Builder().url("https://api.example/x/polymer/buvid/get")
+            .post(
                 RequestBody.create(
-                    MediaType.c("application/x-www-form-urlencoded"),
+                    MediaType.parse("application/x-www-form-urlencoded"),
                     postData
                 )
             )
-            .b()
-        val newCall = params.okHttpClient.r()
-            .h(3, TimeUnit.SECONDS)
-            .t(3, TimeUnit.SECONDS)
-            .y(3, TimeUnit.SECONDS)
-            .d()
+            .build()
+        val newCall = params.okHttpClient!!.newBuilder()
+            .connectTimeout(3, TimeUnit.SECONDS)
+            .readTimeout(3, TimeUnit.SECONDS)
+            .writeTimeout(3, TimeUnit.SECONDS)
+            .build()
             .newCall(request)
         // An IOException from execute is kept, not rethrown, so calculate still returns "" and
         // reports CODE_CONNECT.
         try {
             val resp = newCall.execute()
-            httpCode = resp.k()
-            if (resp.y()) {
-                val body = resp.a()
+            httpCode = resp.code()
+            if (resp.isSuccessful) {
+                val body = resp.body()
                 if (body == null) {
                     code = CODE_HTTP_NULL_BODY
                     msg = "http null body"

@@ -36,17 +36,17 @@ class RemoteBuvidHelper(private val storage: RemoteBuvidStorage) {
             remoteBuvid = task.get(timeout, TimeUnit.MILLISECONDS)
             // Saves only when nothing is stored yet, so an existing remote buvid is never
             // replaced.
-            if (set && remoteBuvid.isNotEmpty() && storage.remoteBuvid.isEmpty()) {
+            if (set && remoteBuvid.isNotEmpty() && storage.remoteBuvid.isNullOrEmpty()) {
                 storage.saveRemoteBuvid(remoteBuvid)
             }
-            map.putAll(creator.getReporterInfo())
+            map.putAll(creator.reporterInfo)
         } catch (e: TimeoutException) {
             map["code"] = "-1"
             map["msg"] = "timeout $timeout"
-            map["first"] = if (params.savedRemoteBuvid().isEmpty()) "1" else "0"
+            map["first"] = if (params.savedRemoteBuvid().isNullOrEmpty()) "1" else "0"
             map["firstStart"] = if (params.firstStart()) "1" else "0"
-            map["local_buvid"] = params.localBuvid()
-            map["saved_remote_buvid"] = params.savedRemoteBuvid()
+            map["local_buvid"] = params.localBuvid().orEmpty()
+            map["saved_remote_buvid"] = params.savedRemoteBuvid().orEmpty()
         }
         // Set after success and after timeout alike, even when no buvid came back.
         blkv.putBoolean(KEY_REMOTE_REQUEST_OVER, true)
@@ -74,7 +74,7 @@ class RemoteBuvidHelper(private val storage: RemoteBuvidStorage) {
         }
     }
 
-    fun get(): String = storage.remoteBuvid
+    fun get(): String = storage.remoteBuvid.orEmpty()
 
     fun isRemoteBuvidRequestOver(): Boolean = blkv.getBoolean(KEY_REMOTE_REQUEST_OVER, false)
 

@@ -1,0 +1,18 @@
+package com.bilibili.lib.config
+
+import android.app.Application
+
+/**
+ * The app's remote-config entry, created once from Application.onCreate. Config and AB values are
+ * read through ConfigManager, which ConfigManagerHelper sets up after the privacy consent.
+ */
+class BLRemoteConfig private constructor(val app: Application) {
+    companion object {
+        private var instance: BLRemoteConfig? = null
+
+        @JvmStatic
+        @Synchronized
+        fun createInstance(app: Application): BLRemoteConfig =
+            instance ?: BLRemoteConfig(app).also { instance = it }
+    }
+}
