@@ -48,7 +48,7 @@ internal class TypedWorker(
         GlobalScope.launch(Dispatchers.IO) {
             versionChannel
                 .mapNotNull { it.toLongOrNull() }
-                .filter { it !in pendingJobs && it > context.headerVersion }
+                .filter { !pendingJobs.containsKey(it) && it > context.headerVersion }
                 .mapNotNull { v ->
                     try {
                         requestCItem(v)?.let { it to v }
