@@ -15,7 +15,7 @@ abstract class MapByteBuffer(
 
     companion object {
         /**
-         * Read once from native code when the class loads. It is the default initialSize for toKvs
+         * Read once from NativeBridge when the class loads. It is the default initialSize for toKvs
          * and getKvs.
          */
         val PAGE_SIZE = NativeBridge.pageSize()
