@@ -49,9 +49,9 @@ data class DecisionTree(
                     val bucketValue = when (logic) {
                         "u" -> CommonContext.uid?.let { (it % bucketMode).toInt() }
                         "dm" -> (CommonContext.deviceId + salt)
-                                .encodeUtf8().md5().hex().toUpperCase().hashCode() % bucketMode
+                                .encodeUtf8().md5().hex().uppercase().hashCode() % bucketMode
                         "um" -> CommonContext.uid?.let {
-                            "$it$salt".encodeUtf8().md5().hex().toUpperCase().hashCode() % bucketMode
+                            "$it$salt".encodeUtf8().md5().hex().uppercase().hashCode() % bucketMode
                         }
                         else -> throw IllegalStateException("Illegal logic: $logic")
                     }
@@ -86,7 +86,7 @@ data class DecisionTree(
 
         val opString: (String, String, String) -> Boolean = { data, valString, op ->
             when (op) {
-                "in" -> valString.toLowerCase().split(',').contains(data.toLowerCase())
+                "in" -> valString.lowercase().split(',').contains(data.lowercase())
                 else -> throw IllegalArgumentException("Illegal op: $op")
             }
         }
