@@ -3,12 +3,12 @@ package com.bilibili.lib.blrouter
 import android.app.Application
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.bilibili.lib.blrouter.internal.singletonProvider
+import com.bilibili.lib.blrouter.internal.BuiltInKt
 import com.bilibili.lib.blrouter.internal.compat.adaptToConfiguration
 import com.bilibili.lib.blrouter.internal.config.ConfigurationImpl
 import com.bilibili.lib.blrouter.internal.module.ModuleManager
 import com.bilibili.lib.blrouter.internal.routes.RealRouteCall
-import provider.Provider
+import javax.inject.Provider
 import java.util.concurrent.ExecutionException
 
 object BLRouter {
@@ -50,16 +50,16 @@ object BLRouter {
     fun findRouteWithInterceptors(request: RouteRequest): RouteResponse =
         newCall(request, null, null, RequestMode.ROUTE, true).execute()
 
-    inline fun <reified T> get(contract: String = "default"): T =
+    inline fun <reified T> get(contract: String = "default"): T? =
         get(T::class.java, contract)
 
     /**
      * Without a contract, the service registered as "default" is returned.
      */
-    fun <T> get(clz: Class<T>, contract: String = "default"): T =
+    fun <T> get(clz: Class<T>, contract: String = "default"): T? =
         getServices(clz)[contract]
 
-    fun <T> getServiceProvider(clz: Class<T>, contract: String = "default"): Provider<out T> =
+    fun <T> getServiceProvider(clz: Class<T>, contract: String = "default"): Provider<out T>? =
         getServices(clz).getProvider(contract)
 
     fun <T> getServices(clz: Class<T>): ServicesProvider<T> =
@@ -100,7 +100,7 @@ object BLRouter {
     ) {
         // With singleton set, the provider is wrapped by singletonProvider before it is stored
         // under the contract.
-        getServices(clz).addDynamic(contract, if (singleton) singletonProvider(provider) else provider)
+        getServices(clz).addDynamic(contract, if (singleton) BuiltInKt.singletonProvider(provider) else provider)
     }
 
     fun setUp(application: Application, config: RouterConfig) =

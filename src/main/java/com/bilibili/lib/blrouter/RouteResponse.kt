@@ -1,9 +1,9 @@
 package com.bilibili.lib.blrouter
 
-data class RouteResponse(
+data class RouteResponse @JvmOverloads constructor(
     val code: Code,
     val request: RouteRequest,
-    val message: String = code.name,
+    val message: String? = code.name,
     val obj: Any? = null,
     val redirect: RouteRequest? = null,
     val priorResponse: RouteResponse? = null,
@@ -24,7 +24,7 @@ data class RouteResponse(
     fun newResponse(
         code: Code = this.code,
         request: RouteRequest = this.request,
-        message: String = this.message,
+        message: String? = this.message,
         obj: Any? = this.obj,
         redirect: RouteRequest? = this.redirect,
         priorResponse: RouteResponse? = this,
@@ -36,6 +36,16 @@ data class RouteResponse(
         val sb = StringBuilder(128)
         appendToWithPrefix(sb, "Response", 0)
         return sb.toString()
+    }
+
+    // Prior responses follow on their own lines, one level deeper.
+    private fun appendToWithPrefix(sb: StringBuilder, prefix: String, depth: Int) {
+        repeat(depth) { sb.append("    ") }
+        sb.append(prefix).append("(code=").append(code).append(", request=").append(request)
+            .append(", message=").append(message).append(", obj=").append(obj)
+            .append(", redirect=").append(redirect).append(", flags=").append(flags).append(')')
+        priorResponse?.let { sb.append('\n'); it.appendToWithPrefix(sb, "Prior", depth + 1) }
+        priorRuntimeResponse?.let { sb.append('\n'); it.appendToWithPrefix(sb, "PriorRuntime", depth + 1) }
     }
 
     enum class Code {

@@ -1,13 +1,11 @@
 package com.bilibili.lib.blrouter
 
-import callback.Callback
-
 abstract class RouterConfig {
     private val runtimes = listOf(Runtime.NATIVE, Runtime.FLUTTER, Runtime.MINI, Runtime.WEB)
 
-    abstract fun e(tr: Throwable? = null, msg: Callback<Any?>)
+    abstract fun e(tr: Throwable? = null, msg: () -> Any)
 
-    abstract fun d(msg: Callback<Any?>)
+    abstract fun d(msg: () -> Any)
 
     /**
      * Runtimes used when a request names none; by default all four, NATIVE first.

@@ -1,6 +1,6 @@
 package com.bilibili.lib.blrouter
 
-import factory.ServiceFactory
+import javax.inject.Provider
 
 interface ServicesProvider<T> {
     /**
@@ -10,11 +10,11 @@ interface ServicesProvider<T> {
 
     fun getProvider(name: String = "default"): ModularProvider<out T>?
 
-    val all: Map<String, T?>
+    fun getAll(): Map<String, T?>
 
-    fun add(name: String, factory: ServiceFactory<out T?>)
+    fun add(name: String, factory: Provider<out T>)
 
-    fun addDynamic(name: String, factory: ServiceFactory<out T?>)
+    fun addDynamic(name: String, factory: Provider<out T>)
 
     fun remove(name: String): ModularProvider<out T?>?
 

@@ -1,8 +1,14 @@
 package com.bilibili.routeui.launcher
 
 import android.os.Bundle
+import com.bilibili.lib.blrouter.Launcher
 import com.bilibili.lib.blrouter.RouteInfo
 import com.bilibili.lib.blrouter.RouteRequest
+
+/**
+ * Base of the launchers here; they build their intents with the extras below.
+ */
+internal abstract class AbstractLauncher : Launcher()
 
 internal fun createExtras(request: RouteRequest, info: RouteInfo): Bundle =
     request.extras.toBundle().apply {

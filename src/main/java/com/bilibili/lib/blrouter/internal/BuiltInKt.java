@@ -10,12 +10,11 @@ import com.bilibili.lib.blrouter.model.RouteBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Pair;
-import kotlin.collections.e_2;
-import kotlin.collections.m;
-import kotlin.text.k_2;
+import java.util.Collections;
 
-import provider.Provider;
+import javax.inject.Provider;
+
+import kotlin.Pair;
 
 public final class BuiltInKt {
     /**
@@ -62,7 +61,7 @@ public final class BuiltInKt {
         sb.append(host);
         String suffix;
         if (path.length() == 0 ^ true) {
-            if (!k_2.o0(path, '/', false, 2, null)) {
+            if (!path.startsWith("/")) {
                 suffix = "/" + path;
                 sb.append(suffix);
                 return sb.toString();
@@ -84,7 +83,7 @@ public final class BuiltInKt {
         String host2;
         // If the check on "*" passes, the host's first character is dropped and replaced by "{}";
         // otherwise the host is kept unchanged.
-        if (k_2.v(host, "*", false, 2, null)) {
+        if (host.startsWith("*")) {
             host2 = "{}" + host.substring(1);
         } else {
             host2 = host;
@@ -94,11 +93,11 @@ public final class BuiltInKt {
 
     // Splits the path into its '/'-separated segments, skipping empty ones between separators.
     public static final List<String> normalizePath(String path) {
-        // A negative result means no separator was found, and the path goes to m.b whole, without
+        // A negative result means no separator was found, and the path is returned whole, without
         // splitting.
-        int end = k_2.M(path, '/', 0, false, 4, null);
+        int end = path.indexOf('/');
         if (end < 0) {
-            return m.b(path);
+            return Collections.singletonList(path);
         }
         ArrayList list = new ArrayList();
         int last = 0;
@@ -111,7 +110,7 @@ public final class BuiltInKt {
                 list.add(substring);
             }
             last = i + 1;
-            i = k_2.M(path, '/', last, false, 4, null);
+            i = path.indexOf('/', last);
         } while (i >= 0);
         // The tail after the last separator is always added, even when it is empty.
         String substring2 = path.substring(last);
@@ -130,9 +129,9 @@ public final class BuiltInKt {
     }
 
     public static final IRoutes routesBean(final RouteBean[] routes, final Ordinaler ordinaler, final Pair<String, String>[] attributes, final Provider<Class<? extends RouteInterceptor>[]> interceptors, final Provider<Class<? extends Launcher>> launcher, final Provider<Class<?>> clazz, final ModuleWrapper module) {
-        // The name comes from the route e_2.r picks: its first scheme, its host and its path. That
+        // The name comes from the first route: its first scheme, its host and its path. That
         // route's scheme array must not be empty, or [0] throws.
-        RouteBean route = e_2.r(routes);
+        RouteBean route = routes[0];
         return routesBean(join(route.getScheme()[0], route.getHost(), route.getPath()), routes, ordinaler, attributes, interceptors, launcher, clazz, module);
     }
 

@@ -2,7 +2,7 @@ package com.bilibili.lib.blrouter.internal;
 
 import com.bilibili.lib.blrouter.ModularProvider;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /*package*/ final class ModularProviderImpl<T> implements ModularProvider<T> {
     private final Provider<T> provider;

@@ -5,27 +5,33 @@ import com.bilibili.lib.blrouter.Launcher
 import com.bilibili.lib.blrouter.Ordinaler
 import com.bilibili.lib.blrouter.RouteInterceptor
 import com.bilibili.lib.blrouter.model.RouteBean
-import provider.Provider
+import javax.inject.Provider
 
 /**
  * Serve as both a bean and a wrapper
  */
 @Suppress("ArrayInDataClass")
 internal class RoutesBean(
-    override val routeName: String,
+    private val routeName: String,
     private val routeArray: Array<RouteBean>,
-    override val ordinaler: Ordinaler,
+    private val ordinaler: Ordinaler,
     private val attributePairs: Array<Pair<String, String>>,
     val interceptorsProvider: Provider<Array<Class<out RouteInterceptor>>>,
     val launcherProvider: Provider<Class<out Launcher>>,
     val clazzProvider: Provider<Class<*>>,
-    override val module: ModuleWrapper
+    private val module: ModuleWrapper
 ) : IRoutes {
+    override fun getRouteName() = routeName
+
+    override fun getOrdinaler() = ordinaler
+
+    override fun getModule() = module
+
     /**
      * Each read builds a new iterator over routeArray, so the routes can be walked more than once.
      */
-    override val routes: Iterator<List<String>>
-        get() = RoutesIterator(routeArray)
+    @Suppress("UNCHECKED_CAST")
+    override fun getRoutes() = RoutesIterator(routeArray) as Iterator<List<String>>
 
     /**
      * Built once, on first read. The route's own pairs are set after the module's attributes. With
@@ -43,14 +49,11 @@ internal class RoutesBean(
     /**
      * No caching here: each read calls the provider again.
      */
-    override val interceptors: Array<Class<out RouteInterceptor>>
-        get() = interceptorsProvider.get()
+    override fun getInterceptors(): Array<Class<out RouteInterceptor>> = interceptorsProvider.get()
 
-    override val launcher: Class<out Launcher>?
-        get() = launcherProvider.get()
+    override fun getLauncher(): Class<out Launcher>? = launcherProvider.get()
 
-    override val clazz: Class<*>?
-        get() = clazzProvider.get()
+    override fun getClazz(): Class<*>? = clazzProvider.get()
 
     /**
      * This reads interceptors, launcher and clazz, so printing the bean calls all three providers.

@@ -2,17 +2,16 @@ package com.bilibili.lib.blrouter.internal;
 
 import com.bilibili.lib.blrouter.model.RouteBean;
 
-import markers.Marker;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.e_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /// Yields, for every scheme of every route, the list of scheme, host and path segments.
 /// The same list instance is reused between calls to `next()`.
-public final class RoutesIterator implements Iterator<List<? extends String>>, Marker {
+public final class RoutesIterator implements Iterator<List<? extends String>>, KMappedMarker {
     private final RouteBean[] routes;
     private int routeIndex;
     private int schemeIndex;
@@ -46,9 +45,9 @@ public final class RoutesIterator implements Iterator<List<? extends String>>, M
             if (route.getPath().length() > 0) {
                 this.results.addAll(BuiltInKt.normalizePath(route.getPath()));
             }
-            // When e_2.n reports "*" among the schemes, schemeIndex jumps to the end, so the route
+            // When "*" is among the schemes, schemeIndex jumps to the end, so the route
             // is yielded once, with "{}" as its scheme.
-            if (e_2.n(route.getScheme(), "*")) {
+            if (Arrays.asList(route.getScheme()).contains("*")) {
                 this.schemeIndex = route.getScheme().length;
                 this.results.set(0, "{}");
             } else {

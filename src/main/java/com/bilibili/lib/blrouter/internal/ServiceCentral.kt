@@ -1,7 +1,7 @@
 package com.bilibili.lib.blrouter.internal
 
 import com.bilibili.lib.blrouter.ServicesProvider
-import provider.Provider
+import javax.inject.Provider
 
 interface ServiceCentral {
 

@@ -1,6 +1,6 @@
 package com.bilibili.lib.blrouter.internal
 
-import provider.Provider
+import javax.inject.Provider
 
 private class SingletonProvider<T>(private val provider: Provider<T>) : Provider<T> {
 

@@ -33,7 +33,7 @@ internal class ActionLauncher : Launcher() {
         return RouteResponse(
                 RouteResponse.Code.OK,
                 request,
-                retObj = action.act(RouteParams(context, request.targetUri, args)),
+                obj = action.act(RouteParams(context, request.targetUri, args)),
                 flags = 2
         )
     }

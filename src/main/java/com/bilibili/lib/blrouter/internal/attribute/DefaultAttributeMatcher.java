@@ -4,10 +4,9 @@ import com.bilibili.lib.blrouter.AttributeContainer;
 import com.bilibili.lib.blrouter.HasAttributes;
 import com.bilibili.lib.blrouter.internal.incubating.InternalAttributeContainer;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import kotlin.collections.m;
 
 public final class DefaultAttributeMatcher<T extends HasAttributes> implements AttributeMatcher<T> {
     private final AttributeSelectionSchema schema;
@@ -39,13 +38,13 @@ public final class DefaultAttributeMatcher<T extends HasAttributes> implements A
     public List<T> matches(AttributeContainer request, List<? extends T> list) {
         List<T> matched;
         if (list.isEmpty()) {
-            return m.e();
+            return Collections.emptyList();
         }
         // A single candidate is checked directly. Two or more go to MultipleCandidateMatcher,
         // which also needs the request as an InternalAttributeContainer.
         if (list.size() == 1) {
             T t = list.get(0);
-            matched = matchAttributes(request, t.getAttributes()) ? m.b(t) : m.e();
+            matched = matchAttributes(request, t.getAttributes()) ? Collections.singletonList(t) : Collections.<T>emptyList();
         } else {
             matched = new MultipleCandidateMatcher(this.schema, (InternalAttributeContainer) request, list).getMatches();
         }

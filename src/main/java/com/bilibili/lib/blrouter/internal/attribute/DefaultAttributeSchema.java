@@ -2,12 +2,11 @@ package com.bilibili.lib.blrouter.internal.attribute;
 
 import com.bilibili.lib.blrouter.AttributeMatchingStrategy;
 
-import callback.ResultCallback;
-
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class DefaultAttributeSchema implements InternalAttributeSchema {
     private final ConcurrentHashMap<String, InternalAttributeMatchingStrategy> strategies = new ConcurrentHashMap<>();
@@ -35,7 +34,7 @@ public final class DefaultAttributeSchema implements InternalAttributeSchema {
     }
 
     @Override
-    public InternalAttributeMatchingStrategy attribute(String name, ResultCallback<? super AttributeMatchingStrategy, Unit> configure) {
+    public InternalAttributeMatchingStrategy attribute(String name, Function1<? super AttributeMatchingStrategy, Unit> configure) {
         InternalAttributeMatchingStrategy strategy;
         final ConcurrentHashMap<String, InternalAttributeMatchingStrategy> map = this.strategies;
         // get, then putIfAbsent: when threads race on a new name, all of them return the instance

@@ -19,16 +19,18 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import z5.a_2;
+import javax.inject.Provider;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 public final class ActionRoutesBean implements IRoutes {
 
   private final String[] uris;
-  private final a_2<? extends Action<?>> actionProvider;
-  private final a_2<Class<?>> actionClassProvider;
+  private final Provider<? extends Action<?>> actionProvider;
+  private final Provider<Class<?>> actionClassProvider;
   private final Module module;
 
-  private ActionRoutesBean(final String[] uris, final a_2<? extends Action<?>> actionProvider, final a_2<Class<?>> actionClassProvider, final Module module) {
+  private ActionRoutesBean(final String[] uris, final Provider<? extends Action<?>> actionProvider, final Provider<Class<?>> actionClassProvider, final Module module) {
     this.uris = uris;
     this.actionProvider = actionProvider;
     this.actionClassProvider = actionClassProvider;
@@ -40,7 +42,7 @@ public final class ActionRoutesBean implements IRoutes {
     this(uris, () -> action, action::getClass, module);
   }
 
-  public ActionRoutesBean(final String[] uris, final a_2<Class<?>> actionClassProvider, final Module module) {
+  public ActionRoutesBean(final String[] uris, final Provider<Class<?>> actionClassProvider, final Module module) {
     // Each get() resolves the class again and builds a new instance through its no-arg
     // constructor. A class that is not an Action fails the asSubclass cast. Constructor exceptions
     // are rethrown unchanged, even checked ones.
@@ -53,7 +55,7 @@ public final class ActionRoutesBean implements IRoutes {
     }, actionClassProvider, module);
   }
 
-  public final a_2<? extends Action<?>> getActionProvider() {
+  public final Provider<? extends Action<?>> getActionProvider() {
     return this.actionProvider;
   }
 
@@ -112,7 +114,7 @@ public final class ActionRoutesBean implements IRoutes {
     throw (T) thrown;
   }
 
-  private static final class Iter implements Iterator<List<? extends String>>, i6.a_2 {
+  private static final class Iter implements Iterator<List<? extends String>>, KMappedMarker {
 
     private int index;
     private final String[] uris;

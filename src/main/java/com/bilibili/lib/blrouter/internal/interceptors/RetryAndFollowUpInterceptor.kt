@@ -47,7 +47,7 @@ internal class RetryAndFollowUpInterceptor(private val matchedRoutes: InternalMa
                     // Incremented before the check, so the 21st follow-up fails.
                     if (++followUpCount > MAX_FOLLOW_TIMES) {
                         RouteResponse(RouteResponse.Code.ERROR, request, "Too many follow-up requests: $followUpCount",
-                                prior = firstResponse)
+                                priorResponse = firstResponse)
                     } else {
                         val response = processByRoutes(chain, chain.routeCentral.findRoutes(followUpRequest.followUpRequest(request)), firstResponse)
                         response
@@ -83,7 +83,7 @@ internal class RetryAndFollowUpInterceptor(private val matchedRoutes: InternalMa
             RouteResponse.Code.REDIRECT -> {
                 response.redirect
                         ?: run {
-                            return response.newResponse(code = RouteResponse.Code.ERROR, msg = "Redirect but no redirect request found.")
+                            return response.newResponse(code = RouteResponse.Code.ERROR, message = "Redirect but no redirect request found.")
                         }
             }
 
@@ -97,7 +97,7 @@ internal class RetryAndFollowUpInterceptor(private val matchedRoutes: InternalMa
 
         return if (followUpRequest != null) {
             if (++followUpCount > MAX_FOLLOW_TIMES) {
-                response.newResponse(code = RouteResponse.Code.ERROR, msg = "Too many follow-up requests: $followUpCount")
+                response.newResponse(code = RouteResponse.Code.ERROR, message = "Too many follow-up requests: $followUpCount")
             } else {
                 processByRoutes(chain, chain.routeCentral.findRoutes(followUpRequest), response)
             }
@@ -108,7 +108,7 @@ internal class RetryAndFollowUpInterceptor(private val matchedRoutes: InternalMa
 
     private fun processByRoutes(chain: RealChain, response: InternalMatchedRoutes, prior: RouteResponse? = null): RouteResponse {
         var priorResponse: RouteResponse? = null
-        var r = response.head.next
+        var r = response.head?.next
         while (r != null) {
             val item = r.value
             priorResponse = if (item.isSuccess) {
@@ -135,7 +135,7 @@ internal class RetryAndFollowUpInterceptor(private val matchedRoutes: InternalMa
 
         priorResponse?.let { return it.withPrior(prior) ?: it }
         // Reached only when there were no matches at all.
-        return RouteResponse(RouteResponse.Code.NOT_FOUND, response.request, prior = prior)
+        return RouteResponse(RouteResponse.Code.NOT_FOUND, response.request, priorResponse = prior)
     }
 
     private fun verifyTargetClass(mode: RequestMode, target: Any?, response: RouteResponse, info: RouteInfo) {
@@ -169,14 +169,14 @@ private fun RouteRequest.followUpRequest(original: RouteRequest): RouteRequest {
 
 private fun RouteResponse.withPrior(response: RouteResponse?): RouteResponse {
     return if (response != null) {
-        newResponse(prior = response)
+        newResponse(priorResponse = response)
     } else this
 }
 
 private fun RouteResponse.withPriorRuntime(response: RouteResponse?): RouteResponse {
     return if (response != null) {
         // Keeps the existing prior and records the earlier attempt separately.
-        newResponse(prior = priorResponse, priorRuntime = response)
+        newResponse(priorResponse = priorResponse, priorRuntimeResponse = response)
     } else this
 }
 

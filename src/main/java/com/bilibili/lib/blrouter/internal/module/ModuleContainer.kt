@@ -7,7 +7,7 @@ import com.bilibili.lib.blrouter.internal.Registry
 import com.bilibili.lib.blrouter.internal.ServiceCentral
 import com.bilibili.lib.blrouter.internal.incubating.InternalModule
 
-internal abstract class ModuleContainer(
+abstract class ModuleContainer(
     val data: ModuleData
 ) : ModuleWrapper() {
 

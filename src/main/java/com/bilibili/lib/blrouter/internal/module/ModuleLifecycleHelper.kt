@@ -1,5 +1,6 @@
 package com.bilibili.lib.blrouter.internal.module
 
+import com.bilibili.lib.blrouter.BootStrapMode
 import com.bilibili.lib.blrouter.GlobalConfiguration
 import com.bilibili.lib.blrouter.ModuleStatus
 import java.util.PriorityQueue
@@ -112,6 +113,55 @@ internal class ModuleLifecycleHelper(
     ) {
         configuration.logger.d { "Call dispatchPostCreate()." }
         dispatchCreateOrPostCreate(modules, prebuilt, ModuleStatus.POST_CREATED, isUrgent)
+    }
+
+    // One node per module, linked to the nodes that depend on it. ON_INIT modules, or every module
+    // when urgent, are flagged to run.
+    private fun buildGraph(
+        prebuilt: MutableMap<String, ModuleNode>,
+        modules: Collection<ModuleImpl>,
+        isUrgent: Boolean
+    ) {
+        modules.forEach {
+            prebuilt[it.meta.name] = ModuleNode(it).apply {
+                shouldRunAction = isUrgent || it.meta.mode == BootStrapMode.ON_INIT
+            }
+        }
+        prebuilt.values.forEach { node ->
+            node.module.dependencies.forEach { prebuilt[it.meta.name]?.dependents?.add(node) }
+        }
+    }
+
+    // Only dependencies in the graph that are still behind the target hold a module back.
+    private fun prepare(prebuilt: Map<String, ModuleNode>, targetStatus: ModuleStatus) {
+        prebuilt.values.forEach { node ->
+            node.collected = false
+            node.remaining.set(node.module.dependencies.count {
+                it.status < targetStatus && prebuilt.containsKey(it.meta.name)
+            })
+        }
+    }
+
+    // Flags the node and, transitively, the dependencies it waits for; queues the ones with nothing
+    // left to wait for. Returns how many nodes were newly flagged.
+    private fun transmitInitFlagToDependenciesAndCollectLeafs(
+        prebuilt: Map<String, ModuleNode>,
+        node: ModuleNode,
+        queue: PriorityQueue<ModuleNode>,
+        targetStatus: ModuleStatus
+    ): Int {
+        if (node.collected) return 0
+        node.collected = true
+        node.shouldRunAction = true
+        if (node.remaining.get() == 0) queue.add(node)
+        var count = 1
+        node.module.dependencies.forEach {
+            val dependency = prebuilt[it.meta.name]
+            if (dependency != null && it.status < targetStatus) {
+                count += transmitInitFlagToDependenciesAndCollectLeafs(prebuilt, dependency, queue, targetStatus)
+            }
+        }
+        return count
     }
 
     fun moveAllStatusTo(targetStatus: ModuleStatus) {

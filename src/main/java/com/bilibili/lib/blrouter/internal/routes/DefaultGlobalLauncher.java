@@ -13,8 +13,6 @@ import com.bilibili.lib.blrouter.RouteInfo;
 import com.bilibili.lib.blrouter.RouteRequest;
 import com.bilibili.lib.blrouter.RouteResponse;
 
-import kotlin.collections.ArraysKt;
-
 /**
  * Default launcher: it builds explicit intents only for Activity routes and starts them from a
  * fragment, an Activity or any other context.
@@ -54,8 +52,7 @@ public class DefaultGlobalLauncher implements GlobalLauncher {
         RouteResponse response;
         // An empty array is reported as ERROR rather than thrown.
         if (intents.length == 0) {
-            response = new RouteResponse(RouteResponse.Code.ERROR, request, "No intent to launch.", null, null, null,
-                    null, 0, 248, null);
+            response = new RouteResponse(RouteResponse.Code.ERROR, request, "No intent to launch.");
         } else {
             try {
                 // With a fragment, only the first intent is started, and a non-negative request
@@ -79,7 +76,7 @@ public class DefaultGlobalLauncher implements GlobalLauncher {
                     }
                 } else {
                     // Starting from a non-activity context requires a new task
-                    ArraysKt.r(intents).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intents[0].addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (intents.length == 1) {
                         context.startActivity(intents[0], request.getOptions());
                     } else {
@@ -91,11 +88,9 @@ public class DefaultGlobalLauncher implements GlobalLauncher {
                 if (context instanceof Activity && (request.getAnimIn() != -1 || request.getAnimOut() != -1)) {
                     ((Activity) context).overridePendingTransition(request.getAnimIn(), request.getAnimOut());
                 }
-                response = new RouteResponse(RouteResponse.Code.OK, request, null, null, null, null, null, 0, 252,
-                        null);
+                response = new RouteResponse(RouteResponse.Code.OK, request);
             } catch (RuntimeException e) {
-                response = new RouteResponse(RouteResponse.Code.ERROR, request, e.toString(), e, null, null, null, 0,
-                        240, null);
+                response = new RouteResponse(RouteResponse.Code.ERROR, request, e.toString(), e);
             }
         }
         return response;

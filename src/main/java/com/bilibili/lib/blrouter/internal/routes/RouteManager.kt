@@ -13,7 +13,7 @@ import com.bilibili.lib.blrouter.internal.table.RouteTable
 /**
  * Called before any other method: routeTable is lateinit and every method here reads it.
  */
-class RouteManager(private val moduleCentral: InternalModuleCentral) : InternalRouteCentral {
+internal class RouteManager(private val moduleCentral: InternalModuleCentral) : InternalRouteCentral {
 
     private lateinit var routeTable: RouteTable
 
@@ -53,7 +53,7 @@ class RouteManager(private val moduleCentral: InternalModuleCentral) : InternalR
                     // The module is created before an OK response is returned.
                     val iRoutes = matched[0]
                     (iRoutes.module as ModuleWrapper).maybeCreate()
-                    return RouteResponse(RouteResponse.Code.OK, request, routeInfo = RealRouteInfo(iRoute.matchRule, iRoutes, found.second, null))
+                    return RouteResponse(RouteResponse.Code.OK, request, obj = RealRouteInfo(iRoute.matchRule, iRoutes, found.second, null))
                 }
                 // Target route has many candidates
                 matched.isNotEmpty() -> return RouteResponse(
@@ -74,7 +74,7 @@ class RouteManager(private val moduleCentral: InternalModuleCentral) : InternalR
         }
         // The compat action prop overrides the request's own runtime list.
         val runtime: List<Ordinaler> = when {
-            request.props["blrouter.compat.action"] != null -> listOf(ActionOrdinaler)
+            request.props["blrouter.compat.action"] != null -> listOf(ActionOrdinaler.INSTANCE)
             request.runtime.isNotEmpty() -> request.runtime
             else -> moduleCentral.config.emptyRuntimeHandler(request)
         }

@@ -16,11 +16,15 @@ import com.bilibili.lib.blrouter.model.StubRoutes
 /**
  * IRoutes built from bean data. It has no module, no interceptors, and the base Launcher class.
  */
-internal class StubRoutesImpl(override val routeName: String,
+internal class StubRoutesImpl(private val routeName: String,
                               private val routes: Array<RouteBean>,
-                              override val ordinaler: Ordinaler,
+                              private val ordinaler: Ordinaler,
                               attributesList: List<AttributeBean>,
                               val moduleName: String, @Suppress("unused") val ext: Any?) : IRoutes {
+    override fun getRouteName() = routeName
+
+    override fun getOrdinaler() = ordinaler
+
 
     /**
      * Built once, on first access, from the name and value pairs in attributesList.
@@ -37,16 +41,14 @@ internal class StubRoutesImpl(override val routeName: String,
     /**
      * Reports StubRoutes rather than a generated routes class.
      */
-    override val clazz: Class<*>
-        get() = StubRoutes::class.java
-    override val module: Module get() = NoModule
-    override val interceptors: Array<Class<out RouteInterceptor>> get() = emptyArray()
-    override val launcher: Class<out Launcher>
-        /**
-         * The base Launcher class itself.
-         */
-        @Suppress("UNCHECKED_CAST")
-        get() = Launcher::class.java as Class<out Launcher>
+    override fun getClazz(): Class<*> = StubRoutes::class.java
+    override fun getModule(): Module = NoModule
+    override fun getInterceptors(): Array<Class<out RouteInterceptor>> = emptyArray()
+
+    /**
+     * The base Launcher class itself.
+     */
+    override fun getLauncher(): Class<out Launcher> = Launcher::class.java
 
     override fun toString(): String {
         return "StubRoutesImpl(routes=${routes.contentToString()}, ordinaler=$ordinaler, attributes=$attributes, moduleName='$moduleName')"

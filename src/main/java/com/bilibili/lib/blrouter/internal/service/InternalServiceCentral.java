@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bilibili.lib.blrouter.internal.ServiceCentral;
 
-import supplier.InstanceSupplier;
+import javax.inject.Provider;
 
 /**
  * Service central that also accepts services registered by type and name with an instance
@@ -12,6 +12,6 @@ import supplier.InstanceSupplier;
  */
 public interface InternalServiceCentral extends ServiceCentral {
 
-    <T> void registerDynamicService(@NonNull Class<T> service, @NonNull String name, @NonNull InstanceSupplier<? extends T> supplier);
+    <T> void registerDynamicService(@NonNull Class<T> service, @NonNull String name, @NonNull Provider<? extends T> supplier);
 
 }

@@ -6,14 +6,14 @@ import com.bilibili.lib.blrouter.ModularProvider;
 import com.bilibili.lib.blrouter.Module;
 import com.bilibili.lib.blrouter.internal.module.NoModule;
 
-import supplier.InstanceSupplier;
+import javax.inject.Provider;
 
 /**
  * Provider bound to no module.
  */
 public final class NoModuleProvider<T> implements ModularProvider<T> {
 
-    private final InstanceSupplier<T> factory;
+    private final Provider<T> factory;
 
     @Override
     public T get() {
@@ -28,7 +28,7 @@ public final class NoModuleProvider<T> implements ModularProvider<T> {
         return NoModule.INSTANCE;
     }
 
-    public NoModuleProvider(InstanceSupplier<T> factory) {
+    public NoModuleProvider(Provider<T> factory) {
         this.factory = factory;
     }
 

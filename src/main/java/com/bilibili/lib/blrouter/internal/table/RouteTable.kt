@@ -40,7 +40,7 @@ class RouteTable(val delegate: AttributeMatcher<IRoutes>) : Initializable(), Rou
     }
 
     override fun registerRoutes(routes: IRoutes) {
-        if (routes.ordinaler === ActionOrdinaler) {
+        if (routes.ordinaler === ActionOrdinaler.INSTANCE) {
             // Action routes get bit 1 on top of defaultFlag.
             registerRoutes(routes, defaultFlag or 1)
         } else {

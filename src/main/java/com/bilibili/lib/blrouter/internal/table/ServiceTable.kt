@@ -6,7 +6,7 @@ import com.bilibili.lib.blrouter.internal.ServiceCentral
 import com.bilibili.lib.blrouter.internal.ServiceRegistry
 import com.bilibili.lib.blrouter.internal.module.InternalModuleCentral
 import com.bilibili.lib.blrouter.internal.util.Initializable
-import factory.Factory
+import javax.inject.Provider
 
 internal class ServiceTable(private val central: InternalModuleCentral) : Initializable(),
     ServiceRegistry,
@@ -46,7 +46,7 @@ internal class ServiceTable(private val central: InternalModuleCentral) : Initia
     fun <T> registerDynamicService(
         clazz: Class<T>,
         name: String,
-        factory: Factory<out T>
+        factory: Provider<out T>
     ) {
         getServices(clazz).addDynamic(name, factory)
     }
@@ -84,11 +84,11 @@ internal class ServiceTable(private val central: InternalModuleCentral) : Initia
 
         private val dynamic = ArrayMap<String, ModularProvider<out T>>()
 
-        override fun add(name: String, factory: Factory<out T>) {
+        override fun add(name: String, factory: Provider<out T>) {
             addDynamic(name, factory)
         }
 
-        override fun addDynamic(name: String, factory: Factory<out T>) {
+        override fun addDynamic(name: String, factory: Provider<out T>) {
             synchronized(this) {
                 // Duplicates are checked only among dynamic entries, and the first one registered
                 // stays.

@@ -1,7 +1,7 @@
 package com.bilibili.lib.blrouter.internal.table
 
 import com.bilibili.lib.blrouter.ModularProvider
-import factory.Factory
+import javax.inject.Provider
 
 /**
  * Holds providers registered before initialization. Every operation except
@@ -12,11 +12,11 @@ open class StaticServicesProviderImpl<T>(
     internal val map: MutableMap<String, ModularProvider<out T>> = HashMap()
 ) : InternalServiceProvider<T> {
 
-    override fun add(name: String, factory: Factory<out T>) {
+    override fun add(name: String, factory: Provider<out T>) {
         throw UnsupportedOperationException()
     }
 
-    override fun addDynamic(name: String, factory: Factory<out T>) {
+    override fun addDynamic(name: String, factory: Provider<out T>) {
         throw UnsupportedOperationException()
     }
 

@@ -13,7 +13,11 @@ import java.io.StringWriter
  */
 internal class SegmentMatcher<T> : Merger<SegmentMatcher<T>>, HasValue<T> {
     private val segment: Segment
-    override var value: T? = null
+    private var holder: T? = null
+    override fun getValue(): T? = holder
+    override fun setValue(value: T?) {
+        holder = value
+    }
 
     private var parent: SegmentMatcher<T>
     private var child: SegmentMatcher<T>? = null
@@ -129,7 +133,7 @@ internal class SegmentMatcher<T> : Merger<SegmentMatcher<T>>, HasValue<T> {
                     matcher.parent.child = matcher
                 } else {
                     var child: SegmentMatcher<T>? = null
-                    var childMatcher = childHead
+                    var childMatcher: SegmentMatcher<T> = childHead
                     do {
                         val result = childMatcher.segment.compareTo(segment)
                         // This is the first sibling not less than the new segment. It is reused if
@@ -290,10 +294,10 @@ internal class SegmentMatcher<T> : Merger<SegmentMatcher<T>>, HasValue<T> {
         }
         val otherChild1 = other.child
         if (otherChild1 != null) {
-            var otherChild = otherChild1
+            var otherChild: SegmentMatcher<T> = otherChild1
             val thisChild1 = child
             if (thisChild1 != null) {
-                var thisChild = thisChild1
+                var thisChild: SegmentMatcher<T> = thisChild1
 
                 // Break both rings at this node so the walk below stops at it
                 thisChild.prev.next = this

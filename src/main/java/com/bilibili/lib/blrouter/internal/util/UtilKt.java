@@ -45,7 +45,7 @@ public final class UtilKt {
                 } else if (after.length == 0) {
                     context.startActivity(intent, request.getOptions());
                 } else {
-                    context.startActivities(CollectionsKt.Z(ArraysKt.b(after), intent).toArray(new Intent[0]), request.getOptions());
+                    context.startActivities(CollectionsKt.plus(ArraysKt.asList(after), intent).toArray(new Intent[0]), request.getOptions());
                 }
             } else {
                 // A non-Activity context has no task to start into, so intent is given
@@ -54,13 +54,13 @@ public final class UtilKt {
                 if (after.length == 0) {
                     context.startActivity(intent, request.getOptions());
                 } else {
-                    context.startActivities(CollectionsKt.Z(ArraysKt.b(after), intent).toArray(new Intent[0]), request.getOptions());
+                    context.startActivities(CollectionsKt.plus(ArraysKt.asList(after), intent).toArray(new Intent[0]), request.getOptions());
                 }
             }
 
-            response = new RouteResponse(RouteResponse.Code.OK, request, null, null, null, null, null, 0, 252, null);
+            response = new RouteResponse(RouteResponse.Code.OK, request);
         } catch (RuntimeException e) {
-            response = new RouteResponse(RouteResponse.Code.ERROR, request, e.toString(), e, null, null, null, 0, 240, null);
+            response = new RouteResponse(RouteResponse.Code.ERROR, request, e.toString(), e);
         }
 
         return response;

@@ -1,0 +1,6 @@
+package com.bilibili.lib.blrouter
+
+/**
+ * How the values of one attribute are compared; the default one accepts equal values.
+ */
+interface AttributeMatchingStrategy

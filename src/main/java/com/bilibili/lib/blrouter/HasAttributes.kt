@@ -1,0 +1,5 @@
+package com.bilibili.lib.blrouter
+
+interface HasAttributes {
+    val attributes: AttributeContainer
+}

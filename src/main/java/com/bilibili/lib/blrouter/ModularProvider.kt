@@ -1,0 +1,6 @@
+package com.bilibili.lib.blrouter
+
+import com.bilibili.lib.blrouter.internal.Modular
+import javax.inject.Provider
+
+interface ModularProvider<T> : Provider<T>, Modular

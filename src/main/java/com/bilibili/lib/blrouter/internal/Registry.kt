@@ -1,0 +1,6 @@
+package com.bilibili.lib.blrouter.internal
+
+/**
+ * Where a module registers its routes and services.
+ */
+interface Registry : RouteRegistry, ServiceRegistry

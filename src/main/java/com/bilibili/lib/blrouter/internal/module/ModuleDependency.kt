@@ -1,0 +1,3 @@
+package com.bilibili.lib.blrouter.internal.module
+
+data class ModuleDependency(val name: String)

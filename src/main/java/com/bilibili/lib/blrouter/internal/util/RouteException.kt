@@ -1,0 +1,3 @@
+package com.bilibili.lib.blrouter.internal.util
+
+class RouteException(message: String, cause: Throwable? = null) : RuntimeException(message, cause)
