@@ -56,7 +56,7 @@ final class EnumLiteTypeAdapter extends TypeAdapter<Internal.EnumLite> {
   public void write(JsonWriter writer, Internal.EnumLite value) throws IOException {
     // A null enum skips the number path.
     if (value == null) {
-      writer.J();
+      writer.nullValue();
       return;
     }
     // Identity comparison is enough because enum constants are singletons.

@@ -25,12 +25,12 @@ public final class GsonInstance {
         // Gson consults registered factories in an order fixed by registration. Reordering can
         // change which one handles a type that several of them accept.
         return new GsonBuilder()
-                .e(Uri.class, UriAdapter.INSTANCE)
+                .registerTypeHierarchyAdapter(Uri.class, UriAdapter.INSTANCE)
                 .registerTypeAdapterFactory(new EnumWithJsonValueTypeAdapterFactory())
                 .registerTypeAdapterFactory(new EnumTypeAdapterFactory())
                 .registerTypeAdapterFactory(new FastJsonCompatibleTypeAdapterFactory())
-                .registerTypeAdapterFactory(new BsonTypeAdapterFactory(false,1,null))
+                .registerTypeAdapterFactory(new BsonTypeAdapterFactory(false))
                 .registerTypeAdapterFactory(FastJsonAdapterFactory.INSTANCE)
-                .b();
+                .create();
     }
 }

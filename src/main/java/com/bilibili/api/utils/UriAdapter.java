@@ -29,8 +29,8 @@ final class UriAdapter implements JsonDeserializer<Object>, JsonSerializer<Objec
     JsonPrimitive primitive = json instanceof JsonPrimitive ? (JsonPrimitive) json : null;
     String stringValue = null;
     if (primitive != null) {
-      if (primitive.q()) {
-        stringValue = primitive.e();
+      if (primitive.isString()) {
+        stringValue = primitive.getAsString();
       }
     }
     return stringValue == null ? null : Uri.parse(stringValue);

@@ -7,5 +7,5 @@ import com.bilibili.bson.common.TypeAdapterQualifier
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-@TypeAdapterQualifier(StringIntColorTypeAdapter::class)
+@TypeAdapterQualifier(value = StringIntColorTypeAdapter::class)
 annotation class HexJsonIntColor

@@ -8,5 +8,5 @@ import com.bilibili.bson.common.TypeAdapterQualifier
  */
 @Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.BINARY)
-@TypeAdapterQualifier(JsonInStringTypeAdapterFactory::class)
+@TypeAdapterQualifier(value = JsonInStringTypeAdapterFactory::class)
 annotation class JsonInString

@@ -9,7 +9,7 @@ abstract class PojoClassDescriptor(
     val properties: Array<PojoPropertyDescriptor>,
 ) : ClassDescriptor() {
     abstract fun constructWith(args: Array<Any?>): Any
-    abstract fun get(thisRef: Any, propertyIndex: Int): Any?
+    abstract operator fun get(thisRef: Any, propertyIndex: Int): Any?
 
     override fun newTypeAdapter(gson: Gson, type: TypeToken<*>): TypeAdapter<*> {
         // A new PojoCodec is built per requested type, keeping that type's generic arguments.

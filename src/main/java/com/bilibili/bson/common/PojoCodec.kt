@@ -1,6 +1,6 @@
 package com.bilibili.bson.common
 
-import com.bilibili.bson.internal.`$Gson$Types` as GsonTypes
+import com.google.gson.internal.`$Gson$Types` as GsonTypes
 import com.bilibili.bson.internal.TreeTypeAdapter
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap
  * doNotSerialize.
  */
 @Suppress("UNCHECKED_CAST", "unused")
-private class PojoCodec(
+internal class PojoCodec(
     val gson: Gson,
     val pojoClassDescriptor: PojoClassDescriptor,
     val type: TypeToken<*>,

@@ -37,7 +37,7 @@ class PojoPropertyDescriptor(
         if (0 != flags and 0b100) {
             return keyName
         }
-        safeFieldNamingStrategy(gson)?.let {
+        gson.safeFieldNamingStrategy()?.let {
             return if (it is FieldNamingPolicy) {
                 `$Internal$Util`.convertJsonFieldName(keyName, it);
             } else {

@@ -1,6 +1,6 @@
 package com.bilibili.bson.common
 
-import com.bilibili.bson.internal.`$Gson$Types` as GsonTypes
+import com.google.gson.internal.`$Gson$Types` as GsonTypes
 
 import java.lang.reflect.Type
 

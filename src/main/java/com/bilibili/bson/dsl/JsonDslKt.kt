@@ -55,12 +55,12 @@ inline fun <T> Iterable<T>.toJsonObject(transform: (T) -> Pair<String, JsonEleme
 }
 
 inline fun <T> Iterable<T>.toJsonArray(transform: (T) -> JsonElement) = JsonArray().apply {
-    forEach { add(transform(it)) }
+    this@toJsonArray.forEach { add(transform(it)) }
 }
 
 /**
  * The index passed to transform is the element's position in iteration order, starting at 0.
  */
 inline fun <T> Iterable<T>.toJsonArrayIndexed(transform: (Int, T) -> JsonElement) = JsonArray().apply {
-    forEachIndexed { index, t -> add(transform(index, t)) }
+    this@toJsonArrayIndexed.forEachIndexed { index, t -> add(transform(index, t)) }
 }

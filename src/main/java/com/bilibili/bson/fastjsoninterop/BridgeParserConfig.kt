@@ -4,7 +4,7 @@ import com.alibaba.fastjson.parser.ParserConfig
 import com.alibaba.fastjson.parser.deserializer.FieldDeserializer
 import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer
 import com.alibaba.fastjson.util.FieldInfo
-import com.bilibili.bson.internal.`$Gson$Types`
+import com.google.gson.internal.`$Gson$Types`
 import java.lang.reflect.Type
 
 /**

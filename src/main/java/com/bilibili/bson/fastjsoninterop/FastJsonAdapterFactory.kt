@@ -27,7 +27,7 @@ object FastJsonAdapterFactory : TypeAdapterFactory {
             type.rawType.isAnnotationPresent(Bson::class.java) -> false
             else -> try {
                 // getDelegateAdapter skips this factory, so the check cannot recurse into create.
-                gson.getDelegateAdapter(this, type) is ReflectiveTypeAdapterFactory.Adapter<*>
+                gson.getDelegateAdapter(this, type) is ReflectiveTypeAdapterFactory.Adapter<*, *>
             } catch (e: Exception) {
                 // If gson cannot build an adapter for the type, fastjson is used.
                 true
@@ -43,12 +43,13 @@ object FastJsonAdapterFactory : TypeAdapterFactory {
         val jsonAdapter = FastJsonAdapter(gson)
         // The same adapter serves as serializer and deserializer; a null slot leaves that
         // direction to the delegate adapter.
-        return TreeTypeAdapter(
+        @Suppress("UNCHECKED_CAST")
+        return TreeTypeAdapter<Any>(
             if (shouldUseFastJson) jsonAdapter else null,
             if (shouldUseGson) jsonAdapter else null,
             gson,
-            type,
+            type as TypeToken<Any>,
             this
-        )
+        ) as TypeAdapter<T>
     }
 }

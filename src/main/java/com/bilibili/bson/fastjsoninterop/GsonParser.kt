@@ -40,7 +40,7 @@ internal class GsonParser(val gson: Gson) : ObjectDeserializer, ObjectSerializer
         }
         try {
             @Suppress("UNCHECKED_CAST")
-            return gson.h(jsonInst.toGson(), type)
+            return gson.fromJson(jsonInst.toGson(), type)
         } catch (e: JsonParseException) {
             // Gson failures are rethrown as JSONException, so fastjson callers deal with a single
             // exception type.
@@ -56,6 +56,6 @@ internal class GsonParser(val gson: Gson) : ObjectDeserializer, ObjectSerializer
             return
         }
         @Suppress("UNCHECKED_CAST")
-        serializer.write(gson.z(o).toFastJson())
+        serializer.write(gson.toJsonTree(o).toFastJson())
     }
 }

@@ -110,7 +110,7 @@ private fun selectParserImpl(
         // one means the type has its own adapter. A failure to obtain an adapter is ignored and
         // leads to FASTJSON.
         if (gson.getDelegateAdapter(FastJsonAdapterFactory, typeToken)
-            !is ReflectiveTypeAdapterFactory.Adapter<*>) {
+            !is ReflectiveTypeAdapterFactory.Adapter<*, *>) {
             // Custom type adapter
             return InterOpParserStrategy.WHATEVER
         }

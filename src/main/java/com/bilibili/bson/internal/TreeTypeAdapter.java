@@ -63,7 +63,7 @@ public final class TreeTypeAdapter<T> extends com.google.gson.TypeAdapter<T> {
         }
         JsonElement element = elementAdapter.read(value);
         // When element.g() holds, null is returned without calling the deserializer.
-        if (element.g()) {
+        if (element.isJsonNull()) {
             return null;
         }
         return deserializer.deserialize(element, typeToken.getType(), gsonContext);
@@ -77,7 +77,7 @@ public final class TreeTypeAdapter<T> extends com.google.gson.TypeAdapter<T> {
         }
         // Null values are written by out.J() and never reach the serializer.
         if (value == null) {
-            out.J();
+            out.nullValue();
             return;
         }
         JsonElement tree = serializer.serialize(value, typeToken.getType(), gsonContext);

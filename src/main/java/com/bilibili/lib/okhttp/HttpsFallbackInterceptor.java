@@ -44,7 +44,7 @@ public class HttpsFallbackInterceptor implements Interceptor {
 
             HttpUrl fallback = request.url()
                     .newBuilder()
-                    .t("http")
+                    .scheme("http")
                     .build();
             return chain.proceed(request.newBuilder().url(fallback).build());
         }

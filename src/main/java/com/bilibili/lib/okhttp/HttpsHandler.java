@@ -2,7 +2,7 @@ package com.bilibili.lib.okhttp;
 
 import androidx.annotation.Nullable;
 
-import com.bilibili.lib.okhttp.huc.OkHttpsURLConnection;
+import okhttp3.internal.huc.OkHttpsURLConnection;
 
 import java.io.IOException;
 import java.net.Proxy;

@@ -58,21 +58,21 @@ public class InMemoryCookieJar implements CookieJar {
             }
 
             CookieKey another = (CookieKey) o;
-            return another.cookie.g().equals(cookie.g())
-                    && another.cookie.b().equals(cookie.b())
-                    && another.cookie.n().equals(cookie.n())
-                    && another.cookie.p() == cookie.p()
-                    && another.cookie.e() == cookie.e();
+            return another.cookie.name().equals(cookie.name())
+                    && another.cookie.domain().equals(cookie.domain())
+                    && another.cookie.path().equals(cookie.path())
+                    && another.cookie.secure() == cookie.secure()
+                    && another.cookie.hostOnly() == cookie.hostOnly();
         }
 
         @Override
         public int hashCode() {
             int result = 17;
-            result = 31 * result + cookie.g().hashCode();
-            result = 31 * result + cookie.b().hashCode();
-            result = 31 * result + cookie.n().hashCode();
-            result = 31 * result + (cookie.p() ? 0 : 1);
-            result = 31 * result + (cookie.e() ? 0 : 1);
+            result = 31 * result + cookie.name().hashCode();
+            result = 31 * result + cookie.domain().hashCode();
+            result = 31 * result + cookie.path().hashCode();
+            result = 31 * result + (cookie.secure() ? 0 : 1);
+            result = 31 * result + (cookie.hostOnly() ? 0 : 1);
             return result;
         }
     }

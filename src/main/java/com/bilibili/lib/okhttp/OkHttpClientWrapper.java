@@ -19,7 +19,6 @@ import okhttp3.Dns;
 import okhttp3.EventListener;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.x_2;
 
 public final class OkHttpClientWrapper {
     private static volatile OkHttpClientWrapper sInstance;
@@ -36,7 +35,7 @@ public final class OkHttpClientWrapper {
 
     public static OkHttpClient get() {
         OkHttpClient client = instance().build();
-        client.i().k(12);
+        client.dispatcher().setMaxRequestsPerHost(12);
         return client;
     }
 
@@ -53,21 +52,21 @@ public final class OkHttpClientWrapper {
     }
 
     public synchronized OkHttpClientWrapper addInterceptor(@NonNull Interceptor interceptor) {
-        if (!builder.q().contains(interceptor)) {
-            builder.a(interceptor);
+        if (!builder.interceptors().contains(interceptor)) {
+            builder.addInterceptor(interceptor);
         }
         return this;
     }
 
     public synchronized OkHttpClientWrapper addNetworkInterceptor(@NonNull Interceptor interceptor) {
-        if (!builder.r().contains(interceptor)) {
-            builder.b(interceptor);
+        if (!builder.networkInterceptors().contains(interceptor)) {
+            builder.addNetworkInterceptor(interceptor);
         }
         return this;
     }
 
     public OkHttpClientWrapper callTimeout(long timeout, TimeUnit unit) {
-        builder.f(timeout, unit);
+        builder.callTimeout(timeout, unit);
         return this;
     }
 
@@ -77,7 +76,7 @@ public final class OkHttpClientWrapper {
     }
 
     public OkHttpClientWrapper connectTimeout(long timeout, TimeUnit unit) {
-        builder.h(timeout, unit);
+        builder.connectTimeout(timeout, unit);
         return this;
     }
 
@@ -111,18 +110,13 @@ public final class OkHttpClientWrapper {
         return this;
     }
 
-    public OkHttpClientWrapper networkBridgeFactory(@NonNull x_2.a_2 factory) {
-        builder.c(factory);
-        return this;
-    }
-
     public OkHttpClientWrapper proxy(@Nullable Proxy proxy) {
         builder.proxy(proxy);
         return this;
     }
 
     public OkHttpClientWrapper readTimeout(long timeout, TimeUnit unit) {
-        builder.t(timeout, unit);
+        builder.readTimeout(timeout, unit);
         return this;
     }
 
@@ -137,7 +131,7 @@ public final class OkHttpClientWrapper {
     }
 
     public OkHttpClientWrapper writeTimeout(long timeout, TimeUnit unit) {
-        builder.y(timeout, unit);
+        builder.writeTimeout(timeout, unit);
         return this;
     }
 }

@@ -3,13 +3,13 @@ package com.bilibili.okretro.call;
 import com.bilibili.api.BiliConfig;
 import com.bilibili.lib.okhttp.track.tag.RpcTag;
 import com.bilibili.lib.okhttp.track.tag.RpcTagKt;
+import com.bilibili.lib.okhttp.track.tag.TagMap;
 import com.bilibili.lib.rpc.track.model.RpcExtra;
 import com.bilibili.lib.rpc.track.model.Tunnel;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.c0_2;
 
 public final class BiliCallFactory implements Call.Factory {
     private final OkHttpClient client;
@@ -22,7 +22,7 @@ public final class BiliCallFactory implements Call.Factory {
     public Call newCall(Request request) {
 
 
-        c0_2 builder = c0_2.b();
+        TagMap builder = new TagMap();
 
         // Every request gets an OKHTTP-tunnel tag carrying the trace id read at call time, so each
         // call carries the current value.
@@ -42,10 +42,10 @@ public final class BiliCallFactory implements Call.Factory {
 
         RpcTagKt.attachRpcTag(builder, tag);
 
-        Request.Builder requestBuilder = request.i().n(builder);
+        Request.Builder requestBuilder = request.newBuilder().tag(builder);
 
         // The tagged request replaces the incoming one before the client sees it.
-        request = requestBuilder.b();
+        request = requestBuilder.build();
 
 
         return client.newCall(request);

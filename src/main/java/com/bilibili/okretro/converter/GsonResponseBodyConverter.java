@@ -5,7 +5,7 @@ import com.bilibili.bson.common.Bson;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -34,9 +34,9 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         Class<?> rawType = Types.getRawType(type);
         // 仅以下情况，才使用gson解析
         // 1. 带Bson注解
-        // 2. 是i_2的子类型
+        // 2. 是JsonElement的子类型
         return rawType.isAnnotationPresent(Bson.class)
-                || i_2.class.isAssignableFrom(rawType);
+                || JsonElement.class.isAssignableFrom(rawType);
     }
 
     @Override

@@ -36,7 +36,7 @@ final class AdaptedCall<R> implements Call<BiliApiResponse<R>> {
                     // A non-2xx status is wrapped in HttpException and still delivered through
                     // onResponse, so callbacks never get onFailure for status errors.
                     HttpException exception = new HttpException(response);
-                    callback.onResponse(call, Response.success(new BiliApiResponse.ServiceUnavailable<R>(exception)));
+                    callback.onResponse(call, Response.<BiliApiResponse<R>>success(new BiliApiResponse.ServiceUnavailable(exception)));
                 }
             }
 
@@ -45,7 +45,7 @@ final class AdaptedCall<R> implements Call<BiliApiResponse<R>> {
                 // Only Exception is turned into ServiceUnavailable; any other Throwable, such as
                 // an Error, still goes to onFailure.
                 if (throwable instanceof Exception) {
-                    callback.onResponse(call, Response.success(new BiliApiResponse.ServiceUnavailable<R>((Exception) throwable)));
+                    callback.onResponse(call, Response.<BiliApiResponse<R>>success(new BiliApiResponse.ServiceUnavailable((Exception) throwable)));
                 } else {
                     callback.onFailure(call, throwable);
                 }
@@ -61,7 +61,7 @@ final class AdaptedCall<R> implements Call<BiliApiResponse<R>> {
         } catch (Exception e) {
             // Any Exception thrown by execute becomes a successful ServiceUnavailable response.
             // Unlike enqueue, a non-2xx response returned by execute is passed through as is.
-            return Response.success(new BiliApiResponse.ServiceUnavailable<R>(e));
+            return Response.<BiliApiResponse<R>>success(new BiliApiResponse.ServiceUnavailable(e));
         }
     }
 

@@ -21,7 +21,8 @@ class BiliApiResponseCallAdapterFactory : CallAdapter.Factory() {
         if (!isBiliApiResponseType(type)) return null
         // nextCallAdapter skips this factory, so the lookup cannot recurse back into it.
         val delegate = retrofit.nextCallAdapter(this, type, annotations)
-        return Adapter<Any>(delegate as CallAdapter<Any, Call<BiliApiResponse<Any>>>)
+        @Suppress("UNCHECKED_CAST")
+        return Adapter<Any>(delegate as CallAdapter<BiliApiResponse<Any>, Call<BiliApiResponse<Any>>>)
     }
 
 }

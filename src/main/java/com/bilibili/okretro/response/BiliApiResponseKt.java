@@ -2,12 +2,11 @@ package com.bilibili.okretro.response;
 
 import com.bilibili.api.BiliApiException;
 
-import functions.ResultCallback;
 
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.Result;
+import kotlin.jvm.functions.Function1;
 import kotlin.ResultKt;
 
 /**
@@ -15,7 +14,7 @@ import kotlin.ResultKt;
  * NoWhenBranchMatchedException for any other subtype.
  */
 public final class BiliApiResponseKt {
-    // Returns a boxed kotlin.Result: the data on success, otherwise a failure holding the exception.
+    // Returns the value of a kotlin.Result: the data on success, otherwise a failure holding the exception.
     public static final <T> Object asResult(BiliApiResponse<? extends T> response) {
         Object it;
         if (response instanceof BiliApiResponse.BusinessFailure) {
@@ -26,12 +25,12 @@ public final class BiliApiResponseKt {
             // The business code and message become a BiliApiException so they can be carried as
             // the Throwable of a failed Result.
             result = (Throwable) (new BiliApiException(code, message));
-            it = Result.constructor_impl(ResultKt.createFailure(result));
+            it = ResultKt.createFailure(result);
         } else if (response instanceof BiliApiResponse.ServiceUnavailable) {
             Throwable exception;
             BiliApiResponse.ServiceUnavailable unavailable = (BiliApiResponse.ServiceUnavailable) response;
             exception = unavailable.getException();
-            it = Result.constructor_impl(ResultKt.createFailure(exception));
+            it = ResultKt.createFailure(exception);
         } else {
             if (!(response instanceof BiliApiResponse.Success)) {
                 throw new NoWhenBranchMatchedException();
@@ -39,7 +38,7 @@ public final class BiliApiResponseKt {
             Object data = ((BiliApiResponse.Success) response).getData();
             // Data is stored as the success value as is; a null data gives a successful Result
             // holding null.
-            it = Result.constructor_impl(data);
+            it = data;
         }
         return it;
     }
@@ -48,7 +47,7 @@ public final class BiliApiResponseKt {
      * Three-way fold. The BusinessFailure is passed whole so the callback can read its code and
      * message; ServiceUnavailable passes only its exception.
      */
-    public static final <T, R> R fold(BiliApiResponse<? extends T> response, ResultCallback<? super T, ? extends R> onSuccess, ResultCallback<? super BiliApiResponse.BusinessFailure, ? extends R> onBusinessFailure, ResultCallback<? super Exception, ? extends R> onServiceUnavailable) {
+    public static final <T, R> R fold(BiliApiResponse<? extends T> response, Function1<? super T, ? extends R> onSuccess, Function1<? super BiliApiResponse.BusinessFailure, ? extends R> onBusinessFailure, Function1<? super Exception, ? extends R> onServiceUnavailable) {
 
         Object returnVal;
         if (response instanceof BiliApiResponse.BusinessFailure) {
@@ -69,7 +68,7 @@ public final class BiliApiResponseKt {
 
     @NotNull
     public static final <T, R> BiliApiResponse<R> map(@NotNull BiliApiResponse<? extends T> response, @NotNull
-            ResultCallback<? super T, ? extends R> transform) {
+            Function1<? super T, ? extends R> transform) {
         BiliApiResponse result;
 
         if (response instanceof BiliApiResponse.BusinessFailure) {
@@ -95,7 +94,7 @@ public final class BiliApiResponseKt {
      * Two-way fold. BusinessFailure is converted to BiliApiException, so onError gets both
      * server-reported and transport failures as one Exception.
      */
-    public static final <T, R> R fold(BiliApiResponse<? extends T> response, ResultCallback<? super T, ? extends R> onSuccess, ResultCallback<? super Exception, ? extends R> onError) {
+    public static final <T, R> R fold(BiliApiResponse<? extends T> response, Function1<? super T, ? extends R> onSuccess, Function1<? super Exception, ? extends R> onError) {
 
         Object returnVal;
         if (response instanceof BiliApiResponse.BusinessFailure) {

@@ -2,7 +2,7 @@ package com.bilibili.okretro.tracker;
 
 import org.jetbrains.annotations.NotNull;
 
-import okhttp3.b0_2;
+import okhttp3.Request;
 
 /**
  * Static report helpers that take the tracker as their first argument. api is the name sent to the
@@ -34,7 +34,7 @@ public final class ApiTrackerKt {
      * @param duration 耗时 ms
      */
     public static void reportRequestDetails(ApiTracker tracker,@NotNull String api,
-                                              @NotNull String url,@NotNull b0_2 request,
+                                              @NotNull String url,@NotNull Request request,
                                               long duration) {
 
     }

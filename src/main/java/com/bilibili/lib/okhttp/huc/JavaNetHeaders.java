@@ -20,8 +20,8 @@ final class JavaNetHeaders {
     static Map<String, List<String>> toMultimap(Headers headers, String valueForNullKey) {
         Map<String, List<String>> result = new TreeMap<String, List<String>>(FIELD_NAME_COMPARATOR);
         for (int i = 0, size = headers.size(); i < size; i++) {
-            String fieldName = headers.f(i);
-            String value = headers.j(i);
+            String fieldName = headers.name(i);
+            String value = headers.value(i);
 
             List<String> allValues = new ArrayList<String>();
             List<String> otherValues = result.get(fieldName);

@@ -1,11 +1,11 @@
-package com.bilibili.lib.okhttp.track.tag
+@file:JvmName("CallTagKt")
 
-import okhttp3.c0_2
+package com.bilibili.lib.okhttp.track.tag
 
 /**
  * Returns the same receiver, so several attach calls can be chained.
  */
-fun c0_2.attachCallTag(callTag: CallTag): c0_2 {
-    c(CallTag.KEY, callTag)
+fun TagMap.attachCallTag(callTag: CallTag): TagMap {
+    put(CallTag.KEY, callTag)
     return this
 }

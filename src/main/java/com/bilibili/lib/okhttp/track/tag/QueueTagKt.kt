@@ -1,11 +1,11 @@
-package com.bilibili.lib.okhttp.track.tag
+@file:JvmName("QueueTagKt")
 
-import okhttp3.c0_2
+package com.bilibili.lib.okhttp.track.tag
 
 /**
  * Returns the same receiver, so several attach calls can be chained.
  */
-fun c0_2.attachQueueTag(queueTag: QueueTag): c0_2 {
-    c(QueueTag.KEY, queueTag)
+fun TagMap.attachQueueTag(queueTag: QueueTag): TagMap {
+    put(QueueTag.KEY, queueTag)
     return this
 }

@@ -1,11 +1,11 @@
-package com.bilibili.lib.okhttp.track.tag
+@file:JvmName("RpcTagKt")
 
-import okhttp3.c0_2
+package com.bilibili.lib.okhttp.track.tag
 
 /**
  * Returns the same receiver, so several attach calls can be chained.
  */
-fun c0_2.attachRpcTag(rpcTag: RpcTag): c0_2 {
-    c(RpcTag.KEY, rpcTag)
+fun TagMap.attachRpcTag(rpcTag: RpcTag): TagMap {
+    put(RpcTag.KEY, rpcTag)
     return this
 }

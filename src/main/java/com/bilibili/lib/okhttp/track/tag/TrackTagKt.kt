@@ -1,11 +1,11 @@
-package com.bilibili.lib.okhttp.track.tag
+@file:JvmName("TrackTagKt")
 
-import okhttp3.c0_2
+package com.bilibili.lib.okhttp.track.tag
 
 /**
  * Returns the receiver; getTrackTag and getIpFromTag read this same key.
  */
-fun c0_2.attachTrackTag(trackTag: TrackTag): c0_2 {
-    c(TrackTag.KEY, trackTag)
+fun TagMap.attachTrackTag(trackTag: TrackTag): TagMap {
+    put(TrackTag.KEY, trackTag)
     return this
 }

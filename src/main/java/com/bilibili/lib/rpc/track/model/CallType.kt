@@ -1,0 +1,6 @@
+package com.bilibili.lib.rpc.track.model
+
+/** What a call fetches. */
+enum class CallType {
+    IMAGE
+}

@@ -1,0 +1,7 @@
+package com.bilibili.okretro;
+
+/**
+ * Marks a retrofit2.Call that wraps a BiliCall.
+ */
+public interface OkRetrofitAdapter {
+}
