@@ -56,14 +56,19 @@ public final class BiliCall<T> implements Cloneable {
         markExecuted();
         BiliCallWrap<T> call = new BiliCallWrap<>(this);
         NetworkManager.getNetWorkExecutor().execute(() -> {
+            // A canceled call delivers nothing, so no callback runs after its screen is gone.
             Response<T> response;
             try {
                 response = run();
             } catch (Throwable t) {
-                executor.execute(() -> callback.onFailure(call, t));
+                executor.execute(() -> {
+                    if (!canceled) callback.onFailure(call, t);
+                });
                 return;
             }
-            executor.execute(() -> callback.onResponse(call, response));
+            executor.execute(() -> {
+                if (!canceled) callback.onResponse(call, response);
+            });
         });
     }
 
