@@ -8,7 +8,7 @@ import com.bilibili.lib.foundation.log.Logger;
 import com.bilibili.lib.foundation.log.Loggers;
 import com.bilibili.pangu.BuildConfig;
 
-import h6.Callback;
+import kotlin.jvm.functions.Function0;
 
 import tv.danmaku.android.log.BLog;
 
@@ -37,7 +37,7 @@ public final class FoundationHelper {
 
         Loggers.setImpl(new Logger() {
             @Override
-            public int log(int level, Throwable throwable, String message, Callback<? extends Object> callback) {
+            public int log(int level, Throwable throwable, String message, Function0<? extends Object> callback) {
                 // level - 3 + 3 equals level, so levels reach BLog unchanged; the return value is
                 // always -1.
                 BLog.log(level - 3 + 3, message, throwable, callback);

@@ -18,12 +18,12 @@ internal object RouterHelper {
                     .emptyRuntimeHandler(EmptyRuntimeHandler.DEFAULT_2)
                     .executor(BThreadPoolExecutor("blrouter").highPriority(true))
                     .logger(object : SimpleLogger {
-                        override fun d(callback: () -> Any) {
-                            BLog.d(TAG, callback)
+                        override fun d(msg: () -> Any) {
+                            BLog.d(TAG, msg)
                         }
 
-                        override fun e(e: Throwable, callback: () -> Any) {
-                            BLog.e(TAG, e, callback)
+                        override fun e(tr: Throwable?, msg: () -> Any) {
+                            BLog.e(TAG, tr, msg)
                         }
                     })
 

@@ -25,10 +25,10 @@ object PanguEnvManager {
         // UAT and PRE both map to Env.TEST; only the stored name tells them apart.
         when (env) {
             PanguEnv.UAT, PanguEnv.PRE -> {
-                EnvManager.setCurrent(Env.TEST)
+                EnvManager.current = Env.TEST
             }
             PanguEnv.PROD -> {
-                EnvManager.setCurrent(Env.PROD)
+                EnvManager.current = Env.PROD
             }
             else -> {
             }

@@ -2,7 +2,7 @@ package com.bilibili.pangu.base.foundation
 
 import com.bilibili.lib.blkv.SharedPrefX
 import com.bilibili.lib.blkv.getBLSharedPreferences
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 
 object PanguFoundation {
 
@@ -11,7 +11,7 @@ object PanguFoundation {
     /**
      * Created when the object is first used, so the app must be available then.
      */
-    val sp: SharedPrefX = FoundationAlias.getFapp().getBLSharedPreferences(
+    val sp: SharedPrefX = fapp.getBLSharedPreferences(
         SP_NAME
     )
 }

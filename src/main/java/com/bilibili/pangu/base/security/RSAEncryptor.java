@@ -8,7 +8,7 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
-import kotlin.text.d_2;
+import kotlin.text.Charsets;
 
 import tv.danmaku.android.log.BLog;
 
@@ -24,12 +24,12 @@ public final class RSAEncryptor {
     /**
      * Returns null on any failure, and errors are only logged.
      */
-    public final String encrypt(String data) {
+    public static String encrypt(String data) {
         String encrypted = null;
         try {
             // The key is base64 X.509 SubjectPublicKeyInfo, which X509EncodedKeySpec reads
             // directly.
-            byte[] keyBytes = Base64.decode(PUBLIC_KEY.getBytes(d_2.a), Base64.DEFAULT);
+            byte[] keyBytes = Base64.decode(PUBLIC_KEY.getBytes(Charsets.UTF_8), Base64.DEFAULT);
             // PKCS1 padding limits input to the modulus length in bytes minus 11; longer data
             // throws, so the method returns null.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -31,7 +31,7 @@ class Treemap @JvmOverloads constructor(
 
     private val rects = SparseArray<RectF>()
 
-    private val observer: TreemapDataObserver = object : TreemapDataObserver() {
+    private val observer: TreemapDataObserver = object : TreemapDataObserver {
         override fun onChanged() {
             refreshTreemap()
         }
