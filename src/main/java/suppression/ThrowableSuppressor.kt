@@ -16,7 +16,7 @@ open class ThrowableSuppressor {
     }
 
     open fun getRandom(): Random {
-        return kotlin.random.b_2()
+        return Random.Default
     }
 
     /**

@@ -1,6 +1,6 @@
 package time;
 
-public class SystemClock2 implements com.facebook.common.time.a_2 {
+public class SystemClock2 implements com.facebook.common.time.Clock {
     private static final SystemClock2 instance = new SystemClock2();
 
     private SystemClock2() {}

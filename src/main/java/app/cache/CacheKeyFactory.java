@@ -1,12 +1,12 @@
 package app.cache;
 
-import com.google.android.exoplayer2.upstream.m;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 public interface CacheKeyFactory {
-    String buildKey(m dataSpec);
+    String buildKey(DataSpec dataSpec);
 
     /**
-     * The default factory delegates to CacheKeyHelper, so h takes precedence over a.
+     * The default factory delegates to CacheKeyHelper, so key takes precedence over uri.
      */
     CacheKeyFactory DEFAULT = CacheKeyHelper::buildKey;
 }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import com.google.android.exoplayer2.upstream.m;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 public final class CacheKeyHelper {
     static {
@@ -8,13 +8,13 @@ public final class CacheKeyHelper {
         CacheKeyFactory defaultFactory = CacheKeyFactory.DEFAULT;
     }
 
-    public static String resolveKey(m dataSpec) {
-        String key = dataSpec.h;
-        // Uses h when it is set; otherwise the key is the string form of a.
-        return key != null ? key : dataSpec.a.toString();
+    public static String resolveKey(DataSpec dataSpec) {
+        String key = dataSpec.key;
+        // Uses key when it is set; otherwise the key is the string form of uri.
+        return key != null ? key : dataSpec.uri.toString();
     }
 
-    public static String buildKey(m dataSpec) {
+    public static String buildKey(DataSpec dataSpec) {
         return CacheKeyHelper.resolveKey(dataSpec);
     }
 }

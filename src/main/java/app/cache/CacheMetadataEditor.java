@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.util.a_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class CacheMetadataEditor {
      * both lists.
      */
     private CacheMetadataEditor putValue(String key, Object value) {
-        values.put(a_2.e(key), a_2.e(value));
+        values.put(Assertions.checkNotNull(key), Assertions.checkNotNull(value));
         removedKeys.remove(key);
         return this;
     }

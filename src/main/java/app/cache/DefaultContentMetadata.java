@@ -2,6 +2,8 @@ package app.cache;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;

@@ -1,38 +1,40 @@
 package app.cache;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.CacheSpan;
 
 /**
- * Every callback of b_2 does nothing, and c always returns false.
+ * Every callback of CacheEvictor does nothing, and requiresCacheSpanTouches always returns false.
  */
-public final class NoOpCacheListener implements com.google.android.exoplayer2.upstream.cache.b_2 {
+public final class NoOpCacheListener implements CacheEvictor {
     public NoOpCacheListener() {
     }
 
     @Override
-    public void a(Cache cache, CacheSpan span) {
+    public void onSpanAdded(Cache cache, CacheSpan span) {
     }
 
     @Override
-    public void d(Cache cache, CacheSpan span) {
+    public void onSpanRemoved(Cache cache, CacheSpan span) {
     }
 
     @Override
-    public void b(Cache cache, CacheSpan oldSpan, CacheSpan newSpan) {
+    public void onSpanTouched(Cache cache, CacheSpan oldSpan, CacheSpan newSpan) {
     }
 
     @Override
-    public void e(Cache cache, String key, long spaceUsed, long spaceLimit) {
+    public void onStartFile(Cache cache, String key, long position, long length) {
 
     }
 
     @Override
-    public boolean c() {
+    public boolean requiresCacheSpanTouches() {
         return false;
     }
 
     @Override
-    public void f() {
+    public void onCacheInitialized() {
 
     }
 }

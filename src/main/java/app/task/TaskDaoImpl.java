@@ -3,101 +3,111 @@ package app.task;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.o0_2;
-import androidx.room.o_2;
-import androidx.room.p_2;
-import androidx.room.r0_2;
-
-import b1.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class TaskDaoImpl implements TaskDao {
-    private final r0_2 __preparedStmtOfDeleteTask;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteTask;
     private final RoomDatabase __db;
-    private final p_2<TaskEntity> __insertionAdapterOfTaskEntity;
+    private final EntityInsertionAdapter<TaskEntity> __insertionAdapterOfTaskEntity;
 
     public TaskDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
-        // Bind indexes 1 to 14 must follow the column order in d(). The four primitive fields are
+        // Bind indexes 1 to 14 must follow the column order in createQuery(). The four primitive fields are
         // always bound and never NULL.
-        this.__insertionAdapterOfTaskEntity = new p_2<TaskEntity>(roomDatabase) {
+        this.__insertionAdapterOfTaskEntity = new EntityInsertionAdapter<TaskEntity>(roomDatabase) {
             @Override
-            public void g(k_2 statement, TaskEntity entity) {
+            public void bind(SupportSQLiteStatement statement, TaskEntity entity) {
                 if (entity.getTaskId() == null) {
-                    statement.e0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.S(1, entity.getTaskId());
+                    statement.bindString(1, entity.getTaskId());
                 }
-                if (entity.getTaskUuid() == null) {
-                    statement.e0(2);
+                if (entity.getLogId() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.S(2, entity.getTaskUuid());
+                    statement.bindString(2, entity.getLogId());
                 }
-                statement.X(3, entity.getMid());
+                statement.bindLong(3, entity.getMid());
                 if (entity.getBuvid() == null) {
-                    statement.e0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.S(4, entity.getBuvid());
+                    statement.bindString(4, entity.getBuvid());
                 }
                 if (entity.getAccessKey() == null) {
-                    statement.e0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.S(5, entity.getAccessKey());
+                    statement.bindString(5, entity.getAccessKey());
                 }
                 if (entity.getDate() == null) {
-                    statement.e0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.S(6, entity.getDate());
+                    statement.bindString(6, entity.getDate());
                 }
-                if (entity.getAttaches() == null) {
-                    statement.e0(7);
+                if (entity.getFiles() == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.S(7, entity.getAttaches());
+                    statement.bindString(7, entity.getFiles());
                 }
-                statement.X(8, entity.getLaserType());
+                statement.bindLong(8, entity.getMode());
                 if (entity.getFilePath() == null) {
-                    statement.e0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.S(9, entity.getFilePath());
+                    statement.bindString(9, entity.getFilePath());
                 }
-                statement.X(10, entity.getTaskSource());
+                statement.bindLong(10, entity.getType());
                 if (entity.getTaskFrom() == null) {
-                    statement.e0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.S(11, entity.getTaskFrom());
+                    statement.bindString(11, entity.getTaskFrom());
                 }
                 if (entity.getTaskType() == null) {
-                    statement.e0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.S(12, entity.getTaskType());
+                    statement.bindString(12, entity.getTaskType());
                 }
-                statement.X(13, entity.getTaskFlag());
+                statement.bindLong(13, entity.getTaskFlag());
                 if (entity.getProcessName() == null) {
-                    statement.e0(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.S(14, entity.getProcessName());
+                    statement.bindString(14, entity.getProcessName());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE: a row clashing on a unique key is deleted and this one written in
                 // its place, so inserting a stored task again overwrites it.
                 return "INSERT OR REPLACE INTO `task` (`task_id`,`task_uuid`,`mid`,`buvid`,`access_key`,`date`,`attaches`,`laser_type`,`file_path`,`task_source`,`task_from`,`task_type`,`task_flag`,`process_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        new o_2<TaskEntity>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<TaskEntity>(roomDatabase) {
             @Override
-            public String d() {
+            public void bind(SupportSQLiteStatement statement, TaskEntity entity) {
+                if (entity.getTaskId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.getTaskId());
+                }
+            }
+
+            @Override
+            public String createQuery() {
                 return "DELETE FROM `task` WHERE `task_id` = ?";
             }
         };
-        this.__preparedStmtOfDeleteTask = new r0_2(roomDatabase) {
+        this.__preparedStmtOfDeleteTask = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "delete from task where task_id = ?";
             }
         };
@@ -109,15 +119,15 @@ public final class TaskDaoImpl implements TaskDao {
 
     @Override
     public void insertTasks(List<TaskEntity> list) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfTaskEntity.h(list);
-            // A() is reached only if every row in the list was written. i() runs in the finally
+            this.__insertionAdapterOfTaskEntity.insert(list);
+            // setTransactionSuccessful() is reached only if every row in the list was written. endTransaction() runs in the finally
             // either way, also when an insert throws.
-            this.__db.A();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -126,31 +136,31 @@ public final class TaskDaoImpl implements TaskDao {
         // With a null argument the test becomes process_name = NULL, which is never true, so only
         // rows whose process_name is NULL come back. The null branch keeps rows written before
         // that column existed visible to every caller.
-        o0_2 query = o0_2.h("select * from task where process_name = ? or process_name is null", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from task where process_name = ? or process_name is null", 1);
         if (processName == null) {
-            query.e0(1);
+            query.bindNull(1);
         } else {
-            query.S(1, processName);
+            query.bindString(1, processName);
         }
-        this.__db.d();
-        Cursor cursor = z0.c_2.b(this.__db, query, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Columns are looked up by name because columns added by migration sit after the
             // original ones, so the order from select * need not match the insert's column list.
-            int taskIdIndex = z0.b_2.e(cursor, "task_id");
-            int taskUuidIndex = z0.b_2.e(cursor, "task_uuid");
-            int midIndex = z0.b_2.e(cursor, "mid");
-            int buvidIndex = z0.b_2.e(cursor, "buvid");
-            int accessKeyIndex = z0.b_2.e(cursor, "access_key");
-            int dateIndex = z0.b_2.e(cursor, "date");
-            int attachesIndex = z0.b_2.e(cursor, "attaches");
-            int laserTypeIndex = z0.b_2.e(cursor, "laser_type");
-            int filePathIndex = z0.b_2.e(cursor, "file_path");
-            int taskSourceIndex = z0.b_2.e(cursor, "task_source");
-            int taskFromIndex = z0.b_2.e(cursor, "task_from");
-            int taskTypeIndex = z0.b_2.e(cursor, "task_type");
-            int taskFlagIndex = z0.b_2.e(cursor, "task_flag");
-            int processNameIndex = z0.b_2.e(cursor, "process_name");
+            int taskIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task_id");
+            int taskUuidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task_uuid");
+            int midIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mid");
+            int buvidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "buvid");
+            int accessKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "access_key");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int attachesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attaches");
+            int laserTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "laser_type");
+            int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path");
+            int taskSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task_source");
+            int taskFromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task_from");
+            int taskTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task_type");
+            int taskFlagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "task_flag");
+            int processNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "process_name");
             // An empty result gives an empty list, never null.
             ArrayList<TaskEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -174,29 +184,29 @@ public final class TaskDaoImpl implements TaskDao {
         } finally {
             // Runs even when reading a row throws, so the cursor is never left open.
             cursor.close();
-            query.p();
+            query.release();
         }
     }
 
     @Override
     public void deleteTask(String taskId) {
-        this.__db.d();
-        k_2 statement = this.__preparedStmtOfDeleteTask.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDeleteTask.acquire();
         // A null taskId binds NULL, and task_id = NULL matches no row, so nothing is deleted.
         if (taskId == null) {
-            statement.e0(1);
+            statement.bindNull(1);
         } else {
-            statement.S(1, taskId);
+            statement.bindString(1, taskId);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            statement.o();
-            this.__db.A();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            // The statement from a() is handed back with f() only after the transaction has ended,
+            this.__db.endTransaction();
+            // The statement from acquire() is handed back with release() only after the transaction has ended,
             // also on failure.
-            this.__preparedStmtOfDeleteTask.f(statement);
+            this.__preparedStmtOfDeleteTask.release(statement);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.task;
 
-import b1.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Each step adds one nullable TEXT column with no default, so rows already present hold NULL in
@@ -8,25 +9,25 @@ import b1.g_2;
  */
 public final class TaskDatabaseMigrations {
 
-    private static final y0.b_2 migration1To2 = new y0.b_2(1, 2) {
+    private static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void a(g_2 database) {
-            database.l("ALTER TABLE `task` ADD COLUMN file_path TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `task` ADD COLUMN file_path TEXT");
         }
     };
 
-    private static final y0.b_2 migration2To3 = new y0.b_2(2, 3) {
+    private static final Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void a(g_2 database) {
-            database.l("ALTER TABLE `task` ADD COLUMN process_name TEXT");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE `task` ADD COLUMN process_name TEXT");
         }
     };
 
-    public static final y0.b_2 getMigration1To2() {
+    public static final Migration getMigration1To2() {
         return migration1To2;
     }
 
-    public static final y0.b_2 getMigration2To3() {
+    public static final Migration getMigration2To3() {
         return migration2To3;
     }
 }

@@ -1,5 +1,9 @@
 package com.bilibili.droid.screenshot
 
+import com.bilibili.droid.screenshot.ScreenshotObserverKt.MEDIA_EXTERNAL_URI_STRING
+import com.bilibili.droid.screenshot.ScreenshotObserverKt.MEDIA_PROJECTION
+import com.bilibili.droid.screenshot.ScreenshotObserverKt.MEDIA_PROJECTION_ANDROID_Q
+import com.bilibili.droid.screenshot.ScreenshotObserverKt.SHOTED_IMAGES
 import android.content.ContentResolver
 import android.database.ContentObserver
 import android.database.Cursor
