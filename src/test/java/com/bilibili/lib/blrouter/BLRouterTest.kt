@@ -122,6 +122,27 @@ class BLRouterTest {
         assertNull(BLRouter.get(TargetActivity::class.java))
     }
 
+    @Test
+    fun routerKeysOfTheQueryAreTakenOutAndKeptByTheUniformUrl() {
+        val request = RouteRequest(Uri.parse("pangu://page/main?hold_id=7&-Bfrom=push&-Bpt.flags=10&-Bpt.reqCode=3&-Ax=y"))
+
+        assertEquals("7", request.extras["hold_id"])
+        assertEquals(setOf("hold_id"), request.extras.keySet())
+        assertEquals("push", request.props["from"])
+        assertEquals(0x10, request.flags)
+        assertEquals(3, request.requestCode)
+        assertEquals("y", request.attributes.getAttribute("x"))
+        assertEquals("pangu://page/main?hold_id=7", request.pureUri.toString())
+
+        val again = RouteRequest(request.uniformUrl)
+        assertEquals(request.targetUri, again.targetUri)
+        assertEquals("7", again.extras["hold_id"])
+        assertEquals("push", again.props["from"])
+        assertEquals(0x10, again.flags)
+        assertEquals(3, again.requestCode)
+        assertEquals("y", again.attributes.getAttribute("x"))
+    }
+
     private companion object {
         var installed = false
     }
