@@ -33,7 +33,10 @@ internal class ModuleManager : InternalModuleCentral {
     @Volatile
     private var configuration: GlobalConfiguration? = null
     private val matcher = DefaultAttributeMatcher<IRoutes>(DefaultAttributeSchema().asSelector)
-    private val table = newTable()
+    private val table = newTable().apply {
+        serviceTable.markInitialized()
+        routeTable.markInitialized()
+    }
     private val routeManager = RouteManager(this).also { it.attach(table.routeTable) }
     private val services = ServiceCentralImpl(table.serviceTable)
     private val modules = ConcurrentHashMap<String, ModuleImpl>()
@@ -87,17 +90,12 @@ internal class ModuleManager : InternalModuleCentral {
         if (installed.isNotEmpty()) {
             val tables = installed.map { module -> newTable().also { module.performRegister(it) } }
             val merged = ForkJoinPool.commonPool().invoke(ForkJoinMergeTable(tables))
-            synchronized(table.serviceTable) {
-                // Into a central table already in use, services go over as dynamic providers.
-                if (table.serviceTable.initialized) merged.serviceTable.markInitialized()
-                table.serviceTable.merge(merged.serviceTable)
-            }
+            // Into the central table, which answers look-ups all along, services go over as
+            // dynamic providers.
+            merged.serviceTable.markInitialized()
+            synchronized(table.serviceTable) { table.serviceTable.merge(merged.serviceTable) }
             table.routeTable.merge(merged.routeTable)
             installed.forEach { modules[it.meta.name] = it }
-        }
-        if (!table.serviceTable.initialized) {
-            table.serviceTable.markInitialized()
-            table.routeTable.markInitialized()
         }
         moveStatus(installed, ModuleStatus.CREATED)
         config.logger.d { "Installed modules ${installed.map { it.meta.name }}." }
