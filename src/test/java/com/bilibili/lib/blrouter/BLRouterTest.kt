@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,12 +75,18 @@ class BLRouterTest {
 
     @Before
     fun setUp() {
+        // Each set-up starts a configuration of its own; the module stays installed.
         BLRouter.setUp(app) {}
+        BLRouter.registerGlobalInterceptor(GlobalInterceptor())
         if (!installed) {
             installed = true
             installModule(TestModule::class.java)
-            BLRouter.registerGlobalInterceptor(GlobalInterceptor())
         }
+    }
+
+    @After
+    fun tearDown() {
+        BLRouter.config.mutablePreMatchInterceptors.removeAll { it is GlobalInterceptor }
     }
 
     @Test
