@@ -25,14 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
+import okio.Buffer;
 import pangu.stubserver.StubServer;
 import retrofit2.http.BaseUrl;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /** An API call the way the app makes one, against the stand-in server named by pangu.server.url. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,11 @@ public class OkretroApiTest {
         @RequestInterceptor(DefaultRequestInterceptor.class)
         @GET("/wallet/v1/chain/addresses")
         BiliCall<GeneralResponse<JSONObject>> addresses();
+
+        @RequestInterceptor(DefaultRequestInterceptor.class)
+        @FormUrlEncoded
+        @POST("/wallet/v1/captcha")
+        BiliCall<GeneralResponse<Void>> sendCode(@Field("phone_number") String phone, @Field("scene") int scene);
     }
 
     private static StubServer server;
@@ -115,5 +125,15 @@ public class OkretroApiTest {
         GeneralResponse<JSONObject> response = call(ServiceGenerator.createService(Api.class).addresses());
         assertEquals(12009903, response.code);
         assertNotNull(response.message);
+    }
+
+    @Test
+    public void signedFormPostReachesTheServer() throws IOException {
+        accessKey = null;
+        assertEquals(0, call(ServiceGenerator.createService(Api.class).sendCode("13800000009", 1)).code);
+        assertNotNull(server.lastCode("13800000009"));
+        Buffer body = new Buffer();
+        sent.get().body().writeTo(body);
+        assertTrue(body.readUtf8().matches("(.*&)?phone_number=13800000009&.*sign=[0-9a-f]{32}"));
     }
 }
