@@ -13,7 +13,7 @@ private const val TAG = "Player.AudioUtils"
  * Resolved on first use, so the application must be available before any focus or volume call.
  */
 internal val audioManager by lazy {
-    getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 }
 
 const val AUDIO_FOCUS_GAIN_NONE = AudioManager.AUDIOFOCUS_NONE
@@ -40,7 +40,7 @@ fun abandonAudioFocus(
 ): Boolean {
     // Oreo and later use AudioFocusRequest, and older releases use the listener-based calls. The
     // attributes match requestAudioFocus so both describe the same media playback.
-    val result = if (isAtLeastOreo()) {
+    val result = if (RomsKt.isAtLeastOreo()) {
         val audioAttrs = AudioAttributes.Builder().run {
             setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
             setUsage(AudioAttributes.USAGE_MEDIA)
@@ -99,7 +99,7 @@ fun requestAudioFocus(
     focusGain: Int = AUDIO_FOCUS_GAIN_TRANSIENT,
     listener: AudioManager.OnAudioFocusChangeListener? = null,
 ): Boolean {
-    val result = if (isAtLeastOreo()) {
+    val result = if (RomsKt.isAtLeastOreo()) {
         val audioAttrs = AudioAttributes.Builder().run {
             setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
             setUsage(AudioAttributes.USAGE_MEDIA)

@@ -1,6 +1,6 @@
 package cn.solrirex.lib.utils;
 
-import h6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public final class CollectionKt {
      * @param first function find position.
      * @param defaultFirst default position to return.
      */
-    public static final <T> int firstIndexOrDefault(List<? extends T> list, l_2<? super T, Boolean> first, int defaultFirst) {
+    public static final <T> int firstIndexOrDefault(List<? extends T> list, Function1<? super T, Boolean> first, int defaultFirst) {
         // A null list, or no match, gives defaultFirst.
         if (list != null) {
             Iterator<? extends T> iterator = list.iterator();
@@ -92,7 +92,7 @@ public final class CollectionKt {
      * @param first function find position.
      * @param defaultLast default position to return.
      */
-    public static final <T> int lastIndexOrDefault(List<? extends T> list, l_2<? super T, Boolean> first, int defaultLast) {
+    public static final <T> int lastIndexOrDefault(List<? extends T> list, Function1<? super T, Boolean> first, int defaultLast) {
         if (list != null) {
             for (ListIterator<? extends T> iterator = list.listIterator(list.size()); iterator.hasPrevious(); ) {
                 if (first.invoke(iterator.previous()).booleanValue()) {

@@ -20,7 +20,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import d.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -47,7 +47,7 @@ val globalScope: CoroutineScope by lazy { MainScope() } // 全局作用域
  */
 fun attachApplication(@NonNull app: Application) {
     if (::application.isInitialized) {
-        printLog(Log.WARN, Unit.tagName(), "re-attach application! replace $application to $app")
+        printLog(Log.WARN, tagName(Unit), "re-attach application! replace $application to $app")
     }
     application = app
     initApplicationListener()
@@ -84,14 +84,14 @@ fun getColorStateListCompat(@ColorRes color: Int): ColorStateList? = application
     assertNull(this)
     resourcesDelegate?.getColorStateList(this, color)
         // 系统兜底
-        ?: a_2.a(this, color)
+        ?: AppCompatResources.getColorStateList(this, color)
 }.onFailure(Throwable::logEAndSend).getOrNull()
 
 fun getDrawableCompat(@DrawableRes resId: Int): Drawable? = application.runCatching {
     assertNull(this)
     resourcesDelegate?.getDrawable(this, resId)
         // 系统兜底
-        ?: a_2.b(this, resId)
+        ?: AppCompatResources.getDrawable(this, resId)
 }.onFailure(Throwable::logEAndSend).getOrNull()
 
 /**

@@ -1,11 +1,11 @@
 package cn.solrirex.lib.utils;
 
-import j6.a_2;
+import kotlin.math.MathKt;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.IntIterator;
 
-import m6.c_2;
+import kotlin.ranges.IntRange;
 
 public final class ImagesKt {
 
@@ -30,7 +30,7 @@ public final class ImagesKt {
             int lastIndex = ArraysKt.getLastIndex(levels);
             if (lastIndex != 0) {
                 int minDiff = Math.abs(value.intValue() - width);
-                IntIterator iterator = new c_2(1, lastIndex).iterator();
+                IntIterator iterator = new IntRange(1, lastIndex).iterator();
                 while (iterator.hasNext()) {
                     Integer next = levels[iterator.nextInt()];
                     int difference = Math.abs(next.intValue() - width);
@@ -66,10 +66,10 @@ public final class ImagesKt {
         Integer[] copyArray = mBlurImageLevels;
         int scale = getProximalLevel(copyArray, dividend);
 
-        int levelIndex = ArraysKt.x(copyArray, scale);
+        int levelIndex = ArraysKt.indexOf(copyArray, scale);
         if (levelIndex >= 0) {
             // The result is at least 1 whatever the ratio gives.
-            sampleSize = Math.max(a_2.a((float) dividend / (float) mBlurImageTargetLevels[levelIndex]), 1);
+            sampleSize = Math.max(MathKt.roundToInt((float) dividend / (float) mBlurImageTargetLevels[levelIndex]), 1);
         }
         LogsKt.printLog(4, TAG, "calculateSampleSizeForBlur, width: " +
                         width + ", height: " + height +

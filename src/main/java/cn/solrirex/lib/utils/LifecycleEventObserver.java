@@ -1,8 +1,8 @@
 package cn.solrirex.lib.utils;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import h6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -12,64 +12,64 @@ import kotlin.Unit;
  */
 public class LifecycleEventObserver {
 
-    private l_2<? super p_2, Unit> onCreate;
-    private l_2<? super p_2, Unit> onDestroy;
-    private l_2<? super p_2, Unit> onStop;
-    private l_2<? super p_2, Unit> onStart;
-    private l_2<? super p_2, Unit> onResume;
-    private l_2<? super p_2, Unit> onPause;
+    private Function1<? super LifecycleOwner, Unit> onCreate;
+    private Function1<? super LifecycleOwner, Unit> onDestroy;
+    private Function1<? super LifecycleOwner, Unit> onStop;
+    private Function1<? super LifecycleOwner, Unit> onStart;
+    private Function1<? super LifecycleOwner, Unit> onResume;
+    private Function1<? super LifecycleOwner, Unit> onPause;
 
     /**
      * onX(callback) and setOnX write the same field; whichever runs last wins.
      */
-    public final void onCreate(l_2<? super p_2, Unit> callback) {
+    public final void onCreate(Function1<? super LifecycleOwner, Unit> callback) {
         this.onCreate = callback;
     }
 
-    public final void onDestroy(l_2<? super p_2, Unit> callback) {
+    public final void onDestroy(Function1<? super LifecycleOwner, Unit> callback) {
         this.onDestroy = callback;
     }
 
-    public final void onStop(l_2<? super p_2, Unit> callback) {
+    public final void onStop(Function1<? super LifecycleOwner, Unit> callback) {
         this.onStop = callback;
     }
 
-    public final void onStart(l_2<? super p_2, Unit> callback) {
+    public final void onStart(Function1<? super LifecycleOwner, Unit> callback) {
         this.onStart = callback;
     }
 
-    public final void onResume(l_2<? super p_2, Unit> callback) {
+    public final void onResume(Function1<? super LifecycleOwner, Unit> callback) {
         this.onResume = callback;
     }
 
-    public final void onPause(l_2<? super p_2, Unit> callback) {
+    public final void onPause(Function1<? super LifecycleOwner, Unit> callback) {
         this.onPause = callback;
     }
 
     /**
      * Property-style setters; passing null clears the callback.
      */
-    public final void setOnStart(l_2<? super p_2, Unit> onStart) {
+    public final void setOnStart(Function1<? super LifecycleOwner, Unit> onStart) {
         this.onStart = onStart;
     }
 
-    public final void setOnResume(l_2<? super p_2, Unit> onResume) {
+    public final void setOnResume(Function1<? super LifecycleOwner, Unit> onResume) {
         this.onResume = onResume;
     }
 
-    public final void setOnPause(l_2<? super p_2, Unit> onPause) {
+    public final void setOnPause(Function1<? super LifecycleOwner, Unit> onPause) {
         this.onPause = onPause;
     }
 
-    public final void setOnCreate(l_2<? super p_2, Unit> onCreate) {
+    public final void setOnCreate(Function1<? super LifecycleOwner, Unit> onCreate) {
         this.onCreate = onCreate;
     }
 
-    public final void setOnStop(l_2<? super p_2, Unit> onStop) {
+    public final void setOnStop(Function1<? super LifecycleOwner, Unit> onStop) {
         this.onStop = onStop;
     }
 
-    public final void setOnDestroy(l_2<? super p_2, Unit> onDestroy) {
+    public final void setOnDestroy(Function1<? super LifecycleOwner, Unit> onDestroy) {
         this.onDestroy = onDestroy;
     }
 
@@ -77,27 +77,27 @@ public class LifecycleEventObserver {
      * Unchecked casts narrow the stored wildcard type for callers; the callback itself is
      * returned, not copied.
      */
-    public final l_2<p_2, Unit> getOnCreate() {
-        return (l_2<p_2, Unit>) onCreate;
+    public final Function1<LifecycleOwner, Unit> getOnCreate() {
+        return (Function1<LifecycleOwner, Unit>) onCreate;
     }
 
-    public final l_2<p_2, Unit> getOnDestroy() {
-        return (l_2<p_2, Unit>) onDestroy;
+    public final Function1<LifecycleOwner, Unit> getOnDestroy() {
+        return (Function1<LifecycleOwner, Unit>) onDestroy;
     }
 
-    public final l_2<p_2, Unit> getOnPause() {
-        return (l_2<p_2, Unit>) onPause;
+    public final Function1<LifecycleOwner, Unit> getOnPause() {
+        return (Function1<LifecycleOwner, Unit>) onPause;
     }
 
-    public final l_2<p_2, Unit> getOnResume() {
-        return (l_2<p_2, Unit>) onResume;
+    public final Function1<LifecycleOwner, Unit> getOnResume() {
+        return (Function1<LifecycleOwner, Unit>) onResume;
     }
 
-    public final l_2<p_2, Unit> getOnStart() {
-        return (l_2<p_2, Unit>) onStart;
+    public final Function1<LifecycleOwner, Unit> getOnStart() {
+        return (Function1<LifecycleOwner, Unit>) onStart;
     }
 
-    public final l_2<p_2, Unit> getOnStop() {
-        return (l_2<p_2, Unit>) onStop;
+    public final Function1<LifecycleOwner, Unit> getOnStop() {
+        return (Function1<LifecycleOwner, Unit>) onStop;
     }
 }

@@ -23,7 +23,7 @@ const val NETWORK_TYPE_USB = 5
 const val NETWORK_TYPE_OTHER = 6
 
 private val mConnectivityManager by lazy {
-    getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 }
 
 /**
@@ -93,7 +93,7 @@ private var lastTotalRxBytes: Long = 0L
  * @return 当前网络下载速度
  */
 @JvmOverloads
-fun getNetworkSpeed(context: Context? = getApplicationContext()): Long {
+fun getNetworkSpeed(context: Context? = applicationContext): Long {
     // 先获取接收字节数
     context ?: return 0
     val total: Long
@@ -125,13 +125,13 @@ fun getNetworkSpeed(context: Context? = getApplicationContext()): Long {
  */
 private const val SIZE_ONE_MB = 1048576L
 @JvmOverloads
-fun getNetworkSpeedStr(networkSpeed: Long = getNetworkSpeed(getApplicationContext())): String {
+fun getNetworkSpeedStr(networkSpeed: Long = getNetworkSpeed(applicationContext)): String {
     if (lastTimeStamp == 0L) {
         lastTimeStamp = System.currentTimeMillis()
     }
     // The default argument has already sampled the speed before this check runs, so the stored
     // totals advance even when disconnected.
-    if (!NetworkUtils.isConnected()) {
+    if (!isNetworkConnected()) {
         return "0 KB/s"
     }
     // Only values strictly above 1 MiB switch units. 1_572_864 gives "1.50 MB/s", 512 gives "0.50
@@ -263,7 +263,7 @@ private var mNetworkCallback = mNullableNetworkCallback ?: object : Connectivity
         setCurrentNetworkType(networkType)
 
         // 网络是否连通通知
-        runOnMain(getGlobalScope()) {
+        globalScope.runOnMain {
             mNetworkChangedListeners.forEach {
                 it.onNetworkChanged(isConnected, networkType)
             }
@@ -285,7 +285,7 @@ private var mNetworkCallback = mNullableNetworkCallback ?: object : Connectivity
         setCurrentNetworkType(NETWORK_TYPE_DISCONNECTED)
         setNetworkConnected(false)
 
-        runOnMain(getGlobalScope()) {
+        globalScope.runOnMain {
             mNetworkChangedListeners.forEach {
                 it.onNetworkChanged(false, NETWORK_TYPE_DISCONNECTED)
             }

@@ -15,13 +15,13 @@ private val rawKvArray = ArrayMap<String, RawKV>()
 
 @JvmOverloads
 fun getAllKvs(name: String = BLKV_FILE_DEFAULT_NAME): Map<String, *> {
-    return getRawKv(name).all
+    return getRawKv(name).getAll()
 }
 
 @JvmOverloads
 fun getRawKv(name: String = BLKV_FILE_DEFAULT_NAME): RawKV {
     return rawKvArray[name]
-        ?: getApplication().getKvs(name, true).apply {
+        ?: application.getKvs(name, true).apply {
             rawKvArray.put(name, this)
         }
 }

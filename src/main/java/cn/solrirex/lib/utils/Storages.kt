@@ -21,12 +21,12 @@ private const val TAG = "Storages"
  */
 fun cleanDirByLru(dir: File?, maxSizeMb: Long): Boolean {
     if (dir == null || !dir.exists()) {
-        printLog(level = Log.ERROR, tag = TAG, msg = "Dir is not exist!")
+        printLog(Log.ERROR, TAG, "Dir is not exist!")
         return false
     }
     val files = dir.getLruListFiles()
     if (files == null) {
-        printLog(level = Log.ERROR, tag = TAG, msg = "${dir.name} is empty!")
+        printLog(Log.ERROR, TAG, "${dir.name} is empty!")
         return false
     }
     var dirSize = 0L
@@ -36,7 +36,7 @@ fun cleanDirByLru(dir: File?, maxSizeMb: Long): Boolean {
     // Example: with a limit of 100 and a total of exactly 100, nothing is deleted, yet the result
     // is false because success needs the total strictly below the limit.
     if (dirSize < maxSizeMb) {
-        printLog(level = Log.INFO, tag = TAG, msg = "${dir.name} not need to clean")
+        printLog(Log.INFO, TAG, "${dir.name} not need to clean")
         return false
     }
     // Delete files in sorted order until the size is under the limit
@@ -47,17 +47,17 @@ fun cleanDirByLru(dir: File?, maxSizeMb: Long): Boolean {
             // file.
             if (file.delete()) {
                 dirSize -= deletedSize
-                printLog(level = Log.INFO, tag = TAG, msg = "Cache file $file is deleted because it exceeds cache limit")
+                printLog(Log.INFO, TAG, "Cache file $file is deleted because it exceeds cache limit")
             } else {
-                printLog(level = Log.ERROR, tag = TAG, msg = "Error deleting file $file for trimming cache")
+                printLog(Log.ERROR, TAG, "Error deleting file $file for trimming cache")
             }
         }
     }
     val isSuccess = dirSize < maxSizeMb
     if (isSuccess) {
-        printLog(level = Log.INFO, tag = TAG, msg = "Clean cache dir ${dir.name} success")
+        printLog(Log.INFO, TAG, "Clean cache dir ${dir.name} success")
     } else {
-        printLog(level = Log.ERROR, tag = TAG, msg = "Clean cache dir ${dir.name} failed!")
+        printLog(Log.ERROR, TAG, "Clean cache dir ${dir.name} failed!")
     }
     return isSuccess
 }
@@ -194,7 +194,6 @@ private fun logError(type: Int, isSdCard: Boolean, name: String?) {
     if (isSdCard) {
         IllegalStateException("getDirCompat error: DirType: $type, name: $name, isSdCard: false.").logE()
     } else {
-        printLog(msg =  "getDirCompat error: DirType: $type, name: $name, isSdCard: true.",
-            tag = TAG, level = Log.ERROR)
+        printLog(Log.ERROR, TAG, "getDirCompat error: DirType: $type, name: $name, isSdCard: true.")
     }
 }

@@ -48,7 +48,7 @@ inline fun <reified T : ViewBinding> addTo(
     b.root.animate()?.cancel()
 
     if (b.root.parent != null) {
-        printLog(logLevel = Log.DEBUG, tag = "Views", msg = "root.parent is not null")
+        printLog(Log.DEBUG, "Views", "root.parent is not null")
         when (viewAlreadyAttachedAction) {
             VIEW_ATTACHED_ACTION_NONE -> return
             VIEW_ATTACHED_ACTION_REMOVE -> {

@@ -1,7 +1,7 @@
 package com.bilibili.pangu.application
 
 import android.util.Log
-import cn.solrirex.lib.common.player.setPlayerUrlTransformer
+import cn.solrirex.lib.common.player.playerUrlTransformer
 import cn.solrirex.lib.utils.initLogs
 import tv.danmaku.android.log.BLog
 
@@ -17,20 +17,19 @@ object PlayerHelper {
         // ASSERT messages go to BLog.wtf, and every other priority is passed straight to BLog.log.
         // Tracer events are dropped.
         initLogs(
-            logger = { priority, tag, msg ->
+            logAction = { priority, tag, msg ->
                 if (priority == Log.ASSERT) {
                     BLog.wtf(tag, msg)
                 } else {
                     BLog.log(priority, tag, msg)
                 }
             },
-            tracer = { _, _, _ ->
+            reportAction = { _, _, _ ->
                 /* ignore */
             }
         )
-        setPlayerUrlTransformer {
+        playerUrlTransformer = {
             it?.trim()
-            it
         }
     }
 }

@@ -57,7 +57,7 @@ internal val playerTypes by lazy { arrayOf("auto", PLAYER_TYPE_BB_PLAYER, PLAYER
 /**
  * Provide Url Transformer.
  */
-var playerUrlTransformer: ((String) -> String)? = null
+var playerUrlTransformer: ((String?) -> String?)? = null
 
 /**
  * Creating the connection also publishes it, so playerConnectionOrNull stays null until

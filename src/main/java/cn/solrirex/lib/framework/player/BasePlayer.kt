@@ -44,7 +44,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     var mediaListener: IMediaListener? = null
         set(value) {
             field = value
-            printLog(logLevel = Log.INFO, tag = tag, content = "setMediaListener: $value")
+            printLog(Log.INFO, tag, "setMediaListener: $value")
         }
 
     private val wifiLockManager: WifiLockManager by lazy {
@@ -100,7 +100,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     internal fun getWifiLockManager() = wifiLockManager
 
     override fun createNewPlayer(index: Int, type: String?, from: String?) {
-        printLog(logLevel = Log.INFO, tag = "$tag.$from.$type.core$index", content = "createPlayer")
+        printLog(Log.INFO, "$tag.$from.$type.core$index", "createPlayer")
         // An existing core is reused only if its type matches; then only its from value is
         // updated. A different type, or no core, builds a new core and wires its events.
         val oldCore = getPlayerCore(index)?.takeIf { it.type == type }
@@ -110,16 +110,16 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
         }
         // oldCore 是 null 或 type 改变了，需要重建
         val newCore = createNewCore(index, type, from)
-        playerArray.j(index, newCore)
+        playerArray.put(index, newCore)
         // With a null from, no from entry is written for this index.
         from?.let {
-            indexFromArray.j(index, it)
+            indexFromArray.put(index, it)
         }
         initEvent(newCore, index)
     }
 
     override fun fastForward(index: Int) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "fastForward")
+        printLog(Log.INFO, tag(index), "fastForward")
         // Seeks 15 s ahead, capped one millisecond before the end. The maxOf keeps the cap at zero
         // or above when duration is 0. Example: position 50 000 and duration 60 000 give 65 000,
         // capped to 59 999; duration 0 gives 0.
@@ -133,20 +133,20 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     fun getPlayerCore(index: Int): PlayerCore? {
-        return playerArray.f(index)
+        return playerArray.get(index)
     }
 
     override fun ignoreFocusLoss(index: Int, ignore: Boolean) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "ignoreFocusLoss, ignore: $ignore")
-        getPlayerCore(index)?.setIgnoreFocusLoss(ignore)
+        printLog(Log.INFO, tag(index), "ignoreFocusLoss, ignore: $ignore")
+        getPlayerCore(index)?.ignoreFocusLoss = ignore
     }
 
     @SuppressLint("NewApi")
     open fun initEvent(playerCore: PlayerCore, index: Int) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "initPlayerCoreEvent")
+        printLog(Log.INFO, tag(index), "initPlayerCoreEvent")
         playerCore.apply {
             onPreOpen {
-                printLog(logLevel = Log.INFO, tag = tag(playerIndex), content = "onPreOpen")
+                printLog(Log.INFO, tag(playerIndex), "onPreOpen")
                 // Listener calls are wrapped in runCatching so that an exception from the listener
                 // cannot stop the rest of the callback, such as the playback state update.
                 runCatching { mediaListener?.onPreOpen(playerIndex) }
@@ -162,7 +162,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                     // fresh.
                     retriedCounts = 0
                     isRetrying = false
-                    currentMedias.f(playerIndex)?.apply {
+                    currentMedias.get(playerIndex)?.apply {
                         // A core with bizType 2 also sets isLiving in this class. Its media item
                         // gets duration 0, not the core's duration.
                         this.duration = if (playerCore.bizType != 2) playerCore.duration else 0L
@@ -172,7 +172,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                 }
             }
             onDuration { duration ->
-                printLog(Log.INFO, tag(playerIndex), "onDuration: $duration (${duration.toReadableTime()})")
+                printLog(Log.INFO, tag(playerIndex), "onDuration: $duration (${toReadableTime(duration)})")
                 runCatching { mediaListener?.onDuration(playerIndex, duration) }
             }
             onPlaying { reason ->
@@ -190,7 +190,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
                 if (bizType == 2) {
                     isLiving = true
@@ -209,14 +209,14 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
                 if (bizType == 2) {
                     isLiving = false
                 }
             }
             onBufferingStart { position ->
-                printLog(logLevel = Log.INFO, tag = tag(playerIndex), content = "onBufferingStart, position: $position")
+                printLog(Log.INFO, tag(playerIndex), "onBufferingStart, position: $position")
                 // Buffering keeps the session's focus flag at whether the core is ready and meant
                 // to play. The update is not forced.
                 updatePlaybackState(playerIndex, isReady && playWhenReady, false) {
@@ -225,7 +225,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
                 runCatching { mediaListener?.onBufferingStart(playerIndex, position) }
             }
@@ -234,7 +234,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                 runCatching { mediaListener?.onBufferingSpeedUpdate(playerIndex, calculatedSpeed) }
             }
             onBufferingEnd { needResume, position ->
-                printLog(logLevel = Log.INFO, tag = tag(playerIndex), content = "onBufferingEnd, position: $position")
+                printLog(Log.INFO, tag(playerIndex), "onBufferingEnd, position: $position")
                 runCatching { mediaListener?.onBufferingEnd(playerIndex, needResume, position) }
                 // After buffering, the session shows playing or paused depending on needResume.
                 updatePlaybackState(playerIndex, needResume, false) { // 根据是否需要恢复播放切换状态
@@ -244,11 +244,11 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
             }
             onVideoSizeChanged { w, h ->
-                printLog(logLevel = Log.INFO, tag = tag(playerIndex), content = "onVideoSizeChanged, width: $w, height: $h")
+                printLog(Log.INFO, tag(playerIndex), "onVideoSizeChanged, width: $w, height: $h")
                 runCatching { mediaListener?.onVideoSizeChanged(playerIndex, w, h) }
             }
             onSwitchQualityResult { success ->
@@ -266,7 +266,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
             }
             onCacheProgress { cacheProgress ->
@@ -278,7 +278,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                 runCatching { mediaListener?.onSeiData(playerIndex, data) }
             }
             onCompletion {
-                printLog(logLevel = Log.INFO, tag = tag(playerIndex), content = "onCompletion")
+                printLog(Log.INFO, tag(playerIndex), "onCompletion")
                 runCatching { mediaListener?.onCompletion(playerIndex) }
                 updatePlaybackState(playerIndex, false, true) { // 播放器 onCompletion 时也要正确修改 mediaSession 播放的状态
                     setState(
@@ -286,7 +286,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )//读取 playbackcore 的播放进度
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
             }
             onStop { reason, position, ignore ->
@@ -312,7 +312,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         speed.toFloat()
                     )
-                    c(bufferedPosition)
+                    setBufferedPosition(bufferedPosition)
                 }
             }
             onError { code, msg ->
@@ -334,8 +334,8 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun mute(index: Int, mute: Boolean) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "mute: $mute")
-        getPlayerCore(index)?.setMute(mute)
+        printLog(Log.INFO, tag(index), "mute: $mute")
+        getPlayerCore(index)?.mute = mute
     }
 
     fun onEvent(action: IMediaListener.() -> Unit) {
@@ -343,7 +343,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun pause(index: Int, excludeMusic: Boolean) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "pause")
+        printLog(Log.INFO, tag(index), "pause")
         if (!isControllable(index)) return
         val core = getPlayerCore(index)
         if (null != core) {
@@ -354,12 +354,12 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun pauseAll() {
-        printLog(logLevel = Log.INFO, tag = tag, content = "pauseAll")
+        printLog(Log.INFO, tag, "pauseAll")
         val size = playerArray.size()
         if (size <= 0) return
         for (i in 0 until size) {
-            playerArray.i(i)
-            val player = playerArray.m(i)
+            playerArray.keyAt(i)
+            val player = playerArray.valueAt(i)
             // Only cores that are ready and meant to play are paused, and live cores (bizType 2)
             // are skipped. The loop walks positions in the array, not player indexes.
             if (player.isReady && player.playWhenReady && player.bizType != 2) {
@@ -369,7 +369,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun play(index: Int, interruptLiving: Boolean) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "play")
+        printLog(Log.INFO, tag(index), "play")
         // The session player is live here. With interruptLiving true the call returns without
         // playing; otherwise the live player is paused before this one starts.
         if (!isControllable(index)) {
@@ -388,7 +388,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
         // A core that is already playing is left alone, so playerIndexInSession is not changed
         // either.
         if (core.isReady && core.playWhenReady) {
-            printLog(Log.INFO, tag = tag, content = "play, current is playing,  return.")
+            printLog(Log.INFO, tag, "play, current is playing,  return.")
             return
         }
         // Only cores bound to the media session take over playerIndexInSession; others play
@@ -400,14 +400,14 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun release(index: Int) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "release")
+        printLog(Log.INFO, tag(index), "release")
         // The core is looked up before it is removed so that it can still be released afterwards.
         // The session is stopped first.
         val core = getPlayerCore(index)
         stopInMediaSession(index)
         if (index in 0..<playerArray.size()) {
-            playerArray.k(index)
-            indexFromArray.k(index)
+            playerArray.remove(index)
+            indexFromArray.remove(index)
         }
         if (core != null) {
             if (core.bizType == 2) {
@@ -422,12 +422,12 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     open fun releaseAll() {
-        printLog(logLevel = Log.INFO, tag = tag(), content = "releaseAll")
+        printLog(Log.INFO, tag(), "releaseAll")
         val size = playerArray.size()
         if (size > 0) {
             for (i in 0 until size) {
-                playerArray.i(i)
-                val player = playerArray.m(i)
+                playerArray.keyAt(i)
+                val player = playerArray.valueAt(i)
                 player.release()
             }
         }
@@ -445,7 +445,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
      */
     fun removePlayerCore(index: Int) {
         if (index in 0..<playerArray.size()) {
-            playerArray.k(index)
+            playerArray.remove(index)
         }
     }
 
@@ -453,7 +453,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
      * Unlike release, the core stays in the array and can be prepared again.
      */
     fun reset(index: Int) {
-        printLog(logLevel = Log.INFO, tag(index), "reset")
+        printLog(Log.INFO, tag(index), "reset")
         stopInMediaSession(index)
         getPlayerCore(index)?.apply {
             if (bizType == 2) {
@@ -467,7 +467,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun rewind(index: Int) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "rewind")
+        printLog(Log.INFO, tag(index), "rewind")
         getPlayerCore(index)?.let { core ->
             core.seekTo(
                 (core.position - 15000L).coerceAtLeast(0L),
@@ -484,12 +484,12 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun sendCustomAction(index: Int, action: String?, extras: Bundle?) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "sendCustomAction, action: $action")
+        printLog(Log.INFO, tag(index), "sendCustomAction, action: $action")
         // Only "block_notification_by_reconnect" is handled; other actions only get logged.
         when (action) {
             "block_notification_by_reconnect" -> {
                 getPlayerCore(index)?.let { core ->
-                    core.isBlockUpdateNotification = true
+                    core.blockUpdateNotification = true
                 }
             }
         }
@@ -497,12 +497,12 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
 
     override fun setAudioFocusGain(index: Int, gain: Int) {
         printLog(Log.INFO, tag(index), "setAudioFocusGain: ${gain.toAudioFocusString()}")
-        getPlayerCore(index)?.setAudioFocusGain(gain)
+        getPlayerCore(index)?.audioFocusGain = gain
     }
 
     override fun setAudioStreamType(index: Int, streamType: Int) {
         printLog(Log.INFO, tag(index), "setAudioStreamType: ${streamType.toAudioStreamTypeString()}")
-        getPlayerCore(index)?.setAudioStreamType(streamType)
+        getPlayerCore(index)?.audioStreamType = streamType
     }
 
     override fun setBindMediaSession(index: Int, bind: Boolean) {
@@ -516,13 +516,13 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun setEnableNotification(index: Int, enable: Boolean) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "setEnableNotification: $enable")
+        printLog(Log.INFO, tag(index), "setEnableNotification: $enable")
         getPlayerCore(index)?.enableNotification = enable
     }
 
     override fun setEnableVideoCache(index: Int, enableVideoCache: Boolean) {
         printLog(Log.INFO, tag(index), "setEnableVideoCache: $enableVideoCache")
-        getPlayerCore(index)?.setEnableVideoCache(enableVideoCache)
+        getPlayerCore(index)?.enableVideoCache = enableVideoCache
     }
 
     override fun setMedia(
@@ -534,18 +534,18 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
         // A null item changes nothing, and currentMedias keeps its old entry.
         if (mediaItem == null) return
         printLog(
-            logLevel = Log.INFO,
-            tag = tag(index),
-            content = "play mediaItem, $mediaItem, playWhenReady: $playWhenReady"
+            Log.INFO,
+            tag(index),
+            "play mediaItem, $mediaItem, playWhenReady: $playWhenReady"
         )
         with(getPlayerCore(index)) {
             // A missing core or a false setUrl skips prepare and play, but the item is still
             // stored below. Notification title and cover are set before prepare.
-            if (null != this && setUrl(quality, mediaItem.mediaUrl, mediaItem.playParam)) {
+            if (null != this && setUrl(quality, mediaItem.mediaUrl.orEmpty(), mediaItem.playParam)) {
                 // Update notification display info *before* prepare on logic side.
                 notificationData?.run {
-                    setContentTitle(mediaItem.playParam.title)
-                    setCover(mediaItem.playParam.cover)
+                    contentTitle = mediaItem.playParam.title
+                    cover = mediaItem.playParam.cover
                 }
                 prepare()
                 // With keepPlayingState set, neither play nor pause is called and
@@ -564,23 +564,23 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                 }
             }
         }
-        currentMedias.j(index, mediaItem)
+        currentMedias.put(index, mediaItem)
     }
 
     /**
      * Events are not wired here, unlike in createNewPlayer, and no from entry is written.
      */
     fun setPlayerCore(index: Int, playerCore: PlayerCore) {
-        playerArray.j(index, playerCore)
+        playerArray.put(index, playerCore)
     }
 
     override fun setRetryCount(index: Int, count: Int) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "setRetryCount: $count")
+        printLog(Log.INFO, tag(index), "setRetryCount: $count")
         getPlayerCore(index)?.retryCount = count
     }
 
     override fun setSpeed(index: Int, newSpeed: Float) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "setSpeed, speed: $newSpeed")
+        printLog(Log.INFO, tag(index), "setSpeed, speed: $newSpeed")
         with(getPlayerCore(index)) {
             if (null != this) {
                 speed = newSpeed
@@ -592,7 +592,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
                         position,
                         newSpeed
                     )//读取 playbackcore 的播放进度
-                    c(bufferedPosition)//读取 playbackcore 的播放缓冲
+                    setBufferedPosition(bufferedPosition)//读取 playbackcore 的播放缓冲
                 }
             }
         }
@@ -600,21 +600,21 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
 
     override fun setVideoScalingMode(index: Int, videoScalingMode: Int) {
         printLog(Log.INFO, tag(index), "setVideoScaleMode, mode: ${videoScalingMode.toVideoScaleModeStr()}")
-        getPlayerCore(index)?.setVideoScalingMode(videoScalingMode)
+        getPlayerCore(index)?.videoScalingMode = videoScalingMode
     }
 
     override fun setVideoSurface(index: Int, surface: Surface?, width: Int, height: Int) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "setVideoSurface, surface: $surface, width: $width, height: $height")
+        printLog(Log.INFO, tag(index), "setVideoSurface, surface: $surface, width: $width, height: $height")
         getPlayerCore(index)?.let {
-            it.setSurfaceWidth(width)
-            it.setSurfaceHeight(height)
-            it.setVideoSurface(surface)
+            it.surfaceWidth = width
+            it.surfaceHeight = height
+            it.videoSurface = surface
         }
     }
 
     override fun setVolume(index: Int, volume: Float) {
         printLog(Log.INFO, tag(index), "setVolume: $volume")
-        getPlayerCore(index)?.setVolume(volume)
+        getPlayerCore(index)?.volume = volume
     }
 
     override fun skipToNext() {
@@ -630,7 +630,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
     }
 
     override fun stop(index: Int, doNotCallback: Boolean, resetPosition: Boolean) {
-        printLog(logLevel = Log.INFO, tag = tag(index), content = "stop, doNotCallback: $doNotCallback")
+        printLog(Log.INFO, tag(index), "stop, doNotCallback: $doNotCallback")
         getPlayerCore(index)?.stop(doNotCallback, resetPosition)
     }
 
@@ -657,13 +657,13 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
 
     fun tagFrom(index: Int): String {
         // An index with no from entry adds nothing.
-        return indexFromArray.f(index)?.let {
+        return indexFromArray.get(index)?.let {
             return ".$it"
         } ?: ""
     }
 
     override fun updateNotificationData(index: Int, autoNotify: Boolean, extras: Bundle?) {
-        printLog(logLevel = Log.INFO, tag(index), content = "updateNotificationData, notify: $autoNotify")
+        printLog(Log.INFO, tag(index), "updateNotificationData, notify: $autoNotify")
         getPlayerCore(index)?.run {
             // Returns from updateNotificationData when notifications are off for this core, so
             // nothing is updated or shown.
@@ -681,7 +681,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
 
     open fun removeNotification(index: Int) = Unit
 
-    open fun updateMetadata(index: Int, playMediaItem: PlayMediaItem?) = Unit
+    open fun updateMetadata(index: Int, playMediaItem: PlayMediaItem) = Unit
 
     /**
      * Session and notification hooks do nothing by default; subclasses that own a media session

@@ -7,7 +7,7 @@ import cn.solrirex.lib.framework.player.models.PlayMediaItem
 /**
  * 基础播放器接口。这将提供控制播放和设置播放器等接口。
  */
-internal interface IBasicPlayer {
+interface IBasicPlayer {
 
     /**
      * 创建新的播放器。
@@ -16,7 +16,7 @@ internal interface IBasicPlayer {
      * [playerType] 播放器类型。
      * [name] 播放器设置名。
      */
-    fun createNewPlayer(index: Int, playerType: String, name: String)
+    fun createNewPlayer(index: Int, playerType: String?, name: String?)
 
     /**
      * 将正在播放的媒体快进。
@@ -85,7 +85,7 @@ internal interface IBasicPlayer {
      * [action] Action 名称。
      * [extras] 额外数据。
      */
-    fun sendCustomAction(index: Int, action: String, extras: Bundle)
+    fun sendCustomAction(index: Int, action: String?, extras: Bundle?)
 
     /**
      * 设置播放器音频焦点模式。
@@ -146,7 +146,7 @@ internal interface IBasicPlayer {
      * [item] 音频的 [PlayMediaItem]。直接传入已经封装好的媒体对象 [PlayMediaItem]。
      * [autoPlay] 是否自动播放。
      */
-    fun setMedia(index: Int, playType: Int, item: PlayMediaItem, autoPlay: Boolean)
+    fun setMedia(index: Int, playType: Int, item: PlayMediaItem?, autoPlay: Boolean)
 
     /**
      * 设置播放器失败后的重试次数。
@@ -206,7 +206,7 @@ internal interface IBasicPlayer {
      * [playing] 继承播放状态。
      * [extras] 额外数据。
      */
-    fun updateNotificationData(index: Int, playing: Boolean, extras: Bundle)
+    fun updateNotificationData(index: Int, playing: Boolean, extras: Bundle?)
 
     /**
      * 释放播放器资源。

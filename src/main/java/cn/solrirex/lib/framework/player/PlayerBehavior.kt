@@ -7,7 +7,7 @@ import cn.solrirex.lib.framework.player.models.ServicePlayParam
 /**
  * State and controls for a single player. Unlike IBasicPlayer, no method takes an index.
  */
-internal interface PlayerBehavior {
+interface PlayerBehavior {
 
     var bizType: Int
 
@@ -53,5 +53,5 @@ internal interface PlayerBehavior {
      */
     fun stop(reset: Boolean = false, abandonFocus: Boolean = false) : Boolean
 
-    fun updateNotificationData(extras: Bundle)
+    fun updateNotificationData(extras: Bundle?)
 }

@@ -93,7 +93,7 @@ abstract class PlayerCore(
             if (value != oldSurface) {
                 runCatching {
                     oldSurface?.release()
-                }.exceptionOrNull()?.let { logE(it, tag) }
+                }.exceptionOrNull()?.let { it.logE(tag) }
             }
             field = value
             when {
@@ -104,7 +104,7 @@ abstract class PlayerCore(
                     printLog(Log.INFO, tag, "setVideoSurface to core")
                     setVideoSurface(value, surfaceWidth, surfaceHeight)
                 }
-                else -> logEAndSend(IllegalStateException("surface is invalid!"),tag)
+                else -> IllegalStateException("surface is invalid!").logEAndSend(tag)
             }
         }
 
@@ -220,7 +220,7 @@ abstract class PlayerCore(
         audioFocusHeld = !audioUtils.abandonAudioFocus(audioFocusGain)
     }
 
-    fun getDuration(): Long {
+    override fun getDuration(): Long {
         return max(0L,duration)
     }
 
@@ -237,7 +237,7 @@ abstract class PlayerCore(
      * Clamped to the known duration: position 5000 with duration 4000 gives 4000. While the
      * duration is 0 (unknown), the raw position is returned.
      */
-    open fun getPosition(): Long {
+    override fun getPosition(): Long {
         val currentDuration = getDuration()
         if (position > currentDuration) {
             return if (currentDuration > 0) currentDuration else position
@@ -273,10 +273,10 @@ abstract class PlayerCore(
         if (this.notificationData == null) {
             this.notificationData = PlayerNotificationData()
         }
-        this.notificationData?.updateFrom(bundle)
+        bundle?.let { this.notificationData?.updateFrom(it) }
     }
 
-    protected fun handleError(code: Int, message: String, onErrorImmediately: Boolean = false) {
+    protected fun handleError(code: Int, message: String?, onErrorImmediately: Boolean = false) {
         printLog(
             Log.WARN,
             tag,
@@ -308,7 +308,7 @@ abstract class PlayerCore(
     }
 
     protected fun isVideoUrl(url: String): Boolean {
-        val mimeType = url.getMimeTypeOrNull()
+        val mimeType = getMimeTypeOrNull(url)
         return mimeType != null && mimeType.startsWith("video/")
     }
 
@@ -499,9 +499,9 @@ abstract class PlayerCore(
         // Restores every per-session setting to its default, so the next media starts clean.
         audioFocusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
         ignoreFocusLoss = false
-        setMute(false)
-        setVolume(1f)
-        setSpeed(1f)
+        mute = false
+        volume = 1f
+        speed = 1f
         bindMediaSession = false
         bizType = 1
         enableNotification = false
@@ -509,7 +509,7 @@ abstract class PlayerCore(
     }
 
     override fun seekTo(position: Long, fromMediaSession: Boolean) {
-        printLog(Log.INFO, tag, "seekTo: $position (${position.toReadableTime()})")
+        printLog(Log.INFO, tag, "seekTo: $position (${toReadableTime(position)})")
         // Not ready until the core reports the seek finished.
         isReady = false
         // One entry per seek, in order, so a completion can tell whether it came from a media
@@ -520,8 +520,8 @@ abstract class PlayerCore(
 
     protected open fun setPosition(position: Long) {
         // Sampled at 0.008 once ready, since position updates arrive often during playback.
-        logISample(this, tag, if (isReady) 0.008f else 1f) {
-            "Set position: $position (${position.toReadableTime()})"
+        logISample(tag, if (isReady) 0.008f else 1f) {
+            "Set position: $position (${toReadableTime(position)})"
         }
         // Negative values are dropped and the previous position is kept.
         if (position < 0) {
@@ -568,7 +568,7 @@ abstract class PlayerCore(
         playParam.isOpening = true
         // When switching URL during playback, the ready callback is not sent again.
         if (isReady && this.playParam?.isSwitchUrl == true) {
-            playParam.isNeedCallbackReady = false
+            playParam.needCallbackReady = false
         }
         this.isMediaSet = true
         this.needRequestFocus = true
@@ -577,7 +577,7 @@ abstract class PlayerCore(
 
     abstract val cacheDir: File?
 
-    abstract fun getBufferedPosition(): Long
+    abstract override fun getBufferedPosition(): Long
 
     protected abstract fun executePlay()
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.support.v4.media.session.MediaControllerCompat
+import androidx.core.content.ContextCompat
 import androidx.media.app.NotificationCompat
 import cn.solrirex.lib.common.player.playerDataFetcher
 import cn.solrirex.lib.framework.player.notification.BasePlayerNotification
@@ -41,7 +42,7 @@ class PlayerNotification(
                 addAction("notification_action_fast_forward")
                 addAction("notification_action_delete")
             }
-            applicationContext.registerReceiver(receiver, filter)
+            ContextCompat.registerReceiver(applicationContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
@@ -57,7 +58,7 @@ class PlayerNotification(
                 }
             }
             // Fetched again on every update. The result is null while playerDataFetcher is unset.
-            coverBitmap = playerDataFetcher?.fetchBitmap(cover, coverRadius)
+            coverBitmap = cover?.let { playerDataFetcher?.fetchBitmap(it, coverRadius) }
         }
     }
 

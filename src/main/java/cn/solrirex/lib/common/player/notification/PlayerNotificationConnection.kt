@@ -80,7 +80,7 @@ object PlayerNotificationConnection {
         if (mService != null) {
             applicationContext.unbindService(mConnection)
         }
-        runOnMain(globalScope) {
+        globalScope.runOnMain {
             playerServiceConnection.removeOnConnectedListener(mOnConnectedListener)
         }
     }
@@ -101,13 +101,12 @@ object PlayerNotificationConnection {
             mBinding = false
             (service as? PlayerNotificationService.NotificationBinder)?.service?.let {
                 mService = it
-                runOnMain(globalScope) {
+                globalScope.runOnMain {
                     playerServiceConnection.addOnConnectedListener(mOnConnectedListener)
                 }
                 return
             } ?: run {
-                logEAndSend(
-                    IllegalStateException("PlayerNotificationService connect, but the service ($service) type is error."),
+                IllegalStateException("PlayerNotificationService connect, but the service ($service) type is error.").logEAndSend(
                     TAG
                 )
             }
@@ -117,7 +116,7 @@ object PlayerNotificationConnection {
             // Cleared so that the next update or data call binds again.
             mService = null
             mBinding = false
-            runOnMain(globalScope) {
+            globalScope.runOnMain {
                 playerServiceConnection.removeOnConnectedListener(mOnConnectedListener)
             }
         }

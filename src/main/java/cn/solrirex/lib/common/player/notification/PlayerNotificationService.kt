@@ -56,11 +56,11 @@ class PlayerNotificationService : Service(), CoroutineScope {
         // room01 is read when the action is clicked, not now, so clicks go to the room shown most
         // recently.
         playerNotification = PlayerNotification(
-            context = this,
-            from = TAG,
-            mediaSessionCompat = mediaSessionCompat,
-            isFirstKeyForegroundService = true,
-            onNotificationActionClick = {
+            scope = this,
+            tagSuffix = TAG,
+            mediaController = mediaSessionCompat,
+            listenActions = true,
+            onActionClick = {
                 onNotificationActionClick(room01, it)
             },
         )
@@ -111,13 +111,12 @@ class PlayerNotificationService : Service(), CoroutineScope {
             printLog(Log.ERROR, tag, "Bad notification data: ${notificationDataMap[roomId]}")
             return
         }
-        playerNotification!!.setPlayerNotificationData(notificationData)
+        playerNotification!!.playerNotificationData = notificationData
         // The room is recorded only after its data is known to be valid.
         room01 = roomId
         playerNotification!!.updateNotification(
-            topTitle = TAG,
+            from = TAG,
             isPlaying = isPlaying,
-            isFirstKeyForegroundService = true,
         ) { notification, _ ->
             isForeground =
                 if (startForeground) {

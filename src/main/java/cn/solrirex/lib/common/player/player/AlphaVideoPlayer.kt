@@ -159,7 +159,7 @@ class AlphaVideoPlayer(
     override val playConnection = playerServiceConnection
 
     init {
-        printLog(Log.INFO, tag, "init, from: ${lifecycleOwner.tagName()}")
+        printLog(Log.INFO, tag, "init, from: ${tagName(lifecycleOwner)}")
         // Releases the play when the owner is destroyed, so the service play does not outlive the
         // screen.
         lifecycleOwner.lifecycle.observerWhenDestroyed {

@@ -12,7 +12,7 @@ import cn.solrirex.lib.common.player.player.connection.MainProcessPlayerConnecti
 import cn.solrirex.lib.framework.player.data.PlayerConnectionEventCallback
 import cn.solrirex.lib.framework.player.models.PlayMediaItem
 import cn.solrirex.lib.framework.player.models.PlayParam
-import cn.solrirex.lib.framework.player.models.toServicePlayParam
+import cn.solrirex.lib.framework.player.models.PlayParamKt.toServicePlayParam
 import cn.solrirex.lib.utils.printLog
 import cn.solrirex.lib.utils.tagName
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class MEDirectPlayer @JvmOverloads constructor(
     lifecycleOwner: LifecycleOwner,
-    from: String = lifecycleOwner.tagName(),
+    from: String = tagName(lifecycleOwner),
     mode: String = "auto",
     scope: CoroutineScope = lifecycleOwner.lifecycleScope,
 ) : BaseMediaPlayer<MEDirectPlayer>(lifecycleOwner, scope, from, mode) {

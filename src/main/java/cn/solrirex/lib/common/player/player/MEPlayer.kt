@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class MEPlayer @JvmOverloads constructor(
   lifecycleOwner: LifecycleOwner,
-  tag: String = lifecycleOwner.tagName(),
+  tag: String = tagName(lifecycleOwner),
   from: String = "auto",
   scope: CoroutineScope = lifecycleOwner.lifecycleScope,
 ) : BaseMediaPlayer<MEPlayer>(lifecycleOwner, scope, tag, from) {
@@ -212,15 +212,15 @@ class MEPlayer @JvmOverloads constructor(
     }
     // 根据断开前的状态决定重连后是继续播放还是仅重新准备
     if (isReady) {
-      if (!playList.isNullOrEmpty()) {
+      if (!getPlayList().isNullOrEmpty()) {
         playById(currentMediaId, position, isPlaying || isBuffering, true)
       } else if (isPlaying || isBuffering) {
         playFromUrl(originUrl, position) {
-          isReconnect = true
+          it.isReconnect = true
         }
       } else {
         prepareFromUrl(originUrl, position) {
-          isReconnect = true
+          it.isReconnect = true
         }
       }
     }
@@ -251,11 +251,11 @@ class MEPlayer @JvmOverloads constructor(
     playConnection.play(coreIndex)
   }
 
-  override fun playFromUri(coreIndex: Int, index: Int, uri: Uri, param: PlayParam): Boolean {
+  override fun playFromUri(coreIndex: Int, index: Int, uri: Uri?, param: PlayParam): Boolean {
     return playConnection.playFromUri(coreIndex, index, uri, param.asBundleApplier)
   }
 
-  override fun prepareFromUri(coreIndex: Int, index: Int, uri: Uri, param: PlayParam) {
+  override fun prepareFromUri(coreIndex: Int, index: Int, uri: Uri?, param: PlayParam) {
     playConnection.prepareFromUri(coreIndex, index, uri, param.asBundleApplier)
   }
 

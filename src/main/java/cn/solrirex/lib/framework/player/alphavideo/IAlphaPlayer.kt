@@ -18,7 +18,7 @@ internal interface IAlphaPlayer {
      * [textureIndex] 图片的材质编号。
      * [bitmap] 绿幕图片。
      */
-    fun bindAlphaVideoBitmap(playerIndex: Int, textureIndex: Int, bitmap: Bitmap)
+    fun bindAlphaVideoBitmap(playerIndex: Int, textureIndex: Int, bitmap: Bitmap?)
 
     /**
      * 获取绿幕视频的播放进行到的位置。
@@ -67,7 +67,7 @@ internal interface IAlphaPlayer {
      *
      * [path] 视频缓存路径。
      */
-    fun setAlphaVideoCachePath(path: String)
+    fun setAlphaVideoCachePath(path: String?)
 
     /**
      * 配合 [setAlphaVideoScalingMode] 设置视频过滤参数。

@@ -11,7 +11,7 @@ class AlphaVideoPositionCall(
   override fun invoke(mediaService: IMediaService) {
     val position = mediaService.getAlphaVideoPosition(playId)
     // The position is read on the invoking thread, and only the callback is posted to main.
-    runOnMain(connection) {
+    connection.runOnMain {
       callback(position)
     }
   }

@@ -8,14 +8,14 @@ import cn.solrirex.lib.framework.player.IBasicPlayer
 import cn.solrirex.lib.framework.player.IListPlayer
 import cn.solrirex.lib.framework.player.data.PlayerConnectionEventCallback
 import cn.solrirex.lib.framework.player.models.PlayMediaItem
-import cn.solrirex.lib.utils.createSmallestValue
+import cn.solrirex.lib.utils.CollectionKt.createSmallestValue
 import cn.solrirex.lib.utils.printLog
 
 /**
  * Forwards every IBasicPlayer and IListPlayer call to player. Per-index name, type and callbacks
  * live in the base class.
  */
-internal abstract class BaseMainProcessPlayerConnection(
+abstract class BaseMainProcessPlayerConnection(
     val player: BasePlayer
 ) : BasePlayerConnection(), IBasicPlayer, IListPlayer {
 
@@ -24,7 +24,7 @@ internal abstract class BaseMainProcessPlayerConnection(
      * seen. An index with no entry yields null.
      */
     init {
-        player.setMediaListener(MainProcessPlayerMediaListener { index ->
+        player.mediaListener = (MainProcessPlayerMediaListener { index ->
             eventArray[index]
         })
     }
@@ -63,7 +63,7 @@ internal abstract class BaseMainProcessPlayerConnection(
     /**
      * Unlike createPlayer, this records nothing in the index set or arrays.
      */
-    override fun createNewPlayer(index: Int, playerType: String, name: String) {
+    override fun createNewPlayer(index: Int, playerType: String?, name: String?) {
         player.createNewPlayer(index, playerType, name)
     }
 
@@ -99,7 +99,7 @@ internal abstract class BaseMainProcessPlayerConnection(
         player.seekTo(index, position, accurate)
     }
 
-    override fun sendCustomAction(index: Int, action: String, extras: Bundle) {
+    override fun sendCustomAction(index: Int, action: String?, extras: Bundle?) {
         player.sendCustomAction(index, action, extras)
     }
 
@@ -127,7 +127,7 @@ internal abstract class BaseMainProcessPlayerConnection(
         player.setEnableVideoCache(index, enable)
     }
 
-    override fun setMedia(index: Int, playType: Int, item: PlayMediaItem, autoPlay: Boolean) {
+    override fun setMedia(index: Int, playType: Int, item: PlayMediaItem?, autoPlay: Boolean) {
         player.setMedia(index, playType, item, autoPlay)
     }
 
@@ -163,7 +163,7 @@ internal abstract class BaseMainProcessPlayerConnection(
         player.stop(index, reset, abandonFocus)
     }
 
-    override fun updateNotificationData(index: Int, playing: Boolean, extras: Bundle) {
+    override fun updateNotificationData(index: Int, playing: Boolean, extras: Bundle?) {
         player.updateNotificationData(index, playing, extras)
     }
 }

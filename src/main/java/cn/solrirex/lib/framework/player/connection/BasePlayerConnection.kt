@@ -10,7 +10,7 @@ import kotlinx.coroutines.MainScope
  * Bookkeeping keyed by player index: the set holds the indices in use, and the arrays hold each
  * one's name, type and callbacks.
  */
-internal abstract class BasePlayerConnection : CoroutineScope by MainScope() {
+abstract class BasePlayerConnection : CoroutineScope by MainScope() {
 
     protected abstract val tag: String
 

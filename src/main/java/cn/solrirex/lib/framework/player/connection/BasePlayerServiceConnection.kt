@@ -21,7 +21,7 @@ import cn.solrirex.lib.framework.player.data.AlphaVideoServiceCallback
 import cn.solrirex.lib.framework.player.data.PlayerConnectionEventCallback
 import cn.solrirex.lib.framework.player.toVideoScaleModeStr
 import cn.solrirex.lib.utils.applicationContext
-import cn.solrirex.lib.utils.createSmallestValue
+import cn.solrirex.lib.utils.CollectionKt.createSmallestValue
 import cn.solrirex.lib.utils.logE
 import cn.solrirex.lib.utils.logEAndSend
 import cn.solrirex.lib.utils.printLog
@@ -63,6 +63,14 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val connectedService = IMediaService.Stub.asInterface(service)
+            // Both listeners are set before the service is used, so service events reach the
+            // callbacks registered per player index and play id.
+            connectedService.setMediaListener(
+                PlayerServiceMediaListener(this@BasePlayerServiceConnection) { index -> eventArray[index] }
+            )
+            connectedService.setAlphaVideoListener(
+                PlayerServiceAlphaVideoListener(this@BasePlayerServiceConnection) { index -> alphaVideoCallbacks[index] }
+            )
             mediaService = connectedService
             isConnecting = false
             isConnected = true
@@ -297,7 +305,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
                 isBrowserConnecting = true
                 mediaBrowser.connect()
             } catch (e: Exception) {
-                logE(e, tag)
+                e.logE(tag)
                 isBrowserConnecting = false
                 mediaBrowser.disconnect()
                 retryConnectBrowser()
@@ -342,7 +350,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
                 printLog(Log.INFO, tag(suspendAction.playerIndex), "Execute suspend action: ${suspendAction.actionName}")
                 suspendAction.action(service)
             } catch (e: Exception) {
-                logE(e, tag)
+                e.logE(tag)
                 continue
             }
         }
@@ -422,8 +430,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
     fun openAlphaVideo(uri: Uri, autoPlay: Boolean, playId: Int = 0, callback: (Int) -> Unit) {
         printLog(Log.INFO, tag, "openAlphaVideo, uri: $uri, playId: $playId, playWhenReady: $autoPlay")
         runOrSuspend(100, "open_alpha_video") { service ->
-            val openedId = service.openAlphaVideo(uri, playId, autoPlay)
-            runOnMain { callback(openedId) }
+            OpenAlphaVideoCall(uri, playId, autoPlay, this, callback)(service)
         }
     }
 
@@ -439,7 +446,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
 
     fun play(playerIndex: Int) {
         printLog(Log.INFO, tag(playerIndex), "play")
-        runOrSuspend(playerIndex, "play") { it.play(playerIndex) }
+        runOrSuspend(playerIndex, "play") { it.play(playerIndex, null) }
     }
 
     fun playAlphaVideo(playId: Int) {
@@ -450,7 +457,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
     @JvmOverloads
     fun playFromUri(playerIndex: Int,
                     index: Int,
-                    uri: Uri,
+                    uri: Uri?,
                     callback: ((Bundle) -> Unit)? = null): Boolean {
         printLog(Log.INFO, tag(playerIndex), "playFromUri, uri: $uri")
         return runOrSuspend(playerIndex, "play_from_uri") {
@@ -463,7 +470,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
     @JvmOverloads
     fun prepareFromUri(playerIndex: Int,
                        index: Int,
-                       uri: Uri,
+                       uri: Uri?,
                        callback: ((Bundle) -> Unit)? = null) {
         printLog(Log.INFO, tag(playerIndex), "prepareFromUri, uri: $uri")
         runOrSuspend(playerIndex, "prepare_from_uri") {
@@ -614,9 +621,9 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
         runOrSuspend(playerIndex, "set_video_scaling_mode") { it.setVideoScalingMode(playerIndex, scalingMode) }
     }
 
-    fun setVideoSurface(playerIndex: Int, surface: Surface, width: Int, height: Int) {
+    fun setVideoSurface(playerIndex: Int, surface: Surface?, width: Int, height: Int) {
         printLog(Log.INFO, tag(playerIndex), "setVideoSurface, surface: $surface, width: $width, height: $height")
-        runOrSuspend(playerIndex, "set_video_surface") { it.setVideoSurface(playerIndex, surface, width, height) }
+        runOrSuspend(playerIndex, "set_video_surface") { it.setSurface(playerIndex, surface, width, height) }
     }
 
     fun setVolume(playerIndex: Int, volume: Float) {

@@ -9,7 +9,7 @@ import cn.solrirex.lib.framework.player.data.PlayerConnectionEventCallback
  * it, so one listener can serve several players.
  */
 abstract class BaseServiceMediaListener(
-    val eventCallback: (Int) -> PlayerConnectionEventCallback
+    val eventCallback: (Int) -> PlayerConnectionEventCallback?
 ) : IMediaListener.Stub() {
 
     override fun onBufferingEnd(playerId: Int, isPlaying: Boolean, position: Long) {

@@ -24,7 +24,7 @@ class OpenAlphaVideoCall(
         override fun onPlayIdReturn(returnedPlayId: Int) {
           // The callback can come from a binder thread, so the result is posted to main through
           // the connection.
-          runOnMain(connection) {
+          connection.runOnMain {
             playIdCallback(returnedPlayId)
           }
         }

@@ -73,7 +73,7 @@ internal class PlayerServiceAlphaVideoListener(
     ) {
         // Binder stub methods may be called off the main thread, so each event goes through
         // runOnMain with scope before any callback is touched.
-        runOnMain(scope) {
+        scope.runOnMain {
             // The lookup runs inside the posted block, so the callback registered for playId at
             // dispatch time is used; if none is registered then, the event is dropped.
             callbackProvider(playId)?.let { callback ->

@@ -10,7 +10,7 @@ internal class PlayerServiceMediaListener(
 ) : BaseServiceMediaListener(eventCallback) {
 
     override fun onEvent(playerIndex: Int, block: (PlayerConnectionEventCallback) -> Unit) {
-        runOnMain(scope) {
+        scope.runOnMain {
             // Lookup happens inside runOnMain, so a playerIndex with no callback at dispatch time
             // drops the event.
             eventCallback(playerIndex)?.let { callback ->

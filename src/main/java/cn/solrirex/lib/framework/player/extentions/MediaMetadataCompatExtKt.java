@@ -22,7 +22,7 @@ public final class MediaMetadataCompatExtKt {
     private static final String METADATA_KEY_PLAYER_FLAGS;
 
     static {
-        NONE_PLAYING = new MediaMetadataCompat.Builder().d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
+        NONE_PLAYING = new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
             "").putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0L).build();
         // Prefixing the package name keeps this custom key apart from the standard metadata keys
         // and from other apps' keys. The key is fixed during class initialisation, so
@@ -32,11 +32,11 @@ public final class MediaMetadataCompatExtKt {
     }
 
     public static final String getAlbum(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_ALBUM);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
     }
 
     public static final Bitmap getAlbumArt(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.f(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
+        return mediaMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART);
     }
 
     /**
@@ -44,77 +44,77 @@ public final class MediaMetadataCompatExtKt {
      * repeat the parse.
      */
     public static final Uri getAlbumArtUri(MediaMetadataCompat mediaMetadata) {
-        return Uri.parse(mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI));
+        return Uri.parse(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI));
     }
 
     public static final String getAlbumArtist(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST);
     }
 
     public static final Bitmap getArt(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.f(MediaMetadataCompat.METADATA_KEY_ART);
+        return mediaMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART);
     }
 
     public static final Uri getArtUri(MediaMetadataCompat mediaMetadata) {
-        return Uri.parse(mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_ART_URI));
+        return Uri.parse(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI));
     }
 
     public static final String getArtist(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_ARTIST);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
     }
 
     public static final String getAuthor(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_AUTHOR);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_AUTHOR);
     }
 
     public static final String getCompilation(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_COMPILATION);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_COMPILATION);
     }
 
     public static final String getComposer(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_COMPOSER);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_COMPOSER);
     }
 
     public static final String getDate(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_DATE);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DATE);
     }
 
     public static final long getDiscNumber(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_DISC_NUMBER);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DISC_NUMBER);
     }
 
     public static final String getDisplayDescription(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION);
     }
 
     public static final Bitmap getDisplayIcon(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.f(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
+        return mediaMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
     }
 
     /**
      * Unlike getAlbumArtUri and getArtUri, this returns the String without Uri.parse.
      */
     public static final String getDisplayIconUri(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI);
     }
 
     public static final String getDisplaySubtitle(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
     }
 
     public static final String getDisplayTitle(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE);
     }
 
     public static final long getDownloadStatus(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DOWNLOAD_STATUS);
     }
 
     /**
      * Duration is read as a long, the same type setDuration stores; NONE_PLAYING carries 0 here.
      */
     public static final long getDuration(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_DURATION);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
     }
 
     /**
@@ -122,16 +122,16 @@ public final class MediaMetadataCompatExtKt {
      * 0x1_0000_0005L reads back as 5, and 0x8000_0000L reads back as -2147483648.
      */
     public static final int getFlag(MediaMetadataCompat metadata) {
-        long flag = metadata.i(METADATA_KEY_PLAYER_FLAGS);
+        long flag = metadata.getLong(METADATA_KEY_PLAYER_FLAGS);
         return (int) flag;
     }
 
     public static final String getGenre(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_GENRE);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_GENRE);
     }
 
     public static final String getId(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class MediaMetadataCompatExtKt {
     }
 
     public static final String getMediaUri(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
     }
 
     public static final MediaMetadataCompat getNONE_PLAYING() {
@@ -150,38 +150,38 @@ public final class MediaMetadataCompatExtKt {
     }
 
     public static final long getRating(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_RATING);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_RATING);
     }
 
     public static final String getTitle(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_TITLE);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
     }
 
     public static final long getTrackCount(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS);
     }
 
     public static final long getTrackNumber(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
     }
 
     public static final long getUserRating(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.i(MediaMetadataCompat.METADATA_KEY_USER_RATING);
+        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_USER_RATING);
     }
 
     public static final String getWriter(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_WRITER);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_WRITER);
     }
 
     public static final String getYear(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.k(MediaMetadataCompat.METADATA_KEY_YEAR);
+        return mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_YEAR);
     }
 
     /**
      * Each setter returns a Builder so calls can be chained before build().
      */
     public static final MediaMetadataCompat.Builder setAlbum(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_ALBUM, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, value);
     }
 
     public static final MediaMetadataCompat.Builder setAlbumArt(MediaMetadataCompat.Builder builder, Bitmap value) {
@@ -189,27 +189,27 @@ public final class MediaMetadataCompatExtKt {
     }
 
     public static final MediaMetadataCompat.Builder setAlbumArtUri(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, value);
     }
 
     public static final MediaMetadataCompat.Builder setArtist(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_ARTIST, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, value);
     }
 
     public static final MediaMetadataCompat.Builder setDisplayDescription(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, value);
     }
 
     public static final MediaMetadataCompat.Builder setDisplayIconUri(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, value);
     }
 
     public static final MediaMetadataCompat.Builder setDisplaySubtitle(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, value);
     }
 
     public static final MediaMetadataCompat.Builder setDisplayTitle(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, value);
     }
 
     public static final MediaMetadataCompat.Builder setDownloadStatus(MediaMetadataCompat.Builder builder, long value) {
@@ -229,19 +229,19 @@ public final class MediaMetadataCompatExtKt {
     }
 
     public static final MediaMetadataCompat.Builder setGenre(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_GENRE, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, value);
     }
 
     public static final MediaMetadataCompat.Builder setId(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, value);
     }
 
     public static final MediaMetadataCompat.Builder setMediaUri(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, value);
     }
 
     public static final MediaMetadataCompat.Builder setTitle(MediaMetadataCompat.Builder builder, String value) {
-        return builder.d(MediaMetadataCompat.METADATA_KEY_TITLE, value);
+        return builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, value);
     }
 
     public static final MediaMetadataCompat.Builder setTrackCount(MediaMetadataCompat.Builder builder, long value) {

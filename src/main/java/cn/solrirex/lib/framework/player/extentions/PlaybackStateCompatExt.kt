@@ -41,7 +41,7 @@ private const val PLAYBACK_STATE_DEFAULT_ACTIONS = 2363190L
  * 处于活跃状态，即[PlaybackStateCompat]的state不为[PlaybackStateCompat.STATE_NONE]，且元数据不为[NONE_PLAYING]
  */
 fun Pair<PlaybackStateCompat, MediaMetadataCompat>.isActive() =
-        first.state != PlaybackStateCompat.STATE_NONE && second != NONE_PLAYING
+        first.state != PlaybackStateCompat.STATE_NONE && second != MediaMetadataCompatExtKt.getNONE_PLAYING()
 
 /**
  * 处于空闲状态
@@ -171,8 +171,8 @@ fun PlaybackStateCompat?.toReadableString(): String {
         // The raw number is printed too, so unknown states can still be identified.
         append("state: $state, ")
         append("state name: $stateName, ")
-        append("position: ${compat.position} (${compat.position.toReadableTime()}), ")
-        append("buffered position: ${compat.bufferedPosition} (${compat.bufferedPosition.toReadableTime()}), ")
+        append("position: ${compat.position} (${toReadableTime(compat.position)}), ")
+        append("buffered position: ${compat.bufferedPosition} (${toReadableTime(compat.bufferedPosition)}), ")
         append("speed: ${compat.playbackSpeed}, ")
         append("error code: ${compat.errorCode}, ")
         append("error message: ${compat.errorMessage}, ")

@@ -74,7 +74,7 @@ public final class PlayParamKt {
     public static final ServicePlayParam toServicePlayParam(PlayParam param) {
         // Starts from default values, then copies the fields that from() copies, except
         // pauseOnCompletion.
-        ServicePlayParam servicePlayParam = new ServicePlayParam(null, false, false, 0, null, null, null, false, false, false, false, null, 0L, 8191, null);
+        ServicePlayParam servicePlayParam = new ServicePlayParam();
         servicePlayParam.setPlayType(param.getPlayType());
         servicePlayParam.setTitle(param.getTitle());
         servicePlayParam.setCover(param.getCover());

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import cn.solrirex.lib.utils.applicationContext
 import cn.solrirex.lib.utils.flagImmutableOrUpdateCurrent
-import cn.solrirex.lib.utils.isAtLeastOreo
+import cn.solrirex.lib.utils.RomsKt.isAtLeastOreo
 
 internal const val PLAYER_NOTIFICATION_ID = 1500
 
@@ -109,7 +109,7 @@ internal const val PLAYER_NOTIFICATION_CUSTOM_ACTION_2 = "notification_custom_ac
 private const val PLAYER_NOTIFICATION_PERMISSION_REQUEST_CODE = 1010
 
 
-private val mNotificationManager: NotificationManagerCompat by lazy {
+internal val mNotificationManager: NotificationManagerCompat by lazy {
     NotificationManagerCompat.from(applicationContext)
 }
 
@@ -179,7 +179,7 @@ internal fun createNotificationChannel(
     lockScreenVisibility: Int
 ) {
     // 只创建8.0以上的渠道
-    if (!isAtLeastOreo) {
+    if (!isAtLeastOreo()) {
         return
     }
     // 提前检测无需再次创建渠道

@@ -66,7 +66,7 @@ data class PlayerNotificationData(
                     createBroadcastIntent("notification_custom_action_2")
                 )
             }.exceptionOrNull()?.let { err ->
-                logEAndSend(err, "PlayerNotificationData")
+                err.logEAndSend("PlayerNotificationData")
             }
         }
     }

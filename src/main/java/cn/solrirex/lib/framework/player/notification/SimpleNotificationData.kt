@@ -3,7 +3,7 @@ package cn.solrirex.lib.framework.player.notification
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 
-internal data class SimpleNotificationData(
+data class SimpleNotificationData(
     var contentTitle: String? = null,
     var contentText: String? = null,
     var cover: String? = null,

@@ -19,7 +19,7 @@ import cn.solrirex.lib.framework.player.PlayIdCallback
 import cn.solrirex.lib.framework.player.alphavideo.BaseAlphaVideoPlayer
 import cn.solrirex.lib.framework.player.extentions.createDefaultPlaybackState
 import cn.solrirex.lib.framework.player.models.PlayMediaItem
-import cn.solrirex.lib.framework.player.models.setFromBundle
+import cn.solrirex.lib.framework.player.models.PlayMediaItemKt.setFromBundle
 import cn.solrirex.lib.framework.player.service.mediasession.MediaSessionCallback
 import cn.solrirex.lib.framework.player.service.receiver.BecomingNoisyReceiver
 import cn.solrirex.lib.utils.flagImmutableOrUpdateCurrent
@@ -57,7 +57,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
                 flagImmutableOrUpdateCurrent
         )
         ).also {
-            printLog(4, tag = tag, msg = "init media session.")
+            printLog(4, tag, "init media session.")
             // 设置标准的播放状态
             it.setPlaybackState(createDefaultPlaybackState())
             // 设置媒体session点击事件
@@ -87,12 +87,12 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
             this.nullablePlayer = it
             // The notification id is fixed at 1500, and the lambda's second argument is ignored.
             it.startForeground = { notification, _ ->
-                printLog(4, tag = tag, msg = "startForeground")
+                printLog(4, tag, "startForeground")
                 startForeground(1500, notification)
             }
             // Passing true also removes the notification that was shown with startForeground.
             it.stopForeground = {
-                printLog(4, tag = tag, msg = "stopForeground")
+                printLog(4, tag, "stopForeground")
                 @Suppress("DEPRECATION")
                 stopForeground(true)
             }
@@ -122,7 +122,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
     protected var alphaVideoListener: IAlphaVideoListener? = null
         set(value) {
             field = value
-            printLog(4, tag = tag, msg = "setAlphaVideoListener: $value")
+            printLog(4, tag, "setAlphaVideoListener: $value")
         }
 
     /**
@@ -150,7 +150,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
      * bind, is handled by MediaBrowserServiceCompat.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        printLog(4, tag = tag, msg = "onBind, action: ${intent?.action}")
+        printLog(4, tag, "onBind, action: ${intent?.action}")
         if (intent?.action == "com.solrirex.intent.action.AIDL") {
             return binder
         } else {
@@ -160,7 +160,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
 
     override fun onCreate() {
         super.onCreate()
-        printLog(4, tag = tag, msg = "onCreate")
+        printLog(4, tag, "onCreate")
         // MediaBrowserServiceCompat accepts the session token only once, so this stays in
         // onCreate. The first touch of mediaSession and mediaSessionCallback here creates both the
         // session and the player.
@@ -172,12 +172,12 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
     }
 
     override fun onDestroy() {
-        printLog(4, tag = tag, msg = "onDestroy")
+        printLog(4, tag, "onDestroy")
         // The framework teardown runs first, then the players and the receiver are released.
-        // Reading player or alphaVideoPlayer here creates one if none was made yet.
+        // Only players that exist are released, so none is created here just to be released.
         super.onDestroy()
-        player.releaseAll()
-        alphaVideoPlayer.release()
+        nullablePlayer?.releaseAll()
+        nullableAlphaPlayer?.release()
         becomingNoisyReceiver.unregister()
     }
 
@@ -186,7 +186,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
         clientUid: Int,
         extras: Bundle?
     ): BrowserRoot {
-        printLog(4, tag = tag, msg = "onGetRoot")
+        printLog(4, tag, "onGetRoot")
         // Elvis binds tighter than &&, so null extras give false. The recent flag is read only on
         // API 24 and up.
         val isRecent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
@@ -214,12 +214,12 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        printLog(4, tag = tag, msg = "onStartCommand")
+        printLog(4, tag, "onStartCommand")
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        printLog(4, tag = tag, msg = "onUnbind, action: ${intent?.action}")
+        printLog(4, tag, "onUnbind, action: ${intent?.action}")
         return super.onUnbind(intent)
     }
 
@@ -428,7 +428,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
                 playerIndex,
                 playIndex,
                 PlayMediaItem(uri?.toString()).apply {
-                    setFromBundle(extras)
+                    setFromBundle(this, extras)
                 },
                 true
             )
@@ -444,7 +444,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
                 playerIndex,
                 playIndex,
                 PlayMediaItem(uri?.toString()).apply {
-                    setFromBundle(extras)
+                    setFromBundle(this, extras)
                 },
                 false
             )

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -14,14 +14,14 @@ import kotlin.Unit;
 public final class LifecycleObserver implements DefaultLifecycleObserver {
 
     private Lifecycle lifecycle;
-    private Callback<Unit> destroyed;
+    private Function0<Unit> destroyed;
 
-    public LifecycleObserver(Lifecycle lifecycle, Callback<Unit> destroyed) {
+    public LifecycleObserver(Lifecycle lifecycle, Function0<Unit> destroyed) {
         this.lifecycle = lifecycle;
         this.destroyed = destroyed;
     }
 
-    public final Callback<Unit> getDestroyed() {
+    public final Function0<Unit> getDestroyed() {
         return destroyed;
     }
 
@@ -36,7 +36,7 @@ public final class LifecycleObserver implements DefaultLifecycleObserver {
         destroyed.invoke();
     }
 
-    public final void setDestroyed(Callback<Unit> destroyed) {
+    public final void setDestroyed(Function0<Unit> destroyed) {
         this.destroyed = destroyed;
     }
 

@@ -40,9 +40,10 @@ open class AlphaVideoPlayerCore(
         if (player.init(context, 0) != 0) {
             release()
         } else {
-            player.setCommonConfigs()
+            setCommonConfigs(player)
 
-            player.setConfigs(
+            setConfigs(
+                player,
                 TAG,
                 playerConfigsCommon
             )
@@ -82,7 +83,7 @@ open class AlphaVideoPlayerCore(
     }
 
     internal fun setPlayerParams(params: LinkedHashMap<String, PlayerConfig>) {
-        engine?.setConfigs(TAG, params)
+        engine?.let { setConfigs(it, TAG, params) }
     }
 
     // For IAlphaPlayer
@@ -274,7 +275,7 @@ open class AlphaVideoPlayerCore(
     // For IBBPlayerEvent
     override fun onOpenDone(playId: Int, duration: Int) {
         if (stopping) return
-        printLog(Log.INFO, playTag(playId), "player open done, alpha video, playId: $playId, duration: ${duration.toReadableTime()}")
+        printLog(Log.INFO, playTag(playId), "player open done, alpha video, playId: $playId, duration: ${toReadableTime(duration.toLong())}")
         // The listener hears open done before any auto-play state change that follows.
         onAlphaVideoEvent { it.onOpenDone(playId, duration) }
         playInfos[playId]?.apply {
@@ -352,7 +353,7 @@ open class AlphaVideoPlayerCore(
     override fun onNetworkChanged(isConnected: Boolean, networkType: Int) {
         printLog(Log.INFO, TAG, "On network changed, new type: ${networkType.toNetworkName()}}")
         // 285212678: engine option for the network type
-        engine?.setParam(285212678, networkType.getBBPNetworkType(), 0L, null)
+        engine?.setParam(285212678, getBBPNetworkType(networkType), 0L, null)
     }
 
     // Exceptions thrown by the listener are swallowed

@@ -37,16 +37,10 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
     private var lastSpeedUpdateTime = 0L
     private var fileSize = 0L
     private var downloadedBytes = 0L
-    private var mute = false
     private var useHardwareDecoder = playerDataFetcher?.useHardwareDecoder() ?: false
 
     private var lastVolume: Float = 1f
 
-    private var speed: Float = 1f
-
-    private var bizType: Int = 1
-
-    private var videoScalingMode: Int = 1
 
     init {
         printLog(Log.INFO, this.tag, "init")
@@ -66,7 +60,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
             } else {
                 setCommonConfigs(it)
                 setConfigs(it, tag, playerConfigsCommon)
-                playerDataFetcher?.VODBizType?.takeIf { type -> type > 0 }?.let { type ->
+                playerDataFetcher?.getVODBizType()?.takeIf { type -> type > 0 }?.let { type ->
                     // Biz type option
                     it.setParam(285212676, type, 0, null)
                 }
@@ -123,19 +117,14 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
         engine?.play()
     }
 
-    override fun getBizType() = bizType
-
     override fun getBufferedPosition(): Long {
         val totalSize = fileSize * duration
         // 文件大小或时长为 0 时不能做除数
-        return if (totalSize > 0L) (downloadedBytes / totalSize.toFloat()).toLong() else 0L
+        // The downloaded share of the file, as a share of the duration.
+        return if (totalSize > 0L) (downloadedBytes / fileSize.toFloat() * duration).toLong() else 0L
     }
 
-    override fun getCacheDir() = bbPlayerCacheDir
-
-    override fun getMute(): Boolean {
-        return mute
-    }
+    override val cacheDir get() = bbPlayerCacheDir
 
     override fun getVideoWidth(): Int {
         return engine?.videoWidth ?: 0
@@ -145,20 +134,13 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
         return engine?.videoHeight ?: 0
     }
 
-    override fun getSpeed() = speed
-
-    override fun getVideoScalingMode() = videoScalingMode
-
-    override fun getVolume(): Float {
-        return (engine?.volume?.toFloat() ?: 0f) / 100f
-    }
 
     override fun onBufferingEnd() {
         // While an open is still in progress, the engine position is not trusted yet; onOpenDone
         // sets it instead.
         if (playParam?.isOpening != true) {
             // Only update position when not opening
-            position = engine?.pos ?: 0
+            setPosition(engine?.pos ?: 0)
             isReady = true
         }
         onPlayerBufferingEnd()
@@ -221,7 +203,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
 
     override fun onNetworkChanged(connected: Boolean, networkType: Int) {
         printLog(Log.INFO, tag, "On network changed, " +
-                "new type: ${toNetworkName(networkType)}}")
+                "new type: ${networkType.toNetworkName()}}")
         // Network type option
         engine?.setParam(285212678, getBBPNetworkType(networkType), 0, null)
     }
@@ -237,11 +219,11 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
         }
         isReady = true
         isIdle = false
-        position = engine?.pos ?: 0
+        setPosition(engine?.pos ?: 0)
         var playReason = 1
         // The reason passed to onPlaying or onPause depends on why the url was set. A plain open
         // uses 1.
-        if (currentParam?.isSwitchUrl == true) {
+        if (playParam?.isSwitchUrl == true) {
             playReason = when (playParam?.playType) {
                 3 -> {
                     callback.onSwitchQualityResult?.invoke(true)
@@ -288,12 +270,12 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
             printLog(Log.INFO, tag, "onPosition: $position, the player is not ready, return.")
             return
         }
-        this.position = position
+        setPosition(position)
     }
 
     override fun onSeekDone() {
         isReady = true
-        position = engine?.pos ?: 0
+        setPosition(engine?.pos ?: 0)
         callback.onSeekDone?.invoke(playWhenReady, position)
     }
 
@@ -312,7 +294,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
     }
 
     override fun onSwitchQualityReady() {
-        position = engine?.pos ?: 0
+        setPosition(engine?.pos ?: 0)
         // Ready and Rendering share the quality-switch report. When paused or not ready, it is
         // reported here with a pause. When playing, it waits for onSwitchQualityRendering, so each
         // state reports exactly once.
@@ -362,31 +344,33 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
     override fun seekTo(positionMs: Long, renderVideo: Boolean) {
         super.seekTo(positionMs, renderVideo)
         // The target is kept below the duration, so a seek never lands on the end position itself.
-        engine?.pos = positionMs.coerceAtMost(duration - 1)
+        engine?.setPos(positionMs.coerceAtMost(duration - 1))
     }
 
-    override fun setBizType(type: Int) {
-        this.bizType = type
+    override var bizType: Int = 1
+        set(type) {
+        field = type
         playerDataFetcher?.let {
             // Type 1 sends the VOD biz type, type 2 the live one, and any other sends 0. Without a
             // data fetcher nothing is sent.
-            val biz = when (getBizType()) {
-                1 -> it.VODBizType
-                2 -> it.liveBizType
+            val biz = when (bizType) {
+                1 -> it.getVODBizType()
+                2 -> it.getLiveBizType()
                 else -> 0
             }
             engine?.setParam(285212676, biz, 0, null)
         }
     }
 
-    override fun setMute(mute: Boolean) {
-        this.mute = mute
+    override var mute: Boolean = false
+        set(mute) {
+        field = mute
         printLog(Log.INFO, tag, "mute, mute: $mute, mLastVolume: $lastVolume")
         if (!mute) {
-            setVolume(lastVolume)
-        } else if (getVolume() != 0f) {
-            lastVolume = getVolume()
-            setVolume(0f)
+            volume = lastVolume
+        } else if (volume != 0f) {
+            lastVolume = volume
+            volume = 0f
         }
     }
 
@@ -397,9 +381,10 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
     /**
      * Set speed by [value].
      */
-    override fun setSpeed(value: Float) {
+    override var speed: Float = 1f
+        set(value) {
         printLog(Log.INFO, tag, "setSpeed: $value")
-        this.speed = value
+        field = value
         // Rate option, the value is given in steps of 0.25
         engine?.setParam(285212754, (value / 0.25f).toInt(),
             4L, null)
@@ -430,7 +415,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
         val startPosition = positionForPlay(param)
         printLog(Log.INFO, tag, "cacheable: $urlCacheable, playUuid: ${param.playUuid}, " +
                 "position: $startPosition")
-        position = startPosition
+        setPosition(startPosition)
 
         // initEngine can leave the engine null; that case is reported as error 6 instead of
         // opening.
@@ -450,8 +435,9 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
         }
     }
 
-    override fun setVideoScalingMode(mode: Int) {
-        this.videoScalingMode = mode
+    override var videoScalingMode: Int = 1
+        set(mode) {
+        field = mode
         when (mode) {
             1 -> 0
             2 -> 1
@@ -469,7 +455,9 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
      * Set the volume by [volume].
      * @param volume float
      */
-    override fun setVolume(volume: Float) {
+    override var volume: Float
+        get() = (engine?.volume?.toFloat() ?: 0f) / 100f
+        set(volume) {
         printLog(Log.INFO, tag, "setVolume: $volume")
         // Volume is scaled from 0..1 to the engine's 0..100, so 0.5 sends 50. getVolume divides by
         // 100 to read it back.
@@ -479,7 +467,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
     override fun stop(triggerStop: Boolean, reset: Boolean): Boolean {
         // The position is read before super.stop, so onStop gets the position as it stood when
         // stop was called.
-        val position = this.position
+        val position = getPosition()
         if (!super.stop(triggerStop, reset)) return false
         engine?.stop()
         callback.onStop?.invoke(playIndex, position, triggerStop)

@@ -8,7 +8,7 @@ import cn.solrirex.lib.common.player.PlayerConfig
 import cn.solrirex.lib.common.player.addCommonPlayerConfigs
 import cn.solrirex.lib.common.player.playerDataFetcher
 import cn.solrirex.lib.utils.cleanDirByLru
-import cn.solrirex.lib.utils.currentNetworkType
+import cn.solrirex.lib.utils.getCurrentNetworkType
 import cn.solrirex.lib.utils.getCacheDirCompat
 import cn.solrirex.lib.utils.globalScope
 import cn.solrirex.lib.utils.isMainThread
@@ -44,11 +44,11 @@ private const val TAG = "BBPlayerCore"
  * Built once, on first access. The fetcher values are added later from a coroutine, so a read just
  * after first access can lack dns_server, cronet_adapter and use_hardware_decoder.
  */
-internal val playerConfigsCommon: Map<String, PlayerConfig> by lazy {
-    val playerConfigs = mutableMapOf<String, PlayerConfig>().apply {
+internal val playerConfigsCommon: MutableMap<String, PlayerConfig> by lazy {
+    val playerConfigs = linkedMapOf<String, PlayerConfig>().apply {
         addCommonPlayerConfigs(this)
         // The network type is read only when the map is built and is not refreshed afterwards.
-        put("net_type", PlayerConfig(intValue = getBBPNetworkType(currentNetworkType)))
+        put("net_type", PlayerConfig(intValue = getBBPNetworkType(getCurrentNetworkType())))
         globalScope.launch(Dispatchers.IO) {
             playerDataFetcher?.let { fetcher ->
                 val dnsServer = fetcher.getDnsServer()
@@ -89,8 +89,8 @@ const val PLAYER_MAX_SIZE_DIR_CACHE_BBPLAYER = 500L * 1024 * 1024
 fun cleanBBPlayerCache() {
     printLog(Log.INFO, TAG, "cleanBBPlayer")
     // A directory that resolves to null is skipped.
-    bbPlayerCacheDir?.cleanDirByLru(PLAYER_MAX_SIZE_DIR_CACHE_BBPLAYER)
-    alphaVideoCacheDir?.cleanDirByLru(PLAYER_MAX_SIZE_DIR_CACHE_BBPLAYER)
+    bbPlayerCacheDir?.let { cleanDirByLru(it, PLAYER_MAX_SIZE_DIR_CACHE_BBPLAYER) }
+    alphaVideoCacheDir?.let { cleanDirByLru(it, PLAYER_MAX_SIZE_DIR_CACHE_BBPLAYER) }
 }
 
 internal val bbPlayerCacheDir: File?
@@ -155,7 +155,7 @@ private fun getEventName(msgId: Int) = when (msgId) {
 @Synchronized
 internal fun setConfigs(bbplayer: BBPlayEngn, tag: String, configs: Map<String, PlayerConfig>) {
     // A call off the main thread is only logged. The parameters are still applied.
-    if (!isMainThread) printLog(Log.ERROR, tag, "setParam must be called in main thread!")
+    if (!isMainThread()) printLog(Log.ERROR, tag, "setParam must be called in main thread!")
     // One runCatching wraps the whole loop, so an exception from setParam skips every remaining
     // key. It is logged, not rethrown.
     runCatching {
@@ -165,7 +165,7 @@ internal fun setConfigs(bbplayer: BBPlayEngn, tag: String, configs: Map<String, 
                 bbplayer.setParam(it, value.intValue, value.longValue, value.stringValue)
             }
         }
-    }.onFailure { logE(it, tag) }
+    }.onFailure { it.logE(tag) }
 }
 
 internal fun createEventListener(tag: String, callback: IBBPlayerEvent): BBPlayBase.onEventListener = object : BBPlayBase.onEventListener {
@@ -185,7 +185,7 @@ internal fun createEventListener(tag: String, callback: IBBPlayerEvent): BBPlayB
                 callback.onOpenFailed(playId, "Open media url failed!")
             }
             49 -> {
-                callback.onPosition(playId, arg1)
+                callback.onPosition(playId, arg1.toLong())
             }
             50 -> {
                 val duration = arg1.toLong()
@@ -253,7 +253,7 @@ internal fun createEventListener(tag: String, callback: IBBPlayerEvent): BBPlayB
                 callback.onSeekFailed()
             }
             72 -> {
-                callback.onNetError(playId, "Network error! network: ${toNetworkName(currentNetworkType)}")
+                callback.onNetError(playId, "Network error! network: ${getCurrentNetworkType().toNetworkName()}")
             }
             73 -> {
                 callback.onNetRetry()

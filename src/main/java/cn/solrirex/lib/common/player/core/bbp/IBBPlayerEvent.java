@@ -1,7 +1,7 @@
 package cn.solrirex.lib.common.player.core.bbp;
 
 /**
- * Only onNetRetry and the three quality-switch callbacks have no-op defaults in DefaultImpls.
+ * Only onNetRetry and the three quality-switch callbacks have no-op defaults.
  * Every other callback must be implemented.
  */
 public interface IBBPlayerEvent {
@@ -36,13 +36,17 @@ public interface IBBPlayerEvent {
 
     void onNetError(int errCode, String errMsg);
 
-    void onNetRetry();
+    default void onNetRetry() {
+    }
 
-    void onSwitchQualityReady();
+    default void onSwitchQualityReady() {
+    }
 
-    void onSwitchQualityRendering();
+    default void onSwitchQualityRendering() {
+    }
 
-    void onSwitchQualityFailed();
+    default void onSwitchQualityFailed() {
+    }
     
     /**
      * Empty bodies that implementers can forward to instead of writing their own no-op overrides.

@@ -4,10 +4,13 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.view.Surface
+import cn.solrirex.lib.common.player.core.exo.cache.ExoCacheUtil
+import cn.solrirex.lib.common.player.core.exo.datasource.SolriRexDataSourceFactory
 import cn.solrirex.lib.framework.player.PlayerCore
 import cn.solrirex.lib.framework.player.models.ServicePlayParam
 import cn.solrirex.lib.utils.Devices
 import cn.solrirex.lib.utils.asLog
+import cn.solrirex.lib.utils.getCacheDirCompat
 import cn.solrirex.lib.utils.getNetworkSpeed
 import cn.solrirex.lib.utils.logE
 import cn.solrirex.lib.utils.logISample
@@ -54,7 +57,6 @@ class ExoPlayerCore constructor(
 ), Player.Listener {
 
     private var exoPlayer: ExoPlayer? = null
-    private var mute: Boolean = false
     private var cacheDownloader: ProgressiveDownloader? = null
     private var cacheJob: Job? = null
     private var bufferingJob: Job? = null
@@ -63,25 +65,35 @@ class ExoPlayerCore constructor(
      */
     private val threadPool by lazy { Executors.newCachedThreadPool() }
 
-    private var videoScalingMode: Int = C.VIDEO_SCALING_MODE_SCALE_TO_FIT
+    override var videoScalingMode: Int = C.VIDEO_SCALING_MODE_SCALE_TO_FIT
+        set(mode) {
+            field = mode
+            exoPlayer?.videoScalingMode = mode
+        }
 
     private val loadErrorHandlingPolicy = object : LoadErrorHandlingPolicy {
         override fun getMinimumLoadableRetryCount(dataType: Int): Int {
             // Retries per load are capped at 3, even if retryCount is higher, and each retry waits
             // a fixed 3000 ms.
-            return min(retryCount, 3)
+            return min(retryCount, PLAYER_CORE_RETRY_COUNT_MAX)
         }
 
         override fun getRetryDelayMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long {
-            return 3000
+            return PLAYER_CORE_RETRY_DELAY
         }
+
+        // No fallback (no track or location exclusion); a failed load is retried as above.
+        override fun getFallbackSelectionFor(
+            fallbackOptions: LoadErrorHandlingPolicy.FallbackOptions,
+            loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo
+        ): LoadErrorHandlingPolicy.FallbackSelection? = null
     }
 
     constructor(
         context: Context,
         scope: CoroutineScope,
         tag: String,
-    ) : this(context, scope, tag = tag)
+    ) : this(context, scope, -1, tag)
 
     init {
         printLog(Log.INFO, this.tag, "init")
@@ -94,7 +106,7 @@ class ExoPlayerCore constructor(
             setEnableDecoderFallback(true)
             // No MediaCodec decoders are offered for flac on Meizu ROMs.
             setMediaCodecSelector { mimeType, requiresSecureDecoder, requiresTunnelingDecoder ->
-                if (Devices.isMeizuRom() && mimeType.contains("flac")) {
+                if (Devices.isMeizuRom && mimeType.contains("flac")) {
                     mutableListOf()
                 } else {
                     MediaCodecUtil.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
@@ -185,7 +197,7 @@ class ExoPlayerCore constructor(
         try {
             exoPlayer?.clearVideoSurface()
         } catch (e: Exception) {
-            logE(e, tag)
+            e.logE(tag)
         }
     }
 
@@ -201,9 +213,7 @@ class ExoPlayerCore constructor(
         return exoPlayer?.bufferedPosition ?: 0
     }
 
-    override fun getCacheDir(): File = exoPlayerCacheDir
-
-    override fun getMute(): Boolean = mute
+    override val cacheDir: File? get() = exoPlayerCacheDir
 
     /**
      * Caps the position at the duration only when the duration is known. With duration 60000 a raw
@@ -219,25 +229,15 @@ class ExoPlayerCore constructor(
         } ?: 0
     }
 
-    override fun getSpeed(): Float {
-        return exoPlayer?.playbackParameters?.speed ?: 1f
-    }
 
     override fun getVideoHeight(): Int {
         return exoPlayer?.videoSize?.height ?: 0
-    }
-
-    override fun getVideoScalingMode(): Int {
-        return videoScalingMode
     }
 
     override fun getVideoWidth(): Int {
         return exoPlayer?.videoSize?.width ?: 0
     }
 
-    override fun getVolume(): Float {
-        return exoPlayer?.volume ?: 1f
-    }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         @Suppress("SwitchIntDef")
@@ -275,7 +275,7 @@ class ExoPlayerCore constructor(
                     // 2 or 3 (which also reports a successful quality switch), 11 for 1, 53 for 5
                     // (which also reports the seek as done), and 10 for the rest.
                     val requestForReason = when {
-                        mPlayParam?.isSwitchUrl != true -> 1
+                        playParam?.isSwitchUrl != true -> 1
                         playParam?.playType == 2 || playParam?.playType == 3 -> {
                             callback.onSwitchQualityResult?.invoke(true)
                             9
@@ -362,7 +362,7 @@ class ExoPlayerCore constructor(
                 }
             }
         }
-        logE(error, tag)
+        error.logE(tag)
         handleError(type, error.message)
     }
 
@@ -387,7 +387,7 @@ class ExoPlayerCore constructor(
         try {
             exoPlayer?.prepare()
         } catch (e: Exception) {
-            logE(e, tag)
+            e.logE(tag)
             handleError(2, e.message)
         }
     }
@@ -416,8 +416,9 @@ class ExoPlayerCore constructor(
         exoPlayer?.seekTo(minOf(targetPosition, getDuration()))
     }
 
-    override fun setMute(mute: Boolean) {
-        this.mute = mute
+    override var mute: Boolean = false
+        set(mute) {
+        field = mute
         printLog(Log.INFO, tag, "mute, mute: $mute")
         exoPlayer?.apply {
             // Muting disables the audio track type instead of changing the volume, so the volume
@@ -432,7 +433,9 @@ class ExoPlayerCore constructor(
         super.setPosition(targetPosition)
     }
 
-    override fun setSpeed(speed: Float) {
+    override var speed: Float
+        get() = exoPlayer?.playbackParameters?.speed ?: 1f
+        set(speed) {
         printLog(Log.INFO, tag, "setSpeed: $speed")
         exoPlayer?.playbackParameters = PlaybackParameters(speed)
     }
@@ -451,9 +454,10 @@ class ExoPlayerCore constructor(
 
         val uri = Uri.parse(url)
         urlCacheable = shouldCache(uri, url)
-        // The key is the URI path plus ".normal", so URLs that differ only in host or query string
-        // share one cache entry. Every URL that is not cacheable gets the same "no_cache" key.
-        val cacheKey = if (urlCacheable) uri.path + ".normal" else "no_cache"
+        // The key is "normal" plus the URI path, so URLs that differ only in host or query string
+        // share one cache entry, and SolriRexDataSource reads it through the cache (keys starting
+        // with "normal"). Every URL that is not cacheable gets the same "no_cache" key.
+        val cacheKey = if (urlCacheable) "normal" + uri.path else "no_cache"
         val mediaItem = MediaItem.Builder().setUri(url)
             .setCustomCacheKey(cacheKey)
             .build()
@@ -486,23 +490,20 @@ class ExoPlayerCore constructor(
                 return false
             }
         } catch (e: Exception) {
-            logE(e, tag)
+            e.logE(tag)
             handleError(2, e.message)
             return false
         }
         return true
     }
 
-    override fun setVideoScalingMode(mode: Int) {
-        videoScalingMode = mode
-        exoPlayer?.videoScalingMode = mode
-    }
-
     override fun setVideoSurface(surface: Surface?, width: Int, height: Int) {
         exoPlayer?.setVideoSurface(surface)
     }
 
-    override fun setVolume(volume: Float) {
+    override var volume: Float
+        get() = exoPlayer?.volume ?: 1f
+        set(volume) {
         printLog(Log.INFO, tag, "setVolume: $volume")
         exoPlayer?.volume = volume
     }
@@ -524,3 +525,19 @@ class ExoPlayerCore constructor(
 
 // AudioManager.STREAM_MUSIC
 private const val AudioManagerStreamMusic = 3
+
+private const val PLAYER_CORE_RETRY_COUNT_MAX = 3
+private const val PLAYER_CORE_RETRY_DELAY = 3_000L
+
+/**
+ * @see ExoCacheUtil.DIR_CACHE
+ */
+val exoPlayerCacheDir: File?
+    get() = getCacheDirCompat(ExoCacheUtil.DIR_CACHE)
+
+/**
+ * Created on first access and then shared, so every caller gets the same factory instance.
+ */
+val exoPlayerDataSourceFactory by lazy {
+    SolriRexDataSourceFactory("cn.solrirex.player")
+}

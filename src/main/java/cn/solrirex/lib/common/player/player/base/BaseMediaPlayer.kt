@@ -18,24 +18,24 @@ import cn.solrirex.lib.common.player.playerUrlTransformer
 import cn.solrirex.lib.framework.player.data.IMEPlayerCallback
 import cn.solrirex.lib.framework.player.data.MEPlayerCallback
 import cn.solrirex.lib.framework.player.data.PlayerConnectionEventCallback
-import cn.solrirex.lib.framework.player.data.toPlayerPlayType
-import cn.solrirex.lib.framework.player.data.toPlayingStateReason
-import cn.solrirex.lib.framework.player.extentions.toRepeatModeName
+import cn.solrirex.lib.framework.player.data.PlayerConstsKt.toPlayerPlayType
+import cn.solrirex.lib.framework.player.data.PlayerConstsKt.toPlayingStateReason
+import cn.solrirex.lib.framework.player.extentions.MediaControllerCompatExtKt.toRepeatModeName
 import cn.solrirex.lib.framework.player.models.PlayItem
 import cn.solrirex.lib.framework.player.models.PlayParam
-import cn.solrirex.lib.framework.player.models.from
+import cn.solrirex.lib.framework.player.models.PlayParamKt.from
 import cn.solrirex.lib.framework.player.notification.SimpleNotificationData
 import cn.solrirex.lib.framework.player.toPlayerCoreErrorName
 import cn.solrirex.lib.utils.LifecycleEventObserver
-import cn.solrirex.lib.utils.copyList
-import cn.solrirex.lib.utils.isRemoteUrl
+import cn.solrirex.lib.utils.CollectionKt.copyList
+import cn.solrirex.lib.utils.StringsKt.isRemoteUrl
 import cn.solrirex.lib.utils.logISample
 import cn.solrirex.lib.utils.printLog
 import cn.solrirex.lib.utils.runOnMain
-import cn.solrirex.lib.utils.swap
+import cn.solrirex.lib.utils.CollectionKt.swap
 import cn.solrirex.lib.utils.tagName
 import cn.solrirex.lib.utils.toReadableTime
-import cn.solrirex.lib.utils.toShuffledList
+import cn.solrirex.lib.utils.CollectionKt.toShuffledList
 import cn.solrirex.lib.utils.viewbinding.ext.observerWhenDestroyed
 
 import kotlin.math.min
@@ -44,7 +44,14 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import cn.solrirex.lib.common.player.player.base.BaseMediaPlayerKt.getPlayerCommonProcessors
+import cn.solrirex.lib.common.player.player.base.BaseMediaPlayerKt.toClientErrorName
+import cn.solrirex.lib.utils.addAppLifecycleObserver
+import cn.solrirex.lib.utils.globalScope
+import cn.solrirex.lib.utils.removeAppLifecycleObserver
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,7 +79,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     var repeatMode: Int = 0
         set(value) {
             field = value
-            printLog(Log.INFO, tag, "Set repeatMode: ${value.toRepeatModeName()}")
+            printLog(Log.INFO, tag, "Set repeatMode: ${toRepeatModeName(value)}")
         }
 
     var videoPageLifecycleOwner: LifecycleOwner? = null
@@ -161,14 +168,32 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     private val appLifecycleObserver by lazy(LazyThreadSafetyMode.NONE) {
         LifecycleEventObserver().apply {
             onStart {
+                printLog(Log.INFO, tag, "On app come into foreground.")
+                updateConfig { it.putBoolean("resume_decode", true) }
             }
             onStop {
+                printLog(Log.INFO, tag, "On app come into background.")
+                updateConfig { it.putBoolean("suspend_decode", true) }
             }
         }
     }
 
     private val videoPageLifecycleObserver by lazy(LazyThreadSafetyMode.NONE) {
-        object : DefaultLifecycleObserver {}
+        object : DefaultLifecycleObserver {
+            // App foreground and background events are observed only between page create and
+            // destroy.
+            override fun onCreate(owner: LifecycleOwner) {
+                printLog(Log.INFO, tag, "On video page create.")
+                addAppLifecycleObserver(appLifecycleObserver)
+                updateConfig { it.putBoolean("resume_decode", true) }
+            }
+
+            override fun onDestroy(owner: LifecycleOwner) {
+                printLog(Log.INFO, tag, "On video page destroy.")
+                removeAppLifecycleObserver(appLifecycleObserver)
+                updateConfig { it.putBoolean("suspend_decode", true) }
+            }
+        }
     }
 
     /**
@@ -187,16 +212,24 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
      */
     private var playGeneration = -1
 
-    private var videoScalingMode = 1
+    override var videoScalingMode = 1
+        /**
+         * Set the video core's scaling mode.
+         */
+        set(mode) {
+            field = mode
+            if (isPlayerInvalid()) return
+            setVideoScalingMode(currentCoreIndex, mode)
+        }
 
-    private var videoScaleType = 2
+    override var videoScaleType = 2
 
     private var speed = 1f
 
     init {
         // Default preprocessor first, then the player's common preprocessors.
         preProcessors.add(DefaultPreProcessor())
-        preProcessors.addAll(playerCommonProcessors)
+        preProcessors.addAll(getPlayerCommonProcessors())
         if (preProcessors.size > 1) {
             // Sort and execute by priority.
             preProcessors.sortWith(compareBy<PlayerPreProcessor> { it.priority })
@@ -207,17 +240,16 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
                 callback.onPreOpen?.invoke()
             }
             onReady {
-                printLog(Log.INFO, tag, "onReady, duration: $it")
+                printLog(Log.INFO, tag, "onReady")
                 callback.onReady?.invoke(currentMediaId, originUrl)
             }
             onDuration {
                 printLog(Log.INFO, tag, "onDuration, $it")
                 callback.onDuration?.invoke(it)
             }
-            // The core gives no position here, so the estimated one is used and listeners are
-            // notified.
-            onPlayingStateChanged { isPlaying, reason ->
-                updatePlayingState(isPlaying, position, reason, true)
+            // The event's own position is used, and listeners are notified.
+            onPlayingStateChanged { isPlaying, position, reason ->
+                updatePlayingState(isPlaying, position, reason, true, true)
             }
             onBufferingStart {
                 printLog(Log.INFO, tag, "onBufferingStart")
@@ -240,8 +272,8 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
                 printLog(Log.INFO, tag, "onSwitchQualityResult: $it")
                 callback.onSwitchQualityResult?.invoke(it)
             }
-            onSeekDone { position, error ->
-                onSeekFinished(isPlaying, position, error)
+            onSeekDone { isPlaying, position, fromMediaSession ->
+                onSeekFinished(isPlaying, position, fromMediaSession)
             }
             onCacheProgress {
                 callback.onCacheProgress?.invoke(it)
@@ -279,7 +311,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
                 retryJob = launch(Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
                     printLog(Log.ERROR, tag, "Retry failed: ${throwable.message}")
                 }) {
-                    val retryUrl = callback.onRetry?.invoke(this, currentMediaId, originUrl) ?: originUrl
+                    val retryUrl = callback.onRetry?.let { f -> suspendCoroutineUninterceptedOrReturn<String?> { f.invoke(this, currentMediaId, originUrl, it) } } ?: originUrl
                     withContext(Dispatchers.Main) {
                         retryWithErrorCode(retryUrl, code)
                     }
@@ -302,6 +334,15 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
                     printLog(Log.INFO, tag, "onLoadStateChanged, destroyed, mPlayingId: $currentMediaId, seek position: $position, pause and release.")
                 } else {
                     printLog(Log.INFO, tag, "onLoadStateChanged, destroyed, release.")
+                }
+                // A positive delay defers release on the global scope, so it outlives the owner.
+                if (delayToReleaseOnDestroyed > 0) {
+                    globalScope.launch {
+                        delay(delayToReleaseOnDestroyed)
+                        release()
+                    }
+                } else {
+                    release()
                 }
             }
         }
@@ -336,7 +377,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         // duration 300_000, skipStart 200_000 and skipEnd 150_000 sum to 350_000, so nothing is
         // skipped.
         if (skipEnd > 0 && skipEnd < duration && skipStart + skipEnd < duration) {
-            printLog(Log.INFO, tag, "executeSkipEnd, position: ${position.toReadableTime()}, duration: ${duration.toReadableTime()}, mSkipEnd: $skipEnd")
+            printLog(Log.INFO, tag, "executeSkipEnd, position: ${toReadableTime(position)}, duration: ${toReadableTime(duration)}, mSkipEnd: $skipEnd")
             seekTo(duration - 1000)
             return true
         }
@@ -349,7 +390,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     private fun executeSkipStart(): Boolean {
         // Same range check as executeSkipEnd; with duration 0 nothing is ever skipped.
         if (skipStart > 0 && skipStart < duration && skipStart + skipEnd < duration) {
-            printLog(Log.INFO, tag, "executeSkipStart, position: ${position.toReadableTime()}, duration: ${duration.toReadableTime()}, mSkipStart: $skipStart")
+            printLog(Log.INFO, tag, "executeSkipStart, position: ${toReadableTime(position)}, duration: ${toReadableTime(duration)}, mSkipStart: $skipStart")
             seekTo(skipStart)
             return true
         }
@@ -434,7 +475,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
      * when a core exists.
      */
     internal fun onClientError(code: Int, msg: String?) {
-        printLog(Log.INFO, tag, "onClientError, code: $code(${code.toClientErrorName()}), msg: $msg")
+        printLog(Log.INFO, tag, "onClientError, code: $code(${toClientErrorName(code)}), msg: $msg")
         launch(Dispatchers.Main) {
             updatePlayingState(false, position, 6, true, true)
             if (!isPlayerInvalid()) {
@@ -665,7 +706,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
      */
     internal fun retryWithErrorCode(url: String?, errorCode: Int) {
         playFromUrl(url, 0) { param ->
-            param.from(playParam)
+            from(param, playParam)
             param.keepPlayingState = true
             param.isSwitchUrl = true
             param.isRetry = true
@@ -693,7 +734,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         recordPositionTime(position)
         this.isPlaying = isPlaying
         if (isPlaying) isBuffering = false
-        printLog(Log.INFO, tag, "updatePlayingState, isPlaying: $isPlaying, reason: $reason (${reason.toPlayingStateReason()}), notify: $notify")
+        printLog(Log.INFO, tag, "updatePlayingState, isPlaying: $isPlaying, reason: $reason (${toPlayingStateReason(reason)}), notify: $notify")
         toggleUpdatePosition(isPlaying)
         if (notify) {
             callback.onPlayingStateChanged?.invoke(isPlaying, reason)
@@ -799,7 +840,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     protected fun checkEnv(id: Long?, url: String?, isSwitchQuality: Boolean): Boolean {
         // Only an explicit false from onCheckEnv fails; without the callback the check passes. A
         // quality switch fails through onSwitchQualityResult instead of an error.
-        if (callback.onCheckEnv?.invoke(id ?: 0, url, url.isRemoteUrl()) == false) {
+        if (callback.onCheckEnv?.invoke(id ?: 0, url, isRemoteUrl(url)) == false) {
             if (!isSwitchQuality) {
                 onClientError(
                         103,
@@ -844,7 +885,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
             detach(currentCoreIndex)
         }
         cancelAllJobs()
-        setVideoSurfaceTexture(null)
+        videoSurfaceTexture = null
         resetState()
         currentCoreIndex = -1
     }
@@ -909,17 +950,8 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
 
     fun getSpeed(): Float = speed
 
-    override fun getVideoScaleType(): Int {
-        return videoScaleType
-    }
-
-    override fun getVideoScalingMode(): Int {
-        return videoScalingMode
-    }
-
-    override fun getOnVideoTransform(): ((Matrix, Float) -> Unit)? {
-        return callback.onVideoTransform
-    }
+    override val onVideoTransform: ((Matrix, Float) -> Unit)?
+        get() = callback.onVideoTransform
 
     fun ignoreFocusLoss(ignore: Boolean) {
         printLog(Log.INFO, tag, "ignoreFocusLoss")
@@ -1008,13 +1040,13 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
             }
         }
         // Otherwise the core must be preparing or ready.
-        if (!isPreparingOrReady) {
+        if (!isPreparingOrReady()) {
             printLog(Log.ERROR, tag, "play is invalid because the player is not in a ready or preparing state!")
             return
         }
         // After completion in other repeat modes, playback restarts from 0.
         if (isCompletion && repeatMode != REPEAT_MODE_ALL) {
-            printLog(Log.INFO, tag, "play, current is completion, repeat mode is ${repeatMode.toRepeatModeName()}, seek to start.")
+            printLog(Log.INFO, tag, "play, current is completion, repeat mode is ${toRepeatModeName(repeatMode)}, seek to start.")
             seekTo(0)
         }
         val playAction: () -> Unit = {
@@ -1093,7 +1125,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
                 // The IO job waits here while onProcessed runs on Main.
                 withContext(Dispatchers.Main) {
                     // Notify that [preProcessor] has run.
-                    callback.onProcessed?.invoke(this, preProcessor.id, processedUrl, result.resultUrl, this@BaseMediaPlayer.playParam, result.processed)
+                    callback.onProcessed?.let { f -> suspendCoroutineUninterceptedOrReturn<Unit> { f.invoke(this, preProcessor.id, processedUrl, result.resultUrl, this@BaseMediaPlayer.playParam, result.processed, it) } }
                 }
                 processedUrl = result.resultUrl
             }
@@ -1232,18 +1264,18 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
 
     fun setPlayList(list: List<PlayItem>?) {
         printLog(Log.INFO, tag, "setPlayList:\n${list?.formatPlayList()}")
-        originalPlayList = list?.copyList()
+        originalPlayList = list?.let { copyList(it) }
         // currentMediaId reads the old playList, so it is taken before playList is replaced. The
         // index is -1 when the current media is absent from the new list.
         currentMediaIndex = list?.withIndex()
                 ?.firstOrNull { it.value.id == currentMediaId }
                 ?.index ?: -1
         playList = if (isShuffleMode) {
-            list?.toShuffledList()?.apply {
+            list?.let { toShuffledList(it) }?.apply {
                 printLog(Log.INFO, tag, "Current is shuffle mode, the shuffled list is created.")
                 logShuffledList(this)
             }
-        } else list?.copyList()
+        } else list?.let { copyList(it) }
         onPlayListChanged()
     }
 
@@ -1275,23 +1307,23 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         val currentMediaId = currentMediaId
         playList = if (repeatMode == REPEAT_MODE_ALL && shuffleModeFlags == SHUFFLE_MODE_ALL) {
             printLog(Log.INFO, tag, "Shuffle mode changed to shuffle mode all.")
-            playList?.toShuffledList()?.apply {
+            playList?.let { toShuffledList(it) }?.apply {
                 if (isNotEmpty()) {
                     val index = indexOfFirst { it.id == currentMediaId }
                             .takeIf { it >= 0 } ?: 0
                     // The current media is swapped to the front so it stays current as index 0. If
                     // it is absent, the first entry becomes current.
-                    swap(index, 0)
+                    swap(this, index, 0)
                     printLog(Log.INFO, tag, "Swap current index(id: $currentMediaId) to 0")
                     currentMediaIndex = 0
                     logShuffledList(this)
                 } else {
-                    printLog(Log.ERROR, tagName(), "The shuffled list is empty.")
+                    printLog(Log.ERROR, tagName(this), "The shuffled list is empty.")
                 }
             }
         } else {
             printLog(Log.INFO, tag, "Shuffle mode changed to shuffle mode none.")
-            originalPlayList?.copyList()?.apply {
+            originalPlayList?.let { copyList(it) }?.apply {
                 currentMediaIndex = indexOfFirst { it.id == currentMediaId }
                         .takeIf { it >= 0 } ?: 0
             }
@@ -1311,18 +1343,6 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         setSpeed(currentCoreIndex, speed)
     }
 
-    override fun setVideoScaleType(scaleType: Int) {
-        videoScaleType = scaleType
-    }
-
-    /**
-     * Set the video core's scaling mode.
-     */
-    override fun setVideoScalingMode(mode: Int) {
-        videoScalingMode = mode
-        if (isPlayerInvalid()) return
-        setVideoScalingMode(currentCoreIndex, mode)
-    }
 
     override fun setVideoSurface(surface: Surface?, scalingMode: Int, videoMode: Int): Boolean {
         // Fails when the base class rejects the surface or no core exists.
@@ -1448,10 +1468,10 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
      */
     @JvmOverloads
     fun switchUrl(url: String?, playType: Int = 4, keepPlayingState: Boolean = true) {
-        printLog(Log.INFO, tag, "switchUrl, url: $url, playType: $playType (${playType.toPlayerPlayType()})")
+        printLog(Log.INFO, tag, "switchUrl, url: $url, playType: $playType (${toPlayerPlayType(playType)})")
         // Passing 0 leaves playParam.position as the applier sets it.
         playFromUrl(url, 0) { param ->
-            param.from(playParam)
+            from(param, playParam)
             param.isSwitchUrl = true
             param.isRetry = false
             param.playType = playType
@@ -1615,7 +1635,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         this.callback.onPreOpen(callback)
     }
 
-    override fun onPreProcess(callback: (suspend (CoroutineScope, String?, String?, PlayItem?, PlayParam) -> String?)?) {
+    override fun onPreProcess(callback: ((CoroutineScope, String?, String?, PlayItem?, PlayParam, Continuation<in String>) -> Any?)?) {
         this.callback.onPreProcess(callback)
     }
 
@@ -1627,7 +1647,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         this.callback.onPrepare(callback)
     }
 
-    override fun onProcessed(callback: (suspend (CoroutineScope, Int, String?, String?, PlayParam, Boolean) -> Unit)?) {
+    override fun onProcessed(callback: ((CoroutineScope, Int, String?, String?, PlayParam, Boolean, Continuation<in Unit>) -> Any?)?) {
         this.callback.onProcessed(callback)
     }
 
@@ -1643,7 +1663,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         this.callback.onReconnected(callback)
     }
 
-    override fun onRetry(callback: (suspend (CoroutineScope, Long, String?) -> String?)?) {
+    override fun onRetry(callback: ((CoroutineScope, Long, String?, Continuation<in String>) -> Any?)?) {
         this.callback.onRetry(callback)
     }
 
@@ -1730,7 +1750,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
                     ?: return PlayerPreProcessResult(false, playerUrlTransformer?.invoke(url))
             // onPreProcess gets originUrl as well as the url from earlier processors. Its result
             // goes through playerUrlTransformer, like the unprocessed url.
-            val result = onPreProcess(coroutineScope, originUrl, url, item, playParam)
+            val result = suspendCoroutineUninterceptedOrReturn<String?> { onPreProcess.invoke(coroutineScope, originUrl, url, item, playParam, it) }
             return PlayerPreProcessResult(true, playerUrlTransformer?.invoke(result))
         }
 

@@ -8,12 +8,12 @@ import android.view.TextureView
 import androidx.annotation.CallSuper
 
 import cn.solrirex.lib.framework.player.connection.BasePlayerConnection
-import cn.solrirex.lib.utils.centerCrop
-import cn.solrirex.lib.utils.centerInside
-import cn.solrirex.lib.utils.fitStart
-import cn.solrirex.lib.utils.getScaleX
-import cn.solrirex.lib.utils.getScaleY
-import cn.solrirex.lib.utils.getValues
+import cn.solrirex.lib.utils.RectsKt.centerCrop
+import cn.solrirex.lib.utils.RectsKt.centerInside
+import cn.solrirex.lib.utils.RectsKt.fitStart
+import cn.solrirex.lib.utils.RectsKt.getScaleX
+import cn.solrirex.lib.utils.RectsKt.getScaleY
+import cn.solrirex.lib.utils.RectsKt.getValues
 import cn.solrirex.lib.utils.logISample
 import cn.solrirex.lib.utils.printLog
 
@@ -106,9 +106,9 @@ abstract class BasePlayer(
                 "transform: ${transform?.toShortString()}"
         )
         // Example: a 1080-wide surface with scaleX 1.5 gives scaledSurfaceWidth 1620.
-        transform?.getValues()?.let { values ->
-            scaledSurfaceWidth = (videoSurfaceWidth * values.getScaleX()).toInt()
-            scaledSurfaceHeight = (videoSurfaceHeight * values.getScaleY()).toInt()
+        transform?.let { getValues(it) }?.let { values ->
+            scaledSurfaceWidth = (videoSurfaceWidth * getScaleX(values)).toInt()
+            scaledSurfaceHeight = (videoSurfaceHeight * getScaleY(values)).toInt()
             // videoScale changes only when it comes from real video dimensions. Example:
             // videoWidth 1920 over scaledSurfaceWidth 960 gives 2. With the default ratio it keeps
             // its previous value, 1 after resetState.
@@ -211,23 +211,23 @@ abstract class BasePlayer(
         return when (videoScaleType) {
             1 -> {
                 centerCrop(
-                    videoRatio = videoRatio,
-                    surfaceWidth = surfaceWidth,
-                    surfaceHeight = surfaceHeight,
+                    videoRatio,
+                    surfaceWidth,
+                    surfaceHeight,
                 )
             }
             2 -> {
                 centerInside(
-                    videoRatio = videoRatio,
-                    surfaceWidth = surfaceWidth,
-                    surfaceHeight = surfaceHeight,
+                    videoRatio,
+                    surfaceWidth,
+                    surfaceHeight,
                 )
             }
             3 -> {
                 fitStart(
-                    videoRatio = videoRatio,
-                    surfaceWidth = surfaceWidth,
-                    surfaceHeight = surfaceHeight,
+                    videoRatio,
+                    surfaceWidth,
+                    surfaceHeight,
                 )
             }
             else -> {

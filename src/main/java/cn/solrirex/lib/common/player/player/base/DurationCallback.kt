@@ -11,7 +11,7 @@ internal class DurationCallback<T>(
 ) : (Long) -> Unit {
 
   override fun invoke(duration: Long) {
-    printLog(Log.INFO, player.tag, "duration: $duration (${duration.toReadableTime()})")
+    printLog(Log.INFO, player.tag, "duration: $duration (${toReadableTime(duration)})")
 
     // Stored before listeners run, so a listener that reads player.duration already sees this
     // value.

@@ -1,7 +1,7 @@
 package cn.solrirex.lib.common.player.player.base
 
 import android.util.Log
-import cn.solrirex.lib.utils.isRemoteUrl
+import cn.solrirex.lib.utils.StringsKt.isRemoteUrl
 import cn.solrirex.lib.utils.printLog
 
 internal class PlayCheckCallback<T>(

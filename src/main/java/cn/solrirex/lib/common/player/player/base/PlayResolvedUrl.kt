@@ -1,7 +1,7 @@
 package cn.solrirex.lib.common.player.player.base
 
 import cn.solrirex.lib.framework.player.models.PlayItem
-import cn.solrirex.lib.framework.player.models.applyPlayItem
+import cn.solrirex.lib.framework.player.models.PlayParamKt.applyPlayItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 

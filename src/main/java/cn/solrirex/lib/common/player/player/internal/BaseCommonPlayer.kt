@@ -10,11 +10,11 @@ import cn.solrirex.lib.common.player.core.bbp.playerConfigsCommon
 import cn.solrirex.lib.framework.player.BasePlayer
 import cn.solrirex.lib.framework.player.PlayerCore
 import cn.solrirex.lib.utils.printLog
-import cn.solrirex.lib.utils.putAllSafely
+import cn.solrirex.lib.utils.CollectionKt.putAllSafely
 import java.util.HashMap
 import java.util.LinkedHashMap
 
-internal abstract class BaseCommonPlayer : BasePlayer() {
+abstract class BaseCommonPlayer : BasePlayer() {
 
     /**
      * Per-index configs, created on first use. Keeps only non-decode keys, in their incoming
@@ -33,14 +33,14 @@ internal abstract class BaseCommonPlayer : BasePlayer() {
 
     override fun createNewCore(
         playerIndex: Int,
-        userAgent: String,
-        proxy: String
+        type: String?,
+        from: String?
     ): PlayerCore = createPlayerCore(
-        logTag = tag,
-        player = this,
-        playerIndex = playerIndex,
-        userAgent = userAgent,
-        proxy = proxy
+        scene = tag,
+        scope = this,
+        id = playerIndex,
+        playerType = type.orEmpty(),
+        serviceName = from.orEmpty()
     )
 
     /**
@@ -87,7 +87,7 @@ internal abstract class BaseCommonPlayer : BasePlayer() {
                     m[key] = value
                 }
             }
-            mPlayerConfigsSpecific.putAllSafely(playerIndex, m)
+            putAllSafely(mPlayerConfigsSpecific, playerIndex, m)
         }
         if (playerCore is BBPlayerCore) {
             playerCore.setPlayerConfigs(configs)

@@ -12,12 +12,12 @@ import cn.solrirex.lib.common.player.notification.PlayerNotification
 import cn.solrirex.lib.framework.player.extentions.createDefaultPlaybackStateBuilder
 import cn.solrirex.lib.framework.player.extentions.toReadableString
 import cn.solrirex.lib.framework.player.models.PlayMediaItem
-import cn.solrirex.lib.framework.player.models.setFromBundle
-import cn.solrirex.lib.framework.player.models.toMediaMetadata
+import cn.solrirex.lib.framework.player.models.PlayMediaItemKt.setFromBundle
+import cn.solrirex.lib.framework.player.models.PlayMediaItemKt.toMediaMetadata
 import cn.solrirex.lib.utils.printLog
 import cn.solrirex.lib.utils.toReadableTime
 
-internal class ServicePlayer : BaseCommonPlayer() {
+class ServicePlayer : BaseCommonPlayer() {
     override val tag: String
         get() = playerTag
 
@@ -40,11 +40,11 @@ internal class ServicePlayer : BaseCommonPlayer() {
      */
     private val playerNotification: PlayerNotification by lazy {
         PlayerNotification(
-            playerCommand = this,
-            tag = tag,
-            mediaSession = mediaSession.controller,
-            isNotificationContinuous = false,
-            onNotificationActionClick = {
+            scope = this,
+            tagSuffix = tag,
+            mediaController = mediaSession.controller,
+            listenActions = true,
+            onActionClick = {
                 if (it == "notification_action_delete") {
                     stopInMediaSession(playerIndexInSession)
                 } else {
@@ -57,7 +57,7 @@ internal class ServicePlayer : BaseCommonPlayer() {
     }
 
     init {
-        printLog(level = Log.INFO, tag = tag, message = "init")
+        printLog(Log.INFO, tag, "init")
     }
 
     override fun releaseAll() {
@@ -69,7 +69,7 @@ internal class ServicePlayer : BaseCommonPlayer() {
     }
 
     override fun removeNotification(index: Int) {
-        printLog(level = Log.INFO, tag = tag, message = "removeNotification")
+        printLog(Log.INFO, tag, "removeNotification")
         // Only the index that currently owns the notification may remove it. Calls for any other
         // index do nothing.
         if (currentNotificationIndex != index) {
@@ -86,9 +86,9 @@ internal class ServicePlayer : BaseCommonPlayer() {
 
     fun setMetadata(index: Int, metadata: MediaMetadataCompat?) {
         printLog(
-            level = Log.INFO,
-            tag = tag(index),
-            message = "setMetadata, uri: ${metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)}"
+            Log.INFO,
+            tag(index),
+            "setMetadata, uri: ${metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)}"
         )
         mediaSession.setMetadata(metadata)
     }
@@ -105,9 +105,9 @@ internal class ServicePlayer : BaseCommonPlayer() {
             return
         }
         printLog(
-            level = Log.INFO,
-            tag = tag(index),
-            message = "stopInMediaSession"
+            Log.INFO,
+            tag(index),
+            "stopInMediaSession"
         )
         // Publishes STOPPED at position 0 before the notification is removed and the metadata
         // cleared. Passing allowCallback = false makes any notification refresh here a non-playing
@@ -119,7 +119,7 @@ internal class ServicePlayer : BaseCommonPlayer() {
         setMetadata(index, null)
     }
 
-    fun transitionCore(fromIndex: Int, toIndex: Int, from: String, data: Bundle?) {
+    fun transitionCore(fromIndex: Int, toIndex: Int, from: String?, data: Bundle?) {
         // Read before setPlayerCore overwrites toIndex, so the replaced core can still hand over
         // its settings and be released afterwards.
         val oldCore = getPlayerCore(toIndex)
@@ -158,7 +158,7 @@ internal class ServicePlayer : BaseCommonPlayer() {
                     newCore.setPlayerConfigs(it)
                 }
             }
-            newCore.initEvent(toIndex)
+            initEvent(newCore, toIndex)
             // Each listener call is wrapped separately, so one throwing callback does not stop the
             // rest of the handover.
             runCatching { mediaListener?.onDuration(toIndex, newCore.duration) }
@@ -180,10 +180,10 @@ internal class ServicePlayer : BaseCommonPlayer() {
             }
             updatePlaybackState(toIndex, true, true) {
                 setState(PlaybackStateCompat.STATE_PLAYING, newCore.position, newCore.speed)
-                c(newCore.bufferedPosition)
+                setBufferedPosition(newCore.bufferedPosition)
             }
             val mediaItem = PlayMediaItem(null, duration = newCore.duration).apply {
-                setFromBundle(data)
+                setFromBundle(this, data)
             }
             updateMetadata(toIndex, mediaItem)
         }
@@ -202,11 +202,11 @@ internal class ServicePlayer : BaseCommonPlayer() {
         }
         val metadata = toMediaMetadata(mediaItem, metadataBuilder).build()
         printLog(
-            level = Log.INFO,
-            tag = tag(index),
-            message = "setMetaData, description: ${metadata.description}, " +
+            Log.INFO,
+            tag(index),
+            "setMetaData, description: ${metadata.description}, " +
                     "duration: ${metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)} " +
-                    "(${metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION).toReadableTime()}), " +
+                    "(${toReadableTime(metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION))}), " +
                     "title: ${metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)}"
         )
         setMetadata(index, metadata)
@@ -225,7 +225,7 @@ internal class ServicePlayer : BaseCommonPlayer() {
         if (core.blockUpdateNotification) {
             return
         }
-        if (core.bizType != 2 && core.isReady()) {
+        if (core.bizType != 2 && core.isReady) {
             val notificationDuration =
                 mediaSession.controller?.metadata
                     ?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L
@@ -233,15 +233,15 @@ internal class ServicePlayer : BaseCommonPlayer() {
             // the media item and the metadata is published again. A zero duration is still
             // written, but logged as an error.
             if (notificationDuration <= 0L) {
-                currentMedias.f(index)?.also { playMediaItem ->
+                currentMedias.get(index)?.also { playMediaItem ->
                     val duration = core.duration
                     playMediaItem.duration = if (duration > 0L) {
                         duration
                     } else {
                         printLog(
-                            level = Log.ERROR,
-                            tag = tag(index),
-                            message = "duration is 0L in core"
+                            Log.ERROR,
+                            tag(index),
+                            "duration is 0L in core"
                         )
                         0L
                     }
@@ -260,17 +260,16 @@ internal class ServicePlayer : BaseCommonPlayer() {
         // Without a small icon the notification is not built, so this update is skipped.
         if (notificationData == null || notificationData.smallIcon == 0) {
             printLog(
-                level = Log.ERROR,
-                tag = tag(index),
-                message = "smallIcon is 0, bad notification data: ${core.notificationData}"
+                Log.ERROR,
+                tag(index),
+                "smallIcon is 0, bad notification data: ${core.notificationData}"
             )
             return
         }
         notification.playerNotificationData = notificationData
         playerNotification.updateNotification(
-            url = indexFromArray.f(index) ?: "unknown",
+            from = indexFromArray.get(index) ?: "unknown",
             isPlaying = isPlaying,
-            showStopAction = true,
         ) { foregroundNotification, data ->
             foregroundPlayerIndex = index
             // Only a playing update puts the service into the foreground. Paused updates just
@@ -292,9 +291,9 @@ internal class ServicePlayer : BaseCommonPlayer() {
         val isEnableNotification = getPlayerCore(index)?.enableNotification == true
 
         printLog(
-            level = Log.INFO,
-            tag = tag(index),
-            message = "updatePlaybackState, shouldShowInMediaSession: $isSessionActive, " +
+            Log.INFO,
+            tag(index),
+            "updatePlaybackState, shouldShowInMediaSession: $isSessionActive, " +
                     "enableNotification: $isEnableNotification"
         )
         // update playback state
@@ -305,9 +304,9 @@ internal class ServicePlayer : BaseCommonPlayer() {
                 .apply(block)
             val playbackState = stateBuilder.build()
             printLog(
-                level = Log.INFO,
-                tag = tag(index),
-                message = "updatePlaybackState, ${playbackState.toReadableString()}"
+                Log.INFO,
+                tag(index),
+                "updatePlaybackState, ${playbackState.toReadableString()}"
             )
             mediaSession.setPlaybackState(playbackState)
         }

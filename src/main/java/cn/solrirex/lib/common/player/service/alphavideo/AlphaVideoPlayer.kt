@@ -12,7 +12,7 @@ import cn.solrirex.lib.utils.printLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
-internal class AlphaVideoPlayer @JvmOverloads constructor(
+class AlphaVideoPlayer @JvmOverloads constructor(
     context: Context,
     private val playerCore: AlphaVideoPlayerCore = AlphaVideoPlayerCore(context)
 ) : BaseAlphaVideoPlayer(), CoroutineScope by MainScope() {
@@ -21,8 +21,8 @@ internal class AlphaVideoPlayer @JvmOverloads constructor(
         printLog(Log.INFO, "AlphaVideo", "init")
     }
 
-    override fun setAlphaVideoListener(listener: IAlphaVideoListener) {
-        playerCore.setAlphaVideoListener(listener)
+    override fun setAlphaVideoListener(listener: IAlphaVideoListener?) {
+        playerCore.alphaVideoListener = listener
     }
 
     /**
@@ -34,7 +34,7 @@ internal class AlphaVideoPlayer @JvmOverloads constructor(
         playerCore.setPlayerParams(config)
     }
 
-    override fun bindAlphaVideoBitmap(playerIndex: Int, textureIndex: Int, bitmap: Bitmap) {
+    override fun bindAlphaVideoBitmap(playerIndex: Int, textureIndex: Int, bitmap: Bitmap?) {
         playerCore.bindAlphaVideoBitmap(playerIndex, textureIndex, bitmap)
     }
 
@@ -69,7 +69,7 @@ internal class AlphaVideoPlayer @JvmOverloads constructor(
         playerCore.setAlphaVideoAudioFocusGain(playerIndex, gain)
     }
 
-    override fun setAlphaVideoCachePath(path: String) {
+    override fun setAlphaVideoCachePath(path: String?) {
         playerCore.setAlphaVideoCachePath(path)
     }
 

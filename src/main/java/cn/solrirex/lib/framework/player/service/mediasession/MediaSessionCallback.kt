@@ -14,7 +14,7 @@ import kotlinx.coroutines.MainScope
 
 /**
  * Routes media session transport controls to the player. Per-player actions target
- * player.getPlayerIndexInSession(); skipping acts on the player itself. Queue, URI, search and
+ * player.playerIndexInSession; skipping acts on the player itself. Queue, URI, search and
  * repeat-mode requests are only logged and ignored, because those are set through MEPlayer.
  */
 class MediaSessionCallback(private val player: BasePlayer) : MediaSessionCompat.Callback(), CoroutineScope {
@@ -30,7 +30,7 @@ class MediaSessionCallback(private val player: BasePlayer) : MediaSessionCompat.
 
     override fun onFastForward() {
         printLog(Log.INFO, "Player.MediaSessionCallback", "onFastForward")
-        player.fastForward(player.getPlayerIndexInSession())
+        player.fastForward(player.playerIndexInSession)
     }
 
     override fun onMediaButtonEvent(mediaButtonEvent: Intent?): Boolean {
@@ -46,12 +46,12 @@ class MediaSessionCallback(private val player: BasePlayer) : MediaSessionCompat.
 
     override fun onPause() {
         printLog(Log.INFO, "Player.MediaSessionCallback", "onPause")
-        player.pause(player.getPlayerIndexInSession(), false)
+        player.pause(player.playerIndexInSession, false)
     }
 
     override fun onPlay() {
         printLog(Log.INFO, "Player.MediaSessionCallback", "onPlay")
-        player.play(player.getPlayerIndexInSession(), true)
+        player.play(player.playerIndexInSession, true)
     }
 
     /**
@@ -75,13 +75,13 @@ class MediaSessionCallback(private val player: BasePlayer) : MediaSessionCompat.
 
     override fun onRewind() {
         printLog(Log.INFO, "Player.MediaSessionCallback", "onRewind")
-        player.rewind(player.getPlayerIndexInSession())
+        player.rewind(player.playerIndexInSession)
     }
 
     override fun onSeekTo(position: Long) {
         printLog(Log.INFO, "Player.MediaSessionCallback", "onSeekTo, position: $position")
         // The media session passes the position in milliseconds.
-        player.seekTo(player.getPlayerIndexInSession(), position, true)
+        player.seekTo(player.playerIndexInSession, position, true)
     }
 
     override fun onSetRepeatMode(repeatMode: Int) {
@@ -106,6 +106,6 @@ class MediaSessionCallback(private val player: BasePlayer) : MediaSessionCompat.
 
     override fun onStop() {
         printLog(Log.INFO, "Player.MediaSessionCallback", "onStop")
-        player.stop(player.getPlayerIndexInSession())
+        player.stop(player.playerIndexInSession)
     }
 }

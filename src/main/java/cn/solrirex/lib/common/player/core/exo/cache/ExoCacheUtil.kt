@@ -2,7 +2,7 @@ package cn.solrirex.lib.common.player.core.exo.cache
 
 import android.util.Log
 import androidx.annotation.WorkerThread
-import cn.solrirex.lib.common.player.core.exo.datasource.dataSourceTypeName
+import cn.solrirex.lib.common.player.core.exo.datasource.SolriRexDataSourceKt.dataSourceTypeName
 import cn.solrirex.lib.common.player.core.exo.exoPlayerCacheDir
 import cn.solrirex.lib.utils.application
 import cn.solrirex.lib.utils.asLog
@@ -11,8 +11,8 @@ import cn.solrirex.lib.utils.logE
 import cn.solrirex.lib.utils.logEAndSend
 import cn.solrirex.lib.utils.printLog
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import database.StandaloneDatabaseProvider
-import app.cache.NoOpCacheListener
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,9 +39,9 @@ object ExoCacheUtil {
     @WorkerThread
     private fun cleanCacheForType(type: Int) {
         printLog(
-            priority = Log.INFO,
-            tag = TAG,
-            msg = "Clean cache: ${dataSourceTypeName(type)}"
+            Log.INFO,
+            TAG,
+            "Clean cache: ${dataSourceTypeName(type)}"
         )
         // 只有类型 2 的数据源使用 ExoCache 目录
         if (type == 2) {
@@ -58,17 +58,17 @@ object ExoCacheUtil {
             // rather than trimming it.
             if (size >= MAX_CACHE_SIZE_AUDIO) {
                 printLog(
-                    priority = Log.INFO,
-                    tag = TAG,
-                    msg = "Clean audio cache, totalSize ($size) is larger than the max cache size " +
+                    Log.INFO,
+                    TAG,
+                    "Clean audio cache, totalSize ($size) is larger than the max cache size " +
                         "($MAX_CACHE_SIZE_AUDIO), delete cache dir."
                 )
                 SimpleCache.delete(cacheDir, StandaloneDatabaseProvider(application.applicationContext))
             } else {
                 printLog(
-                    priority = Log.INFO,
-                    tag = TAG,
-                    msg = "Audio cache dir size ($size) is less than " +
+                    Log.INFO,
+                    TAG,
+                    "Audio cache dir size ($size) is less than " +
                         "the max cache size ($MAX_CACHE_SIZE_AUDIO), not need to clean."
                 )
             }
@@ -84,9 +84,9 @@ object ExoCacheUtil {
                 // 缓存被锁住了, 尝试去解锁一下
                 // 通过反射调用私有的静态方法 SimpleCache.unlockFolder
                 printLog(
-                    priority = Log.INFO,
-                    tag = TAG,
-                    msg = "Cache dir ${cacheDir.path} was locked. unlocking..."
+                    Log.INFO,
+                    TAG,
+                    "Cache dir ${cacheDir.path} was locked. unlocking..."
                 )
                 // If the reflective call fails, the error is only logged. The lock check below
                 // then decides the result.
@@ -96,10 +96,9 @@ object ExoCacheUtil {
                     .invoke(SimpleCache::class.java, cacheDir)
             } catch (e: Exception) {
                 printLog(
-                    priority = Log.ERROR,
-                    tag = TAG,
-                    msg = "Unlock ${cacheDir.path} failed${e.asLog()?.run { "\n$this" }.orEmpty()}",
-                )
+                    Log.ERROR,
+                    TAG,
+                    "Unlock ${cacheDir.path} failed${e.asLog()?.run { "\n$this" }.orEmpty()}")
             }
         }
         // The lock is checked again after the unlock attempt. If the folder is still locked, this
@@ -108,24 +107,23 @@ object ExoCacheUtil {
         return if (!SimpleCache.isCacheFolderLocked(cacheDir)) {
             SimpleCache(
                 cacheDir,
-                NoOpCacheListener(),
+                NoOpCacheEvictor(),
                 StandaloneDatabaseProvider(application.applicationContext),
             ).also {
                 // cacheSpace is in bytes. The first division truncates to whole KB, the second
                 // gives fractional MB: 1,572,864 bytes gives 1536, then 1.5.
                 val usedSizeMb = it.cacheSpace / 1024 / 1024f
                 printLog(
-                    priority = Log.INFO,
-                    tag = TAG,
-                    msg = "Create cache: ${cacheDir.path}, used: $usedSizeMb MB"
+                    Log.INFO,
+                    TAG,
+                    "Create cache: ${cacheDir.path}, used: $usedSizeMb MB"
                 )
             }
         } else {
             printLog(
-                priority = Log.ERROR,
-                tag = TAG,
-                msg = "Create cache failed because cache dir ${cacheDir.path} locked!",
-            )
+                Log.ERROR,
+                TAG,
+                "Create cache failed because cache dir ${cacheDir.path} locked!")
             null
         }
     }
@@ -136,9 +134,9 @@ object ExoCacheUtil {
     @WorkerThread
     fun cleanAllCache() {
         printLog(
-            priority = Log.INFO,
-            tag = TAG,
-            msg = "cleanAllCache"
+            Log.INFO,
+            TAG,
+            "cleanAllCache"
         )
         // If any step throws, the remaining deletions are skipped and the error is reported.
         runCatching {
@@ -183,9 +181,9 @@ object ExoCacheUtil {
         CoroutineScope(Dispatchers.IO).launch {
             mCaches.onEach { (type, cache) ->
                 printLog(
-                    priority = Log.INFO,
-                    tag = TAG,
-                    msg = "release cache: $type"
+                    Log.INFO,
+                    TAG,
+                    "release cache: $type"
                 )
                 cache.release()
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import androidx.collection.SparseArrayCompat
+import cn.solrirex.lib.common.player.core.exo.datasource.SolriRexDataSourceKt.dataSourceTypeName
 import cn.solrirex.lib.utils.getQueryParameterSafely
 import cn.solrirex.lib.utils.logEAndSend
 import cn.solrirex.lib.utils.printLog
@@ -179,7 +180,7 @@ class SolriRexDataSource(
                             dataSourceTypeName(dataSourceType)
                         }"
                     )
-                    logEAndSend(e)
+                    e.logEAndSend()
                     null
                 }
             }
@@ -217,7 +218,7 @@ class SolriRexDataSource(
             sourcesByType[1]
         } catch (e: Exception) {
             // The RTMP extension is present, but instantiation failed.
-            logEAndSend(RuntimeException("Error instantiating RTMP extension", e))
+            RuntimeException("Error instantiating RTMP extension", e).logEAndSend()
             sourcesByType[1]
         }
     }

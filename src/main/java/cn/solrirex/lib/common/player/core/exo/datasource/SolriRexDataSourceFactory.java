@@ -40,7 +40,7 @@ public final class SolriRexDataSourceFactory implements DataSource.Factory {
 
     private CacheDataSource.Factory createCacheFactory(Cache cache) {
         CacheDataSource.Factory cacheFactory = new CacheDataSource.Factory();
-        cacheFactory = cacheFactory.f(this.httpFactory);
+        cacheFactory = cacheFactory.setUpstreamDataSourceFactory(this.httpFactory);
         cacheFactory = cacheFactory.setCache(cache);
         return cacheFactory;
     }
