@@ -13,7 +13,7 @@ internal data class CStruct(
      */
     val suitableItem: CItem
         get() {
-            check(platform.toLowerCase() == "android")
+            check(platform.lowercase() == "android")
             return requireNotNull(items[CommonContext.versionCode.toString()]
                 ?: items["default"])
         }
