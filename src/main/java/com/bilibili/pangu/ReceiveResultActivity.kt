@@ -6,7 +6,7 @@ import com.bilibili.pangu.base.router.routeToDetail
 import com.bilibili.pangu.base.ui.BaseAppCompatActivity
 import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.utils.Bar
-import com.bilibili.pangu.base.utils.replaceCenter
+import com.bilibili.pangu.base.utils.StringUtilsKt
 
 class ReceiveResultActivity : BaseAppCompatActivity() {
 
@@ -64,8 +64,8 @@ class ReceiveResultActivity : BaseAppCompatActivity() {
         // 设置数量
         tvAssetsCount.text = "x${intent.getStringExtra(KEY_ASSETS_COUNT) ?: "1"}"
         // 设置资产地址
-        tvReceiveAddress.text = (intent.getStringExtra(KEY_RECEIVE_ADDRESS) ?: "")
-            .replaceCenter(" ... ", 11, 5)
+        tvReceiveAddress.text = StringUtilsKt.replaceCenter(intent.getStringExtra(KEY_RECEIVE_ADDRESS) ?: "",
+            " ... ", 11, 5)
     }
 
     companion object {

@@ -10,7 +10,7 @@ object AccountHelper {
     fun init() {
         // Only a logged-in session is refreshed, and a failed refresh is logged and otherwise
         // ignored.
-        if (PanguAccount.isLogin) {
+        if (PanguAccount.isLogin()) {
             HandlerThreads.getHandler(2).post {
                 PanguAccount.refreshToken({}, { t ->
                     BLog.e(TAG, t)

@@ -3,6 +3,7 @@ package com.bilibili.pangu.application;
 import android.app.Application;
 
 import com.bilibili.api.BiliConfig;
+import com.bilibili.api.DelegateDefaults;
 import com.bilibili.lib.foundation.FoundationAlias;
 import com.bilibili.pangu.BuildConfig;
 import com.bilibili.pangu.base.account.PanguAccount;
@@ -93,6 +94,32 @@ public final class BiliApiConfigHelper {
                             "Exception when get system locale " + ex);
                 }
                 return "";
+            }
+
+            // The rest keep the defaults the Delegate interface gives them.
+            @Override
+            public String getBuvid() {
+                return DelegateDefaults.defaultBuvid(this);
+            }
+
+            @Override
+            public String getFpLocal() {
+                return DelegateDefaults.defaultFpLocal(this);
+            }
+
+            @Override
+            public String getFpRemote() {
+                return DelegateDefaults.defaultFpRemote(this);
+            }
+
+            @Override
+            public String getSessionId() {
+                return DelegateDefaults.defaultSessionId(this);
+            }
+
+            @Override
+            public String getXTraceId() {
+                return DelegateDefaults.defaultXTraceId(this);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.bilibili.pangu.net
 
 import com.bilibili.okretro.ServiceGenerator
 
-private object PreApiServiceProvider : () -> PreWalletApi {
+internal object PreApiServiceProvider : () -> PreWalletApi {
     /**
      * Calls ServiceGenerator.createService on every invocation; nothing is cached here.
      */

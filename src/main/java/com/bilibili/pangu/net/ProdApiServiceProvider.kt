@@ -2,7 +2,7 @@ package com.bilibili.pangu.net
 
 import com.bilibili.okretro.ServiceGenerator
 
-private object ProdApiServiceProvider : () -> ProdWalletApi {
+internal object ProdApiServiceProvider : () -> ProdWalletApi {
     /**
      * Calls ServiceGenerator.createService on every invocation; nothing is cached here.
      */

@@ -2,7 +2,7 @@ package com.bilibili.pangu.net
 
 import com.bilibili.okretro.ServiceGenerator
 
-private object UatApiServiceProvider : () -> UatWalletApi {
+internal object UatApiServiceProvider : () -> UatWalletApi {
     /**
      * Calls ServiceGenerator.createService on every invocation; nothing is cached here.
      */

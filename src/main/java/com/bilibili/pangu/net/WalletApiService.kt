@@ -46,11 +46,11 @@ class WalletApiService {
      * Each environment's client is built at most once, and only when that environment is first
      * selected. The three lazy fields below follow the same rule.
      */
-    private val uatApiService = lazy { UatWalletApi() }
+    private val uatApiService = lazy(UatApiServiceProvider)
 
-    private val preApiService = lazy { PreWalletApi() }
+    private val preApiService = lazy(PreApiServiceProvider)
 
-    private val prodApiService = lazy { ProdWalletApi() }
+    private val prodApiService = lazy(ProdApiServiceProvider)
 
     /**
      * Cached response, served by getAddressList until it is forced to refresh or clearAllUserData
@@ -58,9 +58,9 @@ class WalletApiService {
      */
     private var userAddresses: UserAddresses? = null
 
-    private var issuerList: IssuerList? = null
+    internal var issuerList: IssuerList? = null
 
-    private var searchRecommend: SearchRecommendData? = null
+    internal var searchRecommend: SearchRecommendData? = null
 
     /**
      * The client is picked on every call, so a change of PanguEnvManager's current environment
@@ -84,7 +84,7 @@ class WalletApiService {
      * getAssetsByItem and getUserItemList don't pass it, so request's own default applies there.
      */
     fun checkVersion(
-        onSuccess: (VersionCheckInfo?) -> Unit,
+        onSuccess: (VersionCheckInfo) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -104,18 +104,18 @@ class WalletApiService {
 
     fun favoriteSeries(
         id: String,
-        onSuccess: (FavoriteSeriesResp?) -> Unit,
+        onSuccess: (FavoriteSeriesResp) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
-        api = currentWalletApi().favoriteSeries(id = id),
+        api = currentWalletApi().favoriteSeries(id),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,
     )
 
     fun getActivityEntry(
-        onSuccess: (ActivityEntryData?) -> Unit,
+        onSuccess: (ActivityEntryData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -129,7 +129,7 @@ class WalletApiService {
      *  获取用户地址列表。根据 [forceRefresh] 来决定是否走缓存。
      */
     fun getAddressList(
-        onSuccess: (UserAddresses?) -> Unit,
+        onSuccess: (UserAddresses) -> Unit,
         onFailure: ((PanguNetworkException?) -> Unit)?,
         forceRefresh: Boolean = false,
     ): PanguRequest {
@@ -164,7 +164,7 @@ class WalletApiService {
     }
 
     fun getAllSeries(
-        onSuccess: (AllSeriesData?) -> Unit,
+        onSuccess: (AllSeriesData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -176,7 +176,7 @@ class WalletApiService {
 
     fun getAssetDetailData(
         id: String,
-        onSuccess: (AssetDetailData?) -> Unit,
+        onSuccess: (AssetDetailData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -195,15 +195,10 @@ class WalletApiService {
         id: String,
         lastTransId: String,
         pageSize: Int = 18,
-        onSuccess: (UserAssetsByItem?) -> Unit,
+        onSuccess: (UserAssetsByItem) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
     ) = request(
-        api = currentWalletApi().getUserAssetList(
-            type = idType,
-            id = id,
-            lastTransId = lastTransId,
-            pageSize = pageSize,
-        ),
+        api = currentWalletApi().getUserAssetList(idType, id, lastTransId, pageSize),
         onSuccess = { data ->
             if (data != null) {
                 onSuccess(data)
@@ -221,7 +216,7 @@ class WalletApiService {
         type: String,
         bizType: String,
         userId: Int,
-        onSuccess: (ChainRecord?) -> Unit,
+        onSuccess: (ChainRecord) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -232,7 +227,7 @@ class WalletApiService {
     )
 
     fun getDiscoveryBannerData(
-        onSuccess: (DiscoveryBannerData?) -> Unit,
+        onSuccess: (DiscoveryBannerData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -243,7 +238,7 @@ class WalletApiService {
     )
 
     fun getDiscoveryTreemapData(
-        onSuccess: (DiscoveryTreemapData?) -> Unit,
+        onSuccess: (DiscoveryTreemapData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -255,7 +250,7 @@ class WalletApiService {
 
     fun getFavoriteSeries(
         id: String,
-        onSuccess: (FavoriteSeriesData?) -> Unit,
+        onSuccess: (FavoriteSeriesData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -268,14 +263,11 @@ class WalletApiService {
     fun getHotSeries(
         period: HotSeriesPeriod,
         first: String,
-        onSuccess: (HotSeriesData?) -> Unit,
+        onSuccess: (HotSeriesData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
-        api = currentWalletApi().getHotSeries(
-            period = period.rawPeriod,
-            first = first,
-        ),
+        api = currentWalletApi().getHotSeries(period.rawPeriod, first),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,
@@ -286,7 +278,7 @@ class WalletApiService {
      *  获取发行方列表，默认使用缓存。如需更新缓存，可以设置 forceRefresh 为 true。
      */
     fun getIssuerList(
-        onSuccess: (IssuerList?) -> Unit,
+        onSuccess: (IssuerList) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
         forceRefresh: Boolean = false,
@@ -314,11 +306,11 @@ class WalletApiService {
     fun getMedalGroupList(
         type: String,
         itemName: String,
-        onSuccess: (MedalGroupList?) -> Unit,
+        onSuccess: (MedalGroupList) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
-        api = currentWalletApi().getMedalGroupList(type = type, itemName = itemName),
+        api = currentWalletApi().getMedalGroupList(type, itemName),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,
@@ -328,18 +320,18 @@ class WalletApiService {
         type: String,
         itemName: String,
         groupName: String,
-        onSuccess: (MedalItemList?) -> Unit,
+        onSuccess: (MedalItemList) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
-        api = currentWalletApi().getMedalItemList(type = type, itemName = itemName, groupName = groupName),
+        api = currentWalletApi().getMedalItemList(type, itemName, groupName),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,
     )
 
     fun getNewMessage(
-        onSuccess: (NewMessage?) -> Unit,
+        onSuccess: (NewMessage) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -352,7 +344,7 @@ class WalletApiService {
     fun getNewestSeries(
         first: String,
         lastTransId: String,
-        onSuccess: (NewestSeriesData?) -> Unit,
+        onSuccess: (NewestSeriesData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -369,7 +361,7 @@ class WalletApiService {
      *  获取搜索推荐数据，默认使用缓存。如需更新缓存，可以设置 forceRefresh 为 true。
      */
     fun getSearchRecommend(
-        onSuccess: (SearchRecommendData?) -> Unit,
+        onSuccess: (SearchRecommendData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
         forceRefresh: Boolean = false,
@@ -402,16 +394,16 @@ class WalletApiService {
         filterInfoList: List<SeriesAssetsFilter>?,
         lastTransId: String,
         pageSize: String,
-        onSuccess: (SeriesAssetsData?) -> Unit,
+        onSuccess: (SeriesAssetsData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
         api = currentWalletApi().getSeriesAssetsData(
-            serIesId = serIesId,
-            sortType = sortType,
-            filterInfoList = filterInfoList?.let { JSON.toJSONString(it) },
-            lastTransId = lastTransId,
-            pageSize = pageSize,
+            serIesId,
+            sortType,
+            filterInfoList?.let { JSON.toJSONString(it) },
+            lastTransId,
+            pageSize,
         ),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
@@ -420,7 +412,7 @@ class WalletApiService {
 
     fun getSeriesData(
         id: String,
-        onSuccess: (SeriesData?) -> Unit,
+        onSuccess: (SeriesData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -433,14 +425,11 @@ class WalletApiService {
     fun getSeriesHolderRankData(
         id: String,
         first: String,
-        onSuccess: (SeriesHolderRankData?) -> Unit,
+        onSuccess: (SeriesHolderRankData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
-        api = currentWalletApi().getSeriesHolderRankData(
-            id = id,
-            first = first,
-        ),
+        api = currentWalletApi().getSeriesHolderRankData(id, first),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,
@@ -448,7 +437,7 @@ class WalletApiService {
 
     fun getTicketList(
         id: String,
-        onSuccess: (TicketList?) -> Unit,
+        onSuccess: (TicketList) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -460,7 +449,7 @@ class WalletApiService {
 
     fun getTransferStatus(
         id: String,
-        onSuccess: (TransferStatus?) -> Unit,
+        onSuccess: (TransferStatus) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -472,15 +461,12 @@ class WalletApiService {
 
     fun getUPowerTimeInfo(
         first: String,
-        lastTransId: String,
-        onSuccess: (UPowerTimeInfo?) -> Unit,
+        lastTransId: String?,
+        onSuccess: (UPowerTimeInfo) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
-        api = currentWalletApi().getUPowerTimeInfo(
-            first = first,
-            lastTransId = lastTransId,
-        ),
+        api = currentWalletApi().getUPowerTimeInfo(first, lastTransId),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,
@@ -488,7 +474,7 @@ class WalletApiService {
 
     fun getUserItemList(
         seriesId: String,
-        onSuccess: (UserAssetItems?) -> Unit,
+        onSuccess: (UserAssetItems) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
     ) = request(
         api = currentWalletApi().getUserItemList(seriesId),
@@ -505,7 +491,7 @@ class WalletApiService {
 
     fun getVisitorSummary(
         id: String,
-        onSuccess: (VisitorSummaryData?) -> Unit,
+        onSuccess: (VisitorSummaryData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -524,7 +510,7 @@ class WalletApiService {
 
     fun goodMorning(
         id: String,
-        onSuccess: (GmCountData?) -> Unit,
+        onSuccess: (GmCountData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -541,7 +527,7 @@ class WalletApiService {
     fun preRequestTransfer(
         id: String,
         assetIds: List<String>,
-        onSuccess: (TransferPreRequestResult?) -> Unit,
+        onSuccess: (TransferPreRequestResult) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -552,7 +538,7 @@ class WalletApiService {
     )
 
     fun queryTransfer(
-        onSuccess: (TransferQueryData?) -> Unit,
+        onSuccess: (TransferQueryData) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -565,7 +551,7 @@ class WalletApiService {
     fun requestTransfer(
         id: String,
         assetIds: String,
-        onSuccess: (TransferRequestResult?) -> Unit,
+        onSuccess: (TransferRequestResult) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(
@@ -577,7 +563,7 @@ class WalletApiService {
 
     fun search(
         query: String,
-        onSuccess: (SearchResult?) -> Unit,
+        onSuccess: (SearchResult) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
     ) = request(

@@ -47,7 +47,7 @@ class PolicyDialog(context: Context) : PanguDialog(context, R.layout.dialog_priv
             // lead-in is 9 characters and the title 11, giving 9..20.
             val userAgreementStart = length
             clickable(
-                clickCallback = {
+                clickAction = {
                     routeToBrowser(
                         context,
                         "https://docs.example/agreement/user-terms.html"
@@ -69,7 +69,7 @@ class PolicyDialog(context: Context) : PanguDialog(context, R.layout.dialog_priv
             // After "及" this is 21; the 9-character title gives 21..30.
             val privacyPolicyStart = length
             clickable(
-                clickCallback = {
+                clickAction = {
                     routeToBrowser(
                         context,
                         "https://docs.example/agreement/privacy-policy.html"

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.os.Process
 import com.bilibili.api.utils.GsonInstance
 import com.bilibili.droid.ProcessUtils
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.pangu.base.account.message.AccountMessage
 import com.bilibili.pangu.base.account.message.MessageHandler
@@ -27,7 +27,7 @@ internal class AccountController(private val topicManager: AccountTopicManager) 
     private var cachedUserData: UserData? = null
 
     fun start() {
-        messageHandler.callback = this
+        messageHandler.setCallback(this)
         registerDataSources()
         // Runs after the callback and data sources are set, so the token is cached before messages
         // arrive.
@@ -211,7 +211,7 @@ internal class AccountController(private val topicManager: AccountTopicManager) 
         /** 用于所有sp的获取方式  */
         private fun getSp(): SharedPreferences {
             // Every key in this class lives in this one store.
-            return BLKV.getBLSharedPreferences(Foundation.instance().app, SP_ACCOUNT, true)
+            return Foundation.instance().app.getBLSharedPreferences(SP_ACCOUNT, true)
         }
     }
 

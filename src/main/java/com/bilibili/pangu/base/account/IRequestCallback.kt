@@ -10,7 +10,7 @@ interface IRequestCallback {
     /**
      * 请求成功的回调
      */
-    fun onSuccess(result: String)
+    fun onSuccess(result: String?)
 
     /**
      * 请求失败的回调

@@ -67,7 +67,7 @@ object PanguAccount {
         return accountController.getAccountToken()
     }
     fun getMid(): Long {
-        return accountController.getMid()
+        return accountController.mid
     }
 
     fun getPrivacySettings(
@@ -228,7 +228,7 @@ object PanguAccount {
     ): PanguRequest {
         return AccountApiService.get().realNameBizToken(
             name = name,
-            idNo = idNo,
+            idCard = idNo,
             onSuccess = { response -> onSuccess(response) },
             onFail = onFail,
             showLoading = showLoading

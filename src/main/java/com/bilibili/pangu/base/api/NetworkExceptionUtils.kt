@@ -1,7 +1,7 @@
 package com.bilibili.pangu.base.api
 
 import com.bilibili.lib.foundation.Foundation
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 import com.bilibili.pangu.base.R
 import com.bilibili.pangu.base.ui.showPanguToast
 import java.net.ConnectException
@@ -15,7 +15,7 @@ import java.net.UnknownHostException
 fun Throwable?.getHandledMessage(): String? {
     // Only PanguNetworkException gets code-mapped text; any other throwable falls back to its own
     // message, and a null receiver gives null.
-    return (this as? PanguNetworkException)?.getHandledMessage() ?: message
+    return (this as? PanguNetworkException)?.getHandledMessage() ?: this?.message
 }
 
 /**
@@ -49,8 +49,8 @@ fun PanguNetworkException?.toastExceptTokenInvalid() {
  */
 fun PanguNetworkException?.getHandledMessage(): String? {
     return when (this?.code) {
-        -1000 -> FoundationAlias.getFapp().getString(R.string.toast_unknown_exception)
-        -1 -> FoundationAlias.getFapp().getString(R.string.toast_network_exception)
+        -1000 -> fapp.getString(R.string.toast_unknown_exception)
+        -1 -> fapp.getString(R.string.toast_network_exception)
         else ->
             this?.message
     }

@@ -1,10 +1,10 @@
 package com.bilibili.pangu.base.api
 
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.okretro.interceptor.DefaultRequestInterceptor
 import com.bilibili.pangu.base.account.PanguAccount
-import com.bilibili.pangu.base.api.Request
+import okhttp3.Request
 
 class PanguRequestInterceptor : DefaultRequestInterceptor() {
     companion object{
@@ -20,13 +20,13 @@ class PanguRequestInterceptor : DefaultRequestInterceptor() {
         // The token header is sent only when a non-empty token exists, so after a logout requests
         // carry no token.
         if (!token.isNullOrEmpty() && builder != null) {
-            builder.g(HEADER_TOKEN, token)
+            builder.header(HEADER_TOKEN, token)
         }
         // The color is read on every request, so a change applies to the next request; an absent
         // or empty value sends no header.
-        val colorName = BLKV.getBLSharedPreferences(Foundation.instance().app, BLKV_NAME_REQUEST, true).getString(BLKV_KEY_COLOR,null)
+        val colorName = Foundation.instance().app.getBLSharedPreferences(BLKV_NAME_REQUEST, true).getString(BLKV_KEY_COLOR,null)
         if ( !colorName.isNullOrEmpty() && builder != null) {
-            builder.g(HEADER_COLOR, colorName)
+            builder.header(HEADER_COLOR, colorName)
         }
     }
 }

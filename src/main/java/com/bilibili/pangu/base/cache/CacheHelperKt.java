@@ -2,11 +2,10 @@ package com.bilibili.pangu.base.cache;
 
 import android.content.Context;
 
-import com.bilibili.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
-import kotlin.text.k_2;
 
 public final class CacheHelperKt
 {
@@ -17,7 +16,7 @@ public final class CacheHelperKt
         File[] files;
         // A null directory, such as when external storage is unavailable, or a null listing means
         // there is nothing to delete.
-        if( dir != null && ( files = dir.listFiles( ( file, name ) -> k_2.v( name, "share", false, 2, null ) ) ) != null )
+        if( dir != null && ( files = dir.listFiles( ( file, name ) -> name.startsWith( "share" ) ) ) != null )
         {
             File file1;
             for( int i = 0; i < files.length; )

@@ -46,7 +46,7 @@ object DownloadService {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val body = response.body
+                    val body = response.body()
                     if (body == null) {
                         post({
                             // A response without a body is reported as a NullPointerException.

@@ -2,8 +2,8 @@ package com.bilibili.pangu.base.net;
 
 import com.bilibili.okretro.tracker.ApiTracker;
 
-import okhttp3.b0_2;
-import okhttp3.e_2;
+import okhttp3.Route;
+import okhttp3.Call;
 
 public final class LogApiTrackerFactory implements ApiTracker.Factory {
     public static final LogApiTrackerFactory INSTANCE = new LogApiTrackerFactory();
@@ -27,7 +27,7 @@ public final class LogApiTrackerFactory implements ApiTracker.Factory {
             }
 
             @Override
-            public void beginConnect(String proxy, String addr, b0_2 route, long ts) {
+            public void beginConnect(String proxy, String addr, Route route, long ts) {
             }
 
             @Override
@@ -67,7 +67,7 @@ public final class LogApiTrackerFactory implements ApiTracker.Factory {
 
             // The call is not kept, so this tracker holds no reference to it.
             @Override
-            public void setCall(e_2 call) {
+            public void setCall(Call call) {
             }
 
             @Override

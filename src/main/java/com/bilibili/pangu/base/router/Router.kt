@@ -306,7 +306,7 @@ fun routeToAccountSecurity(context: Context) = routeTo(
 
 fun routeToTransferNotification(context: Context) = routeToWeb(
     context,
-    when (PanguEnvManager.current) {
+    when (PanguEnvManager.getCurrent()) {
         PanguEnv.UAT -> "https://www.webapp.example/blackboard/NFT/activity-3t7N8F9Hu2.html/#/notify"
         PanguEnv.PRE -> "https://www.webapp.example/blackboard/NFT/activity-MSnhp8TCw9.html/#/notify"
         PanguEnv.PROD -> "https://www.webapp.example/blackboard/NFT/activity-Zu9q9lfDX2.html/#/notify"
@@ -386,3 +386,37 @@ fun routeToScanQRCodeFromTransfer(context: Context): RouteResponse {
             .appendQueryParameter("mode", "transfer").build(), 2234
     )
 }
+
+// The same routes for callers that write them as extensions of their context.
+
+@JvmName("routeToFrom")
+fun Context.routeTo(url: String, flags: Int? = null, options: Bundle? = null) = routeTo(this, url, flags, options)
+
+@JvmName("routeToBrowserFrom")
+fun Context.routeToBrowser(url: String) = routeToBrowser(this, url)
+
+@JvmName("routeToCropAvatarFrom")
+fun Context.routeToCropAvatar(holdId: String, imgUrl: String) = routeToCropAvatar(this, holdId, imgUrl)
+
+@JvmName("routeToDetailFrom")
+fun Context.routeToDetail(holdId: String) = routeToDetail(this, holdId)
+
+@JvmName("routeToGuestPageFrom")
+fun Context.routeToGuestPage(address: String, userId: String? = null) = routeToGuestPage(this, address, userId)
+
+@JvmName("routeToHomeMainFrom")
+fun Context.routeToHomeMain() = routeToHomeMain(this)
+
+@JvmName("routeToSeriesFrom")
+fun Context.routeToSeries(itemId: String, attribute1: String? = null, attribute2: String? = null) =
+    routeToSeries(this, itemId, attribute1, attribute2)
+
+@JvmName("routeToSmsLoginFrom")
+fun Context.routeToSmsLogin(target: String = "app") = routeToSmsLogin(this, target)
+
+@JvmName("routeToTransferNotificationFrom")
+fun Context.routeToTransferNotification() = routeToTransferNotification(this)
+
+@JvmName("routeToWebFrom")
+fun Context.routeToWeb(url: String, navHide: Boolean = false, share: Boolean = false, handlerIds: List<String> = emptyList()) =
+    routeToWeb(this, url, navHide, share, handlerIds)

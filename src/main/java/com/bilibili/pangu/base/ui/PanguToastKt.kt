@@ -22,3 +22,13 @@ fun Context.showPanguToast(t: Throwable?, @PanguToast.Companion.Duration duratio
         showPanguToast(it, duration)
     }
 }
+
+// Function forms of the same toasts, for callers that pass the context first.
+
+@JvmName("showPanguToastOf")
+fun showPanguToast(context: Context, @StringRes resId: Int, @PanguToast.Companion.Duration duration: Int = Toast.LENGTH_SHORT) =
+    context.showPanguToast(resId, duration)
+
+@JvmName("showPanguToastOf")
+fun showPanguToast(context: Context, s: CharSequence, @PanguToast.Companion.Duration duration: Int = Toast.LENGTH_SHORT) =
+    context.showPanguToast(s, duration)

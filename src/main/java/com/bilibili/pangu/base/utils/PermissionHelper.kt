@@ -209,11 +209,11 @@ fun Context.showCustomRequestPermissionDialog(
         .subtitle(subtitle)
         .negativeBtnName(this.getString(R.string.dialog_msg_permission_btn_cancel))
         .positiveBtnName(this.getString(R.string.dialog_msg_permission_btn_setting))
-        .listener(positiveBtnClick = { dialog ->
+        .listener(positiveListener = { dialog ->
             PermissionSettingPageJumper.open(this, true)
             dialog.dismiss()
             onSettingClick?.invoke()
-        }, negativeBtnClick = { dialog ->
+        }, negativeListener = { dialog ->
             dialog.dismiss()
             onCancelClick?.invoke()
         }).build()

@@ -77,7 +77,7 @@ public final class PermissionsChecker {
     }
 
     public static <A extends Activity> Task<File> getExternalPublicDir(A activity, String type, String subdir) {
-        return PermissionsChecker.grantExternalPermissions(activity).w(PermissionsChecker.continuationOfGettingPublicDir(type, subdir));
+        return PermissionsChecker.grantExternalPermissions(activity).onSuccess(PermissionsChecker.continuationOfGettingPublicDir(type, subdir));
     }
 
     public static Task<Void> grantCameraPermission(Activity activity) {
@@ -103,7 +103,7 @@ public final class PermissionsChecker {
         }
         final Task<Void>.TaskCompletionSource tsk = Task.<Void>create();
         if (checkSelfPermissions(activity, permissions)) {
-            tsk.g(null);
+            tsk.setResult(null);
         } else {
             sPendingTasks.put(requestCode, tsk);
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
@@ -120,7 +120,7 @@ public final class PermissionsChecker {
         }
         final Task<Void>.TaskCompletionSource tsk = Task.<Void>create();
         if (checkSelfPermissions(activity, permissions)) {
-            tsk.g(null);
+            tsk.setResult(null);
         } else {
             // The rationale is shown at most once per reason
             if (!sShownRationaleCodes.get(reasonCodeOfShowingRationale)
@@ -152,7 +152,7 @@ public final class PermissionsChecker {
         }
         final Task<Void>.TaskCompletionSource tsk = Task.<Void>create();
         if (checkSelfPermissions(fragment.getContext(), permissions)) {
-            tsk.g(null);
+            tsk.setResult(null);
         } else {
             sPendingTasks.put(requestCode, tsk);
             // Fragment.requestPermissions delivers the result to the fragment's
@@ -169,7 +169,7 @@ public final class PermissionsChecker {
         }
         final Task<Void>.TaskCompletionSource tsk = Task.<Void>create();
         if (checkSelfPermissions(fragment.getContext(), permissions)) {
-            tsk.g(null);
+            tsk.setResult(null);
         } else {
             // The rationale check and the dialog both use the host activity, not the fragment.
             if (!sShownRationaleCodes.get(reasonCodeOfShowingRationale)
@@ -195,11 +195,11 @@ public final class PermissionsChecker {
     }
 
     public static <F extends Fragment> Task<File> getExternalPublicDir(F fragment, String type, String subdir) {
-        return PermissionsChecker.grantExternalPermissions(fragment).w(PermissionsChecker.continuationOfGettingPublicDir(type, subdir));
+        return PermissionsChecker.grantExternalPermissions(fragment).onSuccess(PermissionsChecker.continuationOfGettingPublicDir(type, subdir));
     }
 
     public static <A extends FragmentActivity> Task<File> getExternalPublicDir(A activity, String type, String subdir) {
-        return PermissionsChecker.grantExternalPermissions(activity).w(PermissionsChecker.continuationOfGettingPublicDir(type, subdir));
+        return PermissionsChecker.grantExternalPermissions(activity).onSuccess(PermissionsChecker.continuationOfGettingPublicDir(type, subdir));
     }
 
     // The activity and fragment overloads ignore their first argument.
@@ -224,9 +224,9 @@ public final class PermissionsChecker {
             }
         }
         if (granted) {
-            completionSource.g(null);
+            completionSource.setResult(null);
         } else {
-            completionSource.e();
+            completionSource.setCancelled();
         }
         // Removed after either outcome, so the next call with this code starts a new request.
         sPendingTasks.delete(requestCode);

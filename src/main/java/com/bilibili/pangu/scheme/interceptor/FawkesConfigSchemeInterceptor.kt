@@ -14,7 +14,7 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
 
     override fun handle(context: Context, uri: Uri): Boolean {
         return if (valid(uri)) {
-            routeTo(context, uri).isSuccess()
+            routeTo(context, uri).isSuccess
         } else {
             false
         }

@@ -17,10 +17,10 @@ class HomeSchemeInterceptor : SchemeInterceptor {
     override fun handle(context: Context, uri: Uri): Boolean {
         return if (valid(uri)) {
             when (uri.path) {
-                "" -> routeToHome(context).isSuccess()
-                "/main" -> routeToHomeMain(context).isSuccess()
-                "/discovery" -> routeToHomeDiscovery(context).isSuccess()
-                "/user" -> routeToHomeUser(context).isSuccess()
+                "" -> routeToHome(context).isSuccess
+                "/main" -> routeToHomeMain(context).isSuccess
+                "/discovery" -> routeToHomeDiscovery(context).isSuccess
+                "/user" -> routeToHomeUser(context).isSuccess
                 else -> false
             }
         } else {

@@ -62,7 +62,7 @@ class WhiteListSchemeInterceptor : SchemeInterceptor {
 
     override fun handle(context: Context, uri: Uri): Boolean {
         return if (valid(uri)) {
-            routeTo(context, uri).isSuccess()
+            routeTo(context, uri).isSuccess
         } else {
             false
         }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.bilibili.api.BiliConfig
-import com.bilibili.commons.io.IOUtils
+import org.apache.commons.io.IOUtils
 import com.bilibili.lib.okhttp.OkHttpClientWrapper
 import com.bilibili.okretro.ServiceGenerator
 import com.bilibili.pangu.base.account.IRequestCallback
@@ -22,7 +22,7 @@ import com.bilibili.pangu.base.api.PanguRequest
 import com.bilibili.pangu.base.api.request
 import com.bilibili.pangu.base.foundation.PanguEnv
 import com.bilibili.pangu.base.foundation.PanguEnvManager
-import com.bilibili.pangu.base.foundation.domain
+import com.bilibili.pangu.base.foundation.PanguEnvKt
 import com.bilibili.pangu.base.security.RSAEncryptor
 
 import java.io.IOException
@@ -32,10 +32,10 @@ import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
-import com.bilibili.pangu.base.api.Request
+import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.m
+import okhttp3.CookieJar
 
 internal class AccountApiService {
 
@@ -238,8 +238,8 @@ internal class AccountApiService {
   private fun createHttpClient(): OkHttpClient {
     return OkHttpClientWrapper.get()
       .newBuilder()
-      .j(m.a)
-      .c(null)
+      .cookieJar(CookieJar.NO_COOKIES)
+      .cache(null)
       .build()
   }
 
@@ -298,7 +298,7 @@ internal class AccountApiService {
    */
   private fun buildMultipartBody(token: String, bytes: ByteArray): RequestBody {
     return MultipartBody.Builder()
-      .setType(MultipartBody.f)
+      .setType(MultipartBody.FORM)
       .addFormDataPart("token", token)
       .addFormDataPart("access_key", PanguAccount.getAccountToken()?.token.toString())
       .addFormDataPart("platform", "android")
@@ -307,7 +307,7 @@ internal class AccountApiService {
       .addFormDataPart("build", BiliConfig.getBiliVersionCode().toString())
       .addFormDataPart("channel", BiliConfig.getChannel())
       .addFormDataPart("meglivedata", null, RequestBody
-          .create(MediaType.d(TYPE_OCTET_STREAM), bytes))
+          .create(MediaType.parse(TYPE_OCTET_STREAM), bytes))
       .build()
   }
 
@@ -318,7 +318,7 @@ internal class AccountApiService {
   private fun readResponseBody(response: Response, callback: IRequestCallback, errorCode: Int): String? {
     var result: String? = null
     val code = response.code()
-    if (response.y() && response.body() != null) {
+    if (response.isSuccessful && response.body() != null) {
       try {
         result = response.body()!!.string()
         Log.d(TAG, "response body: $result")
@@ -342,9 +342,9 @@ internal class AccountApiService {
     // Paired with the onRequestEnd calls in the verify callback.
     callback.onRequestStart()
       val httpRequest: Request = Request.Builder()
-      .o("https://$domain/wallet/v1/account/face_auth/get_result")
-      .j(buildMultipartBody(token, bytes))
-      .a("X-Upower-Token", PanguAccount.getAccountToken()?.token.toString())
+      .url("https://${PanguEnvKt.getDomain()}/wallet/v1/account/face_auth/get_result")
+      .post(buildMultipartBody(token, bytes))
+      .addHeader("X-Upower-Token", PanguAccount.getAccountToken()?.token.toString())
       .build()
     // newBuilder derives a client from the shared wrapper, which in OkHttp shares its connection
     // pool and dispatcher.
