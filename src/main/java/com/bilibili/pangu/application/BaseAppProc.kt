@@ -27,15 +27,15 @@ open class BaseAppProc : IApp {
         // MultiDex has to be installed before other code runs, so classes in secondary dex files
         // can be resolved.
         MultiDex.install(application)
-        FoundationHelper.init(application)
+        FoundationHelper.INSTANCE.init(application)
     }
 
     @CallSuper
     override fun onApplicationCreate(application: Application) {
-        PanguEnvHelper.init()
+        PanguEnvHelper.INSTANCE.init()
         ActivityIPCLifecycleManager.init(application)
-        ActivityTaskRecorder.init(application)
-        NightMode.init()
+        ActivityTaskRecorder.INSTANCE.init(application)
+        NightMode.INSTANCE.init()
 
 
         // Nothing in this block runs until the privacy policy is agreed, including the buvid,
@@ -44,17 +44,17 @@ open class BaseAppProc : IApp {
             // Buvid comes first because ConfigManagerHelper and CrashReporterHelper read it later
             // in this block.
             BuvidHelper.init()
-            PanguAccount.subscribeAll(PanguAccountObserver.observer())
+            PanguAccount.subscribeAll(PanguAccountObserver.INSTANCE.observer())
             ConfigManagerHelper.init(application)
-            BlogHelper.init(application)
-            NeuronHelper.init(application)
+            BlogHelper.INSTANCE.init(application)
+            NeuronHelper.INSTANCE.init(application)
             CrashReporterHelper.initCrashReporter(application)
 
             WechatSDKManager.init(application)
             QQSDKManager.init(application)
             WeiboSDKManager.init(application)
 
-            DebugFloatWindowHelper.init(application)
+            DebugFloatWindowHelper.INSTANCE.init(application)
 
             BLog.i("PrivacyPolicy", "BaseAppProc initialized when user agreed to the privacy policy.")
         }

@@ -6,21 +6,20 @@ import com.bilibili.lib.buvid.BuvidHelper
 import com.bilibili.lib.crashreport.Config
 import com.bilibili.lib.crashreport.CrashCallback
 import com.bilibili.lib.crashreport.CrashReporter
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapps
 import com.bilibili.lib.neuron.api.Neurons
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.utils.ChannelNameUtil
-import kotlin.collections.y_2
 
 object CrashReporterHelper {
     /**
      * Every crash map goes to Neurons.trackCrash with a lambda that returns true. The reporter
-     * then gets the map returned by y_2.s(info).
+     * then gets a copy of the map.
      */
-    private val sCrashCallback = object : CrashCallback() {
+    private val sCrashCallback = object : CrashCallback {
         override fun onCrash(info: MutableMap<String, String>): MutableMap<String, String> {
             Neurons.trackCrash(info) { true }
-            return y_2.s(info)
+            return info.toMutableMap()
         }
     }
 
@@ -35,21 +34,20 @@ object CrashReporterHelper {
         // are set only in the main process.
         val config = Config(
             "4f91021c96",
-            FoundationAlias.fapps.internalVersionCode.toString(),
+            fapps.internalVersionCode.toString(),
             ChannelNameUtil.getPackageChannel(),
             "",
             isMainProcess,
             isMainProcess || processName.endsWith(":web"),
             isMainProcess,
-            protectSignalHandler = false,
-            callback = sCrashCallback
+            crashCallback = sCrashCallback
         )
 
         // Init runs before the user data and user id calls below.
-        CrashReporter.init(context, config)
-        CrashReporter.apply {
+        CrashReporter.INSTANCE.init(context, config)
+        CrashReporter.INSTANCE.apply {
             // The build serial is prefixed with "b", so serial 123 is stored as "b123".
-            putUserData(context, BUILD_TIME_KEY, "b" + FoundationAlias.fapps.fawkesBuildSN)
+            putUserData(context, BUILD_TIME_KEY, "b" + fapps.fawkesBuildSN)
             // A buvid failure is swallowed, so the user id below is still set.
             try {
                 putUserData(context,  BUILD_BUVID, BuvidHelper.getBuvid())

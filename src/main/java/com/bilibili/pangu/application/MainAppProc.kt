@@ -23,14 +23,14 @@ class MainAppProc : BaseAppProc() {
         doAfterAgreePolicy {
             ConnectivityMonitor.getInstance().run { startup(application) }
             BiliApiConfigHelper.init(application)
-            BilowHelper.init(application)
+            BilowHelper.INSTANCE.init(application)
             WebHelper.init()
             ImageLoaderHelper.init(application, false)
             LaserHelper.init(application)
             RouterHelper.init(application)
             PlayerHelper.initPlayer()
-            PageViewTrackerHelper.init(application)
-            AppDurationReportHelper.init()
+            PageViewTrackerHelper.INSTANCE.init(application)
+            AppDurationReportHelper.INSTANCE.init()
             scheduleIdleInit()
             BLog.i("PrivacyPolicy", "MainAppProc initialized when user agreed to the privacy policy.")
         }

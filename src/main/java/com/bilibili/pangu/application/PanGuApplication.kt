@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
 import androidx.core.os.TraceCompat
-import cn.solrirex.lib.utils.setApplication
+import cn.solrirex.lib.utils.attachApplication
 import com.bilibili.base.BiliContext
 import com.bilibili.base.IApp
 import com.bilibili.droid.ProcessUtils
@@ -175,7 +175,7 @@ class PanGuApplication : Application() {
 
         appDelegate = createAppDelegate()
         appDelegate.onApplicationAttach(realApplication)
-        this.setApplication()
+        attachApplication(this)
 
     }
 
@@ -192,7 +192,7 @@ class PanGuApplication : Application() {
 
         // Posting at the front of the queue makes onApplicationCreated run before any main-thread
         // messages already queued.
-        BiliContext.getMainHandler().postAtFrontOfQueue {
+        BiliContext.mainHandler.postAtFrontOfQueue {
             try {
                 TraceCompat.beginSection("BLA onApplicationCreated")
                 appDelegate.onApplicationCreated(realApplication)
@@ -207,13 +207,13 @@ class PanGuApplication : Application() {
      */
     private fun createAppDelegate(): IApp {
         val currentProcessName = ProcessUtils.processName()
-        // The main process is checked first. Names starting with the web or player tag get their
+        // The main process is checked first. Full names ending with the web or player tag get their
         // own delegate, and all others get BaseAppProc.
         return if (ProcessUtils.isMainProcess()) {
             MainAppProc()
-        } else if (currentProcessName.startsWith(PROC_NAME_WEB)) {
+        } else if (currentProcessName.endsWith(PROC_NAME_WEB)) {
             WebAppProc()
-        } else if (currentProcessName.startsWith(PROC_PLAYER)) {
+        } else if (currentProcessName.endsWith(PROC_PLAYER)) {
             PlayerAppProc()
         } else {
             BaseAppProc()
