@@ -19,10 +19,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.Inflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import tv.danmaku.android.log.BLog;
 import tv.danmaku.android.log.LogSetting;
@@ -32,7 +38,7 @@ import tv.danmaku.android.log.LogSetting;
 public class FoundationTest {
 
     @Test
-    public void logLineAtOrAboveLevelReachesItsFile() throws Exception {
+    public void logLineAtOrAboveLevelReachesItsFileAndTheZip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BLog.initialize(new LogSetting.Builder(app).setLevel(Log.INFO).build());
         BLog.i("FoundationTest", "signed in as 42");
@@ -47,6 +53,13 @@ public class FoundationTest {
         assertTrue(new File(app.getFilesDir(), "blog").equals(BLog.getLogDir()));
         assertTrue(text, text.contains("I/FoundationTest: signed in as 42"));
         assertFalse(text.contains("below the level"));
+        File extra = new File(app.getCacheDir(), "crash.txt");
+        Files.write(extra.toPath(), "crash".getBytes(StandardCharsets.UTF_8));
+        List<String> names = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(BLog.zippingLogFiles(17, Collections.singletonList(extra)))) {
+            for (ZipEntry e : Collections.list(zip.entries())) names.add(e.getName());
+        }
+        assertEquals(Arrays.asList(BLog.getLogFiles()[0].getName(), "crash.txt"), names);
     }
 
     private static String inflate(byte[] data) throws Exception {

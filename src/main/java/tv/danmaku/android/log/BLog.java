@@ -43,7 +43,7 @@ import tv.danmaku.android.log.internal.BLogThreadFactory;
 public final class BLog {
     /** zipping flags: the log files, the given extra files. */
     public static final int ZIP_LOG_FILES = 1, ZIP_EXTRA_FILES = 16;
-    private static final long FLUSH_DELAY_MS = 2000;
+    private static final long FLUSH_DELAY_MS = 2000, KEEP_DAYS = 7;
     private static volatile LogSetting sSetting;
     private static Logger2 sLogcat = new AndroidLogAdapter(Log.INFO, "BLOG");
     private static TimeSource sIds;
@@ -69,6 +69,11 @@ public final class BLog {
             return Unit.INSTANCE;
         });
         sFlusher = Executors.newSingleThreadScheduledExecutor(new BLogThreadFactory("flush"));
+        // Log files older than KEEP_DAYS days go; the rest stay.
+        String oldest = day(System.currentTimeMillis() - KEEP_DAYS * 86_400_000L);
+        List<File> keep = new ArrayList<>();
+        for (File f : listLogFiles(setting.logDir)) if (f.getName().substring(0, 8).compareTo(oldest) >= 0) keep.add(f);
+        LogFilesKt.deleteExcept(setting.logDir, keep);
         sSetting = setting;
     }
 
@@ -190,7 +195,10 @@ public final class BLog {
 
     /** The log files, oldest day first. */
     public static File[] getLogFiles() {
-        File dir = getLogDir();
+        return listLogFiles(getLogDir());
+    }
+
+    private static File[] listLogFiles(File dir) {
         List<File> out = new ArrayList<>();
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
