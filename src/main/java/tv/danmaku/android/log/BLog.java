@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -87,7 +88,7 @@ public final class BLog {
     public static void v(String tag, Throwable tr) { log(Log.VERBOSE, tag, null, tr); }
     public static void v(String tag, Function0<?> msg) { log(Log.VERBOSE, tag, null, msg); }
     public static void v(String tag, Throwable tr, Function0<?> msg) { log(Log.VERBOSE, tag, tr, msg); }
-    public static void vfmt(String tag, String fmt, Object... args) { log(Log.VERBOSE, tag, String.format(Locale.US, fmt, args), null); }
+    public static void vfmt(String tag, String fmt, Object... args) { log(Log.VERBOSE, tag, format(fmt, args), null); }
 
     public static void d(String msg) { log(Log.DEBUG, null, msg, null); }
     public static void d(String tag, String msg) { log(Log.DEBUG, tag, msg, null); }
@@ -95,7 +96,7 @@ public final class BLog {
     public static void d(String tag, Throwable tr) { log(Log.DEBUG, tag, null, tr); }
     public static void d(String tag, Function0<?> msg) { log(Log.DEBUG, tag, null, msg); }
     public static void d(String tag, Throwable tr, Function0<?> msg) { log(Log.DEBUG, tag, tr, msg); }
-    public static void dfmt(String tag, String fmt, Object... args) { log(Log.DEBUG, tag, String.format(Locale.US, fmt, args), null); }
+    public static void dfmt(String tag, String fmt, Object... args) { log(Log.DEBUG, tag, format(fmt, args), null); }
 
     public static void i(String msg) { log(Log.INFO, null, msg, null); }
     public static void i(String tag, String msg) { log(Log.INFO, tag, msg, null); }
@@ -103,7 +104,7 @@ public final class BLog {
     public static void i(String tag, Throwable tr) { log(Log.INFO, tag, null, tr); }
     public static void i(String tag, Function0<?> msg) { log(Log.INFO, tag, null, msg); }
     public static void i(String tag, Throwable tr, Function0<?> msg) { log(Log.INFO, tag, tr, msg); }
-    public static void ifmt(String tag, String fmt, Object... args) { log(Log.INFO, tag, String.format(Locale.US, fmt, args), null); }
+    public static void ifmt(String tag, String fmt, Object... args) { log(Log.INFO, tag, format(fmt, args), null); }
 
     public static void w(String msg) { log(Log.WARN, null, msg, null); }
     public static void w(String tag, String msg) { log(Log.WARN, tag, msg, null); }
@@ -111,7 +112,7 @@ public final class BLog {
     public static void w(String tag, Throwable tr) { log(Log.WARN, tag, null, tr); }
     public static void w(String tag, Function0<?> msg) { log(Log.WARN, tag, null, msg); }
     public static void w(String tag, Throwable tr, Function0<?> msg) { log(Log.WARN, tag, tr, msg); }
-    public static void wfmt(String tag, String fmt, Object... args) { log(Log.WARN, tag, String.format(Locale.US, fmt, args), null); }
+    public static void wfmt(String tag, String fmt, Object... args) { log(Log.WARN, tag, format(fmt, args), null); }
 
     public static void e(String msg) { log(Log.ERROR, null, msg, null); }
     public static void e(String tag, String msg) { log(Log.ERROR, tag, msg, null); }
@@ -119,7 +120,7 @@ public final class BLog {
     public static void e(String tag, Throwable tr) { log(Log.ERROR, tag, null, tr); }
     public static void e(String tag, Function0<?> msg) { log(Log.ERROR, tag, null, msg); }
     public static void e(String tag, Throwable tr, Function0<?> msg) { log(Log.ERROR, tag, tr, msg); }
-    public static void efmt(String tag, String fmt, Object... args) { log(Log.ERROR, tag, String.format(Locale.US, fmt, args), null); }
+    public static void efmt(String tag, String fmt, Object... args) { log(Log.ERROR, tag, format(fmt, args), null); }
 
     public static void wtf(String msg) { log(Log.ASSERT, null, msg, null); }
     public static void wtf(String tag, String msg) { log(Log.ASSERT, tag, msg, null); }
@@ -127,7 +128,7 @@ public final class BLog {
     public static void wtf(String tag, Throwable tr) { log(Log.ASSERT, tag, null, tr); }
     public static void wtf(String tag, Function0<?> msg) { log(Log.ASSERT, tag, null, msg); }
     public static void wtf(String tag, Throwable tr, Function0<?> msg) { log(Log.ASSERT, tag, tr, msg); }
-    public static void wtffmt(String tag, String fmt, Object... args) { log(Log.ASSERT, tag, String.format(Locale.US, fmt, args), null); }
+    public static void wtffmt(String tag, String fmt, Object... args) { log(Log.ASSERT, tag, format(fmt, args), null); }
 
     public static void log(int priority, String tag, String msg) {
         log(priority, tag, msg, null);
@@ -158,6 +159,14 @@ public final class BLog {
             sb.append(sw).append('\n');
         }
         write(sb.toString().getBytes(StandardCharsets.UTF_8), day(now));
+    }
+
+    private static String format(String fmt, Object... args) {
+        try {
+            return args == null || args.length == 0 ? fmt : String.format(Locale.US, fmt, args);
+        } catch (IllegalFormatException e) {
+            return fmt;
+        }
     }
 
     private static String day(long time) {
