@@ -1,5 +1,3 @@
-@file:JvmName("FoundationAlias")
-
 package com.bilibili.lib.foundation
 
 import android.app.Application
@@ -27,4 +25,17 @@ val fdevices: Devices
 
 inline fun <reified T> Context.getService(name: String): T {
     return getSystemService(name) as T
+}
+
+/**
+ * The same accessors under the name callers use, FoundationAlias.getFapp() / FoundationAlias.fapps, from Java and
+ * Kotlin alike.
+ */
+object FoundationAlias {
+    @JvmStatic
+    fun getFapp(): Application = fapp
+
+    @JvmStatic
+    val fapps: Apps
+        get() = Foundation.instance().apps
 }
