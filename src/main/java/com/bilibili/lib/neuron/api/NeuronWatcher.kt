@@ -34,7 +34,7 @@ class NeuronWatcher : BroadcastReceiver() {
             @MessageType type: Int,
             parcelable: Parcelable?
         ) {
-            NeuronLog.d(TAG, "notifyObservers")
+            NeuronLog.INSTANCE.d(TAG, "notifyObservers")
             val context = NeuronRuntimeHelper.getInstance().context
             val appContext = context.applicationContext
             // Without an application context, the flag counts as off.
@@ -84,7 +84,7 @@ class NeuronWatcher : BroadcastReceiver() {
     private annotation class MessageType
 
     override fun onReceive(context: Context, intent: Intent) {
-        NeuronLog.d(TAG, "onReceive")
+        NeuronLog.INSTANCE.d(TAG, "onReceive")
         val pid = intent.getIntExtra(KEY_PID, 0)
         // Unknown or missing types are ignored; a missing type reads as 0.
         when (intent.getIntExtra(KEY_TYPE, 0)) {

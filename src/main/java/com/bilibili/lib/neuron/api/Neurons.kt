@@ -1,7 +1,6 @@
 package com.bilibili.lib.neuron.api
 
 import android.content.Context
-import callback.Callback
 import com.bilibili.lib.neuron.internal.ReportLogIds
 import com.bilibili.lib.neuron.internal.model.ClickEvent
 import com.bilibili.lib.neuron.internal.model.ExposureEvent
@@ -47,7 +46,7 @@ object Neurons {
         // log through the pre-initialize logger.
         hasInitialized = true
 
-        NeuronLog.bindLogger(delegate.debug(), delegate.muteLog(), delegate.getLogger())
+        NeuronLog.INSTANCE.bindLogger(delegate.debug(), delegate.muteLog(), delegate.getLogger())
     }
 
     @JvmStatic
@@ -59,7 +58,7 @@ object Neurons {
         // Same as the two-argument initialize, plus registering a report callback on the manager.
         manager.addCallback(callback)
         hasInitialized = true
-        NeuronLog.bindLogger(delegate.debug(), delegate.muteLog(), delegate.getLogger())
+        NeuronLog.INSTANCE.bindLogger(delegate.debug(), delegate.muteLog(), delegate.getLogger())
     }
 
     /**
@@ -68,7 +67,7 @@ object Neurons {
      */
     @JvmStatic
     fun preInitialize(debug: Boolean, logger: Logger?) {
-        NeuronLog.bindLogger(debug, false, logger)
+        NeuronLog.INSTANCE.bindLogger(debug, false, logger)
     }
 
     @JvmStatic
@@ -98,11 +97,11 @@ object Neurons {
     @JvmStatic
     @JvmOverloads
     fun report(
-        priority: Boolean, category: Int, event: String, params: Map<String, String> = mapOf(), id: String = ReportLogIds.ubtId
+        priority: Boolean, category: Int, event: String, params: Map<String, String> = mapOf(), id: String = ReportLogIds.INSTANCE.ubtId
         , source: Int = 1, inCurrentProcess: Boolean
     ) {
         dispatchCustom(
-            CustomModel(priority, category, id, event, params, source = source,inCurrentProcess = inCurrentProcess)
+            CustomModel(priority, category, id, event, params, source, inCurrentProcess)
         )
     }
 
@@ -112,11 +111,11 @@ object Neurons {
     @JvmStatic
     @JvmOverloads
     fun report(
-        priority: Boolean, category: Int, event: String, params: Map<String, String> = mapOf(), id: String = ReportLogIds.ubtId,
+        priority: Boolean, category: Int, event: String, params: Map<String, String> = mapOf(), id: String = ReportLogIds.INSTANCE.ubtId,
         source: Int = 1
     ) {
         dispatchCustom(
-            CustomModel(priority, category, id, event, params, source = source, inCurrentProcess = false)
+            CustomModel(priority, category, id, event, params, source, false)
         )
     }
 
@@ -128,7 +127,7 @@ object Neurons {
     @JvmOverloads
     fun report(priority: Boolean, category: Int = 8, event: String, values: Array<String>) {
         dispatchCustom(
-            CustomModel(priority, category, event, CommonHelper.valuesToMap(values), source = 1)
+            CustomModel(priority, category, event, CommonHelper.valuesToMap(values), 1)
         )
     }
 
@@ -138,7 +137,7 @@ object Neurons {
         startTime: Long, params: Map<String, String>, endTime: Long, duration: Long
     ) {
         dispatchPageView(
-            PageViewModel(priority, pv, from, eventType, startTime, params, source = 1, endTime = endTime, duration = duration)
+            PageViewModel(priority, pv, from ?: "", eventType, duration, params, 1, startTime, endTime)
         )
     }
 
@@ -146,7 +145,7 @@ object Neurons {
     @JvmOverloads
     fun reportClick(priority: Boolean, click: String, params: Map<String, String> = mapOf()) {
         dispatchClick(
-            ClickModel(priority, click, params, source = 1)
+            ClickModel(priority, click, params, 1)
         )
     }
 
@@ -157,7 +156,7 @@ object Neurons {
         exposureContent: List<ExposureContent> = listOf()
     ) {
         dispatchExposure(
-            ExposureModel(priority, exposure, exposureContent, params, source = 1)
+            ExposureModel(priority, exposure, exposureContent, params, 1)
         )
     }
 
@@ -167,14 +166,14 @@ object Neurons {
     @JvmStatic
     fun reportTracker(priority: Boolean, event: String, params: Map<String, String>) {
         dispatchCustom(
-            CustomModel(priority, 5, event, params, source = 1)
+            CustomModel(priority, 5, event, params, 1)
         )
     }
 
     @JvmStatic
     fun reportIjk(priority: Boolean, event: String, appVer: String, params: Map<String, String>) {
         dispatchCustom(
-            CustomModel(priority, 5, event, appVer, params, source = 1)
+            CustomModel(priority, 5, event, params, 1)
         )
     }
 
@@ -182,7 +181,7 @@ object Neurons {
     fun reportH5Other(priority: Boolean, event: String, params: Map<String, String>) {
         // H5 "other" events use category 0.
         dispatchCustom(
-            CustomModel(priority, 0, event, params, source = 2)
+            CustomModel(priority, 0, event, params, 2)
         )
     }
 
@@ -192,7 +191,7 @@ object Neurons {
         exposureContent: List<ExposureContent>
     ) {
         dispatchExposure(
-            ExposureModel(priority, exposure, exposureContent, params, source = 2)
+            ExposureModel(priority, exposure, exposureContent, params, 2)
         )
     }
 
@@ -200,7 +199,7 @@ object Neurons {
     @JvmOverloads
     fun reportH5Click(priority: Boolean, click: String, params: Map<String, String> = mapOf()) {
         dispatchClick(
-            ClickModel(priority, click, params, source = 2)
+            ClickModel(priority, click, params, 2)
         )
     }
 
@@ -210,14 +209,14 @@ object Neurons {
         startTime: Long, params: Map<String, String>, endTime: Long, duration: Long
     ) {
         dispatchPageView(
-            PageViewModel(priority, pv, from, eventType, startTime, params, source = 2, endTime = endTime, duration = duration)
+            PageViewModel(priority, pv, from ?: "", eventType, duration, params, 2, startTime, endTime)
         )
     }
 
     @JvmStatic
     fun reportH5Tracker(priority: Boolean, event: String, params: Map<String, String>) {
         dispatchCustom(
-            CustomModel(priority, 5, event, params, source = 2)
+            CustomModel(priority, 5, event, params, 2)
         )
     }
 
@@ -225,7 +224,7 @@ object Neurons {
     fun reportH5(priority: Boolean, event: String, params: Map<String, String>) {
         // Generic H5 events use category 7.
         dispatchCustom(
-            CustomModel(priority, 7, event, params, source = 2)
+            CustomModel(priority, 7, event, params, 2)
         )
     }
 
@@ -239,26 +238,33 @@ object Neurons {
         params: Map<String, String>
     ) {
         dispatchPlayer(
+            // PlayerModel keeps progress, state (status), session and quality (clarity) in its own
+            // fields; the other values travel in the extension under their parameter names.
             PlayerModel(
-                priority, event, pId, pType, state, progress, playUrl, cdnService, proxyService,
-                streamType, streamPixel, streamWidth, streamHeight, brightness, videoError,
-                videoErrorMsg, serverIp, sessionId, duration, quality, params, source = 1
+                priority, event, "", "", 0, 0, "", progress.toString(), "", "", 0, 0, state, 0, 0,
+                sessionId, "", quality.toString(), 0, 0, params + mapOf(
+                    "pId" to pId, "pType" to pType, "playUrl" to playUrl, "cdnService" to cdnService,
+                    "proxyService" to proxyService, "streamType" to streamType, "streamPixel" to "$streamPixel",
+                    "streamWidth" to "$streamWidth", "streamHeight" to "$streamHeight", "brightness" to "$brightness",
+                    "videoError" to "$videoError", "videoErrorMsg" to videoErrorMsg, "serverIp" to serverIp,
+                    "duration" to "$duration"
+                ), 1
             )
         )
     }
 
     @JvmStatic
-    fun trackSetup(params: Map<String, String>, callback: Callback<Boolean>) {
+    fun trackSetup(params: Map<String, String>, callback: () -> Boolean) {
         track(false, "infra.setup", params, callback)
     }
 
     @JvmStatic
-    fun trackNet(params: Map<String, String>, callback: Callback<Boolean>) {
+    fun trackNet(params: Map<String, String>, callback: () -> Boolean) {
         track(false, "infra.net", params, callback)
     }
 
     @JvmStatic
-    fun trackImage(params: Map<String, String>, callback: Callback<Boolean>) {
+    fun trackImage(params: Map<String, String>, callback: () -> Boolean) {
         track(false, "infra.webimage", params, callback)
     }
 
@@ -266,17 +272,17 @@ object Neurons {
      * Crash events are sent with priority true. Setup, net and image tracking use false.
      */
     @JvmStatic
-    fun trackXCrashInCurrentProcess(params: Map<String, String>, callback: Callback<Boolean>) {
+    fun trackXCrashInCurrentProcess(params: Map<String, String>, callback: () -> Boolean) {
         track(true, "infra.xcrash", params, callback, inCurrentProcess = true)
     }
 
     @JvmStatic
-    fun trackXCrash(params: Map<String, String>, callback: Callback<Boolean>) {
+    fun trackXCrash(params: Map<String, String>, callback: () -> Boolean) {
         track(true, "infra.xcrash", params, callback)
     }
 
     @JvmStatic
-    fun trackCrash(params: Map<String, String>, callback: Callback<Boolean>) {
+    fun trackCrash(params: Map<String, String>, callback: () -> Boolean) {
         track(true, "infra.crash", params, callback)
     }
 
@@ -295,7 +301,7 @@ object Neurons {
         externalNum3: Int = 0,
         groupKey: String? = null,
         extraParams: Map<String, String>? = null,
-        callback: Callback<Boolean>
+        callback: () -> Boolean
     ) {
         val params = mutableMapOf<String, String>()
         extraParams?.also { params.putAll(it) }
@@ -315,7 +321,7 @@ object Neurons {
         eventName: String,
         params: Map<String, String> = mapOf(),
         source: Int = 1,
-        callback: Callback<Boolean>? = null
+        callback: (() -> Boolean)? = null
     ) {
         val outParams = withBasicParams(params)
         // A null callback skips gating entirely, so the event is always reported without
@@ -324,7 +330,7 @@ object Neurons {
         if (callback != null && !shouldReport(callback)) {
             NeuronLog.v("neuron.api", NeuronRuntimeHelper.getInstance().toJSONString(outParams))
         } else {
-            report(priority, 5, eventName, outParams, ReportLogIds.trackId, source = source)
+            report(priority, 5, eventName, outParams, ReportLogIds.INSTANCE.trackId, source = source)
         }
     }
 
@@ -332,11 +338,11 @@ object Neurons {
      * Unlike trackT, the callback is mandatory here, so gating always happens.
      */
     @JvmStatic
-    fun trackTInCurrentProcess(priority: Boolean, eventName: String, params: Map<String, String>, source: Int = 1, callback: Callback<Boolean>) {
+    fun trackTInCurrentProcess(priority: Boolean, eventName: String, params: Map<String, String>, source: Int = 1, callback: () -> Boolean) {
         val outParams = withBasicParams(params)
         if (shouldReport(callback)) {
             // inCurrentProcess is passed as true, unlike trackT.
-            report(priority, 5, eventName, outParams, ReportLogIds.trackId, source = source, inCurrentProcess =true)
+            report(priority, 5, eventName, outParams, ReportLogIds.INSTANCE.trackId, source = source, inCurrentProcess =true)
         } else {
             NeuronLog.v("neuron.api", NeuronRuntimeHelper.getInstance().toJSONString(outParams))
         }
@@ -361,16 +367,16 @@ object Neurons {
         priority: Boolean,
         eventName: String,
         params: Map<String, String>,
-        callback: Callback<Boolean>
+        callback: () -> Boolean
     ) {
         val outParams = withCommonParams(params)
         if (shouldReport(callback)) {
             // "infra.statistics.custom" is filed under the track log id; every other track event
             // goes under the apm id. Both use category 5 and source 1.
             if (eventName == "infra.statistics.custom") {
-                dispatchCustom(CustomModel(priority, 5, ReportLogIds.trackId, eventName, outParams, 1))
+                dispatchCustom(CustomModel(priority, 5, ReportLogIds.INSTANCE.trackId, eventName, outParams, 1))
             } else {
-                dispatchCustom(CustomModel(priority, 5, ReportLogIds.apmId, eventName, outParams, 1))
+                dispatchCustom(CustomModel(priority, 5, ReportLogIds.INSTANCE.apmId, eventName, outParams, 1))
             }
         } else {
             NeuronLog.v("neuron.api", NeuronRuntimeHelper.getInstance().toJSONString(outParams))
@@ -381,15 +387,15 @@ object Neurons {
         priority: Boolean,
         eventName: String,
         params: Map<String, String>,
-        callback: Callback<Boolean>,
+        callback: () -> Boolean,
         inCurrentProcess: Boolean
     ) {
         val outParams = withCommonParams(params)
         if (shouldReport(callback)) {
             if (eventName == "infra.statistics.custom") {
-                dispatchCustom(CustomModel(priority, 5, ReportLogIds.trackId, eventName, outParams, 1, inCurrentProcess))
+                dispatchCustom(CustomModel(priority, 5, ReportLogIds.INSTANCE.trackId, eventName, outParams, 1, inCurrentProcess))
             } else {
-                dispatchCustom(CustomModel(priority, 5, ReportLogIds.apmId, eventName, outParams, 1, inCurrentProcess))
+                dispatchCustom(CustomModel(priority, 5, ReportLogIds.INSTANCE.apmId, eventName, outParams, 1, inCurrentProcess))
             }
         } else {
             NeuronLog.v("neuron.api", NeuronRuntimeHelper.getInstance().toJSONString(outParams))
@@ -448,7 +454,7 @@ object Neurons {
     /**
      * The white list is checked first, so for a listed mid or buvid the callback is never invoked.
      */
-    private fun shouldReport(callback: Callback<Boolean>): Boolean {
+    private fun shouldReport(callback: () -> Boolean): Boolean {
         // 优先走白名单
         if (inWhiteList()) return true
         return callback.invoke()

@@ -20,7 +20,7 @@ import com.bilibili.lib.neuron.internal.util.NeuronLog;
 import com.bilibili.lib.neuron.internal2.handler.EventHandler;
 import com.bilibili.lib.neuron.internal2.migration.IEventHandler;
 import com.bilibili.lib.neuron.model.config.RedirectConfig;
-import com.bilibili.lib.neuron.util.HandlerThreads;
+import com.bilibili.droid.thread.HandlerThreads;
 import com.bilibili.lib.neuron.util.Network;
 import com.bilibili.lib.neuron.util.NeuronRuntimeHelper;
 

@@ -32,7 +32,7 @@ public final class BriefKt {
             printed.add(print(item));
         }
         // Events are joined with ", " inside square brackets, so an empty list prints "[]".
-        return CollectionsKt.joinToString$default(printed, ", ", "[", "]", 0, null, null, 56, null);
+        return CollectionsKt.joinToString(printed, ", ", "[", "]", -1, "...", null);
     }
 
 }

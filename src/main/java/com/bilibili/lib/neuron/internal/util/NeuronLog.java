@@ -2,7 +2,7 @@ package com.bilibili.lib.neuron.internal.util;
 
 import com.bilibili.lib.neuron.util.Logger;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Arrays;
 
@@ -147,7 +147,7 @@ public final class NeuronLog {
      * Instance method, reached through INSTANCE. The callback goes to the logger unchanged: debug
      * level with debug on, warning otherwise.
      */
-    public final void d(final String tag, final Callback<?> text) {
+    public final void d(final String tag, final Function0<?> text) {
         if (mute)
             return;
         if (debug) {

@@ -11,7 +11,7 @@ import com.bilibili.lib.neuron.internal.util.NeuronLog;
 import com.bilibili.lib.neuron.internal2.migration.IEventHandler;
 import com.bilibili.lib.neuron.util.NeuronRuntimeHelper;
 
-import h6.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ public final class EventHandler implements IEventHandler {
     @Override
     public void handle(
             final List<NeuronEvent> events,
-            final ResultCallback<? super List<NeuronEvent>, Unit> callback) {
+            final Function1<? super List<NeuronEvent>, Unit> callback) {
         // Every event in the batch gets the same generation time.
         final long time = System.currentTimeMillis();
         final boolean isTesting = NeuronManager.getInstance().isTesting();

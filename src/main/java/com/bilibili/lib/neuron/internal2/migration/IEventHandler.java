@@ -2,7 +2,7 @@ package com.bilibili.lib.neuron.internal2.migration;
 
 import com.bilibili.lib.neuron.internal.model.NeuronEvent;
 
-import h6.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import kotlin.Unit;
  */
 public interface IEventHandler {
     void handle(final List<NeuronEvent> events,
-                final ResultCallback<? super List<NeuronEvent>, Unit> callback);
+                final Function1<? super List<NeuronEvent>, Unit> callback);
 
     List<NeuronEvent> retrieve(int policy, int batchSize);
 

@@ -12,7 +12,7 @@ import com.bilibili.lib.neuron.internal.model.NeuronEvent
 import com.bilibili.lib.neuron.internal.storage.NeuronSQLiteOpenHelper
 import com.bilibili.lib.neuron.internal.storage.NeuronStorageParser
 import com.bilibili.lib.neuron.internal.util.NeuronLog
-import com.bilibili.lib.neuron.internal.util.brief
+import com.bilibili.lib.neuron.internal.util.BriefKt
 import com.bilibili.lib.neuron.internal2.migration.MigrationSqliteOpenHelper
 import com.bilibili.lib.neuron.util.NeuronRuntimeHelper
 import java.util.LinkedList
@@ -68,7 +68,7 @@ class EventProcessor(val context: Context) {
             event.sn = sns[index]
         }
 
-        NeuronLog.ifmt(TAG, "Set sn for %d events=%s, sn from=%d, to=%d.", events.size, events.brief(), sns.first(), sns.last())
+        NeuronLog.ifmt(TAG, "Set sn for %d events=%s, sn from=%d, to=%d.", events.size, BriefKt.brief(events), sns.first(), sns.last())
 
         // With a binder, the events are added already owned by the caller's pid, so consume hands
         // them to no other consumer.
@@ -198,14 +198,14 @@ class EventProcessor(val context: Context) {
                 loop@ do {
                     val tTarget = target.next()
                     // 当前 id 比缓存队列中的大，再取下一个缓存比较
-                    while (sTarget.event.sn < tTarget.event.sn) {
+                    while (sTarget.event.sn < tTarget.sn) {
                         if (source.hasNext()) {
                             sTarget = source.next()
                             continue
                         }
 
                         // 缓存队列已经遍历完成，后续直接加到队尾
-                        if (sTarget.event.sn != tTarget.event.sn) {
+                        if (sTarget.event.sn != tTarget.sn) {
                             source.add(Item(tTarget, consumerPid))
                         }
 
@@ -217,7 +217,7 @@ class EventProcessor(val context: Context) {
                     }
 
                     // sn 相同说明已在缓存中，丢弃这个插入；否则添加到当前缓存元素前边
-                    if (sTarget.event.sn != tTarget.event.sn) {
+                    if (sTarget.event.sn != tTarget.sn) {
                         // Step back so add() inserts before sTarget, then step forward so the
                         // cursor sits after sTarget again for the next comparison.
                         source.previous()

@@ -15,7 +15,7 @@ class NeuronContentProvider : ContentProvider() {
     private lateinit var eventProcessor: EventProcessor
 
     override fun onCreate(): Boolean {
-        eventProcessor = EventProcessor(context)
+        eventProcessor = EventProcessor(context!!)
         return true
     }
 

@@ -86,13 +86,13 @@ public class NeuronHttpPoster implements Consume {
         final int eventBytes = bytes.length;
         final TrackerEvent.Builder trackerBuilder = new TrackerEvent.Builder(neuronPackage.getDestination());
         trackerBuilder.setReqBodySize(eventBytes);
-        final RequestBody body = RequestBody.create(MediaType.d("application/octet-stream"), bytes);
+        final RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
         final Request.Builder b = new Request.Builder()
-                .o(neuronPackage.getDestination())
-                .j(body)
-                .g("Neuron-Events", String.valueOf(events.size()));
+                .url(neuronPackage.getDestination())
+                .post(body)
+                .header("Neuron-Events", String.valueOf(events.size()));
         if (neuronPackage.isGzipEnable()) {
-            b.a("Content-Encoding", "gzip");
+            b.addHeader("Content-Encoding", "gzip");
         }
 
         // Runs after the builder is filled, so its URL and header changes are applied last.
@@ -104,10 +104,10 @@ public class NeuronHttpPoster implements Consume {
         long startNs = System.currentTimeMillis();
         trackerBuilder.setRequestTime(startNs);
         try {
-            Request request = b.b();
+            Request request = b.build();
             response = okHttpClient.newCall(request).execute();
-            status = response.k();
-            trackerBuilder.setHttpcode(response.k()).setTimeused(response.l0() - response.p0());
+            status = response.code();
+            trackerBuilder.setHttpcode(response.code()).setTimeused(response.receivedResponseAtMillis() - response.sentRequestAtMillis());
             NeuronLog.ifmt(TAG, "postByProtocol http_code=%d with %d events=%s, bytes=%d", status, events.size(), BriefKt.brief(events), eventBytes);
             if (debug) {
                 for (NeuronEvent event : events) {
@@ -140,8 +140,8 @@ public class NeuronHttpPoster implements Consume {
      */
     private boolean applyCustomHost(@NonNull Request.Builder b, Uri parsed, String host) {
         // Either a custom_ip or a test_uuid in neuron_config is enough to apply custom headers.
-        String serverIp = BLKV.getBLSharedPreferences(NeuronRuntimeHelper.getInstance().getContext(), "neuron_config", true, 0).get("custom_ip", null);
-        String trackSession = BLKV.getBLSharedPreferences(NeuronRuntimeHelper.getInstance().getContext(), "neuron_config", true, 0).get("test_uuid", null);
+        String serverIp = BLKV.getBLSharedPreferences(NeuronRuntimeHelper.getInstance().getContext(), "neuron_config", true, 0).getString("custom_ip", null);
+        String trackSession = BLKV.getBLSharedPreferences(NeuronRuntimeHelper.getInstance().getContext(), "neuron_config", true, 0).getString("test_uuid", null);
         if (TextUtils.isEmpty(serverIp) && TextUtils.isEmpty(trackSession)) {
             return false;
         }
@@ -154,13 +154,13 @@ public class NeuronHttpPoster implements Consume {
         // With an ip, the URL is rebuilt with the ip as authority and plain http, while host keeps
         // the original authority for the "Host" value.
         if (!TextUtils.isEmpty(ip)) {
-            b.o(parsed.buildUpon().authority(ip).scheme("http").build().toString());
+            b.url(parsed.buildUpon().authority(ip).scheme("http").build().toString());
         }
         if (!TextUtils.isEmpty(trackSession)) {
             NeuronLog.i(TAG, "Http header add uuid" + trackSession);
-            b.g("trackSession", trackSession);
+            b.header("trackSession", trackSession);
         }
-        b.g("Host", host);
+        b.header("Host", host);
     }
 
     /**
@@ -168,15 +168,15 @@ public class NeuronHttpPoster implements Consume {
      * otherwise to 60000 ms.
      */
     private OkHttpClient.Builder newClientBuilder() {
-        OkHttpClient.Builder builder = NeuronRuntimeHelper.getInstance().getOkHttpClient().r();
+        OkHttpClient.Builder builder = NeuronRuntimeHelper.getInstance().getOkHttpClient().newBuilder();
         if (debug || testing) {
-            builder.h(DEBUG_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                    .y(DEBUG_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                    .t(DEBUG_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(DEBUG_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                    .readTimeout(DEBUG_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                    .writeTimeout(DEBUG_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } else {
-            builder.h(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                    .y(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                    .t(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                    .readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                    .writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         }
         return builder;
     }
@@ -185,7 +185,7 @@ public class NeuronHttpPoster implements Consume {
     private boolean hasDefaultTimeout() {
         // True while the current client still reports 60000, so the testing client is built only
         // once.
-        return okHttpClient.e() == DEFAULT_TIMEOUT_MS;
+        return okHttpClient.connectTimeoutMillis() == DEFAULT_TIMEOUT_MS;
     }
 
     /**
@@ -203,7 +203,7 @@ public class NeuronHttpPoster implements Consume {
             String host = parsed.getAuthority();
             // 如果在测试模式下对应的timeout是默认的时间则进行替换
             if (this.testing && hasDefaultTimeout()) {
-                this.okHttpClient = newClientBuilder().d();
+                this.okHttpClient = newClientBuilder().build();
             }
             // 执行hostheader添加事件
             if (applyCustomHost(builder, parsed, host)) return;

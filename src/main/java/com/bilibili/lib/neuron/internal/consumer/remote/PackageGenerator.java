@@ -34,6 +34,9 @@ final class PackageGenerator {
     }
 
     private String buildUrl(int policy) {
+        // pangu.server.url (a system property) points the collector at a server on this machine.
+        final String server = System.getProperty("pangu.server.url");
+        if (server != null) return server + HostsKt.host(policy).substring(HostsKt.host(policy).indexOf('/'));
         final StringBuilder urlBuilder = new StringBuilder();
         if (https) {
             urlBuilder.append("https://");

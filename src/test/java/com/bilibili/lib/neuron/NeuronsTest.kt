@@ -1,0 +1,79 @@
+package com.bilibili.lib.neuron
+
+import android.app.Application
+import com.bilibili.lib.neuron.api.Neurons
+import com.bilibili.lib.neuron.internal.NeuronLocalService
+import com.bilibili.lib.neuron.util.NeuronRuntimeHelper
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import pangu.stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NeuronsTest {
+    private val server = StubServer.start(0)
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("pangu.server.url")
+    }
+
+    /** The app's delegate (application/NeuronHelper) as far as the poster needs it. */
+    private class Delegate : NeuronRuntimeHelper.Delegate {
+        override fun getAppVersion() = "1.3.0"
+        override fun getAppVersionCode() = 1030010
+        override fun getBuvid() = "XY-test-buvid"
+        override fun getChannel() = "test"
+        override fun getFfVersion() = "1"
+        override fun getMid() = "12345"
+        override fun getNet() = 1
+        override fun getInternalVersionCode() = 1030010
+        override fun getOid() = ""
+        override fun getPid() = 113
+        override fun getOkHttpClient() = OkHttpClient()
+        override fun getProcessName() = "com.bilibili.pangu"
+        override fun <T> parseArray(text: String, clazz: Class<T>): List<T> = emptyList()
+        override fun <T> parseObject(text: String, clazz: Class<T>): T? = null
+        override fun toJSONString(obj: Any?) = obj.toString()
+        override fun traceException(t: Throwable, extras: Map<String, String>) {}
+        override fun getDid() = ""
+        override fun getFawkesAppKey() = "andruid_pangu"
+        override fun getFingerprint() = ""
+        override fun getFts() = 0L
+    }
+
+    @Test
+    fun clickReportedLikeWalletReporterReachesTheCollector() {
+        System.setProperty("pangu.server.url", server.url())
+        val app = RuntimeEnvironment.getApplication()
+        Neurons.initialize(app, Delegate())
+        // WalletReporter.reportMenuClick()
+        Neurons.reportClick(false, "app.home.menu.0.click")
+
+        // The client batches for a second, then starts its service (Robolectric only records the start);
+        // the loopers run on Robolectric's clock, which idleFor moves on.
+        val deadline = System.currentTimeMillis() + 20_000
+        var started = false
+        while (System.currentTimeMillis() < deadline && server.received().none { it.startsWith("analytics") }) {
+            shadowOf(app.mainLooper).idleFor(Duration.ofMillis(500))
+            val intent = shadowOf(app).nextStartedService
+            if (intent != null) {
+                Robolectric.buildService(NeuronLocalService::class.java, intent).create().startCommand(0, 1)
+                started = true
+            }
+            Thread.sleep(100)
+        }
+        assertTrue("service started", started)
+        assertTrue(server.received().toString(), server.received().any { it.startsWith("analytics /log/pbmobile/") && it.contains("events=1") })
+    }
+}
