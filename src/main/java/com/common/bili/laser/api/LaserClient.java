@@ -74,7 +74,7 @@ public class LaserClient {
         // initManager must run first, because laserManager is null until it does.
         laserManager.registerActionClasses(actionClasses);
         laserManager.registerActions(LaserConfig.getActionMap2());
-        TaskManager.instance.initialize(context);
+        TaskManager.INSTANCE.initialize(context);
     }
 
     //提交限流，间隔过短的提交直接忽略
@@ -129,7 +129,7 @@ public class LaserClient {
         // Before init the context is null, so the request is dropped. It has still passed the
         // throttle and moved lastSubmitTime.
         if (getContext() != null) {
-            bolts.d_2.i.execute(new FeedbackUploadTask(request));
+            bolts.Task.BACKGROUND_EXECUTOR.execute(new FeedbackUploadTask(request));
         }
     }
 }

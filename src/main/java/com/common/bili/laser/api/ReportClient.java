@@ -139,7 +139,7 @@ public class ReportClient {
     private void executeCall(@Nullable Callback callback, Call call) {
         try {
             Response response = call.execute();
-            if (response.y()) {
+            if (response.isSuccessful()) {
                 if (callback != null) {
                     callback.onResponse(call, response);
                 }
@@ -162,7 +162,7 @@ public class ReportClient {
                 if (httpClient == null) {
                     // Built once from the configured client. Later changes to LaserConfig's client
                     // do not reach this copy.
-                    httpClient = LaserConfig.getOkhttpClient2().newBuilder().u(true).build();
+                    httpClient = LaserConfig.getOkhttpClient2().newBuilder().retryOnConnectionFailure(true).build();
                 }
             }
         }
@@ -187,17 +187,17 @@ public class ReportClient {
         // md5 is added as given, while the other text fields pass through nullToEmpty.
         @SuppressWarnings("rawtypes")
         FormBody body = new FormBody.Builder()
-                .a("task_id", String.valueOf(taskId))
-                .a("status", String.valueOf(status))
-                .a("error_msg", LaserUtils.nullToEmpty(errorMsg))
-                .a("url", LaserUtils.nullToEmpty(packageUrl))
-                .a("result", md5)
-                .a("mobi_app", LaserConfig.getMobiApp2())
-                .a("build", String.valueOf(LaserConfig.getVersionCode2()))
-                .a("raw_upos_uri", LaserUtils.nullToEmpty(backupUri))
+                .add("task_id", String.valueOf(taskId))
+                .add("status", String.valueOf(status))
+                .add("error_msg", LaserUtils.nullToEmpty(errorMsg))
+                .add("url", LaserUtils.nullToEmpty(packageUrl))
+                .add("result", md5)
+                .add("mobi_app", LaserConfig.getMobiApp2())
+                .add("build", String.valueOf(LaserConfig.getVersionCode2()))
+                .add("raw_upos_uri", LaserUtils.nullToEmpty(backupUri))
                 .build();
-        Request request = new Request.Builder().o(LaserConfig.getHostProvider2().getTaskResultUrl())
-                .j(body)
+        Request request = new Request.Builder().url(LaserConfig.getHostProvider2().getLaserUrl())
+                .post(body)
                 .build();
         final Call call = getHttpClient().newCall(LaserConfig.handleRequest2(request));
         // The call is created on the caller's thread but executed on the report thread, so the
@@ -212,16 +212,16 @@ public class ReportClient {
     public void reportTaskBasic(int taskId, int status, String errorMsg, String packageUrl, String md5, final @Nullable Callback callback) {
         @SuppressWarnings("rawtypes")
         final FormBody body = new FormBody.Builder()
-                .a("task_id", String.valueOf(taskId))
-                .a("status", String.valueOf(status))
-                .a("error_msg", LaserUtils.nullToEmpty(errorMsg))
-                .a("url", LaserUtils.nullToEmpty(packageUrl))
-                .a("result", md5)
-                .a("mobi_app", LaserConfig.getMobiApp2())
-                .a("build", String.valueOf(LaserConfig.getVersionCode2()))
+                .add("task_id", String.valueOf(taskId))
+                .add("status", String.valueOf(status))
+                .add("error_msg", LaserUtils.nullToEmpty(errorMsg))
+                .add("url", LaserUtils.nullToEmpty(packageUrl))
+                .add("result", md5)
+                .add("mobi_app", LaserConfig.getMobiApp2())
+                .add("build", String.valueOf(LaserConfig.getVersionCode2()))
                 .build();
-        final Request request = new Request.Builder().o(LaserConfig.getHostProvider2().getTaskResultUrl())
-                .j(body)
+        final Request request = new Request.Builder().url(LaserConfig.getHostProvider2().getLaserUrl())
+                .post(body)
                 .build();
         final Call queue = getHttpClient().newCall(LaserConfig.handleRequest2(request));
         reportHandler.post(() -> enqueueCallback(callback, queue));
@@ -234,18 +234,18 @@ public class ReportClient {
     public void reportTaskFailure(@NonNull ReportParams params, final @Nullable Callback callback) {
         @SuppressWarnings("rawtypes")
         FormBody body = new FormBody.Builder()
-                .a("task_id", String.valueOf(params.e))
-                .a("status", String.valueOf(params.f))
-                .a("error_msg", LaserUtils.nullToEmpty(params.g))
-                .a("url", LaserUtils.nullToEmpty(params.h))
-                .a("md5", LaserUtils.nullToEmpty(params.i))
-                .a("raw_upos_uri", LaserUtils.nullToEmpty(params.j))
-                .a("log_info", LaserUtils.nullToEmpty(params.k))
-                .a("error_cause", LaserUtils.nullToEmpty(params.l))
+                .add("task_id", String.valueOf(params.e))
+                .add("status", String.valueOf(params.f))
+                .add("error_msg", LaserUtils.nullToEmpty(params.g))
+                .add("url", LaserUtils.nullToEmpty(params.h))
+                .add("md5", LaserUtils.nullToEmpty(params.i))
+                .add("raw_upos_uri", LaserUtils.nullToEmpty(params.j))
+                .add("log_info", LaserUtils.nullToEmpty(params.k))
+                .add("error_cause", LaserUtils.nullToEmpty(params.l))
                 .build();
         Request request = new Request.Builder()
-                .o(LaserConfig.getHostProvider2().getTaskReportUrl())
-                .j(body)
+                .url(LaserConfig.getHostProvider2().getReportUrl())
+                .post(body)
                 .build();
         Call call = getHttpClient().newCall(LaserConfig.handleRequest2(request));
         // Uses OkHttp's own async queue rather than the report thread, so the callback runs on an
@@ -259,28 +259,28 @@ public class ReportClient {
     @SuppressWarnings({"unchecked"})
     public void reportTaskWithAuth(@NonNull ReportParams params, final @Nullable Callback callback) {
         FormBody.Builder formBuilder = new FormBody.Builder()
-                .a("app_key", LaserUtils.nullToEmpty(params.a))
-                .a("access_key", LaserUtils.nullToEmpty(params.c))
-                .a("buvid", LaserUtils.nullToEmpty(params.d))
-                .a("task_id", String.valueOf(params.e))
-                .a("status", String.valueOf(params.f))
-                .a("error_msg", LaserUtils.nullToEmpty(params.g))
-                .a("url", LaserUtils.nullToEmpty(params.h))
-                .a("md5", LaserUtils.nullToEmpty(params.i))
-                .a("raw_upos_uri", LaserUtils.nullToEmpty(params.j))
-                .a("log_info", LaserUtils.nullToEmpty(params.k))
-                .a("error_cause", LaserUtils.nullToEmpty(params.l))
-                .a("task_type", LaserUtils.defaultIfNull(params.m, "Default"));
+                .add("app_key", LaserUtils.nullToEmpty(params.a))
+                .add("access_key", LaserUtils.nullToEmpty(params.c))
+                .add("buvid", LaserUtils.nullToEmpty(params.d))
+                .add("task_id", String.valueOf(params.e))
+                .add("status", String.valueOf(params.f))
+                .add("error_msg", LaserUtils.nullToEmpty(params.g))
+                .add("url", LaserUtils.nullToEmpty(params.h))
+                .add("md5", LaserUtils.nullToEmpty(params.i))
+                .add("raw_upos_uri", LaserUtils.nullToEmpty(params.j))
+                .add("log_info", LaserUtils.nullToEmpty(params.k))
+                .add("error_cause", LaserUtils.nullToEmpty(params.l))
+                .add("task_type", LaserUtils.defaultIfNull(params.m, "Default"));
 
         //存在access key就不加mid参数
         if (TextUtils.isEmpty(params.c) && params.b != 0L) {
-            formBuilder.a("mid", String.valueOf(params.b));
+            formBuilder.add("mid", String.valueOf(params.b));
         }
 
         @SuppressWarnings("rawtypes")
         Request request = new Request.Builder()
-                .o(LaserConfig.getHostProvider2().getTaskReportWithAuthUrl())
-                .j(formBuilder.build())
+                .url(LaserConfig.getHostProvider2().getLaser2Url())
+                .post(formBuilder.build())
                 .build();
         Call call = getHttpClient().newCall(LaserConfig.handleRequest2(request));
         call.enqueue(new CallbackWrapper(callback));

@@ -47,6 +47,6 @@ public final class ConfigDefaults {
                              boolean isReporting,
                              String module,
                              Map<String, String> extra,
-                             androidx.core.util.i_2<Boolean> cb) {
+                             androidx.core.util.Consumer<Boolean> cb) {
     }
 }

@@ -6,7 +6,7 @@ import report.Analytics
 /**
  * Reports upload failures to analytics; onSuccess reports nothing.
  */
-open class FawkesStatusCallback(
+open class FawkesStatusCallback @JvmOverloads constructor(
   private val taskId: String,
   private val fawkesStatus: Int,
   private val retryCount: Int,
@@ -22,7 +22,7 @@ open class FawkesStatusCallback(
   override fun onError(error: Throwable?) {
     // Order matters: no network is checked first, so a timeout while offline is reported as 14.
     val status = when {
-      !LaserConfig.networkMonitor2.isNetworkAvailable() -> 14
+      !LaserConfig.getNetworkMonitor2().isEnabled() -> 14
       error is SocketTimeoutException -> 13
       else -> 6
     }

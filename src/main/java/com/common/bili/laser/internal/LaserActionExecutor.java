@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class LaserActionExecutor {
 
-    private Map<String, androidx.core.util.i_2<Object>> actionMap = new HashMap<>();
+    private Map<String, androidx.core.util.Consumer<Object>> actionMap = new HashMap<>();
 
     private Map<String, Class<Object>> actionClassMap = new HashMap<>();
 
@@ -31,7 +31,7 @@ public class LaserActionExecutor {
     /**
      * Same rules as registerActionClasses: null is ignored, and later keys win.
      */
-    public void registerActions(Map<String, androidx.core.util.i_2<Object>> actions) {
+    public void registerActions(Map<String, androidx.core.util.Consumer<Object>> actions) {
         if (actions == null) {
             LaserLogger.instance.w("LaserActionExecutor", "actionClass map is null");
             return;

@@ -45,7 +45,7 @@ public class LaserConfig {
         }
     }
 
-    public static Map<String, androidx.core.util.i_2<Object>> getActionMap2() {
+    public static Map<String, androidx.core.util.Consumer<Object>> getActionMap2() {
         return config.getActionMap();
     }
 
@@ -81,7 +81,7 @@ public class LaserConfig {
         return config.getLogFileProvider();
     }
 
-    public static void trackT2(boolean isReporting, String action, Map<String, String> params, androidx.core.util.i_2<Boolean> reportCallback) {
+    public static void trackT2(boolean isReporting, String action, Map<String, String> params, androidx.core.util.Consumer<Boolean> reportCallback) {
         config.trackT(isReporting, action, params, reportCallback);
     }
 
@@ -168,23 +168,26 @@ public class LaserConfig {
         FileUploader getFileUploader();
 
         @NonNull
-        HostProvider getHostProvider();
+        default HostProvider getHostProvider() {
+            return ConfigDefaults.defaultHostProvider(this);
+        }
 
         @NonNull
-        NetworkMonitor getNetworkMonitor();
+        default NetworkMonitor getNetworkMonitor() {
+            return ConfigDefaults.defaultNetworkMonitor(this);
+        }
 
-        @NonNull
         OkHttpClient getOkhttpClient();
 
-        Map<String, androidx.core.util.i_2<Object>> getActionMap();
+        Map<String, androidx.core.util.Consumer<Object>> getActionMap();
 
         @Nullable
-        Logger getLogger();
+        default Logger getLogger() {
+            return ConfigDefaults.defaultLogger(this);
+        }
 
-        @NonNull
         String getMobiApp();
 
-        @NonNull
         String getFawkesAppKey();
 
         int getVersionCode();
@@ -194,12 +197,16 @@ public class LaserConfig {
 
         Request handleRequest(Request request);
 
-        void trackT(boolean isReporting,
+        default void trackT(boolean isReporting,
                     @NonNull String action,
                     @NonNull Map<String, String> params,
-                    @NonNull androidx.core.util.i_2<Boolean> reportCallback);
+                    @NonNull androidx.core.util.Consumer<Boolean> reportCallback) {
+            ConfigDefaults.trackDefault(this, isReporting, action, params, reportCallback);
+        }
 
-        long getReportingInterval();
+        default long getReportingInterval() {
+            return ConfigDefaults.defaultReportingInterval(this);
+        }
     }
 
     /**
@@ -232,7 +239,7 @@ public class LaserConfig {
         }
 
         @Override
-        public Map<String, androidx.core.util.i_2<Object>> getActionMap() {
+        public Map<String, androidx.core.util.Consumer<Object>> getActionMap() {
             return Collections.emptyMap();
         }
 
@@ -272,7 +279,7 @@ public class LaserConfig {
         }
 
         @Override
-        public void trackT(boolean isReporting, String action, Map<String, String> params, androidx.core.util.i_2<Boolean> reportCallback) {
+        public void trackT(boolean isReporting, String action, Map<String, String> params, androidx.core.util.Consumer<Boolean> reportCallback) {
             ConfigDefaults.trackDefault(this, isReporting, action, params, reportCallback);
         }
 

@@ -14,8 +14,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import fileio.FileWalk;
-import fileio.StreamCopy;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
 import kotlin.Unit;
 
 public final class LaserFileUtils {
@@ -33,7 +34,7 @@ public final class LaserFileUtils {
                 // An entry with no parent, such as a bare relative name, is skipped entirely.
                 if (parentFile != null) {
                     URI parentUri = parentFile.toURI();
-                    Iterator it2 = FileWalk.walk(file, null, 1, null).iterator();
+                    Iterator it2 = FilesKt.walk(file, FileWalkDirection.TOP_DOWN).iterator();
                     while (it2.hasNext()) {
                         File file2 = (File) it2.next();
                         // Directories are walked, but only regular files become zip entries.
@@ -43,7 +44,7 @@ public final class LaserFileUtils {
                             out.putNextEntry(new ZipEntry(String.valueOf(parentUri.relativize(file2.toURI()))));
                             FileInputStream fis = new FileInputStream(file2);
                             try {
-                                StreamCopy.copyTo(fis, out, 0, 2, null);
+                                ByteStreamsKt.copyTo(fis, out, 8192);
                             } finally {
                                 // Each input stream is closed before the next entry. Close errors
                                 // are swallowed.

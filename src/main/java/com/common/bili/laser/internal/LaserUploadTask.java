@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.collection.ArrayMap;
 
-import com.bilibili.commons.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.common.bili.laser.api.FileUploader;
 import com.common.bili.laser.api.LaserClient;
 import com.common.bili.laser.api.ReportClient;
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import tracker.Reporter;
+import report.Analytics;
 
 /**
  * 收集并打包日志文件，上传后上报任务结果。
@@ -89,15 +89,15 @@ public class LaserUploadTask implements Runnable {
     private void uploadFile(@NonNull FileUploader uploader, @NonNull File uploadFile) {
         ReportClient client = new ReportClient();
         final int taskId = Integer.valueOf(body.taskid);
-        uploader.enqueue(new FileUploader.UploadParams(context, uploadFile.getAbsolutePath()), new FileUploader.UploadCallback() {
+        uploader.enqueue(new FileUploader.Request(context, uploadFile.getAbsolutePath()), new FileUploader.Listener() {
             @Override
             public void onPending() {
                 LaserLogger.instance.i(TAG, "uploadFile pending!");
-                TaskManager.instance.onTaskPending(LaserUploadTask.this);
+                TaskManager.INSTANCE.addPendingTask(LaserUploadTask.this);
             }
 
             @Override
-            public void onSuccess(@Nullable FileUploader.UploadResult info, @Nullable String resultFile) {
+            public void onSuccess(@Nullable FileUploader.Result info, @Nullable String resultFile) {
                 LaserLogger.instance.i(TAG, "uploadFile success: info = " + info + ", resultFile = " + resultFile);
                 String url = info != null ? info.getUrl() : "";
                 String fileId = info != null ? info.getFileId() : "";
@@ -113,10 +113,10 @@ public class LaserUploadTask implements Runnable {
                 // listener below still gets onSuccess, with an empty URL.
                 if (TextUtils.isEmpty(url)) {
                     reportResult(client, url, uploadFile, -2, "无效URL", taskId, fileId);
-                    Reporter.report(new Reporter.Event(logId, body.taskid, mode, type, 5, 4, extra));
+                    Analytics.track(new Analytics.Event(logId, body.taskid, mode, type, 5, 4, extra));
                 } else {
                     reportResult(client, url, uploadFile, 3, "上传成功", taskId, fileId);
-                    Reporter.report(new Reporter.Event(logId, body.taskid, mode, type, 4, null, extra));
+                    Analytics.track(new Analytics.Event(logId, body.taskid, mode, type, 4, null, extra));
 
                 }
                 if (listener != null) {
@@ -125,7 +125,7 @@ public class LaserUploadTask implements Runnable {
             }
 
             @Override
-            public void onFailure(@Nullable FileUploader.UploadResult info, int error) {
+            public void onFailure(@Nullable FileUploader.Result info, int error) {
                 LaserLogger.instance.i(TAG, "uploadFile onFailure: info = " + info + ", error = " + error);
                 // No fileId is known on failure, so null is sent.
                 reportResult(client, "", uploadFile, -2, "上传失败", taskId, null);
@@ -137,10 +137,16 @@ public class LaserUploadTask implements Runnable {
                 extra.put("total_time", String.valueOf((System.currentTimeMillis() - startTime) / 1000));
                 extra.put("task_from", LaserUtils.nullToEmpty(taskFrom));
                 extra.put("task_type", LaserUtils.nullToEmpty(taskType));
-                Reporter.report(new Reporter.Event(logId, body.taskid, mode, type, 5, error, extra));
+                Analytics.track(new Analytics.Event(logId, body.taskid, mode, type, 5, error, extra));
                 if (listener != null) {
                     listener.onFailure(0, "上传失败");
                 }
+            }
+
+            @Override
+            public void onCancel() {
+                // The uploader maps a cancel to error 9 when it reports one as a failure.
+                onFailure(null, 9);
             }
         });
     }
@@ -299,7 +305,7 @@ public class LaserUploadTask implements Runnable {
         extra.put("error_msg", ex.toString());
         extra.put("task_from", LaserUtils.nullToEmpty(taskFrom));
         extra.put("task_type", LaserUtils.nullToEmpty(taskType));
-        Reporter.report(new Reporter.Event(logId, body.taskid, mode, type, 5, status, extra));
+        Analytics.track(new Analytics.Event(logId, body.taskid, mode, type, 5, status, extra));
     }
 
     /**
@@ -599,8 +605,8 @@ public class LaserUploadTask implements Runnable {
                 extra.put("task_type", task.taskType);
             }
             // The start event always carries mode 1, whatever the task's mode.
-            Reporter.report(new Reporter.Event(task.getLogId(), task.getBody().taskid, 1, task.getType(), 2, null, extra));
-            TaskManager.instance.addTask(task);
+            Analytics.track(new Analytics.Event(task.getLogId(), task.getBody().taskid, 1, task.getType(), 2, null, extra));
+            TaskManager.INSTANCE.addTask(task);
 
             // Read before it is replaced, so the wrapper calls the caller's listener and never
             // itself.
@@ -611,7 +617,7 @@ public class LaserUploadTask implements Runnable {
                     if (delegate != null) {
                         delegate.onFailure(status, msg);
                     }
-                    TaskManager.instance.scheduleRemoveTask(task.getBody().taskid, task.zipFile.getAbsolutePath());
+                    TaskManager.INSTANCE.scheduleRemoveTask(task.getBody().taskid, task.zipFile.getAbsolutePath());
                 }
 
                 @Override
@@ -619,7 +625,7 @@ public class LaserUploadTask implements Runnable {
                     if (delegate != null) {
                         delegate.onSuccess(status, msg);
                     }
-                    TaskManager.instance.scheduleRemoveTask(task.getBody().taskid, task.zipFile.getAbsolutePath());
+                    TaskManager.INSTANCE.scheduleRemoveTask(task.getBody().taskid, task.zipFile.getAbsolutePath());
                 }
             });
             task.run();

@@ -8,11 +8,16 @@ public final class LaserUrls {
     }
 
     public static String getLaserUrl(LaserConfig.LaserConfigProvider.HostProvider thiz) {
-        return "https://app.service.example/x/resource/laser";
+        return host() + "/x/resource/laser";
     }
 
     public static String getLaser2Url(LaserConfig.LaserConfigProvider.HostProvider thiz) {
-        return "https://app.service.example/x/resource/laser2";
+        return host() + "/x/resource/laser2";
+    }
+
+    /** The placeholder host, or the server that pangu.server.url (a system property) names. */
+    private static String host() {
+        return System.getProperty("pangu.server.url", "https://app.service.example");
     }
 
 }

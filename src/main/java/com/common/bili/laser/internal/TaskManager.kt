@@ -24,7 +24,7 @@ internal object TaskManager {
    * Lazy, so LaserClient.context is read only on first database use.
    */
   private val mTaskDao: TaskDao by lazy {
-    LaserDatabase.getInstance(LaserClient.context).taskDao()
+    LaserDatabase.getInstance(LaserClient.getContext()).taskDao()
   }
 
   /**
@@ -42,9 +42,9 @@ internal object TaskManager {
       .setSdkVersion(entity.accessKey)
       .setClientInfo(entity.buvid)
       .setStartTime(System.currentTimeMillis())
-      .setMode(entity.mode)
-      .setType(entity.type)
-      .setLogId(entity.logId)
+      .setMode(entity.laserType)
+      .setType(entity.taskSource)
+      .setLogId(entity.taskUuid)
       .setBody(
         LaserBody().apply {
           taskid = entity.taskId
@@ -56,7 +56,7 @@ internal object TaskManager {
       )
       .setTaskFrom(entity.taskFrom)
       .setTaskType(entity.taskType)
-      .setAttachments(entity.files?.split(",")?.map { File(it) } ?: emptyList())
+      .setAttachments(entity.attaches?.split(",")?.map { File(it) } ?: emptyList())
       .setListener(TaskRemoveCallback(entity))
       .build()
   }
@@ -124,10 +124,10 @@ internal object TaskManager {
     override fun run() {
       Analytics.track(
         Analytics.Event(
-          logId = entity.logId,
+          logId = entity.taskUuid ?: "",
           taskId = entity.taskId,
-          mod = entity.mode,
-          sourceType = entity.type,
+          mod = entity.laserType,
+          sourceType = entity.taskSource,
           status = 6,
           extra = mutableMapOf("task_from" to (entity.taskFrom ?: ""), "task_type" to (entity.taskType ?: "")),
         )
@@ -149,7 +149,7 @@ internal object TaskManager {
   }
 
   fun initialize(context: Context) {
-    LaserConfig.networkMonitor2.addListener(EmptyCallback.INSTANCE)
+    LaserConfig.getNetworkMonitor2().attachHostProvider(EmptyCallback.instance)
 
     // Load the stored tasks of this process from the database.
     Task.BACKGROUND_EXECUTOR.execute(StartupTask(context))

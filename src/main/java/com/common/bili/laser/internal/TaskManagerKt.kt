@@ -11,17 +11,17 @@ import app.task.TaskEntity
 internal fun LaserUploadTask.asTaskEntity(): TaskEntity {
     return TaskEntity(
       taskId = body.taskid,
-      logId = logId,
+      taskUuid = logId,
       mid = timestamp,
       accessKey = sdkVersion,
       buvid = clientInfo,
       date = body.date,
-      files = attachments?.joinToString(",") { it.absolutePath },
-      mode = mode,
+      attaches = attachments?.joinToString(",") { it.absolutePath },
+      laserType = mode,
       filePath = zipFile.absolutePath,
-      type = type,
+      taskSource = type,
       taskFrom = taskFrom,
       taskType = taskType,
-      processName = LaserClient.context?.let { ProcessNameCache.getProcessName(it) }
+      processName = LaserClient.getContext()?.let { ProcessNameCache.getProcessName(it) }
     )
   }
