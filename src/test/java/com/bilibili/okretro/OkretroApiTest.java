@@ -43,8 +43,8 @@ import retrofit2.http.POST;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OkretroApiTest {
-    @BaseUrl("https://api.example")
-    public interface Api {
+    /** Shaped like the app's APIs: endpoints in one interface, the host on the one extending it. */
+    public interface Endpoints {
         @RequestInterceptor(DefaultRequestInterceptor.class)
         @GET("/wallet/v1/chain/addresses")
         BiliCall<GeneralResponse<JSONObject>> addresses();
@@ -53,6 +53,10 @@ public class OkretroApiTest {
         @FormUrlEncoded
         @POST("/wallet/v1/captcha")
         BiliCall<GeneralResponse<Void>> sendCode(@Field("phone_number") String phone, @Field("scene") int scene);
+    }
+
+    @BaseUrl("https://api.example")
+    public interface Api extends Endpoints {
     }
 
     private static StubServer server;
