@@ -14,6 +14,7 @@ import com.bilibili.api.BiliConfig;
 import com.bilibili.lib.foundation.Foundation;
 import com.bilibili.okretro.anno.RequestInterceptor;
 import com.bilibili.okretro.call.BiliCall;
+import com.bilibili.okretro.call.boot.BilowExBoot;
 import com.bilibili.okretro.interceptor.DefaultRequestInterceptor;
 
 import org.junit.AfterClass;
@@ -83,6 +84,7 @@ public class OkretroApiTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         Foundation.init(app, app.getSharedPreferences("foundation", 0), new Foundation.Configuration());
+        new BilowExBoot().bootInProcess(app, app.getPackageName());
         BiliConfig.init((BiliConfig.Delegate) Proxy.newProxyInstance(OkretroApiTest.class.getClassLoader(),
                 new Class<?>[]{BiliConfig.Delegate.class}, (proxy, method, args) ->
                         method.getName().equals("getAccessKey") ? accessKey
