@@ -24,7 +24,7 @@ internal object TaskManager {
    * Lazy, so LaserClient.context is read only on first database use.
    */
   private val mTaskDao: TaskDao by lazy {
-    LaserDatabase.getInstance(LaserClient.context).taskDao()
+    LaserDatabase.getInstance(LaserClient.getContext()).taskDao()
   }
 
   /**
@@ -124,7 +124,7 @@ internal object TaskManager {
     override fun run() {
       Analytics.track(
         Analytics.Event(
-          logId = entity.logId,
+          logId = entity.logId ?: "",
           taskId = entity.taskId,
           mod = entity.mode,
           sourceType = entity.type,
@@ -149,7 +149,7 @@ internal object TaskManager {
   }
 
   fun initialize(context: Context) {
-    LaserConfig.networkMonitor2.addListener(EmptyCallback.INSTANCE)
+    LaserConfig.getNetworkMonitor2().attachHostProvider(EmptyCallback.instance)
 
     // Load the stored tasks of this process from the database.
     Task.BACKGROUND_EXECUTOR.execute(StartupTask(context))

@@ -22,6 +22,6 @@ internal fun LaserUploadTask.asTaskEntity(): TaskEntity {
       type = type,
       taskFrom = taskFrom,
       taskType = taskType,
-      processName = LaserClient.context?.let { ProcessNameCache.getProcessName(it) }
+      processName = LaserClient.getContext()?.let { ProcessNameCache.getProcessName(it) }
     )
   }
