@@ -18,6 +18,7 @@ import com.bilibili.lib.image2.fresco.format.InnerImageFormatChecker;
 import com.bilibili.lib.okhttp.OkHttpClientWrapper;
 import com.bilibili.lib.okhttp.track.tag.CallTag;
 import com.bilibili.lib.okhttp.track.tag.CallTagKt;
+import com.bilibili.lib.okhttp.track.tag.TagMap;
 import com.bilibili.lib.rpc.track.model.CallType;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
@@ -45,9 +46,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.c0_2;
 
-import r6.b_2;
+import okhttp3.internal.NamedRunnable;
 
 /**
  * A network fetcher that uses OkHttp as its HTTP stack.
@@ -63,8 +63,8 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
      * Read once when the class loads, so a later config change takes effect only after a restart.
      */
     private static final boolean CACHE_ENABLE = ConfigManager.ab().get("fresco_okhttp_cache_enable", true);
-    private static final CacheControl NO_STORE = new CacheControl.Builder().e().a();
-    private static final CacheControl ONE_MINUTE_STORE = new CacheControl.Builder().b(60, TimeUnit.SECONDS).a();
+    private static final CacheControl NO_STORE = new CacheControl.Builder().noStore().build();
+    private static final CacheControl ONE_MINUTE_STORE = new CacheControl.Builder().maxAge(60, TimeUnit.SECONDS).build();
 
     /**
      * Created when the class loads, so the Foundation app must already be available. The size is
@@ -124,20 +124,20 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
         // The default stamps the request-time header that fetchWithRequest reads back. A custom
         // network interceptor that does not set it leaves the start time at the pre-call value.
         Interceptor networkInterceptor = (config.getNetworkInterceptor() != null) ? config.getNetworkInterceptor() : new MockNetworkInterceptor();
-        OkHttpClient.Builder builder = OkHttpClientWrapper.get().r()
+        OkHttpClient.Builder builder = OkHttpClientWrapper.get().newBuilder()
                 .connectionPool(new ConnectionPool(3, 1, TimeUnit.MINUTES))
-                .h(connectTimeout, TimeUnit.SECONDS)
-                .t(readTimeout, TimeUnit.SECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .dispatcher(ImageLoaderDispatcherHelper.createImageLoaderDispatcher())
-                .b(networkInterceptor);
+                .addNetworkInterceptor(networkInterceptor);
 
 
         if (CACHE_ENABLE) {
             builder.cache(getDefaultCache());
         }
 
-        this.client = builder.d();
-        this.executor = this.client.i().c();
+        this.client = builder.build();
+        this.executor = this.client.dispatcher().executorService();
     }
 
     public void setFetchStateListener(FetchStateListener fetchStateListener) {
@@ -161,7 +161,7 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
     public FetchState createFetchState(Consumer<EncodedImage> consumer, ProducerContext context) {
         // Wrapped so that a final result in an unrecognised format reaches the consumer as a
         // failure instead of an image.
-        return new FetchState(new ImageFormatCheckConsumer(consumer, context.d().r()), context);
+        return new FetchState(new ImageFormatCheckConsumer(consumer, context.getImageRequest().getSourceUri()), context);
     }
 
     @Override
@@ -206,10 +206,10 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
             // Only the last result is checked. Intermediate and null results pass straight
             // through.
             if (newResult != null && com.facebook.imagepipeline.producers.BaseConsumer.isLast(status)) {
-                if (newResult.E() == f3.c_2.b) {
+                if (newResult.getImageFormat() == com.facebook.imageformat.ImageFormat.UNKNOWN) {
                     FormatUtils.tryPraseInnerFormat(InnerImageFormatChecker.getInstance(), newResult, uri);
                     // Checked again because tryPraseInnerFormat may assign a format to the image.
-                    if (newResult.E() == f3.c_2.b) {
+                    if (newResult.getImageFormat() == com.facebook.imageformat.ImageFormat.UNKNOWN) {
                         // 仍然无法识别,回调失败
                         Exception e = new IllegalArgumentException("unknown image format");
                         ImageLog.INSTANCE.w(TAG, "Unsupported format!", e);
@@ -314,21 +314,21 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
             try {
                 // An empty rewritten string also falls back to the original uri.
                 uriString = TextUtils.isEmpty(uriString) ? uri.toString() : uriString;
-                c0_2 tag = c0_2.b();
+                TagMap tag = new TagMap();
                 CallTagKt.attachCallTag(tag, new CallTag(CallType.IMAGE));
                 Request.Builder requestBuilder = new Request.Builder()
                         .cacheControl(CACHE_ENABLE ? NO_STORE : ONE_MINUTE_STORE)
-                        .o(uriString)
-                        .n(tag)
-                        .f();
+                        .url(uriString)
+                        .tag(tag)
+                        .get();
 
-                com.facebook.imagepipeline.common.BytesRange byteRange = state.getContext().d().c();
+                com.facebook.imagepipeline.common.BytesRange byteRange = state.getContext().getImageRequest().getBytesRange();
                 // The Range header is sent only when the request asks for a byte range.
                 if (byteRange != null) {
-                    requestBuilder.a("Range", byteRange.d());
+                    requestBuilder.addHeader("Range", byteRange.toHttpRangeHeaderValue());
                 }
 
-                fetchWithRequest(requestBuilder.b());
+                fetchWithRequest(requestBuilder.build());
             } catch (Exception e) {
                 callback.onFailure(e);
                 ImageLog.INSTANCE.e(TAG, "fetchWithRequest exception: " + uriString, e);
@@ -337,7 +337,7 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
 
         @SuppressLint("long2int")
         private void fetchWithRequest(Request request) {
-            String uri = request.l().toString();
+            String uri = request.url().toString();
             // A cancel before the call starts returns without a callback and without finish.
             if (isCancelled()) {
                 ImageLog.INSTANCE.w(TAG, "fetchWithRequest cancel: " + uri);
@@ -355,11 +355,11 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
                     handleError(e, uri);
                     return;
                 }
-                final int statusCode = response.k();
+                final int statusCode = response.code();
                 // Both timestamps come from SystemClock.elapsedRealtime. The start only moves
                 // later, which drops the time spent before the network interceptor ran.
                 // Long.parseLong throws on a non-numeric header value.
-                String xBiliImgRequest = response.o0().d(ImageLoaderDispatcherHelper.X_BILI_IMG_REQUEST_HEADER);
+                String xBiliImgRequest = response.headers().get(ImageLoaderDispatcherHelper.X_BILI_IMG_REQUEST_HEADER);
                 if (xBiliImgRequest != null) {
                     long requestTimeMillis = Long.parseLong(xBiliImgRequest);
                     if (requestTimeMillis > state.startTimeMillis) {
@@ -383,16 +383,16 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
 
                 if (statusCode == 206) {
                     com.facebook.imagepipeline.common.BytesRange range =
-                            com.facebook.imagepipeline.common.BytesRange.fromContentRangeHeader(response.p("Content-Range"));
+                            com.facebook.imagepipeline.common.BytesRange.fromContentRangeHeader(response.header("Content-Range"));
                     // A 206 is treated as partial only when its range is not the full
                     // 0..Integer.MAX_VALUE span.
-                    if (range != null && (range.a != 0 || range.b != Integer.MAX_VALUE)) {
+                    if (range != null && (range.from != 0 || range.to != Integer.MAX_VALUE)) {
                         state.setResponseBytesRange(range);
                         state.setOnNewResultStatusFlags(8);
                     }
                 }
 
-                okhttp3.ResponseBody body = response.a();
+                okhttp3.ResponseBody body = response.body();
                 long contentLength = body.contentLength();
                 // Any negative length becomes -1, meaning unknown. The int cast below wraps
                 // lengths above Integer.MAX_VALUE.
@@ -536,9 +536,9 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
         public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
             // Stamps the request-time header on each network request, using the same clock as
             // startTimeMillis.
-            return chain.proceed(chain.request().i()
-                    .g(ImageLoaderDispatcherHelper.X_BILI_IMG_REQUEST_HEADER, String.valueOf(SystemClock.elapsedRealtime()))
-                    .b());
+            return chain.proceed(chain.request().newBuilder()
+                    .header(ImageLoaderDispatcherHelper.X_BILI_IMG_REQUEST_HEADER, String.valueOf(SystemClock.elapsedRealtime()))
+                    .build());
         }
     }
 
@@ -582,15 +582,15 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
                     Runnable oldestRunnable = executor.getQueue().poll();
                     executor.execute(r);
                     // The URL is read by reflection through a no-arg "request" method, and only
-                    // for tasks of type b_2. Any reflection failure is only logged.
-                    if (oldestRunnable instanceof b_2) {
+                    // for tasks of type NamedRunnable. Any reflection failure is only logged.
+                    if (oldestRunnable instanceof NamedRunnable) {
                         Class oldestRunnableClass = oldestRunnable.getClass();
 
                         try {
                             Method method = oldestRunnableClass.getDeclaredMethod(REFLECT_METHOD_ASYNCCALL_REQUEST);
                             method.setAccessible(true);
                             Request oldestRequest = (Request) method.invoke(oldestRunnable);
-                            String url = oldestRequest.l().toString();
+                            String url = oldestRequest.url().toString();
                             ImageLog.INSTANCE.w(TAG, "rejected request url = " + url);
                         } catch (Exception e) {
                             ImageLog.INSTANCE.w(TAG, "rejected request exception", e);
@@ -601,8 +601,8 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
 
             Dispatcher dispatcherWrapper = new Dispatcher(executorService);
 
-            dispatcherWrapper.j(DISPATCHER_MAX_REQUESTS);
-            dispatcherWrapper.k(DISPATCHER_MAX_REQUESTS_PER_HOST);
+            dispatcherWrapper.setMaxRequests(DISPATCHER_MAX_REQUESTS);
+            dispatcherWrapper.setMaxRequestsPerHost(DISPATCHER_MAX_REQUESTS_PER_HOST);
             return dispatcherWrapper;
         }
     }

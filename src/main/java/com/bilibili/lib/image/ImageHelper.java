@@ -22,13 +22,13 @@ import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.platform.PlatformDecoder;
 import com.facebook.imageutils.HeifExifUtil;
 
-import imageformat.DefaultImageFormatChecker;
-import imageformat.ImageFormat;
-import imageformat.ImageFormatCheckerUtils;
+import com.facebook.imageformat.DefaultImageFormatChecker;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormatCheckerUtils;
 
-import decoder.ImageDecoder;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 
-import logging.FLog;
+import com.facebook.common.logging.FLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -62,7 +62,7 @@ public final class ImageHelper {
 
     @AnyThread
     public static Task<Boolean> convert(final File file, final File out, final Bitmap.CompressFormat format, final int quality) {
-        return Task.e(() -> convertImageFile(file, out, format, quality));
+        return Task.callInBackground(() -> convertImageFile(file, out, format, quality));
     }
 
     @AnyThread
@@ -72,7 +72,7 @@ public final class ImageHelper {
 
     @AnyThread
     public static Task<Boolean> convert(final InputStream in, final OutputStream out, final Bitmap.CompressFormat format, final int quality) {
-        return Task.e(() -> convertImage(in, out, format, quality));
+        return Task.callInBackground(() -> convertImage(in, out, format, quality));
     }
 
     @AnyThread
@@ -344,7 +344,7 @@ public final class ImageHelper {
         /**
          * Returns a new instance on every call.
          */
-        public static FormatChecker checker() {
+        public static ImageFormat.FormatChecker checker() {
             return new HeifFormat();
         }
 
@@ -352,20 +352,20 @@ public final class ImageHelper {
             // Handles only images already tagged as HEIF. Any other format ends in a
             // DecodeException.
             return (encodedImage, length, qualityInfo, options) -> {
-                ImageFormat imageFormat = encodedImage.E();
+                ImageFormat imageFormat = encodedImage.getImageFormat();
                 try {
                     // HEIF image decoder
                     if (imageFormat == HeifFormat.HEIF) {
                         PlatformDecoder pd = ImagePipelineFactory.getInstance().getPlatformDecoder();
-                        FLog.b("HEIF", "Try decoding HEIF image..");
+                        FLog.d("HEIF", "Try decoding HEIF image..");
                         CloseableReference<Bitmap> bitmapReference =
-                                pd.decodeFromEncodedImage(encodedImage, options.g, null);
+                                pd.decodeFromEncodedImage(encodedImage, options.bitmapConfig, null);
                         try {
                             return new CloseableStaticBitmap(
                                     bitmapReference,
                                     ImmutableQualityInfo.FULL_QUALITY,
-                                    encodedImage.H(),
-                                    encodedImage.u());
+                                    encodedImage.getRotationAngle(),
+                                    encodedImage.getExifOrientation());
                         } finally {
                             // This method's reference is released on every path, including when
                             // building the result throws.
@@ -375,7 +375,7 @@ public final class ImageHelper {
                 } catch (Throwable t) {
                     // Any failure while decoding is logged and rethrown as a DecodeException tied
                     // to the encoded image.
-                    FLog.y("HEIF", "Failure decoding HEIF image " + t.getMessage());
+                    FLog.w("HEIF", "Failure decoding HEIF image " + t.getMessage());
                     throw new DecodeException("Decode heif failed", t, encodedImage);
                 }
                 throw new DecodeException("Unsupported image format in this decoder: " + imageFormat, encodedImage);

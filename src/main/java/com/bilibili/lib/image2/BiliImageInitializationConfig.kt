@@ -6,9 +6,8 @@ import android.content.Context
 import android.net.Uri
 import com.bilibili.lib.image2.bean.Supplier
 import com.bilibili.lib.image2.common.thumbnail.ImageUrlTransformationImpl
-import com.bilibili.lib.image2.fresco.FrescoInitializers
+import com.bilibili.lib.image2.fresco.frescoInit
 import com.bilibili.lib.image2.initialize.strategy.MP4FrescoDecoderStrategy
-import callback.Callback
 import okhttp3.Interceptor
 
 @SuppressLint("StaticFieldLeak")
@@ -77,13 +76,13 @@ object BiliImageInitializationConfig {
 
         // The log delegate is installed before Fresco initialisation runs, so it is already in
         // place during that step. A null delegate is passed through as is.
-        ImageLog.setImageLogDelegate(imageConfig.imageLodDelegate)
+        ImageLog.imageLogDelegate = imageConfig.imageLodDelegate
         // A null frescoConfig gives an empty builder config, so every strategy and supplier is
         // null.
         val realFrescoConfig = frescoConfig ?: BiliFrescoConfig.Builder().build()
         // The SoLoader result is read now, so prepare must run before init for the flag to reflect
         // SoLoader's state.
-        realFrescoConfig.init(context, imageConfig, SoLoaderCompat.isInitSuccess)
+        realFrescoConfig.init(context, imageConfig, SoLoaderCompat.INSTANCE.isInitSuccess())
         // If realFrescoConfig.init throws, isFrescoInit stays false and frescoConfig stays
         // unassigned. frescoConfig is only assigned after that call returns.
         isFrescoInit = true
@@ -96,7 +95,7 @@ object BiliImageInitializationConfig {
     fun prepare(application: Application) {
         // Must run before init, because init forwards SoLoaderCompat.isInitSuccess to Fresco
         // initialisation.
-        SoLoaderCompat.init(application)
+        SoLoaderCompat.INSTANCE.init(application)
     }
 
     /**
@@ -160,7 +159,7 @@ object BiliImageInitializationConfig {
          */
         constructor() : this(
                 imageLodDelegate = null,
-                imageUrlTransformation = ImageUrlTransformationImpl(dynamicSwitcher = object : DynamicSwitcher {}),
+                imageUrlTransformation = ImageUrlTransformationImpl(switcher = object : DynamicSwitcher {}),
                 dynamicSwithcher = object : DynamicSwitcher {},
                 networkFetcherInterceptor = null,
                 networkInterceptor = null,
@@ -347,7 +346,7 @@ object BiliImageInitializationConfig {
             /**
              * 自定义Fresco初始化过程的回调
              */
-            internal val customInit: Callback<Unit>? = null
+            internal val customInit: (() -> Unit)? = null
     ) {
 
         /**
@@ -356,7 +355,7 @@ object BiliImageInitializationConfig {
          */
         internal fun init(context: Context, config: BiliImageConfig, isInitSuccess: Boolean) {
 
-            FrescoInitializers.frescoInit(context, config, this, isInitSuccess)
+            frescoInit(context, config, this, isInitSuccess)
         }
 
 
@@ -405,25 +404,22 @@ object BiliImageInitializationConfig {
             /**
              * 最大内存属性计算因子
              */
-            val getMaxMemorySizeDivisor: Int
+            fun getGetMaxMemorySizeDivisor(): Int
 
             /**
              * 单个图片占用的最大内存
              */
-            val getMaxSingleMemoryCacheSize: Int
+            fun getGetMaxSingleMemoryCacheSize(): Int
 
             /**
              * 最大缓存图片个数
              */
-            val getMaxMemoryCacheNums: Int
+            fun getGetMaxMemoryCacheNums(): Int
 
             /**
              *  是否打开自定义内存占用的配置策略
              */
-            val enableMemoryCacheCustomConfig: Boolean
-
-
-                get() = true
+            fun getEnableMemoryCacheCustomConfig(): Boolean = true
         }
 
 
@@ -444,7 +440,7 @@ object BiliImageInitializationConfig {
             private var mp4DecoderStrategy: MP4FrescoDecoderStrategy? =
                     null
 
-            private var customInit: Callback<Unit>? =
+            private var customInit: (() -> Unit)? =
                     null
 
             private var dontAnimateSupplier: Supplier<Boolean>? = null
@@ -460,7 +456,7 @@ object BiliImageInitializationConfig {
                 return this
             }
 
-            fun customInit(customInit: Callback<Unit>): Builder {
+            fun customInit(customInit: (() -> Unit)): Builder {
                 this.customInit = customInit
                 return this
             }

@@ -53,11 +53,11 @@ object BiliImageLoader {
     fun isEnableCategory():Boolean {
         // The A/B default is true, so a missing key counts as enabled. "== true" turns a null
         // result into false.
-        return ConfigManager.ab()["ff_imgload_new_category",true] == true
+        return ConfigManager.ab().get("ff_imgload_new_category", true) == true
     }
 
     fun isEnableAuthorSpace():Boolean {
-        return ConfigManager.ab()["ff_imgload_new_author_space",true] == true
+        return ConfigManager.ab().get("ff_imgload_new_author_space", true) == true
     }
 
     /**

@@ -20,15 +20,15 @@ import com.facebook.common.internal.Closeables
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import f3.c_2
+import com.facebook.imageformat.ImageFormat
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
-import k3.h_2
-import k3.j_2
-import k3.o_2
+import com.facebook.imagepipeline.cache.CountingMemoryCache
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
+import com.facebook.imagepipeline.cache.InstrumentedMemoryCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -40,14 +40,14 @@ private fun checkMainThread() {
 }
 
 private fun imageUrlTransformation(): ImageUrlTransformation {
-    return BiliImageInitializationConfig.getImageConfig().imageUrlTransformation
+    return BiliImageInitializationConfig.imageConfig.imageUrlTransformation
 }
 
 private fun isDebug(): Boolean {
     // Any failure reading the config counts as not debug, so the thread check cannot throw from
     // here.
     return try {
-        BiliImageInitializationConfig.getImageConfig().isDebug
+        BiliImageInitializationConfig.imageConfig.isDebug
     } catch (e: Throwable) {
         e.printStackTrace()
         false
@@ -69,7 +69,7 @@ fun fileToUri(file: File): String {
 }
 
 fun evictFromCacheImmediately(uri: Uri) {
-    Fresco.getImagePipeline().c(uri)
+    Fresco.getImagePipeline().evictFromCache(uri)
 }
 
 @JvmOverloads
@@ -78,18 +78,18 @@ fun getDiskCacheFile(url: String?, isSmallImage: Boolean = false): File? {
     checkMainThread()
     return url?.let {
         try {
-            ImageRequest.b(it)?.let { request: ImageRequest ->
-                val cacheKey = j_2.f().d(request, null)
+            ImageRequest.fromUri(it)?.let { request: ImageRequest ->
+                val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null)
                 val imagePipelineFactory = Fresco.getImagePipelineFactory()
 
                 val resource = if (isSmallImage) {
-                    imagePipelineFactory.getSmallImageFileCache().b(cacheKey)
+                    imagePipelineFactory.getSmallImageFileCache().getResource(cacheKey)
                 } else {
-                    imagePipelineFactory.getMainFileCache().b(cacheKey)
+                    imagePipelineFactory.getMainFileCache().getResource(cacheKey)
                 }
-                // Yields a file only for a d2.b_2 resource. Otherwise, and on a missing request or
+                // Yields a file only for a com.facebook.binaryresource.FileBinaryResource resource. Otherwise, and on a missing request or
                 // any exception, the result is null.
-                return if (resource is d2.b_2) resource.c() else null
+                return if (resource is com.facebook.binaryresource.FileBinaryResource) resource.file else null
             }
         } catch (e: Exception) {
             ImageLog.e("getDiskCacheFile", "error: ${e.message}")
@@ -103,7 +103,7 @@ fun isInBitmapMemoryCache(url: String?): Boolean {
 }
 
 fun isInBitmapMemoryCache(uri: Uri?): Boolean {
-    return Fresco.getImagePipeline().n(uri)
+    return Fresco.getImagePipeline().isInBitmapMemoryCache(uri)
 }
 
 @JvmOverloads
@@ -118,11 +118,11 @@ fun isInDiskCacheSync(uri: Uri?, smallCache: Boolean = false): Boolean {
     checkMainThread()
     // A null uri returns false without building a request.
     val request = uri?.let {
-        ImageRequestBuilder.t(it)
-            .v(if (smallCache) ImageRequest.CacheChoice.SMALL else ImageRequest.CacheChoice.DEFAULT)
-            .a()
+        ImageRequestBuilder.newBuilderWithSource(it)
+            .setCacheChoice(if (smallCache) ImageRequest.CacheChoice.SMALL else ImageRequest.CacheChoice.DEFAULT)
+            .build()
     } ?: return false
-    return Fresco.getImagePipeline().o(request)
+    return Fresco.getImagePipeline().isInDiskCacheSync(request)
 }
 
 /**
@@ -132,12 +132,12 @@ fun isInDiskCacheSync(uri: Uri?, smallCache: Boolean = false): Boolean {
 @WorkerThread
 fun getMemoryCacheSizeInMBytes(): Int {
     return try {
-        // Reads the private field "a" by reflection, so any failure (renamed field, wrong type,
+        // Reads the private field "mDelegate" by reflection, so any failure (renamed field, wrong type,
         // missing pipeline) is caught and reported as -1 instead of throwing.
-        val field = o_2::class.java.getDeclaredField("a")
+        val field = InstrumentedMemoryCache::class.java.getDeclaredField("mDelegate")
         field.isAccessible = true
-        val bitmapCountLimit = field.get(Fresco.getImagePipeline().k()) as h_2
-        (bitmapCountLimit.l() shr 20);
+        val bitmapCountLimit = field.get(Fresco.getImagePipeline().bitmapMemoryCache) as CountingMemoryCache<*, *>
+        (bitmapCountLimit.sizeInBytes shr 20)
     } catch (e: Throwable) {
         -1;
     }
@@ -181,26 +181,26 @@ suspend fun getImageInfo(inputStream: InputStream): BiliImageInfo? {
 
     // Make sure have read enough bytes.
     return try {
-        when(format.a()) {
+        when(format.name) {
             "GIF" -> {
-                val image = GifImage.i(f6.a_2.c(stream));
+                val image = GifImage.create(com.facebook.common.internal.ByteStreams.toByteArray(stream));
                 BiliImageInfo(image.width, image.height)
             }
             "WEBP_ANIMATED" -> {
-                val image = WebPImage.i(f6.a_2.c(stream))
+                val image = WebPImage.create(com.facebook.common.internal.ByteStreams.toByteArray(stream))
                 BiliImageInfo(image.width, image.height)
             }
             "AVIF" -> {
                 var info: BiliImageInfo? = null
                 // Every decoder is asked in turn and only the last answer is kept, even when it is
                 // null. A null decoder list gives null.
-                BiliImageInitializationConfig.getImageConfig().imageDecoderList?.forEach { decoder ->
+                BiliImageInitializationConfig.imageConfig.imageDecoderList?.forEach { decoder ->
                     info = decoder.getImageInfo(stream)
                 }
                 info
             }
             else -> {
-                val info =  com.facebook.imageutils.a_2.a(stream)
+                val info =  com.facebook.imageutils.BitmapUtil.decodeDimensions(stream)
                 // The pair is taken as width then height. A null pair gives a null result.
                 info?.run { BiliImageInfo(first, second) }
             }
@@ -216,21 +216,21 @@ suspend fun getImageInfo(inputStream: InputStream): BiliImageInfo? {
  * */
 suspend fun checkImageFormatName(filePath: String): String? {
     // Errors thrown by the format check are not caught here.
-    return checkImageFormat(filePath).a();
+    return checkImageFormat(filePath).name
 }
 
-suspend fun checkImageFormat(filePath: String): c_2 {
+suspend fun checkImageFormat(filePath: String): ImageFormat {
     var file: BufferedInputStream? = null
     val format = try {
         file = withContext(Dispatchers.IO) { BufferedInputStream(FileInputStream(filePath), 8192) }
         InnerImageFormatChecker.getImageFormat_WrapIOException(file)
     } catch (ioe: IOException) {
         ImageLog.e("ImageFormat", "additional io error", ioe)
-        c_2.b
+        ImageFormat.UNKNOWN
     } finally {
         Closeables.closeQuietly(file)
     }
-    if (format != c_2.b) {
+    if (format != ImageFormat.UNKNOWN) {
         return format
     }
     // The first stream was consumed and closed, so the fallback opens the file again from the
@@ -238,50 +238,50 @@ suspend fun checkImageFormat(filePath: String): c_2 {
     return determineAdditionalFormat(filePath)
 }
 
-private suspend fun determineAdditionalFormat(filePath: String): c_2 {
+private suspend fun determineAdditionalFormat(filePath: String): ImageFormat {
     var file: BufferedInputStream? = null
     return try {
         file = withContext(Dispatchers.IO) { BufferedInputStream(FileInputStream(filePath), 8192) }
         determineAdditionalFormat(file)
     } catch (ioe: IOException) {
         ImageLog.e("ImageFormat", "additional io error", ioe)
-        c_2.b
+        ImageFormat.UNKNOWN
     } finally {
         Closeables.closeQuietly(file)
     }
 }
 
-private suspend fun determineAdditionalFormat(inputStream: InputStream?): c_2 {
-    val decoders = BiliImageInitializationConfig.getImageConfig().imageDecoderList ?: return c_2.b
+private suspend fun determineAdditionalFormat(inputStream: InputStream?): ImageFormat {
+    val decoders = BiliImageInitializationConfig.imageConfig.imageDecoderList ?: return ImageFormat.UNKNOWN
     // Decoders share one stream with no reset between them, so each header is read from where the
     // previous read stopped.
     for (decoder in decoders) {
-        var format: c_2 = c_2.b
+        var format: ImageFormat = ImageFormat.UNKNOWN
         val checker = decoder.checker()
         val header = ByteArray(checker.getHeaderSize())
         // A null stream reads nothing, and the fixed-size header is still handed to the checker.
         inputStream?.read(header, 0, checker.getHeaderSize())
-        format = checker.determineFormat(header, checker.getHeaderSize()) ?: c_2.b
-        if (format != c_2.b) {
+        format = checker.determineFormat(header, checker.getHeaderSize()) ?: ImageFormat.UNKNOWN
+        if (format != ImageFormat.UNKNOWN) {
             return format
         }
     }
-    return c_2.b
+    return ImageFormat.UNKNOWN
 }
 
 /** WorkerThread
  * NOTICE: should call by one of [InputStream.mark] [InputStream.markSupported]
  * returns not supported already.
  * */
-suspend fun checkImageFormat(inputStream: InputStream): c_2 {
-    var format: c_2
+suspend fun checkImageFormat(inputStream: InputStream): ImageFormat {
+    var format: ImageFormat
     try {
         format = InnerImageFormatChecker.getImageFormat_WrapIOException(inputStream)
     } catch (e: Exception) {
         ImageLog.e("ImageFormat", "io error", e)
-        format = c_2.b
+        format = ImageFormat.UNKNOWN
     }
-    if (format != c_2.b) {
+    if (format != ImageFormat.UNKNOWN) {
         return format
     }
     return determineAdditionalFormat(inputStream)
@@ -293,8 +293,8 @@ fun with(
     @IntRange(from = 1) widthDp: Int,
     @IntRange(from = 1) heightDp: Int
 ): ImageRequiredTypeBuilder {
-    val level = BiliImageInitializationConfig.getImageConfig().dynamicSwithcher
-        .getConfigStyleLevelSize(url, widthDp, heightDp)
+    val level = BiliImageInitializationConfig.imageConfig.dynamicSwithcher
+        .getConfigStyleLevelSize(url.orEmpty(), widthDp, heightDp)
     type.setOverrideWidth(level.x)
     type.setOverrideHeight(level.y)
     return ImageRequiredTypeBuilder(type)
@@ -314,7 +314,7 @@ fun concatDefaultUrl(url: String, widthDp: Int, heightDp: Int, requiredCrop: Boo
         fixed.setRequiredFirstFrame(requiredFirstFrame);
         imageUrlTransformation().transformThumbUri(
             it, widthDp, heightDp,
-            ImageUrlTransformation.Params(transformation = fixed)
+            ImageUrlTransformation.Params(thumbnailUrlTransformation = fixed)
         )?.requestUri?.toString()
     } ?: url
 }
@@ -326,12 +326,12 @@ fun concatStyleUrl(styleName: String, url: String, widthDp: Int, heightDp: Int,
         val tt = StylingThumbnailUrlTransformation(styleName);
         // The size controller is keyed by the fixed name "concatStyleUrl", not by styleName.
         tt.setSizeController(StyleThumbnailSizeController("concatStyleUrl"));
-        tt.setRequiredFirstFrame(requiredFirstFrame);
+        tt.requiredFirstFrame = requiredFirstFrame
         imageUrlTransformation().transformThumbUri(
             it,
             widthDp,
             heightDp,
-            ImageUrlTransformation.Params(transformation = tt)
+            ImageUrlTransformation.Params(thumbnailUrlTransformation = tt)
         )?.requestUri?.toString()
     } ?: url
 }
@@ -354,12 +354,12 @@ fun concatNoLimitStyleUrl(styleName: String, url: String, widthDp: Int, heightDp
         // Unlike concatStyleUrl, the size controller here is keyed by styleName, and limitOption
         // is passed through to the transformation.
         tt.setSizeController(StyleThumbnailSizeController(styleName));
-        tt.setRequiredFirstFrame(requiredFirstFrame);
+        tt.requiredFirstFrame = requiredFirstFrame
         imageUrlTransformation().transformThumbUri(
             it,
             widthDp,
             heightDp,
-            ImageUrlTransformation.Params(transformation = tt, limitOption = limitOption)
+            ImageUrlTransformation.Params(thumbnailUrlTransformation = tt, limitOption = limitOption)
         )?.requestUri?.toString()
     } ?: url
 }

@@ -17,7 +17,7 @@ import com.bilibili.lib.image2.tracker.ImageTracker
  */
 internal fun checkLifecycle(lifecycle: Lifecycle?, view: View?, uri: Uri?) {
     if (lifecycle == null) {
-        if (BiliImageInitializationConfig.imageConfig.isDebug()) {
+        if (BiliImageInitializationConfig.imageConfig.isDebug) {
             throw IllegalAccessException("this image request is dropped, please guarantee the lifecycle is existing or alive !!: ${uri}")
         } else {
             ImageLog.i(Builder.IMAGE_TAG, "this image request lifecycle is null, holder = ${view?.javaClass?.name ?: "none"}, url = ${uri?.toString()}")

@@ -51,7 +51,7 @@ class DownloadOnlyRequestBuilder internal constructor(
      * A null url clears any earlier uri instead of keeping it.
      */
     fun url(url: String?) = apply {
-        uri = url?.convertUri()
+        uri = convertUri(url)
     }
 
     fun url(uri: Uri) = apply {

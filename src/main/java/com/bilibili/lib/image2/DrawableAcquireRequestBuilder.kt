@@ -70,7 +70,7 @@ class DrawableAcquireRequestBuilder internal constructor(
      * Unlike the download-only builder, this overload takes no null url.
      */
     fun url(url: String) = apply {
-        this.uri = url.convertUri()
+        this.uri = convertUri(url)
     }
 
     fun url(uri: Uri) =

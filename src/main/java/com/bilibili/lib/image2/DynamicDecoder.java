@@ -1,10 +1,10 @@
 package com.bilibili.lib.image2;
 
-import imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormat;
 
 import java.io.BufferedInputStream;
 
-import imagedecoder.ImageDecoder;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
 
 /**
  * Groups the format checker, the decoder and stream-based info reading for one image format.

@@ -11,31 +11,57 @@ import java.util.Collections;
 import java.util.List;
 
 public interface DynamicSwitcher {
-  Point getConfigDefaultLevelSize(@IntRange(from = 1L) int width, @IntRange(from = 1L) int height);
+  default Point getConfigDefaultLevelSize(@IntRange(from = 1L) int width, @IntRange(from = 1L) int height) {
+    return DynamicSwitcherKt.defaultLevelSize(this, width, height);
+  }
   
-  Point getConfigStyleLevelSize(@NonNull String style, @IntRange(from = 1L) int width, @IntRange(from = 1L) int height);
+  default Point getConfigStyleLevelSize(@NonNull String style, @IntRange(from = 1L) int width, @IntRange(from = 1L) int height) {
+    return DynamicSwitcherKt.styleLevelSize(this, style, width, height);
+  }
   
-  int getConfigStep();
+  default int getConfigStep() {
+    return DynamicSwitcherKt.configStep(this);
+  }
   
-  int getImageConnectTimeout();
+  default int getImageConnectTimeout() {
+    return DynamicSwitcherKt.imageConnectTimeout(this);
+  }
   
-  int getImageReadTimeout();
+  default int getImageReadTimeout() {
+    return DynamicSwitcherKt.imageReadTimeout(this);
+  }
   
-  boolean isBfsUrl(Uri uri);
+  default boolean isBfsUrl(Uri uri) {
+    return DynamicSwitcherKt.isBfsUrl(this, uri);
+  }
   
-  boolean isEnableFirstFrameForGif();
+  default boolean isEnableFirstFrameForGif() {
+    return DynamicSwitcherKt.enableFirstFrameForGif(this);
+  }
   
-  boolean isEnableGcByClearingMemoryCaches();
+  default boolean isEnableGcByClearingMemoryCaches() {
+    return DynamicSwitcherKt.enableGcByClearingMemoryCaches(this);
+  }
   
-  Boolean isEnableGif2Webp();
+  default Boolean isEnableGif2Webp() {
+    return DynamicSwitcherKt.enableGif2Webp(this);
+  }
   
-  boolean isEnableGif2WebpQuality();
+  default boolean isEnableGif2WebpQuality() {
+    return DynamicSwitcherKt.enableGif2WebpQuality(this);
+  }
   
-  boolean isEnableQualityParam();
+  default boolean isEnableQualityParam() {
+    return DynamicSwitcherKt.enableQualityParam(this);
+  }
   
-  boolean isRequiredHD();
+  default boolean isRequiredHD() {
+    return DynamicSwitcherKt.requiredHD(this);
+  }
   
-  boolean isSwithGlobalGrayMode();
+  default boolean isSwithGlobalGrayMode() {
+    return DynamicSwitcherKt.swithGlobalGrayMode(this);
+  }
   
   public static final class DynamicDefaultConfig {
     /**

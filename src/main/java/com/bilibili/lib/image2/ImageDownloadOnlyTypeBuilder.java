@@ -15,7 +15,7 @@ public final class ImageDownloadOnlyTypeBuilder {
   public ImageDownloadOnlyTypeBuilder(Context context, Lifecycle lifecycle) {
     // Falls back to the global lifecycle when none is given.
     this.measureBuilder = new ImageMeasureBuilder(context, 
-        lifecycle == null ? (Lifecycle)Builder.Companion.getSGlobalLifecycle$imageloader_release().getValue() : lifecycle);
+        lifecycle == null ? (Lifecycle)Builder.Companion.getSGlobalLifecycle$pangu().getValue() : lifecycle);
   }
   
   public final DownloadOnlyRequestBuilder useOrigin() {

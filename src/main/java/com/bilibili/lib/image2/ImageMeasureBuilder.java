@@ -30,51 +30,51 @@ public final class ImageMeasureBuilder {
     this.lifecycle = lifecycle;
   }
   
-  public final Context getContext$imageloader_release() {
+  public final Context getContext() {
     return this.context;
   }
   
-  public final View getImageView$imageloader_release() {
+  public final View getImageView() {
     return this.imageView;
   }
   
-  public final Lifecycle getLifecycle$imageloader_release() {
+  public final Lifecycle getLifecycle() {
     return this.lifecycle;
   }
   
-  public final Integer getOverrideHeight$imageloader_release() {
+  public final Integer getOverrideHeight() {
     return this.overrideHeight;
   }
   
-  public final Integer getOverrideWidth$imageloader_release() {
+  public final Integer getOverrideWidth() {
     return this.overrideWidth;
   }
   
-  public final boolean getUseOrigin$imageloader_release() {
+  public final boolean getUseOrigin() {
     return this.useOrigin;
   }
   
-  public final boolean getUseRaw$imageloader_release() {
+  public final boolean getUseRaw() {
     return this.useRaw;
   }
   
-  public final void setImageView$imageloader_release(View imageView) {
+  public final void setImageView(View imageView) {
     this.imageView = imageView;
   }
   
-  public final void setOverrideHeight$imageloader_release(Integer overrideHeight) {
+  public final void setOverrideHeight(Integer overrideHeight) {
     this.overrideHeight = overrideHeight;
   }
   
-  public final void setOverrideWidth$imageloader_release(Integer overrideWidth) {
+  public final void setOverrideWidth(Integer overrideWidth) {
     this.overrideWidth = overrideWidth;
   }
   
-  public final void setUseOrigin$imageloader_release(boolean useOrigin) {
+  public final void setUseOrigin(boolean useOrigin) {
     this.useOrigin = useOrigin;
   }
   
-  public final void setUseRaw$imageloader_release(boolean useRaw) {
+  public final void setUseRaw(boolean useRaw) {
     this.useRaw = useRaw;
   }
   

@@ -29,7 +29,7 @@ import com.bilibili.lib.image2.view.legacy.StaticImageView2
 /**
  * Build the image request and submit to the loader.
  */
-class ImageRequestBuilder internal constructor(internal val lifecycle: Lifecycle) {
+class ImageRequestBuilder internal constructor(internal val lifecycle: Lifecycle?) {
 
     companion object {
 
@@ -143,11 +143,11 @@ class ImageRequestBuilder internal constructor(internal val lifecycle: Lifecycle
 
     fun url(url: String?): ImageRequestBuilder {
         // A null url clears any uri set earlier.
-        uri = url?.convertUri()
+        uri = convertUri(url)
         return this
     }
 
-    fun uri(uri: Uri): ImageRequestBuilder {
+    fun uri(uri: Uri?): ImageRequestBuilder {
         this.uri = uri
         return this
     }
@@ -445,7 +445,7 @@ class ImageRequestBuilder internal constructor(internal val lifecycle: Lifecycle
         // returns without loading; a second into() always throws.
         check(!submitted) { "This request has been submitted !!!" }
         submitted = true
-        if (!BiliImageInitializationConfig.isFrescoInit()) {
+        if (!BiliImageInitializationConfig.isFrescoInit) {
             ImageLog.e("BiliImageLoader", "please initialize BiliImageInitializationConfig first !!!")
             return
         }
@@ -460,7 +460,7 @@ class ImageRequestBuilder internal constructor(internal val lifecycle: Lifecycle
         this.saturation = grayMode.first
         this.uri = grayMode.second
         //check lifecycle
-        lifecycle.checkLifecycle(holder, uri)
+        checkLifecycle(lifecycle, holder, uri)
         ImageLog.i("BiliImageLoader", "ImageRequestBuilder submit image request, holder = ${holder::class.java.name}, hash = ${holder.hashCode()}, url = ${uri?.toString()}")
         // With no uri the holder gets an empty hostUrl instead of keeping the previous one.
         holder.hostUrl = uri?.toString() ?: ""

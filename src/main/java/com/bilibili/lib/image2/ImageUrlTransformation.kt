@@ -55,7 +55,7 @@ interface ImageUrlTransformation {
     data class Params(
         val identityId: String,
         var requiredFirstFrame: Boolean = false,
-        var thumbnailUrlTransformation: IThumbnailUrlTransformation,
+        var thumbnailUrlTransformation: IThumbnailUrlTransformation?,
         val limitOption: Int = -1,
         val noAvif: Boolean = false
     ) {
@@ -64,7 +64,7 @@ interface ImageUrlTransformation {
          */
         constructor(
             requiredFirstFrame: Boolean = false,
-            thumbnailUrlTransformation: IThumbnailUrlTransformation,
+            thumbnailUrlTransformation: IThumbnailUrlTransformation?,
             limitOption: Int = -1
         ) : this("null", requiredFirstFrame, thumbnailUrlTransformation, limitOption)
     }

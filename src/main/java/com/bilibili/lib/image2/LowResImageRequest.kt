@@ -51,8 +51,8 @@ class LowResImageRequest private constructor(
         /**
          * A null url leaves the uri null, so build() returns null.
          */
-        constructor(url: String?) : this(if (url != null) url.convertUri() else null)
-        constructor(@DrawableRes resId: Int) : this(BiliImageLoaderHelper.resourceToUri(resId = resId).convertUri())
+        constructor(url: String?) : this(if (url != null) convertUri(url) else null)
+        constructor(@DrawableRes resId: Int) : this(convertUri(resourceToUri(resId = resId)))
 
         fun resizeOption(resizeOption: ResizeOption): Builder {
             this.resizeOption = resizeOption

@@ -83,7 +83,7 @@ class PreloadRequestBuilder(
     }
 
     fun url(url: String): PreloadRequestBuilder {
-        this.uri = url.convertUri()
+        this.uri = convertUri(url)
         return this
     }
 

@@ -3,7 +3,7 @@ package com.bilibili.lib.image2;
 import android.app.Application;
 import android.util.Log;
 
-import bolts.d_2;
+import bolts.Task;
 
 import com.facebook.soloader.SoLoader;
 
@@ -37,10 +37,10 @@ public final class SoLoaderCompat {
   
   private SoLoaderCompat() {}
   
-  public final void init$imageloader_release(final Application context) {
+  public final void init(final Application context) {
     // A second call replaces the stored Future, and isInitSuccess then waits only on the latest
     // one.
-    soLoaderInitialization = d_2.i.submit(new Callable<Void>() {
+    soLoaderInitialization = Task.BACKGROUND_EXECUTOR.submit(new Callable<Void>() {
           public Void call() {
             Thread thread = Thread.currentThread();
             int priority = thread.getPriority();
@@ -65,7 +65,7 @@ public final class SoLoaderCompat {
         });
   }
   
-  public final boolean isInitSuccess$imageloader_release() {
+  public final boolean isInitSuccess() {
     // Waits for the init task unless a failure is already recorded. Waiting on the Future also
     // makes the task's writes to errorMessage and isInitSuccess visible here. If init was never
     // called, the NullPointerException from the null Future is swallowed and true is returned.
@@ -78,10 +78,10 @@ public final class SoLoaderCompat {
     return isInitSuccess;
   }
   
-  public final void reportCompatMode$imageloader_release() {
+  public final void reportCompatMode() {
     try {
       Integer integer;
-      ImageReportConfig imageReportConfig = BiliImageInitializationConfig.INSTANCE.getImageConfig$imageloader_release().getImageReportConfig$imageloader_release();
+      ImageReportConfig imageReportConfig = BiliImageInitializationConfig.INSTANCE.getImageConfig$pangu().getImageReportConfig$pangu();
       HashMap<String, String> hashMap = new HashMap<String, String>();
       String str = errorMessage;
       if (str == null)
@@ -90,7 +90,7 @@ public final class SoLoaderCompat {
       Unit unit = Unit.INSTANCE;
       // A null sampler string gives a sample rate of 100. A non-numeric string throws, so nothing
       // is reported and the message is logged below.
-      String str2 = BiliImageLoader.INSTANCE.getSoLoderCompatSampler$imageloader_release();
+      String str2 = BiliImageLoader.INSTANCE.getSoLoderCompatSampler$pangu();
       Map<String, String> map = hashMap;
       if (str2 == null) {
         integer = Integer.valueOf(100);

@@ -15,12 +15,12 @@ public final class AdvancedTransformStrategy extends ThumbnailUrlTransformStrate
     private final AdvancedThumbnailUrlTransformation advancedTransformation;
 
     public AdvancedTransformStrategy(AdvancedThumbnailUrlTransformation advancedTransformation) {
-        super(advancedTransformation, null);
+        super(advancedTransformation);
         this.advancedTransformation = advancedTransformation;
     }
 
     public final void setCropRect(int x, int y, int width, int height) {
-        advancedTransformation.setCropRect$imageloader_release(new Rect(x, y, width, height));
+        advancedTransformation.setCropRect$pangu(new Rect(x, y, width, height));
     }
 
     /**
@@ -28,10 +28,10 @@ public final class AdvancedTransformStrategy extends ThumbnailUrlTransformStrate
      * outside it at runtime.
      */
     public final void setPercent(@IntRange(from = 1, to = 1000) int percent) {
-        advancedTransformation.setPercent$imageloader_release(percent);
+        advancedTransformation.setPercent$pangu(percent);
     }
 
     public final void setThumbnailSizeController(IThumbnailSizeController sizeController) {
-        advancedTransformation.setSizeController$imageloader_release(sizeController);
+        advancedTransformation.setSizeController(sizeController);
     }
 }

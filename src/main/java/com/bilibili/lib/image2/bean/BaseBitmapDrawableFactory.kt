@@ -23,7 +23,7 @@ abstract class BaseBitmapDrawableFactory : DrawableFactory {
     if (holder is StaticBitmapImageHolder) {
       // 使用图片原本的宽和高
       return createDrawable(
-        bitmap = holder.get(),
+        bitmap = holder.get() ?: return null,
         sizeInfo = holder.imageInfo?.let { BitmapInfo(it.width, it.height) }
       )
     }

@@ -12,7 +12,7 @@ public abstract class BiliAnimatedDrawable extends DrawableWrapper implements Bi
     /**
      * Releases the wrapped delegate drawable.
      */
-    public void release$imageloader_release() {
+    public void release() {
         releaseDelegate();
     }
 

@@ -10,7 +10,7 @@ public final class BlurTransformStrategy extends ThumbnailUrlTransformStrategy {
     private final BlurThumbnailUrlTransformation blurTransformation;
 
     public BlurTransformStrategy(BlurThumbnailUrlTransformation blurTransformation) {
-        super(blurTransformation, null);
+        super(blurTransformation);
         this.blurTransformation = blurTransformation;
     }
 
@@ -18,10 +18,10 @@ public final class BlurTransformStrategy extends ThumbnailUrlTransformStrategy {
      * Turns cropping off; this class offers no way to turn it back on.
      */
     public final void disableCrop() {
-        blurTransformation.setRequiredCrop$imageloader_release(false);
+        blurTransformation.setRequiredCrop(false);
     }
 
     public final void setThumbnailSizeController(IThumbnailSizeController sizeController) {
-        blurTransformation.setSizeController$imageloader_release(sizeController);
+        blurTransformation.setSizeController(sizeController);
     }
 }

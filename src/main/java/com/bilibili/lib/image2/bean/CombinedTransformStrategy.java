@@ -10,6 +10,6 @@ import com.bilibili.lib.image2.common.thumbnail.transform.ICombinedTransformatio
 public final class CombinedTransformStrategy extends ThumbnailUrlTransformStrategy {
 
     public CombinedTransformStrategy(ICombinedTransformationSelector selector) {
-        super(new CombinedThumbnailUrlTransformation(selector), null);
+        super(new CombinedThumbnailUrlTransformation(selector));
     }
 }

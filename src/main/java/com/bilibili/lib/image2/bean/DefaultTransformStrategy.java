@@ -13,38 +13,38 @@ public final class DefaultTransformStrategy extends ThumbnailUrlTransformStrateg
     private final DefaultThumbnailUrlTransformation defaultTransformation;
 
     public DefaultTransformStrategy(DefaultThumbnailUrlTransformation defaultTransformation) {
-        super(defaultTransformation, null);
+        super(defaultTransformation);
         this.defaultTransformation = defaultTransformation;
     }
 
     public final void disableCrop() {
-        defaultTransformation.setRequiredCrop$imageloader_release(false);
+        defaultTransformation.setRequiredCrop(false);
     }
 
     /**
      * One-way switch: once set to true, nothing here sets it back to false.
      */
     public final void forceFirstFrame() {
-        defaultTransformation.setRequiredFirstFrame$imageloader_release(true);
+        defaultTransformation.setRequiredFirstFrame(true);
     }
 
     /**
      * True only when the current controller is an instance of either default controller class or
      * one of their subclasses. A null controller gives false.
      */
-    public final boolean isDefaultThumbSizeController$imageloader_release() {
-        return (defaultTransformation.getSizeController$imageloader_release() instanceof DefaultThumbnailSizeController)
-                || (defaultTransformation.getSizeController$imageloader_release() instanceof DefaultThumbnailSizeController2);
+    public final boolean isDefaultThumbSizeController() {
+        return (defaultTransformation.getSizeController() instanceof DefaultThumbnailSizeController)
+                || (defaultTransformation.getSizeController() instanceof DefaultThumbnailSizeController2);
     }
 
     /**
      * One-way switch, like forceFirstFrame.
      */
     public final void noQuality() {
-        defaultTransformation.setRequiredNoQuality$imageloader_release(true);
+        defaultTransformation.setRequiredNoQuality(true);
     }
 
     public final void setThumbnailSizeController(IThumbnailSizeController sizeController) {
-        defaultTransformation.setSizeController$imageloader_release(sizeController);
+        defaultTransformation.setSizeController(sizeController);
     }
 }

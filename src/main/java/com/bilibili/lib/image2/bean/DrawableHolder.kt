@@ -7,7 +7,7 @@ import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.common.AbstractDataHolder
 import com.bilibili.lib.image2.common.AnimatedImageHolder
 import com.bilibili.lib.image2.common.DrawableFactory
-import com.bilibili.lib.image2.common.transToStaticBitmapCloseImage
+import com.bilibili.lib.image2.common.AnimatedImageHolderKt
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.image.CloseableAnimatedImage
 import com.facebook.imagepipeline.image.CloseableImage
@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap
  * Owns closeableRef from construction until detach; the drawable is built on each attach and
  * dropped on detach.
  */
-class DrawableHolder(lifecycle: Lifecycle, identityId: String, closeableRef: CloseableReference<CloseableImage>?, vararg factories: DrawableFactory) : AbstractDataHolder<Drawable>(lifecycle, identityId) {
+class DrawableHolder(lifecycle: Lifecycle, identityId: String, closeableRef: CloseableReference<CloseableImage>?, vararg factories: DrawableFactory?) : AbstractDataHolder<Drawable?>(lifecycle, identityId) {
 
     private var drawable: Drawable? = null
     private var closeableRef: CloseableReference<CloseableImage>? = closeableRef //底层bitmap
@@ -72,7 +72,7 @@ class DrawableHolder(lifecycle: Lifecycle, identityId: String, closeableRef: Clo
         return "DrawableHolder"
     }
 
-    private fun createDrawableFromFactories(closeableRef: CloseableReference<CloseableImage>, vararg factories: DrawableFactory) : Drawable? {
+    private fun createDrawableFromFactories(closeableRef: CloseableReference<CloseableImage>, vararg factories: DrawableFactory?) : Drawable? {
         // create drawable in order of priority, return if it’s supported
         for (factory in factories) {
             // Factories are tried in the given order, and the first non-null drawable wins. Image
@@ -88,7 +88,7 @@ class DrawableHolder(lifecycle: Lifecycle, identityId: String, closeableRef: Clo
                     is CloseableAnimatedImage -> {
                         // Custom factories get animated images converted to a static bitmap
                         // holder. Default factories below get the animated holder as is.
-                        transToStaticBitmapCloseImage(AnimatedImageHolder(lifecycle, identityId, closeableRef.clone()))
+                        AnimatedImageHolderKt.transToStaticBitmapCloseImage(AnimatedImageHolder(lifecycle, identityId, closeableRef.clone()))
                     }
                     else -> {
                         null

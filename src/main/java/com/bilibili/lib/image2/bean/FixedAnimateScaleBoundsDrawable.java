@@ -12,7 +12,7 @@ final class FixedAnimateScaleBoundsDrawable extends ScaleTypeDrawable implements
     public FixedAnimateScaleBoundsDrawable(DrawableHolder drawableHolder) {
         // Wraps the drawable the holder returns at construction time; later changes to the
         // holder's content are not picked up.
-        super(drawableHolder.get(), ScalingUtils.ScaleType.g, null);
+        super(drawableHolder.get(), ScalingUtils.ScaleType.CENTER, null);
         this.drawableHolder = drawableHolder;
     }
 

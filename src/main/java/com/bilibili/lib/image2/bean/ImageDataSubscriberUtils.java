@@ -1,10 +1,13 @@
 package com.bilibili.lib.image2.bean;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+
 public final class ImageDataSubscriberUtils {
 
     /**
-     * Does nothing; the subscriber never receives data.
+     * Subscribes on the main thread.
      */
-    public static void subscribeToSource(ImageDataSubscriber subscriber, ImageDataSource source) {
+    public static <T> void subscribeToSource(ImageDataSubscriber<T> subscriber, ImageDataSource<T> source) {
+        source.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 }

@@ -1,13 +1,12 @@
 package com.bilibili.lib.image2.bean;
 
-import com.facebook.imagepipeline.image.f_2;
 
 public final class ImageInfoKt {
 
     /**
      * Copies only width and height; animation info is always null here.
      */
-    public static final ImageInfo transformImageInfo(f_2 imageInfo) {
+    public static final ImageInfo transformImageInfo(com.facebook.imagepipeline.image.ImageInfo imageInfo) {
         return new ImageInfo(imageInfo.getWidth(), imageInfo.getHeight(), null);
     }
 }

@@ -5,16 +5,26 @@ import android.net.Uri;
 
 public interface ImageLoadingListener {
 
-    void onImageLoading(Uri uri);
+    default void onImageLoading(Uri uri) {
+        ImageLoadingListenerUtils.notifyImageLoading(this, uri);
+    }
 
-    void onIntermediateImageSet(ImageInfo imageInfo);
+    default void onIntermediateImageSet(ImageInfo imageInfo) {
+        ImageLoadingListenerUtils.notifyIntermediateImageSet(this, imageInfo);
+    }
 
     /**
      * Overload that also passes a bitmap alongside the image info.
      */
-    void onImageSet(ImageInfo imageInfo, Bitmap bitmapCache);
+    default void onImageSet(ImageInfo imageInfo, Bitmap bitmapCache) {
+        ImageLoadingListenerUtils.notifyImageSetWithBitmap(this, imageInfo, bitmapCache);
+    }
 
-    void onImageSet(ImageInfo imageInfo);
+    default void onImageSet(ImageInfo imageInfo) {
+        ImageLoadingListenerUtils.notifyImageSet(this, imageInfo);
+    }
 
-    void onImageLoadFailed(Throwable failed);
+    default void onImageLoadFailed(Throwable failed) {
+        ImageLoadingListenerUtils.notifyImageLoadFailed(this, failed);
+    }
 }

@@ -15,16 +15,16 @@ public final class StylingTransformStrategy extends ThumbnailUrlTransformStrateg
      * is read only once, so later changes to it are not reflected.
      */
     public StylingTransformStrategy(StylingThumbnailUrlTransformation stylingTransformation) {
-        super(stylingTransformation, null);
+        super(stylingTransformation);
         this.stylingTransformation = stylingTransformation;
         stylingTransformation
-                .setSizeController$imageloader_release(new StyleThumbnailSizeController(stylingTransformation.getStyle$imageloader_release()));
+                .setSizeController(new StyleThumbnailSizeController(stylingTransformation.getStyle$pangu()));
     }
 
     /**
      * One-way switch; nothing here turns it off.
      */
     public final void forceFirstFrame() {
-        stylingTransformation.setRequiredFirstFrame$imageloader_release(true);
+        stylingTransformation.setRequiredFirstFrame$pangu(true);
     }
 }

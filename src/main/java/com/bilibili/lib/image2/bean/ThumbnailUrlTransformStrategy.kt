@@ -5,4 +5,4 @@ import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation
 /**
  * 描述媒体类型为 thumbnail 的参数及处理逻辑
  */
-sealed class ThumbnailUrlTransformStrategy(internal val transformation: IThumbnailUrlTransformation)
+abstract class ThumbnailUrlTransformStrategy(internal val transformation: IThumbnailUrlTransformation)

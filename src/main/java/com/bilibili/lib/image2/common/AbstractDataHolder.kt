@@ -68,7 +68,7 @@ abstract class AbstractDataHolder<T>(
         lifecycle.addObserver(lifecycleObserver)
         setClosed(
             lifecycle.currentState.isAtLeast(
-                if (BiliImageLoader.isEnableLifecycleAtLeastInitialized)
+                if (BiliImageLoader.isEnableLifecycleAtLeastInitialized())
                     Lifecycle.State.INITIALIZED else Lifecycle.State.CREATED
             )
         )

@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 
-import closeable.CloseableUtils;
+import kotlin.io.CloseableKt;
 
 /**
  * Holds only static helpers and is never instantiated.
@@ -46,19 +46,19 @@ public final class AnimatedImageHolderKt {
             try {
                 CloseableReference staticRef = CloseableReference.of(
                         new CloseableStaticBitmap(bitmapRef, ImmutableQualityInfo.FULL_QUALITY, 0));
-                return new StaticBitmapImageHolder(holder.getLifecycle$imageloader_release(),
-                        holder.getIdentityId$imageloader_release(), staticRef);
+                return new StaticBitmapImageHolder(holder.getLifecycle$pangu(),
+                        holder.getIdentityId$pangu(), staticRef);
             } catch (Throwable e) {
                 refError = e;
                 throw e;
             } finally {
-                CloseableUtils.closeFinally(bitmapRef, refError);
+                CloseableKt.closeFinally(bitmapRef, refError);
             }
         } catch (Throwable e) {
             holderError = e;
             throw e;
         } finally {
-            CloseableUtils.closeFinally(holder, holderError);
+            CloseableKt.closeFinally(holder, holderError);
         }
     }
 }

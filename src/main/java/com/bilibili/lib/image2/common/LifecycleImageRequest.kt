@@ -49,7 +49,7 @@ class LifecycleImageRequest : ImageRequest, DefaultLifecycleObserver {
         lifecycle.addObserver(this)
         setActive(
             lifecycle.currentState.isAtLeast(
-                if (BiliImageLoader.isEnableLifecycleAtLeastInitialized)
+                if (BiliImageLoader.isEnableLifecycleAtLeastInitialized())
                     Lifecycle.State.INITIALIZED
                 else Lifecycle.State.CREATED
             )

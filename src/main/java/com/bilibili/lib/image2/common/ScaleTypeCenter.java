@@ -18,6 +18,8 @@ public final class ScaleTypeCenter extends AbstractScaleType {
     }
 
     @Override
-    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float scaleX, float scaleY, float focusX, float focusY) {
+    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float focusX, float focusY, float scaleX, float scaleY) {
+        outTransform.setTranslate((int) (parentRect.left + (parentRect.width() - sw) * 0.5f + 0.5f),
+                (int) (parentRect.top + (parentRect.height() - sh) * 0.5f + 0.5f));
     }
 }

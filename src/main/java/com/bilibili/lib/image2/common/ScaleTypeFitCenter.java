@@ -18,6 +18,10 @@ public final class ScaleTypeFitCenter extends AbstractScaleType {
     }
 
     @Override
-    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float scaleX, float scaleY, float focusX, float focusY) {
+    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float focusX, float focusY, float scaleX, float scaleY) {
+        float scale = Math.min(scaleX, scaleY);
+        outTransform.setScale(scale, scale);
+        outTransform.postTranslate((int) (parentRect.left + (parentRect.width() - sw * scale) * 0.5f + 0.5f),
+                (int) (parentRect.top + (parentRect.height() - sh * scale) * 0.5f + 0.5f));
     }
 }

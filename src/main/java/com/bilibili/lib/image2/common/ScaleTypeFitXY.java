@@ -18,6 +18,8 @@ public final class ScaleTypeFitXY extends AbstractScaleType {
     }
 
     @Override
-    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float scaleX, float scaleY, float focusX, float focusY) {
+    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float focusX, float focusY, float scaleX, float scaleY) {
+        outTransform.setScale(scaleX, scaleY);
+        outTransform.postTranslate((int) (parentRect.left + 0.5f), (int) (parentRect.top + 0.5f));
     }
 }

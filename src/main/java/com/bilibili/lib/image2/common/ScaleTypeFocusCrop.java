@@ -18,6 +18,14 @@ public final class ScaleTypeFocusCrop extends AbstractScaleType {
     }
 
     @Override
-    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float scaleX, float scaleY, float focusX, float focusY) {
+    public void getTransformImpl(Matrix outTransform, Rect parentRect, int sw, int sh, float focusX, float focusY, float scaleX, float scaleY) {
+        float scale = Math.max(scaleX, scaleY), dx = parentRect.left, dy = parentRect.top;
+        if (scaleY > scaleX) {
+            dx += Math.max(Math.min(parentRect.width() * 0.5f - sw * scale * focusX, 0), parentRect.width() - sw * scale);
+        } else {
+            dy += Math.max(Math.min(parentRect.height() * 0.5f - sh * scale * focusY, 0), parentRect.height() - sh * scale);
+        }
+        outTransform.setScale(scale, scale);
+        outTransform.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
     }
 }

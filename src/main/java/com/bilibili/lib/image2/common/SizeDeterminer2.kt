@@ -139,7 +139,7 @@ internal class SizeDeterminer2(
         }
         // If the tracker no longer holds this view and identity pair, the callback gets 0x0
         // instead of a measured size.
-        if (BiliImageLoader.isEnableCheckViewIdBySizeDeterminer) {
+        if (BiliImageLoader.isEnableCheckViewIdBySizeDeterminer()) {
             if (!RequestTracker.containsMeasureRequest(viewId, identityId)) {
                 // maybe the view was used to display other images.
                 notifySizeReady(
@@ -205,7 +205,7 @@ internal class SizeDeterminer2(
         // A second call while a callback is pending is ignored, and its cb is not stored.
         if (sizeReadyCallback == null) {
             sizeReadyCallback = cb
-            val isAttached = ViewCompat.W(this.view)
+            val isAttached = ViewCompat.isAttachedToWindow(this.view)
             // The result of ViewCompat.W decides between waiting for an attach event and listening
             // for pre-draw passes directly.
             if (!isAttached) {
@@ -274,7 +274,7 @@ internal class SizeDeterminer2(
                 checkCount = nextCheckCount(checkCount)
             } else {
                 val attached =
-                    this.sizeDeterminer?.view?.let { ViewCompat.W(it) }
+                    this.sizeDeterminer?.view?.let { ViewCompat.isAttachedToWindow(it) }
                 val isAttached =
                     when (attached) {
                         true -> "attached"

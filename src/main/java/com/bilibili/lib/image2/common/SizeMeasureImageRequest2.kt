@@ -67,7 +67,7 @@ class SizeMeasureImageRequest2(
         shouldLog: Boolean = false
     ): Boolean {
         if (view == null ||
-            !BiliImageLoader.isEnableWrapContentUrlCompat ||
+            !BiliImageLoader.isEnableWrapContentUrlCompat() ||
             !isNeedCompatWrapContent(view, shouldLog)
         ) {
             return false
@@ -145,7 +145,7 @@ class SizeMeasureImageRequest2(
         }
     }
 
-    override fun submit(bundle: Bundle) {
+    override fun submit(bundle: Bundle?) {
         // May turn skipMeasureCheck off when the wrap-content compat applies, forcing a real
         // measurement.
         options.reconfig(this)

@@ -65,7 +65,7 @@ fun getEncodedRealPath(uri: Uri): String {
 fun getImageStyle(url: Uri): String? {
     // E.g. a last segment "_!abc.webp" gives "abc". Null if the segment lacks the "_!" prefix or
     // the URL fails either check.
-    return url.takeIf { UriUtil.k(it) && isBfsImageUrl(it) }
+    return url.takeIf { UriUtil.isNetworkUri(it) && isBfsImageUrl(it) }
         ?.lastPathSegment
         ?.takeIf { it.startsWith("_!") }
         ?.takeLastWhile { it != '!' }
@@ -73,7 +73,7 @@ fun getImageStyle(url: Uri): String? {
 }
 
 fun isBfsImageUrl(url: Uri): Boolean =
-    BiliImageInitializationConfig.getImageConfig().dynamicSwithcher.isBfsUrl((url))
+    BiliImageInitializationConfig.imageConfig.dynamicSwithcher.isBfsUrl((url))
 
 fun isBfsImageUrlByLegacyRule(url: Uri): Boolean {
     val purified = purifyUrl(url) ?: return false

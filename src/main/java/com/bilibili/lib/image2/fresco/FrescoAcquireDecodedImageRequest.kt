@@ -11,7 +11,7 @@ import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.ImageUrlTransformation
 import com.bilibili.lib.image2.bean.DecodedImageHolder
 import com.bilibili.lib.image2.bean.StaticBitmapImageHolder
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info.ImagePerRequestListenerImpl
 import com.facebook.common.references.CloseableReference
@@ -21,9 +21,9 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 
-import g2.g_2
+import com.facebook.common.executors.UiThreadImmediateExecutorService
 
-import l3.a_2
+import com.facebook.imagepipeline.common.ResizeOptions
 
 /**
  * Loads one image through the Fresco pipeline for identityId. It subscribes to the fetch itself
@@ -66,13 +66,12 @@ internal class FrescoAcquireDecodedImageRequest(
         var resizeOption = requestOptions.resizeOptions
         val postprocessor = requestOptions.processor
 
-        val imageUrlTransformation = BiliImageInitializationConfig.getImageConfig()
+        val imageUrlTransformation = BiliImageInitializationConfig.imageConfig
             .imageUrlTransformation.takeIf { noNeedMeasure.not() }
         val cacheChoice = requestOptions.imageCacheStrategy
         val rotationOption = requestOptions.rotationOptions
         val imageUrlTransformationParams = ImageUrlTransformation.Params(
-            identityKey = identityId,
-            forceLoadSmallImage = false,
+            identityId = identityId,
             thumbnailUrlTransformation = requestOptions.thumbnailUrlTransformation
         )
         val enableMemoryCache = requestOptions.enableMemoryCache
@@ -86,13 +85,13 @@ internal class FrescoAcquireDecodedImageRequest(
             // A preset 200x200 inside an override of 300x300 is kept. A preset of 400x400, a
             // preset with a zero side, or no preset becomes 300x300.
             resizeOption = resizeOption?.run {
-                if (a > 0
-                    && b > 0
-                    && a <= overrideWidth
-                    && b <= overrideHeight
+                if (width > 0
+                    && height > 0
+                    && width <= overrideWidth
+                    && height <= overrideHeight
                 ) this
                 else null
-            } ?: a_2(overrideWidth, overrideHeight)
+            } ?: ResizeOptions(overrideWidth, overrideHeight)
         } else {
             resizeOption = null
         }
@@ -101,7 +100,7 @@ internal class FrescoAcquireDecodedImageRequest(
         val imageUri = imageUrlTransformation?.transformThumbUri(
             originUri, overrideWidth, overrideHeight, imageUrlTransformationParams
         ) ?: ImageUrlTransformation.ImageUri(
-            if (requestOptions.useRaw) originUri else UrlUtil.purifyUrlIfBfs(originUri),
+            if (requestOptions.useRaw) originUri else purifyUrlIfBfs(originUri),
             null,
             null
         )
@@ -126,22 +125,22 @@ internal class FrescoAcquireDecodedImageRequest(
             return
         }
         val builder = ImageRequestBuilder
-            .t(imageUri.requestUri)
-            .E(rotationOption) // 支持图片旋转
-            .D(resizeOption) // 支持下采样
-            .z(postprocessor)
-            .v(cacheChoice)
-            .B(ImagePerRequestListenerImpl.obtain())
+            .newBuilderWithSource(imageUri.requestUri)
+            .setRotationOptions(rotationOption) // 支持图片旋转
+            .setResizeOptions(resizeOption) // 支持下采样
+            .setPostprocessor(postprocessor)
+            .setCacheChoice(cacheChoice)
+            .setRequestListener(ImagePerRequestListenerImpl.obtain())
 
         if (!enableMemoryCache) {
-            builder.c()
+            builder.disableMemoryCache()
         }
         if (!enableDiskCache) {
-            builder.b()
+            builder.disableDiskCache()
         }
-        val imageRequest = builder.a()
-        val pipeline = Fresco.getImagePipeline().g(imageRequest, null)
-        pipeline.a(this, g_2.f())
+        val imageRequest = builder.build()
+        val pipeline = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
+        pipeline.subscribe(this, UiThreadImmediateExecutorService.getInstance())
         dataSource = pipeline
         // Registering the fetch here lets a user close of requestOptions.dataSource also close it.
         requestOptions.dataSource.setDataSource(pipeline)
@@ -184,7 +183,7 @@ internal class FrescoAcquireDecodedImageRequest(
                     // null result.
                     decodedHolder = when {
                         // static image
-                        result?.get() is com.facebook.imagepipeline.image.d_2 -> {
+                        result?.get() is com.facebook.imagepipeline.image.CloseableStaticBitmap -> {
                             val holder = StaticBitmapImageHolder(lifecycle, identityId, result)
                             requestOptions.dataSource.setResult(holder, isLast)
                             holder
@@ -241,5 +240,6 @@ internal class FrescoAcquireDecodedImageRequest(
     }
 
 
-    override fun getTag(): String = TAG
+    override val tag: String
+        get() = TAG
 }

@@ -8,9 +8,9 @@ import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation
 import com.bilibili.lib.image2.fresco.delegate.PostProcessorDelegate
 import com.facebook.imagepipeline.request.ImageRequest
-import com.facebook.imagepipeline.request.a_2
+import com.facebook.imagepipeline.request.Postprocessor
 
-import l3.b_2
+import com.facebook.imagepipeline.common.RotationOptions
 
 /**
  * Options for one decoded-image request, built only through create.
@@ -18,11 +18,11 @@ import l3.b_2
 internal class FrescoAcquireDecodedImageRequestOptions private constructor(
     val uri: Uri,
     val dataSource: FrescoAcquireDecodedImageSource,
-    val processor: a_2?,
-    val resizeOptions: l3.a_2?,
+    val processor: Postprocessor?,
+    val resizeOptions: com.facebook.imagepipeline.common.ResizeOptions?,
     val thumbnailUrlTransformation: IThumbnailUrlTransformation?,
     val imageCacheStrategy: ImageRequest.CacheChoice,
-    val rotationOptions: b_2?,
+    val rotationOptions: RotationOptions?,
     val overrideWidth: Int?,
     val overrideHeight: Int?,
     val useOrigin: Boolean,
@@ -51,7 +51,7 @@ internal class FrescoAcquireDecodedImageRequestOptions private constructor(
             // Caller's preset resize. submit may keep it, replace it with the override size or
             // drop it.
             val resizeOptions = resizeOption?.run {
-                l3.a_2(width, height)
+                com.facebook.imagepipeline.common.ResizeOptions(width, height)
             }
             // A gray factor takes precedence and receives bitmapTransform. The plain transform
             // branch applies only without a gray factor.

@@ -11,7 +11,7 @@ import bolts.Task
 import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.ImageUrlTransformation
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info.ImagePerRequestListenerImpl
 import com.facebook.common.references.CloseableReference
@@ -21,11 +21,11 @@ import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 
-import g2.g_2
+import com.facebook.common.executors.UiThreadImmediateExecutorService
 
 import java.util.concurrent.Callable
 
-import l3.a_2
+import com.facebook.imagepipeline.common.ResizeOptions
 
 /**
  * Variant of FrescoAcquireDrawableRequest that builds the image request inside a bolts Task and
@@ -35,11 +35,11 @@ internal class FrescoAcquireDrawableAsyncRequest(
     context: Context,
     lifecycle: Lifecycle,
     options: FrescoAcquireDrawableRequestOptions,
-    identityId: String?,
+    identityId: String,
 ) :
     FrescoAcquireDrawableRequest(context, lifecycle, options, identityId) {
     override fun submit(bundle: Bundle?) {
-        Task.e(Callable<DataSource<CloseableReference<CloseableImage>>?> {
+        Task.callInBackground(Callable<DataSource<CloseableReference<CloseableImage>>?> {
             val overrideWidth = Util.getOverrideSize(
                 requestOptions.overrideWidth,
                 bundle?.getInt("width") ?: 0
@@ -61,13 +61,12 @@ internal class FrescoAcquireDrawableAsyncRequest(
             var resizeOption = requestOptions.resizeOptions
             val postprocessor = requestOptions.processor
 
-            val imageUrlTransformation = BiliImageInitializationConfig.getImageConfig()
+            val imageUrlTransformation = BiliImageInitializationConfig.imageConfig
                 .imageUrlTransformation.takeIf { noNeedMeasure.not() }
             val cacheChoice = requestOptions.imageCacheStrategy
             val rotationOption = requestOptions.rotationOptions
             val imageUrlTransformationParams = ImageUrlTransformation.Params(
-                identityKey = identityId,
-                forceLoadSmallImage = false,
+                identityId = identityId,
                 thumbnailUrlTransformation = requestOptions.thumbnailUrlTransformation
             )
             val requiredPreFirstFrame = requestOptions.requiredPreFirstFrame
@@ -77,12 +76,12 @@ internal class FrescoAcquireDrawableAsyncRequest(
                 && overrideWidth > 0 && overrideHeight > 0
             ) {
                 resizeOption = resizeOption?.run {
-                    if (a > 0 && b > 0
-                        && a <= overrideWidth
-                        && b <= overrideHeight
+                    if (width > 0 && height > 0
+                        && width <= overrideWidth
+                        && height <= overrideHeight
                     ) this
                     else null
-                } ?: a_2(overrideWidth, overrideHeight)
+                } ?: ResizeOptions(overrideWidth, overrideHeight)
             } else {
                 resizeOption = null
             }
@@ -90,7 +89,7 @@ internal class FrescoAcquireDrawableAsyncRequest(
             val imageUri = imageUrlTransformation?.transformThumbUri(
                 originUri, overrideWidth, overrideHeight, imageUrlTransformationParams
             ) ?: ImageUrlTransformation.ImageUri(
-                if (requestOptions.useRaw) originUri else UrlUtil.purifyUrlIfBfs(originUri),
+                if (requestOptions.useRaw) originUri else purifyUrlIfBfs(originUri),
                 null,
                 null
             )
@@ -106,56 +105,56 @@ internal class FrescoAcquireDrawableAsyncRequest(
                 throw RuntimeException("image request uri is empty!!!")
             }
             val builder = ImageRequestBuilder
-                .t(imageUri.requestUri)
-                .E(rotationOption) // 支持图片旋转
-                .D(resizeOption) // 支持下采样
-                .z(postprocessor)
-                .v(cacheChoice)
-                .B(ImagePerRequestListenerImpl.obtain())
+                .newBuilderWithSource(imageUri.requestUri)
+                .setRotationOptions(rotationOption) // 支持图片旋转
+                .setResizeOptions(resizeOption) // 支持下采样
+                .setPostprocessor(postprocessor)
+                .setCacheChoice(cacheChoice)
+                .setRequestListener(ImagePerRequestListenerImpl.obtain())
 
             if(!requestOptions.enableMemoryCache){
-                builder.c()
+                builder.disableMemoryCache()
             }
             if(!requestOptions.enableDiskCache){
-                builder.b()
+                builder.disableDiskCache()
             }
             // Any one of these three conditions applies the same decode options.
             if (requestOptions.dontAnimate || requestOptions.customDrawableFactory != null || requiredPreFirstFrame) {
-                builder.w(
-                    ImageDecodeOptions.b().o(true).a()
+                builder.setImageDecodeOptions(
+                    ImageDecodeOptions.newBuilder().setForceStaticImage(true).build()
                 )
             }
-            val imageRequest = builder.a()
+            val imageRequest = builder.build()
             // The fetch starts here, before the detach check in the continuation runs.
             Fresco.getImagePipeline()
-                .g(imageRequest, null)
+                .fetchDecodedImage(imageRequest, null)
 
-        }).j({ task ->
+        }).continueWith({ task ->
             // 此时检查一下请求,防止已经取消了的请求被开启
-            if (isDetached() || requestOptions.dataSource.isClosed) {
+            if (isDetached || requestOptions.dataSource.isClosed) {
                 ImageLog.e(
                     tag,
                     "{$identityId} fresco request has been detached or is canceled by user"
                 )
                 // A fetch already started by the task is closed when the request is detached or
                 // closed, so it is not left running.
-                task?.r()?.close()
+                task?.result?.close()
                 stateListener?.onImageRequestDetach()
-                return@j
+                return@continueWith
             }
             // This branch passes the task's error to the caller as the failure and detaches.
-            if (task.v()) {
-                requestOptions.dataSource.setFailure(task.q())
+            if (task.isFaulted) {
+                requestOptions.dataSource.setFailure(task.error)
                 stateListener?.onImageRequestDetach()
             } else {
                 // Subscribe first, then keep the fetch both in this request and in
                 // requestOptions.dataSource.
-                task.r()?.apply {
-                    a(this@FrescoAcquireDrawableAsyncRequest, g_2.f())
-                    set_dataSource(this)
+                task.result?.apply {
+                    subscribe(this@FrescoAcquireDrawableAsyncRequest, UiThreadImmediateExecutorService.getInstance())
+                    _dataSource = this
                     requestOptions.dataSource.setDataSource(this)
                 }
             }
-        }, Task.k)
+        }, Task.UI_THREAD_EXECUTOR)
     }
 }

@@ -9,8 +9,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 
 class FrescoAcquireDrawableDataSource(identityId: String) : AbstractImageDataSource<DrawableHolder>(identityId) {
 
-    override val tag: String
-        get() = "FrescoAcquireDrawableDataSource"
+    override fun getTag(): String = "FrescoAcquireDrawableDataSource"
 
     private var dataSource: DataSource<CloseableReference<CloseableImage>>? = null
 

@@ -9,7 +9,7 @@ import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.ImageUrlTransformation
 import com.bilibili.lib.image2.bean.DrawableHolder
 import com.bilibili.lib.image2.common.ImageRequest
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info.ImagePerRequestListenerImpl
 import com.facebook.common.references.CloseableReference
@@ -18,7 +18,7 @@ import com.facebook.datasource.DataSubscriber
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import g2.g_2
+import com.facebook.common.executors.UiThreadImmediateExecutorService
 
 /**
  * Subscribes itself to the pipeline data source and forwards progress, results and failures into
@@ -172,8 +172,8 @@ internal open class FrescoAcquireDrawableRequest(
             if (!keepOrigin && width > 0 && height > 0) {
                 // With a requested size of 200x100, given options of 150x80 are kept, while
                 // 300x80, 0x80 or no options are replaced by options built from 200x100.
-                originResizeOptions?.takeIf { it.a > 0 && it.b > 0 && it.a <= width && it.b <= height }
-                    ?: l3.a_2(width, height)
+                originResizeOptions?.takeIf { it.width > 0 && it.height > 0 && it.width <= width && it.height <= height }
+                    ?: com.facebook.imagepipeline.common.ResizeOptions(width, height)
             } else {
                 // If either size is 0 or the original is wanted, no resize is requested.
                 null
@@ -183,7 +183,7 @@ internal open class FrescoAcquireDrawableRequest(
         val thumbUri =
             urlTransformation?.transformThumbUri(uri, width, height, params)
                 ?: ImageUrlTransformation.ImageUri(
-                    if (!requestOptions.useRaw) UrlUtil.purifyUrlIfBfs(uri) else uri,
+                    if (!requestOptions.useRaw) purifyUrlIfBfs(uri) else uri,
                     null,
                     null,
                 )
@@ -195,24 +195,24 @@ internal open class FrescoAcquireDrawableRequest(
             if (thumbUri.requestUri != Uri.EMPTY) {
                 val builder =
                     ImageRequestBuilder.newBuilderWithSource(thumbUri.requestUri)
-                        .E(rotationOptions)
-                        .D(resizeOptions)
-                        .z(processor)
+                        .setRotationOptions(rotationOptions)
+                        .setResizeOptions(resizeOptions)
+                        .setPostprocessor(processor)
                         .setCacheChoice(cacheChoice)
-                        .B(ImagePerRequestListenerImpl.obtain())
+                        .setRequestListener(ImagePerRequestListenerImpl.obtain())
                 if (requestOptions.dontAnimate || requestOptions.customDrawableFactory != null || requiredPreFirstFrame) {
-                    builder.w(com.facebook.imagepipeline.common.b_2.b().o(true).a())
+                    builder.setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setForceStaticImage(true).build())
                 }
                 if (!requestOptions.enableMemoryCache) {
-                    builder.c()
+                    builder.disableMemoryCache()
                 }
                 if (!requestOptions.enableDiskCache) {
-                    builder.b()
+                    builder.disableDiskCache()
                 }
                 // Subscribes before the source is handed to requestOptions.dataSource, whose
                 // close() then also closes this pipeline source.
-                val dataSource = Fresco.getImagePipeline().g(builder.a(), null)
-                dataSource.subscribe(this, g_2.f())
+                val dataSource = Fresco.getImagePipeline().fetchDecodedImage(builder.build(), null)
+                dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance())
                 this._dataSource = dataSource
                 requestOptions.dataSource.setDataSource(this._dataSource)
             } else {

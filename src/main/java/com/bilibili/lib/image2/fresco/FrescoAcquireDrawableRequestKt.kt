@@ -17,7 +17,7 @@ import com.bilibili.lib.image2.fresco.animation.backend.LoopCountModifyingBacken
 import com.facebook.drawee.drawable.OrientedDrawable
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.image.CloseableAnimatedImage
-import image.drawable.a_2
+import com.facebook.imagepipeline.drawable.DrawableFactory as FrescoDrawableFactory
 
 /**
  * Builds drawables from decoded holders. Animated decoding is only set up when animate is true.
@@ -29,7 +29,7 @@ internal fun defaultDrawableFactory(
     identityId: String,
 ): DrawableFactory = object : DrawableFactory {
     // Null when animation is off, so animated images fall back to a single still frame.
-    private val animatedFactory: a_2? =
+    private val animatedFactory: FrescoDrawableFactory? =
         if (animate) ImagePipelineFactory.getInstance().getAnimatedDrawableFactory(context) else null
 
     private fun hasExifRotation(holder: StaticBitmapImageHolder): Boolean {
@@ -55,10 +55,10 @@ internal fun defaultDrawableFactory(
     // frame reference is closed when use returns, and null is returned when no frame exists.
     private fun createPreviewDrawable(animatedImage: CloseableAnimatedImage?): BitmapDrawable? {
         val imageResult = animatedImage?.imageResult
-        val currentIndex = imageResult?.d() ?: -1
+        val currentIndex = imageResult?.frameForPreview ?: -1
         val currentRef = when {
-            currentIndex >= 0 && imageResult?.g(currentIndex) == true -> imageResult.c(currentIndex)
-            else -> imageResult?.f()
+            currentIndex >= 0 && imageResult?.hasDecodedFrame(currentIndex) == true -> imageResult.getDecodedFrame(currentIndex)
+            else -> imageResult?.previewBitmap
         }
 
         return currentRef?.use {
@@ -83,15 +83,15 @@ internal fun defaultDrawableFactory(
                 val animatedImage = holder.get()
                 // Images this factory does not accept, or any image when animation is off, are
                 // shown as a still preview frame.
-                if (animatedFactory?.a(animatedImage) == true) {
-                    drawable = animatedFactory.b(animatedImage) ?: return null
+                if (animatedFactory?.supportsImageType(animatedImage) == true) {
+                    drawable = animatedFactory.createDrawable(animatedImage) ?: return null
                     val loopCount = playAnimationLoopCount
                     // Only this drawable type gets the loop count and a preview frame. Any other
                     // drawable is returned without either.
-                    if (drawable is c3.a_2) {
-                        val bkd = drawable.d()
+                    if (drawable is com.facebook.fresco.animation.drawable.AnimatedDrawable2) {
+                        val bkd = drawable.animationBackend
                         if (bkd != null) {
-                            drawable.h(LoopCountModifyingBackend(bkd, loopCount))
+                            drawable.setAnimationBackend(LoopCountModifyingBackend(bkd, loopCount))
                         }
                         val previewDrawable = createPreviewDrawable(animatedImage)
 

@@ -13,8 +13,8 @@ import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation
 import com.bilibili.lib.image2.fresco.delegate.PostProcessorDelegate
 import com.facebook.imagepipeline.request.ImageRequest
-import com.facebook.imagepipeline.request.a_2
-import l3.b_2
+import com.facebook.imagepipeline.request.Postprocessor
+import com.facebook.imagepipeline.common.RotationOptions
 
 /**
  * Immutable snapshot of one acquire request. It is built only through create, which converts the
@@ -23,13 +23,13 @@ import l3.b_2
 class FrescoAcquireDrawableRequestOptions private constructor(
     val uri: Uri,
     val dataSource: FrescoAcquireDrawableDataSource,
-    val processor: a_2?,
-    val resizeOptions: l3.a_2?,
+    val processor: Postprocessor?,
+    val resizeOptions: com.facebook.imagepipeline.common.ResizeOptions?,
     val dontAnimate: Boolean,
     val thumbnailUrlTransformation: IThumbnailUrlTransformation,
     val imageCacheStrategy: ImageRequest.CacheChoice,
     val customDrawableFactory: DrawableFactory?,
-    val rotationOptions: b_2?,
+    val rotationOptions: RotationOptions?,
     val overrideWidth: Int?,
     val overrideHeight: Int?,
     val useOrigin: Boolean,
@@ -85,7 +85,7 @@ class FrescoAcquireDrawableRequestOptions private constructor(
             limitOptions: Int,
         ): FrescoAcquireDrawableRequestOptions {
             // Converted to the pipeline resize type; null stays null and means no resize.
-            val resizeOption = resizeOptions?.let { l3.a_2(it.width, it.height) }
+            val resizeOption = resizeOptions?.let { com.facebook.imagepipeline.common.ResizeOptions(it.width, it.height) }
 
             // Saturation takes precedence: the processor is passed into the gray transform rather
             // than being wrapped on its own. With neither set, no postprocessor is attached.

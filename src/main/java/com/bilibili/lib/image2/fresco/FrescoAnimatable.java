@@ -2,14 +2,14 @@ package com.bilibili.lib.image2.fresco;
 
 import android.graphics.drawable.Animatable;
 
-import c3.a_2;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 
 import com.bilibili.lib.image2.bean.AnimationListener;
 import com.bilibili.lib.image2.bean.BiliAnimatable;
 import com.bilibili.lib.image2.fresco.delegate.AnimationListenerDelegate;
 
 /**
- * Wraps any Animatable; frame-level calls work only when it is an a_2 and are no-ops otherwise.
+ * Wraps any Animatable; frame-level calls work only when it is an AnimatedDrawable2 and are no-ops otherwise.
  */
 public final class FrescoAnimatable implements BiliAnimatable {
 
@@ -19,15 +19,15 @@ public final class FrescoAnimatable implements BiliAnimatable {
         this.animatable = animatable;
     }
 
-    public final Animatable getAnimatable$imageloader_release() {
+    public final Animatable getAnimatable() {
         return this.animatable;
     }
 
     @Override
     public int getFrameCount() {
         Animatable animatable = this.animatable;
-        // Animatables that are not a_2 report zero frames.
-        return animatable instanceof a_2 ? ((a_2) animatable).getFrameCount() : 0;
+        // Animatables that are not AnimatedDrawable2 report zero frames.
+        return animatable instanceof AnimatedDrawable2 ? ((AnimatedDrawable2) animatable).getFrameCount() : 0;
     }
 
     @Override
@@ -38,24 +38,24 @@ public final class FrescoAnimatable implements BiliAnimatable {
     @Override
     public void jumpToFrame(int frame) {
         Animatable animatable = this.animatable;
-        if (animatable instanceof a_2) {
-            ((a_2) animatable).jumpToFrame(frame);
+        if (animatable instanceof AnimatedDrawable2) {
+            ((AnimatedDrawable2) animatable).jumpToFrame(frame);
         }
     }
 
     @Override
     public void resetToFirstFrame() {
         Animatable animatable = this.animatable;
-        if (animatable instanceof a_2) {
-            ((a_2) animatable).jumpToFrame(0);
+        if (animatable instanceof AnimatedDrawable2) {
+            ((AnimatedDrawable2) animatable).jumpToFrame(0);
         }
     }
 
     @Override
     public void setAnimationListener(AnimationListener animationListener) {
         Animatable animatable = this.animatable;
-        if (animatable instanceof a_2) {
-            ((a_2) animatable).i(animationListener != null ? new AnimationListenerDelegate(animationListener) : null);
+        if (animatable instanceof AnimatedDrawable2) {
+            ((AnimatedDrawable2) animatable).setAnimationListener(animationListener != null ? new AnimationListenerDelegate(animationListener) : null);
         }
     }
 

@@ -2,7 +2,7 @@ package com.bilibili.lib.image2.fresco;
 
 import android.graphics.drawable.Drawable;
 
-import c3.a_2;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 
 import com.bilibili.lib.image2.bean.AnimationListener;
 import com.bilibili.lib.image2.bean.BiliAnimatedDrawable;
@@ -10,7 +10,7 @@ import com.bilibili.lib.image2.fresco.delegate.AnimationListenerDelegate;
 
 public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
 
-    private a_2 animatedDrawable;
+    private AnimatedDrawable2 animatedDrawable;
     private Drawable previewDrawable;
 
     /**
@@ -25,7 +25,7 @@ public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
     /**
      * Both drawables are held only until release.
      */
-    public FrescoAnimatedDrawable(a_2 animatedDrawable, Drawable previewDrawable) {
+    public FrescoAnimatedDrawable(AnimatedDrawable2 animatedDrawable, Drawable previewDrawable) {
         super(animatedDrawable);
         this.animatedDrawable = animatedDrawable;
         this.previewDrawable = previewDrawable;
@@ -33,7 +33,7 @@ public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
 
     @Override
     public int getFrameCount() {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         return drawable != null ? drawable.getFrameCount() : 0;
     }
 
@@ -44,26 +44,26 @@ public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
 
     @Override
     public boolean isRunning() {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         return drawable != null ? drawable.isRunning() : false;
     }
 
     @Override
     public void jumpToFrame(int frame) {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         if (drawable != null) {
             drawable.jumpToFrame(frame);
         }
     }
 
     @Override
-    public void release$imageloader_release() {
+    public void release() {
         // The superclass releases first, then the animated drawable before both references are
         // dropped.
-        super.release$imageloader_release();
-        a_2 drawable = this.animatedDrawable;
+        super.release();
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         if (drawable != null) {
-            drawable.a();
+            drawable.dropCaches();
         }
         this.animatedDrawable = null;
         this.previewDrawable = null;
@@ -71,7 +71,7 @@ public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
 
     @Override
     public void resetToFirstFrame() {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         if (drawable != null) {
             drawable.jumpToFrame(0);
         }
@@ -79,16 +79,16 @@ public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
 
     @Override
     public void setAnimationListener(AnimationListener animationListener) {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         if (drawable != null) {
             // A null listener is passed through as null to clear it, rather than being wrapped.
-            drawable.i(animationListener != null ? new AnimationListenerDelegate(animationListener) : null);
+            drawable.setAnimationListener(animationListener != null ? new AnimationListenerDelegate(animationListener) : null);
         }
     }
 
     @Override
     public void start() {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         if (drawable != null) {
             drawable.start();
         }
@@ -96,7 +96,7 @@ public final class FrescoAnimatedDrawable extends BiliAnimatedDrawable {
 
     @Override
     public void stop() {
-        a_2 drawable = this.animatedDrawable;
+        AnimatedDrawable2 drawable = this.animatedDrawable;
         if (drawable != null) {
             drawable.stop();
         }

@@ -10,12 +10,12 @@ import bolts.Task
 
 import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.BiliImageLoader
-import com.bilibili.lib.image2.BiliImageLoaderHelper
+import com.bilibili.lib.image2.getDiskCacheFile
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.ImageUrlTransformation
 import com.bilibili.lib.image2.bean.DownloadOnlyResponse
 import com.bilibili.lib.image2.common.ImageRequest
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info.ImagePerRequestListenerImpl
 import com.facebook.datasource.DataSource
@@ -24,7 +24,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.common.Priority
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 
-import executors.CallbackExecutors
+import com.facebook.common.executors.CallerThreadExecutor
 
 import java.io.File
 
@@ -77,9 +77,9 @@ class FrescoDownloadOnlyRequest(
             options.imageCacheStrategy == com.facebook.imagepipeline.request.ImageRequest.CacheChoice.SMALL
         try {
             // wait until the prefetched file shows up in the disk cache
-            Task.e({
+            Task.callInBackground({
                 var file =
-                    BiliImageLoaderHelper.getDiskCacheFile(requestUri.toString(), useClonePool)
+                    getDiskCacheFile(requestUri.toString(), useClonePool)
                 var count = 0
                 if (file == null) {
                     // Polls at most 100 times. With the default 10 ms wait, that gives up after
@@ -90,15 +90,15 @@ class FrescoDownloadOnlyRequest(
                         } catch (ignored: InterruptedException) {
                             // ignore exception
                         }
-                        file = BiliImageLoaderHelper.getDiskCacheFile(
+                        file = getDiskCacheFile(
                             requestUri.toString(),
                             useClonePool
                         )
                         count++
                     }
                 }
-                return@e Pair(file, count)
-            }).j(
+                return@callInBackground Pair(file, count)
+            }).continueWith(
                 { task ->
                     val (file, loopCount) = task?.result ?: Pair<File?, Int>(null, -1)
                     val uri = requestUri
@@ -123,7 +123,7 @@ class FrescoDownloadOnlyRequest(
                         )
                     }
                 },
-                CallbackExecutors.getInstance()
+                CallerThreadExecutor.getInstance()
             )
         } finally {
             // Runs as soon as the lookup is scheduled, not after it finishes. Detach is requested
@@ -182,11 +182,10 @@ class FrescoDownloadOnlyRequest(
                 ImageUrlTransformation.Params(
                     requestId,
                     false,
-                    options.thumbnailUrlTransformation,
-                    isDownloadOnly = true
+                    options.thumbnailUrlTransformation
                 )
             ) ?: ImageUrlTransformation.ImageUri(
-                if (options.useRaw) originUri else UrlUtil.purifyUrlIfBfs(originUri),
+                if (options.useRaw) originUri else purifyUrlIfBfs(originUri),
                 null,
                 null
             )
@@ -215,17 +214,17 @@ class FrescoDownloadOnlyRequest(
         // subscribing.
         requestUri = thumbImageUri.requestUri
         if (options.noAvif) {
-            requestUri = requestUri?.let { forbiddenAvif(it) }
+            requestUri = requestUri?.let { RequestUtilKt.forbiddenAvif(it) }
         }
         val imageRequest =
-            ImageRequestBuilder.newBuilderWithSource(thumbImageUri.requestUri).c().setCacheChoice(cacheStrategy)
+            ImageRequestBuilder.newBuilderWithSource(thumbImageUri.requestUri).disableMemoryCache().setCacheChoice(cacheStrategy)
                 .setRequestListener(ImagePerRequestListenerImpl.obtain()).build()
         val fresco = Fresco.getImagePipeline()
         val dataSource =
-            fresco.t(imageRequest, null, priority)
+            fresco.prefetchToDiskCache(imageRequest, null, priority)
         dataSource.subscribe(
             this,
-            CallbackExecutors.getInstance()
+            CallerThreadExecutor.getInstance()
         )
     }
 
@@ -248,9 +247,8 @@ class FrescoDownloadOnlyRequest(
         }
 
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
     companion object {
         const val TAG = "FrescoDownloadOnlyRequest"

@@ -19,14 +19,14 @@ public final class FrescoGenericPropertiesInflaterInterceptor implements IGeneri
     public GenericPropertiesBuilder proceed(GenericPropertiesBuilder builder) {
         // Each scale type is converted to its Fresco form together with its image id; the
         // background image has no scale type.
-        this.properties.recordFailureImageRes$imageloader_release(builder.getFailureImageId$imageloader_release(), FrescoGenericPropertiesKt
-                .toFresco(builder.getFailureImageScaleType$imageloader_release()));
-        this.properties.recordPlaceholderImageRes$imageloader_release(builder.getPlaceholderImageId$imageloader_release(), FrescoGenericPropertiesKt
-                .toFresco(builder.getPlaceholderImageScaleType$imageloader_release()));
-        this.properties.recordRetryImageRes$imageloader_release(builder.getRetryImageId$imageloader_release(), FrescoGenericPropertiesKt
-                .toFresco(builder.getRetryImageScaleType$imageloader_release()));
-        this.properties.recordBackgroundImageRes$imageloader_release(builder.getBackgroundId$imageloader_release());
-        this.properties.recordRoundParams$imageloader_release(builder.getRoundingParams$imageloader_release());
+        this.properties.recordFailureImageRes$pangu(builder.getFailureImageId$pangu(), FrescoGenericPropertiesKt
+                .toFresco(builder.getFailureImageScaleType$pangu()));
+        this.properties.recordPlaceholderImageRes$pangu(builder.getPlaceholderImageId$pangu(), FrescoGenericPropertiesKt
+                .toFresco(builder.getPlaceholderImageScaleType$pangu()));
+        this.properties.recordRetryImageRes$pangu(builder.getRetryImageId$pangu(), FrescoGenericPropertiesKt
+                .toFresco(builder.getRetryImageScaleType$pangu()));
+        this.properties.recordBackgroundImageRes$pangu(builder.getBackgroundId$pangu());
+        this.properties.recordRoundParams$pangu(builder.getRoundingParams$pangu());
         // The same builder is returned unchanged, so later stages see the original values.
         return builder;
     }

@@ -11,26 +11,26 @@ public final class FrescoImagePipeline implements ImagePipeline {
 
     @Override
     public void clearDiskCaches() {
-        Fresco.getImagePipeline().a();
+        Fresco.getImagePipeline().clearDiskCaches();
     }
 
     @Override
     public void clearMemoryCaches() {
-        Fresco.getImagePipeline().b();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     @Override
     public boolean isPaused() {
-        return Fresco.getImagePipeline().p();
+        return Fresco.getImagePipeline().isPaused();
     }
 
     @Override
     public void pause() {
-        Fresco.getImagePipeline().q();
+        Fresco.getImagePipeline().pause();
     }
 
     @Override
     public void resume() {
-        Fresco.getImagePipeline().u();
+        Fresco.getImagePipeline().resume();
     }
 }

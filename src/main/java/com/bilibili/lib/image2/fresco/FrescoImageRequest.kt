@@ -9,7 +9,7 @@ import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.ImageUrlTransformation
 import com.bilibili.lib.image2.common.EmptyDrawable
 import com.bilibili.lib.image2.common.ImageRequest
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.fresco.backend.PipelineDraweeStaticBitmapControllerBuilderSupplier
 import com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info.ImagePerDataPipelineListener
@@ -19,15 +19,26 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder
 import com.facebook.drawee.controller.ControllerListener
-import com.facebook.imagepipeline.common.b_2
+import com.facebook.imagepipeline.common.ImageDecodeOptions
 
-import l3.a_2
+import com.facebook.imagepipeline.common.ResizeOptions
+import android.net.Uri
+import com.facebook.drawee.interfaces.DraweeController
+import com.bilibili.lib.image2.BiliImageLoader
+import com.bilibili.lib.image2.fresco.backend.PipelineDraweeStaticBitmapController
+import com.bilibili.lib.image2.fresco.backend.PipelineDraweeStaticBitmapControllerBuilder
+import com.bilibili.lib.image2.fresco.decode.InnerImageDecoder
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.ImageRequest as FrescoRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.imagepipeline.common.RotationOptions
 
-class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, private val imageView: BiliImageView?, private val requestTag: String) : ImageRequest() {
+internal class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, private val imageView: BiliImageView?, private val requestTag: String) : ImageRequest() {
     private var detached = false
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
     override fun onAttach() {}
     override fun onDetach() {
@@ -76,19 +87,19 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
             resizeOptions = null
         } else {
             if (resizeOptions != null
-                    && (resizeOptions.a <= 0 || resizeOptions.b <= 0 || resizeOptions.a > width || resizeOptions.b > height)) {
+                    && (resizeOptions.width <= 0 || resizeOptions.height <= 0 || resizeOptions.width > width || resizeOptions.height > height)) {
                 resizeOptions = null
             }
             if (resizeOptions == null) {
-                resizeOptions = a_2(width, height)
+                resizeOptions = ResizeOptions(width, height)
             }
         }
-        var controllerListener: ControllerListener<Any?>? = baseControllerListener
+        var controllerListener: ControllerListener<ImageInfo>? = baseControllerListener
         //不需要动画的地方不需要定制ControllerListener
         if (!requestOptions.dontAnimate) {
             // Wraps the base listener so that animation events and the loop count are handled on
             // top of it.
-            val animationLoopControllerListener: AnimationInfiniteLoopControllerListener<Any?> = AnimationInfiniteLoopControllerListener<Any?>(baseControllerListener, animationListener)
+            val animationLoopControllerListener = AnimationInfiniteLoopControllerListener<ImageInfo>(baseControllerListener, animationListener)
             animationLoopControllerListener.setPlayAnimationLoopCount(requestOptions.playAnimationLoopCount)
             controllerListener = animationLoopControllerListener
         }
@@ -99,12 +110,12 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
                     .takeUnless { useOrigin }
                     ?.transformThumbUri(thumbUrl, width, height, thumbParams)
                     ?: ImageUrlTransformation.ImageUri(
-                            if (!requestOptions.useRaw) UrlUtil.purifyUrlIfBfs(thumbUrl) else thumbUrl,
+                            if (!requestOptions.useRaw) purifyUrlIfBfs(thumbUrl) else thumbUrl,
                             null, null))
                     .also {
                         ImageLog.i(tag, "{$requestTag} thumbUri: ${it.requestUri}")
                         // The base listener receives the final request URI, not the caller's URI.
-                        baseControllerListener?.setImageUri(it.requestUri)
+                        baseControllerListener?.imageUri = it.requestUri
                     }
 
         } else {
@@ -112,7 +123,7 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
         }
         // The view must be backed by FrescoImageViewImpl and FrescoGenericProperties, or these
         // casts throw ClassCastException.
-        val image = (imageView.imageImpl as FrescoImageViewImpl)
+        val image = (imageView.getImageImpl() as FrescoImageViewImpl)
         val properties = image.genericProperties as FrescoGenericProperties
         // -1 is recorded when no resource id is set.
         properties.recordPlaceholderImageRes(requestOptions.placeholderImageResId?.toInt()
@@ -126,45 +137,45 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
 
 
         //创建图片层级结构
-        val hierarchy: com.facebook.drawee.generic.a_2
+        val hierarchy: com.facebook.drawee.generic.GenericDraweeHierarchy
         val createHierarchy: Boolean
         // A hierarchy built here is configured fully before it is attached at the end of this
         // block.
         if (!image.hasHierarchy()) {
             ImageLog.w(tag, "{$requestTag} create hierarchy by manually!!! $imageView")
-            hierarchy = com.facebook.drawee.generic.b_2(imageView.context.resources).a()
+            hierarchy = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(imageView.context.resources).build()
             createHierarchy = true
         } else {
-            hierarchy = image.hierarchy
+            hierarchy = image.hierarchy!!
             createHierarchy = false
         }
         requestOptions.failureImageDrawable?.apply {
-            requestOptions.failureImageScaleType?.apply { hierarchy.C(requestOptions.failureImageDrawable, requestOptions.failureImageScaleType) }
-                    ?: kotlin.run { hierarchy.B(requestOptions.failureImageDrawable) }
+            requestOptions.failureImageScaleType?.apply { hierarchy.setFailureImage(requestOptions.failureImageDrawable, requestOptions.failureImageScaleType) }
+                    ?: kotlin.run { hierarchy.setFailureImage(requestOptions.failureImageDrawable) }
         }
         requestOptions.placeholderImageDrawable?.apply {
-            requestOptions.placeholderScaleType?.apply { hierarchy.I(requestOptions.placeholderImageDrawable, requestOptions.placeholderScaleType) }
-                    ?: kotlin.run { hierarchy.H(requestOptions.placeholderImageDrawable) }
+            requestOptions.placeholderScaleType?.apply { hierarchy.setPlaceholderImage(requestOptions.placeholderImageDrawable, requestOptions.placeholderScaleType) }
+                    ?: kotlin.run { hierarchy.setPlaceholderImage(requestOptions.placeholderImageDrawable) }
         }
         requestOptions.retryImageDrawable?.apply {
-            requestOptions.retryImageScaleType?.apply { hierarchy.P(requestOptions.retryImageDrawable, requestOptions.retryImageScaleType) }
-                    ?: kotlin.run { hierarchy.O(requestOptions.retryImageDrawable) }
+            requestOptions.retryImageScaleType?.apply { hierarchy.setRetryImage(requestOptions.retryImageDrawable, requestOptions.retryImageScaleType) }
+                    ?: kotlin.run { hierarchy.setRetryImage(requestOptions.retryImageDrawable) }
         }
-        requestOptions.actualImageScaleType?.apply { hierarchy.v(requestOptions.actualImageScaleType) }
-        requestOptions.actualImageFocusPoint?.apply { hierarchy.u(requestOptions.actualImageFocusPoint) }
-        hierarchy.y(requestOptions.fadeDuration)
-        requestOptions.roundingParams?.apply { hierarchy.Q(requestOptions.roundingParams) }
+        requestOptions.actualImageScaleType?.apply { hierarchy.setActualImageScaleType(requestOptions.actualImageScaleType) }
+        requestOptions.actualImageFocusPoint?.apply { hierarchy.setActualImageFocusPoint(requestOptions.actualImageFocusPoint) }
+        hierarchy.setFadeDuration(requestOptions.fadeDuration)
+        requestOptions.roundingParams?.apply { hierarchy.setRoundingParams(requestOptions.roundingParams) }
         // The colour filter is applied only when both a colour and a mode are set.
         requestOptions.actualImageColorFilterColor?.apply {
-            requestOptions.actualImageColorFilterMode?.apply { hierarchy.t(PorterDuffColorFilter(requestOptions.actualImageColorFilterColor.toInt(), requestOptions.actualImageColorFilterMode)) }
+            requestOptions.actualImageColorFilterMode?.apply { hierarchy.setActualImageColorFilter(PorterDuffColorFilter(requestOptions.actualImageColorFilterColor.toInt(), requestOptions.actualImageColorFilterMode)) }
         }
         // An EmptyDrawable means no overlay is set, so the hierarchy keeps its current overlay.
         if (requestOptions.overlayDrawable !is EmptyDrawable) {
-            hierarchy.E(requestOptions.overlayDrawable)
+            hierarchy.setOverlayImage(requestOptions.overlayDrawable)
         }
-        requestOptions.backgroundImageDrawable?.apply { hierarchy.w(requestOptions.backgroundImageDrawable) }
+        requestOptions.backgroundImageDrawable?.apply { hierarchy.setBackgroundImage(requestOptions.backgroundImageDrawable) }
         if (createHierarchy) {
-            image.hierarchy = hierarchy
+            image.setHierarchy(hierarchy)
         }
         var draweeController: AbstractDraweeController<*, *>
         val pipelineDraweeControllerBuilder: AbstractDraweeControllerBuilder<*, *, *, *>
@@ -186,8 +197,8 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
                     rotationOptions,
                     lowImageRequestCreator,
                     obtainImagePerDataPipelineListener,
-                    enableMemory,
-                    enableDisk,
+                    useDiskCache = enableDisk,
+                    useMemoryCache = enableMemory,
             )
             draweeController = pipelineDraweeControllerBuilder.build()
         } else {
@@ -204,8 +215,8 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
                     rotationOptions,
                     lowImageRequestCreator,
                     obtainImagePerDataPipelineListener,
-                    enableMemory,
-                    enableDisk,)
+                    useDiskCache = enableDisk,
+                    useMemoryCache = enableMemory,)
             draweeController = pipelineDraweeControllerBuilder.build()
         }
         // The listener can be null. When present, it takes the image request only after build, so
@@ -214,10 +225,10 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
             obtainImagePerDataPipelineListener.cacheKeyImageRequest = pipelineDraweeControllerBuilder.imageRequest as com.facebook.imagepipeline.request.ImageRequest?
         }
         if (obtainImagePerDataPipelineListener != null) {
-            obtainImagePerDataPipelineListener.registerSpecificProducterListener(draweeController as? com.facebook.drawee.backends.pipeline.c_2)
+            obtainImagePerDataPipelineListener.registerSpecificProducterListener(draweeController as? com.facebook.drawee.backends.pipeline.PipelineDraweeController)
         }
         // The controller is swapped in only after the hierarchy and the listener are set up.
-        image.controller = draweeController
+        image.setController(draweeController)
         // The state listener is notified on every exit from submit, including this successful one.
         stateListener?.onImageRequestDetach()
     }
@@ -228,10 +239,155 @@ class FrescoImageRequest(private val requestOptions: FrescoRequestOptions, priva
          * Created lazily on first use and shared by all requests.
          */
         private val sPipelineDraweeStaticBitmapControllerBuilderSupplier by lazy { PipelineDraweeStaticBitmapControllerBuilderSupplier(BiliImageInitializationConfig.context) }
-        internal val sStaticBitmapDecodeOps: b_2 by lazy { b_2.b().o(true).a() }
+        internal val sStaticBitmapDecodeOps: ImageDecodeOptions by lazy { ImageDecodeOptions.newBuilder().setForceStaticImage(true).build() }
         /**
          * Read once when the companion object is first initialised.
          */
         internal val isRequiredFilterBitmapVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+    }
+}
+
+internal fun PipelineDraweeControllerBuilder.config(
+    url: String,
+    oldController: DraweeController?,
+    autoPlay: Boolean,
+    animationListener: com.facebook.imagepipeline.common.ResizeOptions?,
+    controllerListener: ControllerListener<ImageInfo>?,
+    requestListener: com.facebook.imagepipeline.request.Postprocessor?,
+    imageUri: ImageUrlTransformation.ImageUri?,
+    cacheChoice: FrescoRequest.CacheChoice?,
+    rotationOption: RotationOptions?,
+    lowResCreator: FrescoLowImageRequestCreator?,
+    pipelineListener: ImagePerDataPipelineListener?,
+    useDiskCache: Boolean,
+    useMemoryCache: Boolean,
+){
+    // The old controller is only reused when it is of the same concrete type
+    setOldController(oldController.takeIf { it?.javaClass == PipelineDraweeController::class.java })
+    setAutoPlayAnimations(autoPlay)
+    setControllerListener(controllerListener)
+
+    // The creator's request wins. The first-frame URI is used only when there is no creator or it
+    // returns null.
+    setLowResImageRequest(lowResCreator?.create(url) ?:imageUri?.firstFrameUri?.let {
+        ImageRequestBuilder.newBuilderWithSource(it).apply{
+            setImageDecodeOptions(FrescoImageRequest.sStaticBitmapDecodeOps)
+            setRotationOptions(rotationOption)
+            setResizeOptions(animationListener)
+            setPostprocessor(requestListener)
+            setCacheChoice(cacheChoice)
+            if (!useDiskCache) disableDiskCache()
+            if (!useMemoryCache) disableMemoryCache()
+        }.build()
+    })
+    setPerfDataListener(pipelineListener)
+
+    val dataSources = ArrayList<FrescoRequest>()
+    // A null image URI, a null request URI or Uri.EMPTY adds nothing, so the list stays empty and
+    // the size-0 branch below runs.
+    imageUri?.requestUri?.takeIf { it != Uri.EMPTY }?.let {
+        // Cached variants go before the request URI. Each is limited to RequestLevel.DISK_CACHE,
+        // so none of them goes to the network.
+        imageUri.mayCachedUris?.let {
+            dataSources.addAll(it.map {
+                ImageRequestBuilder.newBuilderWithSource(it).apply{
+                    // A null rotation option is replaced here. The low-res request above passes it
+                    // through unchanged.
+                    setRotationOptions(rotationOption ?: RotationOptions.autoRotate())
+                    setResizeOptions(animationListener)
+                    setPostprocessor(requestListener)
+                    setLowestPermittedRequestLevel(FrescoRequest.RequestLevel.DISK_CACHE)
+                    setCacheChoice(cacheChoice)
+                    if (!useDiskCache) disableDiskCache()
+                    if (!useMemoryCache) disableMemoryCache()
+                }.build()
+            })
+        }
+        dataSources.add(ImageRequestBuilder.newBuilderWithSource(imageUri.requestUri).apply{
+            setRotationOptions(rotationOption ?: RotationOptions.autoRotate())
+            setResizeOptions(animationListener)
+            setPostprocessor(requestListener)
+            setCacheChoice(cacheChoice)
+            // Only the main request gets decode options carrying an InnerImageDecoder built for
+            // its own URI. Cached variants don't.
+            setImageDecodeOptions(com.facebook.imagepipeline.common.ImageDecodeOptions.newBuilder().setCustomImageDecoder(InnerImageDecoder.Builder(imageUri.requestUri).build()).build())
+            if (!useDiskCache) disableDiskCache()
+            if (!useMemoryCache) disableMemoryCache()
+        }.build())
+    }
+
+    // Zero sources clears the request and logs. One is set directly. More are tried in list order,
+    // with the request URI last.
+    when (dataSources.size) {
+        0 -> {
+            setImageRequest(null)
+            ImageLog.w("FrescoImageRequest", "{${url}} empty image request url !!!")
+        }
+        1 -> setImageRequest(dataSources[0])
+        else -> setFirstAvailableImageRequests(dataSources.toTypedArray(),
+            !BiliImageLoader.isEnableFirstAvailableCacheOnly())
+    }
+}
+
+/**
+ * Static-bitmap variant. Autoplay is always off, every request uses sStaticBitmapDecodeOps, and
+ * the rotation option is passed through unchanged.
+ */
+internal fun PipelineDraweeStaticBitmapControllerBuilder.config(
+    url: String,
+    oldController: DraweeController?,
+    animationListener: com.facebook.imagepipeline.common.ResizeOptions?,
+    controllerListener: ControllerListener<ImageInfo>?,
+    requestListener: com.facebook.imagepipeline.request.Postprocessor?,
+    imageUri: ImageUrlTransformation.ImageUri?,
+    cacheChoice: FrescoRequest.CacheChoice?,
+    rotationOption: RotationOptions?,
+    lowResCreator: FrescoLowImageRequestCreator?,
+    pipelineListener: ImagePerDataPipelineListener?,
+    useDiskCache: Boolean,
+    useMemoryCache: Boolean,
+){
+    // Exact class match, as above. A null or differently typed old controller is not reused.
+    setOldController(oldController.takeIf { it?.javaClass == PipelineDraweeStaticBitmapController::class.java })
+    setAutoPlayAnimations(false)
+    setControllerListener(controllerListener)
+
+    // There is no first-frame fallback here. A null creator or result leaves no low-res request.
+    setLowResImageRequest(lowResCreator?.create(url))
+    setPerfDataListener(pipelineListener)
+
+    val dataSources = ArrayList<FrescoRequest>()
+    imageUri?.requestUri?.takeIf { it != Uri.EMPTY }?.let {
+        imageUri.mayCachedUris?.let {
+            dataSources.addAll(it.map { ImageRequestBuilder.newBuilderWithSource(it).apply{
+                setImageDecodeOptions(FrescoImageRequest.sStaticBitmapDecodeOps)
+                setRotationOptions(rotationOption)
+                setResizeOptions(animationListener)
+                setPostprocessor(requestListener)
+                setLowestPermittedRequestLevel(FrescoRequest.RequestLevel.DISK_CACHE)
+                setCacheChoice(cacheChoice)
+                if (!useDiskCache) disableDiskCache()
+                if (!useMemoryCache) disableMemoryCache()
+            }.build() })
+        }
+        dataSources.add(ImageRequestBuilder.newBuilderWithSource(imageUri.requestUri).apply{
+            setImageDecodeOptions(FrescoImageRequest.sStaticBitmapDecodeOps)
+            setRotationOptions(rotationOption)
+            setResizeOptions(animationListener)
+            setPostprocessor(requestListener)
+            setCacheChoice(cacheChoice)
+            if (!useDiskCache) disableDiskCache()
+            if (!useMemoryCache) disableMemoryCache()
+        }.build())
+    }
+
+    when (dataSources.size) {
+        0 -> {
+            setImageRequest(null)
+            ImageLog.w("FrescoImageRequest", "{${url}} empty image request url !!!")
+        }
+        1 -> setImageRequest(dataSources[0])
+        else -> setFirstAvailableImageRequests(dataSources.toTypedArray(),
+            !BiliImageLoader.isEnableFirstAvailableCacheOnly())
     }
 }

@@ -34,28 +34,28 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
     private var imageUri: String = ""
 
     private fun createHierarchy(builder: GenericPropertiesBuilder): GenericDraweeHierarchyBuilder {
-        val defaults = GenericDraweeHierarchyBuilder.s
+        val defaults = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE
         val hierarchyBuilder: GenericDraweeHierarchyBuilder = GenericDraweeHierarchyBuilder(host.resources)
-        hierarchyBuilder.w(builder.actualImageScaleType.toFresco())
-        hierarchyBuilder.E(builder.placeholderImage)
-        hierarchyBuilder.G(builder.pressedStateOverlay)
-        hierarchyBuilder.H(builder.progressBarImage)
-        hierarchyBuilder.z(builder.fadeDuration)
-        hierarchyBuilder.y(builder.desiredAspectRatio)
-        hierarchyBuilder.F(builder.placeholderImageScaleType.toFresco())
-        hierarchyBuilder.J(builder.retryImage)
-        hierarchyBuilder.K(builder.retryImageScaleType.toFresco())
-        hierarchyBuilder.A(builder.failureImage)
-        hierarchyBuilder.B(builder.failureImageScaleType.toFresco())
-        hierarchyBuilder.I(builder.progressBarImageScaleType.toFresco())
-        hierarchyBuilder.x(builder.background)
-        hierarchyBuilder.D(builder.overlays)
-        hierarchyBuilder.L(builder.roundingParams.toFresco())
+        hierarchyBuilder.setActualImageScaleType(builder.actualImageScaleType.toFresco())
+        hierarchyBuilder.setPlaceholderImage(builder.placeholderImage)
+        hierarchyBuilder.setPressedStateOverlay(builder.pressedStateOverlay)
+        hierarchyBuilder.setProgressBarImage(builder.progressBarImage)
+        hierarchyBuilder.setFadeDuration(builder.fadeDuration)
+        hierarchyBuilder.setDesiredAspectRatio(builder.desiredAspectRatio)
+        hierarchyBuilder.setPlaceholderImageScaleType(builder.placeholderImageScaleType.toFresco())
+        hierarchyBuilder.setRetryImage(builder.retryImage)
+        hierarchyBuilder.setRetryImageScaleType(builder.retryImageScaleType.toFresco())
+        hierarchyBuilder.setFailureImage(builder.failureImage)
+        hierarchyBuilder.setFailureImageScaleType(builder.failureImageScaleType.toFresco())
+        hierarchyBuilder.setProgressBarImageScaleType(builder.progressBarImageScaleType.toFresco())
+        hierarchyBuilder.setBackground(builder.background)
+        hierarchyBuilder.setOverlays(builder.overlays)
+        hierarchyBuilder.setRoundingParams(builder.roundingParams.toFresco())
         // A zero or negative interval leaves the progress bar unwrapped.
-        if (hierarchyBuilder.n() != null && builder.progressBarAutoRotateInterval > 0) {
+        if (hierarchyBuilder.getProgressBarImage() != null && builder.progressBarAutoRotateInterval > 0) {
             // Wrap the progress bar so that it rotates with the given interval
-            hierarchyBuilder.H(
-                com.facebook.drawee.drawable.b_2(hierarchyBuilder.n(),
+            hierarchyBuilder.setProgressBarImage(
+                com.facebook.drawee.drawable.AutoRotateDrawable(hierarchyBuilder.getProgressBarImage(),
                     builder.progressBarAutoRotateInterval)
             )
         }
@@ -63,11 +63,11 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
     }
 
     override fun inflate(context: Context, attrs: AttributeSet) {
-        if (s3.b_2.d()) s3.b_2.a("FrescoImageView#inflateHierarchy")
+        if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) com.facebook.imagepipeline.systrace.FrescoSystrace.beginSection("FrescoImageView#inflateHierarchy")
         // The field must be assigned before setHierarchy at the end of inflate, which calls
         // updateHierarchy on it. The callback reads the controller on each call, not once here.
         genericProperties = FrescoGenericProperties(context, object : OnDraweeHolderCallback {
-            override fun getController(): a3.a_2? {
+            override fun getController(): com.facebook.drawee.interfaces.DraweeController? {
                 return this@FrescoImageViewImpl.controller
             }
 
@@ -81,28 +81,28 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
             FrescoGenericPropertiesInflaterInterceptor(genericProperties))
 
         val hierarchyBuilder = createHierarchy(genericProperties)
-        host.setAspectRatio(hierarchyBuilder.f())
+        host.aspectRatio = hierarchyBuilder.desiredAspectRatio
 
-        setHierarchy(hierarchyBuilder.a())
-        if (s3.b_2.d()) s3.b_2.b()
+        setHierarchy(hierarchyBuilder.build())
+        if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) com.facebook.imagepipeline.systrace.FrescoSystrace.endSection()
     }
 
     override fun init() {
         try {
-            if (s3.b_2.d()) s3.b_2.a("DraweeView#init")
+            if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) com.facebook.imagepipeline.systrace.FrescoSystrace.beginSection("DraweeView#init")
             // The try/finally closes the trace section even if creating the holder throws.
-            holder = DraweeHolder.e(null, context)
+            holder = DraweeHolder.create(null, context)
         } finally {
-            if (s3.b_2.d()) s3.b_2.b()
+            if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) com.facebook.imagepipeline.systrace.FrescoSystrace.endSection()
         }
     }
 
     override fun onAttach() {
-        holder.l()
+        holder.onAttach()
     }
 
     override fun onDetach() {
-        holder.m()
+        holder.onDetach()
     }
 
     override fun tag(): String {
@@ -113,7 +113,7 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        return holder.n(event)
+        return holder.onTouchEvent(event)
     }
 
     override fun setImageURI(uri: Uri?): Boolean {
@@ -129,17 +129,17 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
     override fun setImageResource(resId: Int): Boolean {
         // Passes null to the same holder call setController uses, and returns false. The resource,
         // bitmap and drawable setters all do this.
-        holder.p(null)
+        holder.setController(null)
         return false
     }
 
     override fun setImageBitmap(bitmap: Bitmap): Boolean {
-        holder.p(null)
+        holder.setController(null)
         return false
     }
 
     override fun setImageDrawable(drawable: Drawable?): Boolean {
-        holder.p(null)
+        holder.setController(null)
         return false
     }
 
@@ -159,8 +159,8 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
         genericProperties.dayNightRefresh(context)
     }
 
-    internal fun setHierarchy(hierarchy: GenericDraweeHierarchy?) {
-        holder.q(hierarchy)
+    internal fun setHierarchy(hierarchy: GenericDraweeHierarchy) {
+        holder.setHierarchy(hierarchy)
         // Needs genericProperties already assigned, which inflate does before calling this.
         genericProperties.updateHierarchy(hierarchy)
         // The holder's top-level drawable is re-read after every hierarchy or controller change so
@@ -168,21 +168,21 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
         host.setSuperImageDrawable(topLevelDrawable)
     }
 
-    internal fun setController(controller: a3.a_2?) {
-        holder.p(controller)
+    internal fun setController(controller: com.facebook.drawee.interfaces.DraweeController?) {
+        holder.setController(controller)
         host.setSuperImageDrawable(topLevelDrawable)
     }
 
-    internal val controller: a3.a_2?
-        get() = holder.g()
+    internal val controller: com.facebook.drawee.interfaces.DraweeController?
+        get() = holder.getController()
 
     internal val hierarchy: GenericDraweeHierarchy?
-        get() = holder.h()
+        get() = holder.getHierarchy()
 
     internal fun hasHierarchy(): Boolean {
-        return holder.j()
+        return holder.hasHierarchy()
     }
 
     private val topLevelDrawable: Drawable?
-        get() = holder.i()
+        get() = holder.getTopLevelDrawable()
 }

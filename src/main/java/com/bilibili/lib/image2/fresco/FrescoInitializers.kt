@@ -16,18 +16,18 @@ import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.SoLoaderCompat
 import com.bilibili.lib.image2.common.cache.EmptyDiskCacheStorage
 import com.bilibili.lib.image2.fresco.decode.webp.StaticWebpImageDecoder
-import com.facebook.cache.disk.b_2
+import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.common.memory.MemoryTrimType
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineFactory
-import com.facebook.imagepipeline.core.h_2
-import com.facebook.imagepipeline.memory.u_2
-import com.facebook.imagepipeline.memory.v_2
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.memory.PoolConfig
+import com.facebook.imagepipeline.memory.PoolFactory
 import com.facebook.soloader.SoLoader
-import i2.e_2
+import com.facebook.common.internal.Supplier
 import java.io.File
-import k3.q_2
-import l2.d_2
+import com.facebook.imagepipeline.cache.MemoryCacheParams
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry
 import tv.danmaku.android.util.CpuUtils
 
 private const val IMAGE_PIPELINE_CACHE_DIR = "ImagePipeLine"
@@ -46,8 +46,8 @@ fun frescoInit(
     normalInit: Boolean = true,
 ) {
     val poolFactory =
-        v_2(
-            u_2.m().m()
+        PoolFactory(
+            PoolConfig.newBuilder().build()
         )
 
     val networkConfig = FrescoImageLoaderNetworkFetcher.FetcherConfig(
@@ -59,25 +59,25 @@ fun frescoInit(
     networkConfig.networkInterceptor = biliImageConfig.networkInterceptor
     val fetcher = FrescoImageLoaderNetworkFetcher.getInstance(networkConfig)
     // When the "thread_control" switch is on (the default is true), the executor thread count is
-    // capped at 4. Otherwise poolFactory.d() is used as is.
-    val builder: h_2.b_2 = h_2
-        .E(context)
-        .M(fetcher)
-        .G(true)
-        .N(poolFactory)
-        .D()
-        .n(true)
-        .H(
+    // capped at 4. Otherwise poolFactory.flexByteArrayPoolMaxNumThreads is used as is.
+    val builder: ImagePipelineConfig.Builder = ImagePipelineConfig
+        .newBuilder(context)
+        .setNetworkFetcher(fetcher)
+        .setDownsampleEnabled(true)
+        .setPoolFactory(poolFactory)
+        .experiment()
+        .setNativeCodeDisabled(true)
+        .setExecutorSupplier(
             FrescoExecutorSupplier(
-                if (ConfigManager.ab().get("thread_control", true)) Math.min(
+                if (ConfigManager.ab().get("thread_control", true) == true) Math.min(
                     4,
-                    poolFactory.d()
-                ) else poolFactory.d() ))
+                    poolFactory.flexByteArrayPoolMaxNumThreads
+                ) else poolFactory.flexByteArrayPoolMaxNumThreads ))
 
 
     // Prefers the external cache dir and falls back to the internal cacheDir when it is null or
     // the lookup throws. Both disk caches below share this root.
-    val supplier = e_2<File> {
+    val supplier = Supplier<File> {
         var cache: File? = null
         try {
             cache = context.applicationContext.externalCacheDir
@@ -90,11 +90,11 @@ fun frescoInit(
     // A null strategy uses the defaults below. Without enableMemoryCacheCustomConfig, the builder
     // keeps its own memory cache settings.
     with(biliFrescoConfig.memoryCacheStrategy ?: getDefaultMemoryCacheStrategy()) {
-        if (this.enableMemoryCacheCustomConfig) {
+        if (this.getEnableMemoryCacheCustomConfig()) {
             //内存缓存设置
-            builder.E(object : e_2<q_2> {
-                override fun get(): q_2 {
-                    return q_2(
+            builder.setBitmapMemoryCacheParamsSupplier(object : Supplier<MemoryCacheParams> {
+                override fun get(): MemoryCacheParams {
+                    return MemoryCacheParams(
                         memoryCacheSize(), maxCacheNums(),
                         Integer.MAX_VALUE, Integer.MAX_VALUE,
                         maxSingleCacheSize()
@@ -102,14 +102,14 @@ fun frescoInit(
                 }
 
                 private fun maxCacheNums(): Int {
-                    val nums = getMaxMemoryCacheNums
+                    val nums = getGetMaxMemoryCacheNums()
                     // Non-positive values fall back to 128 entries, the same as the default
                     // strategy.
                     return if (nums <= 0) 128 else nums
                 }
 
                 private fun memorySizeDivisor(): Int {
-                    val divisor: Int = getMaxMemorySizeDivisor
+                    val divisor: Int = getGetMaxMemorySizeDivisor()
                     return if (divisor <= 0) 4 else divisor
                 }
 
@@ -131,7 +131,7 @@ fun frescoInit(
                 }
 
                 private fun maxSingleCacheSize(): Int {
-                    val size = getMaxSingleMemoryCacheSize
+                    val size = getGetMaxSingleMemoryCacheSize()
                     // Non-positive values fall back to 5 MB.
                     return if (size <= 0) 5 * 1024 * 1024 else size
                 }
@@ -142,39 +142,39 @@ fun frescoInit(
     // The three tiers are byte limits for normal, low and very low disk space. The defaults are
     // 200 MB, 60 MB and 20 MB.
     with(biliFrescoConfig.maxDiskCacheSizeStrategy ?: getDefaultMaxDiskCacheSizeStrategy()) {
-        val diskCacheConfig = b_2
-            .m(context)
-            .o(supplier)
-            .n(IMAGE_PIPELINE_CACHE_DIR)
-            .p(this.getNormalSize)
-            .q(this.getLowSize)
-            .r(this.getVerylLwSize)
-            .m()
-        builder.K(diskCacheConfig)
+        val diskCacheConfig = DiskCacheConfig
+            .newBuilder(context)
+            .setBaseDirectoryPathSupplier(supplier)
+            .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
+            .setMaxCacheSize(this.getNormalSize)
+            .setMaxCacheSizeOnLowDiskSpace(this.getLowSize)
+            .setMaxCacheSizeOnVeryLowDiskSpace(this.getVerylLwSize)
+            .build()
+        builder.setMainDiskCacheConfig(diskCacheConfig)
     }
 
     // A separate directory name keeps the small-image cache apart from the main cache under the
     // same root.
     with(biliFrescoConfig.maxSmallDiskCacheSizeStrategy ?: getDefaultMaxSmallDiskCacheSizeStrategy()) {
-        val smallDiskCacheConfig = b_2
-            .m(context)
-            .o(supplier)
-            .n(SMALL_IMAGE_PIPELINE_CACHE_DIR)
-            .p(this.getNormalSize)
-            .q(this.getLowSize)
-            .r(this.getVerylLwSize)
-            .m()
-        builder.O(smallDiskCacheConfig)
+        val smallDiskCacheConfig = DiskCacheConfig
+            .newBuilder(context)
+            .setBaseDirectoryPathSupplier(supplier)
+            .setBaseDirectoryName(SMALL_IMAGE_PIPELINE_CACHE_DIR)
+            .setMaxCacheSize(this.getNormalSize)
+            .setMaxCacheSizeOnLowDiskSpace(this.getLowSize)
+            .setMaxCacheSizeOnVeryLowDiskSpace(this.getVerylLwSize)
+            .build()
+        builder.setSmallImageDiskCacheConfig(smallDiskCacheConfig)
     }
 
-    with(d_2.b()) {
+    with(NoOpMemoryTrimmableRegistry.getInstance()) {
         // Memory trim events are routed to onMemoryTrim through this registry.
-        this.a { type -> onMemoryTrim(type) }
-        builder.L(this)
+        this.registerMemoryTrimmable { type -> onMemoryTrim(type) }
+        builder.setMemoryTrimmableRegistry(this)
     }
 
-    val imageDecoderBuilder = n3.b_2.c()
-    imageDecoderBuilder.c(
+    val imageDecoderBuilder = com.facebook.imagepipeline.decoder.ImageDecoderConfig.newBuilder()
+    imageDecoderBuilder.addDecodingCapability(
         ImageHelper.HeifFormat.HEIF,
         ImageHelper.HeifFormat.checker(),
         ImageHelper.HeifFormat.decoder()
@@ -187,22 +187,22 @@ fun frescoInit(
         )
     ) {
         imageDecoderBuilder
-            .e(f3.b_2.h, StaticWebpImageDecoder)
-            .e(f3.b_2.i, StaticWebpImageDecoder)
-            .e(f3.b_2.f, StaticWebpImageDecoder)
-            .e(f3.b_2.g, StaticWebpImageDecoder)
+            .overrideDecoder(com.facebook.imageformat.DefaultImageFormats.WEBP_SIMPLE, StaticWebpImageDecoder)
+            .overrideDecoder(com.facebook.imageformat.DefaultImageFormats.WEBP_LOSSLESS, StaticWebpImageDecoder)
+            .overrideDecoder(com.facebook.imageformat.DefaultImageFormats.WEBP_EXTENDED, StaticWebpImageDecoder)
+            .overrideDecoder(com.facebook.imageformat.DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA, StaticWebpImageDecoder)
     }
 
     //extends image formats
     biliImageConfig.imageDecoderList?.forEach { decoderInfo ->
-        imageDecoderBuilder.c(
+        imageDecoderBuilder.addDecodingCapability(
             decoderInfo.imageFormat,
             decoderInfo.checker(),
             decoderInfo.decoder()
         )
     }
 
-    builder.J(imageDecoderBuilder.d())
+    builder.setImageDecoderConfig(imageDecoderBuilder.build())
 
     // false selects the compat path, which has no disk storage and reflective drawee setup.
     if (normalInit) {
@@ -239,19 +239,19 @@ private fun onMemoryTrim(type: MemoryTrimType?) {
  */
 private fun frescoInitCompat(
     context: Context,
-    builder: h_2.b_2
-): h_2 {
+    builder: ImagePipelineConfig.Builder
+): ImagePipelineConfig {
     ImageLog.i("FrescoInitializers", "compat mode")
-    val config: h_2
+    val config: ImagePipelineConfig
     try {
         config = builder
-            .I(com.facebook.imagepipeline.core.b_2 { EmptyDiskCacheStorage() })
-            .F(false)
-            .C()
+            .setFileCacheFactory(com.facebook.imagepipeline.core.DiskStorageCacheFactory { EmptyDiskCacheStorage() })
+            .setDiskCacheEnabled(false)
+            .build()
 
 
-        SoLoader.n { symbol ->  // 指定 linker
-            if (symbol != null) com.getkeepsafe.relinker.c_2.b(symbol)
+        SoLoader.setSystemLoadLibraryWrapper { symbol ->  // 指定 linker
+            if (symbol != null) com.getkeepsafe.relinker.ReLinker.loadLibrary(context, symbol)
         }
 
         // The pipeline factory must be initialized before initializeDrawee runs.
@@ -262,13 +262,13 @@ private fun frescoInitCompat(
         val method = Fresco::class.java.getDeclaredMethod(
             "initializeDrawee",
             Context::class.java,
-            com.facebook.drawee.backends.pipeline.b_2::class.java
+            com.facebook.drawee.backends.pipeline.DraweeConfig::class.java
         )
 
         method.isAccessible = true
         method.invoke(null, context, null)
 
-        SoLoaderCompat.reportCompatMode()
+        SoLoaderCompat.INSTANCE.reportCompatMode()
     } catch (e: Throwable) {
         throw RuntimeException("Fresco compat init failed\n" + e.message)
     }
@@ -312,22 +312,19 @@ private fun getDefaultMaxSmallDiskCacheSizeStrategy() =
 private fun getDefaultMemoryCacheStrategy() =
     object : BiliImageInitializationConfig.BiliFrescoConfig.MemoryCacheStrategy {
 
-        override val getMaxMemoryCacheNums: Int
-            get() = 128
+        override fun getGetMaxMemoryCacheNums() = 128
 
-        override val getMaxSingleMemoryCacheSize: Int
-            get() = 5 * 1024 * 1024
+        override fun getGetMaxSingleMemoryCacheSize() = 5 * 1024 * 1024
 
-        override val getMaxMemorySizeDivisor: Int
-            get() = 4
+        override fun getGetMaxMemorySizeDivisor() = 4
 
     }
 
 private fun frescoInit(
     context: Context,
-    builder: h_2.b_2
-): h_2 {
-    val config = builder.C()
+    builder: ImagePipelineConfig.Builder
+): ImagePipelineConfig {
+    val config = builder.build()
 
     Fresco.initialize(
         context,

@@ -17,9 +17,9 @@ import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation;
 import com.bilibili.lib.image2.fresco.delegate.PostProcessorDelegate;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.facebook.imagepipeline.request.b_2;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
-import l3.a_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * Builds the Fresco request for a low-resolution image; options are captured once from the
@@ -28,12 +28,12 @@ import l3.a_2;
 public final class FrescoLowImageRequestCreator {
 
     private Uri uri;
-    private a_2 resizeOption;
-    private b_2 postProcessor;
+    private ResizeOptions resizeOption;
+    private BasePostprocessor postProcessor;
     private ImageRequest.CacheChoice cacheChoice;
     private IThumbnailUrlTransformation thumbnailTransformation;
 
-    private l3.b_2 rotationOption;
+    private com.facebook.imagepipeline.common.RotationOptions rotationOption;
     private Integer overrideWidth;
     private Integer overrideHeight;
 
@@ -47,15 +47,15 @@ public final class FrescoLowImageRequestCreator {
         // Cache flags start true and are then overwritten from the request.
         this.enableMemoryCache = true;
         this.enableDiskCache = true;
-        this.uri = request.getUri$imageloader_release();
-        ResizeOption resize = request.getResizeOption$imageloader_release();
-        this.resizeOption = resize != null ? new a_2(resize.getWidth(), resize.getHeight()) : null;
+        this.uri = request.getUri$pangu();
+        ResizeOption resize = request.getResizeOption$pangu();
+        this.resizeOption = resize != null ? new ResizeOptions(resize.getWidth(), resize.getHeight()) : null;
 
-        BitmapTransformation bitmapTransformation = request.getBitmapTransformation$imageloader_release();
+        BitmapTransformation bitmapTransformation = request.getBitmapTransformation$pangu();
 
         this.postProcessor = bitmapTransformation != null ? new PostProcessorDelegate(bitmapTransformation) : null;
 
-        ImageCacheStrategy cacheStrategy = request.getImageCacheStrategy$imageloader_release();
+        ImageCacheStrategy cacheStrategy = request.getImageCacheStrategy$pangu();
 
         this.cacheChoice = cacheStrategy != null ? FrescoGenericPropertiesKt.toFresco(cacheStrategy) : null;
         // A missing or unmapped cache strategy falls back to the DEFAULT cache choice.
@@ -63,28 +63,28 @@ public final class FrescoLowImageRequestCreator {
             this.cacheChoice = ImageRequest.CacheChoice.DEFAULT;
         }
 
-        ThumbnailUrlTransformStrategy transformStrategy = request.getThumbnailUrlTransformStrategy$imageloader_release();
-        this.thumbnailTransformation = transformStrategy != null ? transformStrategy.getTransformation$imageloader_release() : null;
+        ThumbnailUrlTransformStrategy transformStrategy = request.getThumbnailUrlTransformStrategy$pangu();
+        this.thumbnailTransformation = transformStrategy != null ? transformStrategy.getTransformation$pangu() : null;
         // Without a strategy from the request, the transformation of the default strategy is used.
         if (this.thumbnailTransformation == null) {
-            this.thumbnailTransformation = ThumbUrlTransformStrategyUtils.defaultStrategy().getTransformation$imageloader_release();
+            this.thumbnailTransformation = ThumbUrlTransformStrategyUtils.defaultStrategy().getTransformation$pangu();
         }
 
-        RotationOption rotation = request.getRotationOption$imageloader_release();
+        RotationOption rotation = request.getRotationOption$pangu();
 
         this.rotationOption = rotation != null ? FrescoGenericPropertiesKt.toFresco(rotation) : null;
-        this.overrideWidth = request.getOverrideWidth$imageloader_release();
-        this.overrideHeight = request.getOverrideHeight$imageloader_release();
-        this.useOrigin = request.getUseOrigin$imageloader_release();
-        this.useRaw = request.getUseRaw$imageloader_release();
-        this.enableMemoryCache = request.getEnableMemoryCache$imageloader_release();
-        this.enableDiskCache = request.getEnableDiskCache$imageloader_release();
+        this.overrideWidth = request.getOverrideWidth$pangu();
+        this.overrideHeight = request.getOverrideHeight$pangu();
+        this.useOrigin = request.getUseOrigin$pangu();
+        this.useRaw = request.getUseRaw$pangu();
+        this.enableMemoryCache = request.getEnableMemoryCache$pangu();
+        this.enableDiskCache = request.getEnableDiskCache$pangu();
 
     }
 
     private final Uri buildRequestUri(String cacheKey) {
 
-        ImageUrlTransformation imageUrlTransformation = BiliImageInitializationConfig.INSTANCE.getImageConfig$imageloader_release().getImageUrlTransformation$imageloader_release();
+        ImageUrlTransformation imageUrlTransformation = BiliImageInitializationConfig.INSTANCE.getImageConfig$pangu().getImageUrlTransformation$pangu();
         // Origin and raw requests skip the configured URL transformation entirely.
         if (isOriginOrRaw())
             imageUrlTransformation = null;
@@ -98,7 +98,7 @@ public final class FrescoLowImageRequestCreator {
             // Passed as false because origin requests never reach this branch.
             boolean useOrigin = false;
             IThumbnailUrlTransformation thumbnailTransformation = this.thumbnailTransformation;
-            ImageUrlTransformation.Params params = new ImageUrlTransformation.Params(identityId, useOrigin, thumbnailTransformation, 0, false, 24, null);
+            ImageUrlTransformation.Params params = new ImageUrlTransformation.Params(identityId, useOrigin, thumbnailTransformation, -1, false);
             ImageUrlTransformation.ImageUri imageUri = imageUrlTransformation.transformThumbUri(image, overrideWidth, overrideHeight, params);
             // A null result or null request uri falls through to the untransformed uri below.
             if (imageUri != null) {
@@ -123,20 +123,20 @@ public final class FrescoLowImageRequestCreator {
      */
     public final ImageRequest create(String cacheKey) {
         Uri requestUri = buildRequestUri(cacheKey);
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.t(requestUri)
-                .w(FrescoImageRequest.Companion.getSStaticBitmapDecodeOps$imageloader_release())
-                .E(rotationOption)
-                .D(resizeOption)
-                .z(postProcessor)
-                .v(cacheChoice);
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(requestUri)
+                .setImageDecodeOptions(FrescoImageRequest.Companion.getSStaticBitmapDecodeOps$pangu())
+                .setRotationOptions(rotationOption)
+                .setResizeOptions(resizeOption)
+                .setPostprocessor(postProcessor)
+                .setCacheChoice(cacheChoice);
         // A cache layer is turned off only when the request disabled it; both default to on.
         if (!enableMemoryCache) {
-            requestBuilder.c();
+            requestBuilder.disableMemoryCache();
         }
         if (!enableDiskCache) {
-            requestBuilder.b();
+            requestBuilder.disableDiskCache();
         }
-        return requestBuilder.a();
+        return requestBuilder.build();
     }
 
     /**
@@ -146,12 +146,12 @@ public final class FrescoLowImageRequestCreator {
     public final FrescoLowImageRequestCreator reconfigRequestOptions(int viewWidth, int viewHeight) {
         int overrideWidth = Util.getOverrideSize(this.overrideWidth, viewWidth);
         int overrideHeight = Util.getOverrideSize(this.overrideHeight, viewHeight);
-        a_2 newResizeOption = null;
+        ResizeOptions newResizeOption = null;
         if (!isOriginOrRaw() && overrideWidth > 0 && overrideHeight > 0) {
-            a_2 current = resizeOption;
+            ResizeOptions current = resizeOption;
             if (current != null) {
                 // keep the current resize option when it already fits inside the override size
-                boolean fits = current.a > 0 && current.b > 0 && current.a <= overrideWidth && current.b <= overrideHeight;
+                boolean fits = current.width > 0 && current.height > 0 && current.width <= overrideWidth && current.height <= overrideHeight;
                 if (fits) {
                     resizeOption = current;
                     // Overrides are stored so that a later create builds its uri from the resolved
@@ -161,7 +161,7 @@ public final class FrescoLowImageRequestCreator {
                     return this;
                 }
             }
-            newResizeOption = new a_2(overrideWidth, overrideHeight);
+            newResizeOption = new ResizeOptions(overrideWidth, overrideHeight);
         }
         // Null here when origin, raw or a size is not positive, which drops any earlier resize
         // option.

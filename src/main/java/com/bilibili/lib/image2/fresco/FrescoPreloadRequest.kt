@@ -8,16 +8,16 @@ import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.ImageUrlTransformation
 import com.bilibili.lib.image2.common.ImageRequest
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info.ImagePerRequestListenerImpl
-import com.facebook.datasource.b_2
-import com.facebook.datasource.d_2
+import com.facebook.datasource.DataSource
+import com.facebook.datasource.DataSubscriber
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.common.Priority
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import g2.g_2
-import l3.a_2
+import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.imagepipeline.common.ResizeOptions
 
 /**
  * Fetches an image only into cache (result type Void). Outcomes are written to options.dataSource,
@@ -30,7 +30,7 @@ internal class FrescoPreloadRequest(
     private val requestKey: String
 ) :
     ImageRequest(),
-    d_2<Void> {
+    DataSubscriber<Void> {
     /**
      * Only used for logging, to tell a self-close from a detach started by the upper request.
      */
@@ -58,7 +58,7 @@ internal class FrescoPreloadRequest(
         closeRequest()
     }
 
-    override fun onNewResult(dataSource: b_2<Void?>?) {
+    override fun onNewResult(dataSource: DataSource<Void?>?) {
         if (dataSource == null) {
             return
         }
@@ -72,7 +72,7 @@ internal class FrescoPreloadRequest(
                 options.dataSource.setResult(null, isFinished)
             } else {
                 ImageLog.w(tag, "{$requestKey} data source is null, subscriber#onFailure")
-                options.dataSource.failure = NullPointerException("no result")
+                options.dataSource.setFailure(NullPointerException("no result"))
             }
         } finally {
             if (isFinished) {
@@ -83,20 +83,20 @@ internal class FrescoPreloadRequest(
         }
     }
 
-    override fun onProgressUpdate(dataSource: b_2<Void?>?) {
+    override fun onProgressUpdate(dataSource: DataSource<Void?>?) {
         // A null data source reports zero progress.
-        options.dataSource.progress = dataSource?.progress ?: 0f
+        options.dataSource.setProgress(dataSource?.progress ?: 0f)
     }
 
-    override fun onCancellation(dataSource: b_2<Void?>?) {
+    override fun onCancellation(dataSource: DataSource<Void?>?) {
     }
 
-    override fun onFailure(dataSource: b_2<Void?>?) {
+    override fun onFailure(dataSource: DataSource<Void?>?) {
         try {
             // A missing cause is replaced so the failure is never null.
             val cause = dataSource?.failureCause ?: RuntimeException("image request failed no cause")
 
-            options.dataSource.failure = cause
+            options.dataSource.setFailure(cause)
         } finally {
             ImageLog.e(tag, "{$requestKey} data source is failure!!!")
             closedBySelf = true
@@ -116,7 +116,7 @@ internal class FrescoPreloadRequest(
         var resizeOptions = this.options.resizeOptions
         val processor = this.options.processor
 
-        var imageUrlTransformation = BiliImageInitializationConfig.imageConfig.imageUrlTransformation
+        var imageUrlTransformation: ImageUrlTransformation? = BiliImageInitializationConfig.imageConfig.imageUrlTransformation
         if (finalUseOrigin) {
             imageUrlTransformation = null
         }
@@ -132,14 +132,14 @@ internal class FrescoPreloadRequest(
         // target 200x100 with resize 300x100 becomes 200x100.
         if (!finalUseOrigin && width > 0 && height > 0) {
             if (resizeOptions != null) {
-                if (resizeOptions.a > 0 && resizeOptions.b > 0 && resizeOptions.a <= width && resizeOptions.b <= height) {
+                if (resizeOptions.width > 0 && resizeOptions.height > 0 && resizeOptions.width <= width && resizeOptions.height <= height) {
                     //size set pass
                 } else {
                     resizeOptions = null
                 }
             }
             if (resizeOptions == null) {
-                resizeOptions = a_2(width, height)
+                resizeOptions = ResizeOptions(width, height)
             }
         } else {
             resizeOptions = null
@@ -148,7 +148,7 @@ internal class FrescoPreloadRequest(
         // If there is no transformation or it returns null, the raw URI is used for useRaw,
         // otherwise the purified one.
         val finalImageUri = imageUrlTransformation?.transformThumbUri(uri, width, height, transformationParams)
-            ?: ImageUrlTransformation.ImageUri(if (this.options.useRaw) uri else UrlUtil.purifyUrlIfBfs(uri), null, null)
+            ?: ImageUrlTransformation.ImageUri(if (this.options.useRaw) uri else purifyUrlIfBfs(uri), null, null)
 
         ImageLog.i(tag, "{$requestKey} thumbUri: " + finalImageUri.requestUri)
 
@@ -163,33 +163,33 @@ internal class FrescoPreloadRequest(
             var finalUri = finalImageUri.requestUri
 
             if (this.options.noAvif) {
-                finalUri = forbiddenAvif(finalUri)
+                finalUri = RequestUtilKt.forbiddenAvif(finalUri)
             }
 
             val requestBuilder: ImageRequestBuilder = ImageRequestBuilder
-                .t(finalUri)
-                .E(rotationOptions)
-                .D(resizeOptions)
-                .z(processor)
-                .v(cacheChoice)
-                .B(ImagePerRequestListenerImpl.obtain())
+                .newBuilderWithSource(finalUri)
+                .setRotationOptions(rotationOptions)
+                .setResizeOptions(resizeOptions)
+                .setPostprocessor(processor)
+                .setCacheChoice(cacheChoice)
+                .setRequestListener(ImagePerRequestListenerImpl.obtain())
 
             // Only the disk-cache branch passes the priority.
             val dataSource = if (this.options.isDiskCache) {
                 Fresco.getImagePipeline()
-                    .t(requestBuilder.a(), null, priority)
+                    .prefetchToDiskCache(requestBuilder.build(), null, priority)
             } else {
                 Fresco.getImagePipeline()
-                    .s(requestBuilder.a(), null)
+                    .prefetchToBitmapCache(requestBuilder.build(), null)
             }
 
-            // This request is the subscriber, so the callbacks above run on g_2.f().
+            // This request is the subscriber, so the callbacks above run on UiThreadImmediateExecutorService.getInstance().
             dataSource
-                .a(this, g_2.f())
+                .subscribe(this, UiThreadImmediateExecutorService.getInstance())
         } else {
             ImageLog.e(tag, "{$requestKey} thumb uri is empty!!!")
             // An empty URI fails at once instead of reaching the pipeline.
-            this.options.dataSource.failure = RuntimeException("image request uri is empty!!!")
+            this.options.dataSource.setFailure(RuntimeException("image request uri is empty!!!"))
             stateListener?.onImageRequestDetach()
         }
     }

@@ -12,8 +12,8 @@ import com.bilibili.lib.image2.common.Util
 import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation
 import com.bilibili.lib.image2.fresco.delegate.PostProcessorDelegate
 import com.facebook.imagepipeline.request.ImageRequest
-import com.facebook.imagepipeline.request.a_2
-import l3.b_2
+import com.facebook.imagepipeline.request.Postprocessor
+import com.facebook.imagepipeline.common.RotationOptions
 
 /**
  * 将预加载请求的各个参数转换成Fresco的参数
@@ -21,12 +21,12 @@ import l3.b_2
 class FrescoPreloadRequestOptions private constructor(
     val uri: Uri,
     val dataSource: FrescoPreloadImageSource,
-    val processor: a_2?,
-    val resizeOptions: l3.a_2?,
+    val processor: Postprocessor?,
+    val resizeOptions: com.facebook.imagepipeline.common.ResizeOptions?,
     val thumbnailUrlTransformation: IThumbnailUrlTransformation,
     val imageCacheStrategy: ImageRequest.CacheChoice,
     val isDiskCache: Boolean,
-    val rotationOptions: b_2?,
+    val rotationOptions: RotationOptions?,
     val isHighPriority: Boolean,
     val overrideWidth: Int?,
     val overrideHeight: Int?,
@@ -76,7 +76,7 @@ class FrescoPreloadRequestOptions private constructor(
                 },
                 option?.run {
                     // Only width and height are taken from the resize option.
-                    l3.a_2(
+                    com.facebook.imagepipeline.common.ResizeOptions(
                         width,
                         height
                     )

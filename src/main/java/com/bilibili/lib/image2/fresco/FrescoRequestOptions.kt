@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import android.view.ViewGroup
 
-import c3.c_2
+import com.facebook.fresco.animation.drawable.BaseAnimationListener
 
 import com.bilibili.lib.image2.BiliImageLoader
 import com.bilibili.lib.image2.ImageLog
@@ -35,13 +35,13 @@ import com.bilibili.lib.image2.view.getCompatDrawable
 import com.bilibili.lib.image2.view.isNeedCompatWrapContent
 import com.bilibili.lib.image2.view.isValidResId
 import com.facebook.drawee.drawable.ScalingUtils
-import com.facebook.imagepipeline.image.f_2
+import com.facebook.imagepipeline.image.ImageInfo as FrescoImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
-import com.facebook.imagepipeline.request.a_2
+import com.facebook.imagepipeline.request.Postprocessor
 
 import java.lang.ref.WeakReference
 
-import l3.b_2
+import com.facebook.imagepipeline.common.RotationOptions
 
 /**
  * These are immutable options for one Fresco load. They are built only through create, which turns
@@ -71,11 +71,11 @@ internal class FrescoRequestOptions private constructor(
     //放在drawee中，image内容的缩略类型
     val actualImageScaleType: ScalingUtils.ScaleType?,
     //图片修改拓展
-    val processor: a_2?,
+    val processor: Postprocessor?,
     //controlleListener的委托类
-    val controllerListener: ControllerListenerDelegate<f_2>?,
+    val controllerListener: ControllerListenerDelegate<FrescoImageInfo>?,
     //需要进行图片的改变大小的设置
-    val resizeOptions: l3.a_2?,
+    val resizeOptions: com.facebook.imagepipeline.common.ResizeOptions?,
     //动画静止播放的第一帧展示
     val dontAnimate: Boolean,
     //缩略图的url转化策略
@@ -95,12 +95,12 @@ internal class FrescoRequestOptions private constructor(
     //图片的缩放的中心点
     val actualImageFocusPoint: PointF?,
     //动画的回调
-    val animationListener: c_2?,
+    val animationListener: BaseAnimationListener?,
     //背景图片的设置
     val backgroundImageResId: Int?,
     val backgroundImageDrawable: Drawable?,
     //旋转的选择
-    val rotationOptions: b_2?,
+    val rotationOptions: RotationOptions?,
     //是否需要预先展示第一帧
     val requiredPreFirstFrame: Boolean,
     //是否使用原始的大小
@@ -179,11 +179,11 @@ internal class FrescoRequestOptions private constructor(
             val resizeOptions = resizeOption?.run {
                 // A null resizeOption leaves resizeOptions null, so no resize preference is passed
                 // on.
-                l3.a_2(width, height)
+                com.facebook.imagepipeline.common.ResizeOptions(width, height)
             }
             /*控制器的监听*/
             val controllerListener =
-                ControllerListenerDelegate<f_2>(
+                ControllerListenerDelegate<FrescoImageInfo>(
                     imageLoadingListener,
                     uri
                 )
@@ -193,7 +193,7 @@ internal class FrescoRequestOptions private constructor(
             )
             // The filter-bitmap listener is added only when both the version check and the loader
             // switch hold.
-            if (FrescoImageRequest.isRequiredFilterBitmapVersion() && BiliImageLoader.isEnableFilterBitmapAboveP()) {
+            if (FrescoImageRequest.isRequiredFilterBitmapVersion && BiliImageLoader.isEnableFilterBitmapAboveP()) {
                 controllerListener.addImageLoadingListener(
                     listener = getConfigFilterBitmapImageLoadingListenerNew(view, uri)
                 )
@@ -203,7 +203,7 @@ internal class FrescoRequestOptions private constructor(
             controllerListener.addImageLoadingListener(0, getMP4ImageLoadingListener(uri))
             // The view is checked once here at build time, and again inside the listener when the
             // image is set.
-            if (view.isNeedCompatWrapContent() && BiliImageLoader.isEnableWrapContentViewCompat()) {
+            if (isNeedCompatWrapContent(view) && BiliImageLoader.isEnableWrapContentViewCompat()) {
                 controllerListener.addImageLoadingListener(
                     listener = getWrapperContentImageLoadingListenerNew(view, uri)
                 )
@@ -254,7 +254,7 @@ internal class FrescoRequestOptions private constructor(
                 lowResImageRequest?.run { FrescoLowImageRequestCreator(lowResImageRequest) }
             // This changes the view itself on every create call, including when saturation is
             // null.
-            view.grapHelper.setSaturation(saturation)
+            view.getGrapHelper().saturation = saturation
 
             return FrescoRequestOptions(
                 uri,
@@ -310,7 +310,7 @@ internal class FrescoRequestOptions private constructor(
         private fun getConfigFilterBitmapImageLoadingListener(view: BiliImageView) =
             object : ImageLoadingListener {
                 override fun onImageSet(info: ImageInfo?) =
-                    configFilterBitmap(view)
+                    view.configFilterBitmap()
             }
 
         private fun getConfigFilterBitmapImageLoadingListenerNew(
@@ -334,7 +334,7 @@ internal class FrescoRequestOptions private constructor(
                         // If the view has been collected, nothing is configured and only a warning
                         // is logged.
                         viewRef.get()?.also {
-                            configFilterBitmap(it)
+                            it.configFilterBitmap()
                         } ?: ImageLog.w(
                             "FrescoImageRequest",
                             "BiliImageView has been recycled for configfilter " +
@@ -358,12 +358,12 @@ internal class FrescoRequestOptions private constructor(
                     val animatable = info?.animateInfo
                         ?.animatable
                         ?.run { this as? FrescoAnimatable }
-                        ?.run { this.animatable as? c3.a_2 }
+                        ?.run { this.animatable as? com.facebook.fresco.animation.drawable.AnimatedDrawable2 }
                     animatable?.run {
                         // The existing backend is wrapped, not replaced. When there is no backend,
                         // nothing is set.
-                        d()?.let { backend ->
-                            h(
+                        animationBackend?.let { backend ->
+                            setAnimationBackend(
                                 ModifyMP4PrepareStrategyBackend(
                                     backend,
                                     uri
@@ -446,7 +446,7 @@ internal class FrescoRequestOptions private constructor(
                     try {
                         // This is re-checked at image-set time because layout params can change
                         // between building the request and the image arriving.
-                        if (view.isNeedCompatWrapContent(true)) {
+                        if (isNeedCompatWrapContent(view, true)) {
                             val width = info?.width ?: 0
                             val height = info?.height ?: 0
                             // A null info yields size 0 and is rejected here. This also keeps a
@@ -457,7 +457,7 @@ internal class FrescoRequestOptions private constructor(
                                 // ratio 1.5.
                                 view.layoutParams.width = width
                                 view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                                view.setAspectRatio(width.toFloat() / height)
+                                view.aspectRatio = width.toFloat() / height
                                 // 主动抛出异常以获取调用栈用于上报
                                 try {
                                     // Throwing and catching at once is the only way to get a stack
@@ -516,7 +516,7 @@ internal class FrescoRequestOptions private constructor(
                             viewRef.get()?.also {
                                 // This is re-checked at image-set time because layout params can
                                 // change between building the request and the image arriving.
-                                if (it.isNeedCompatWrapContent(true)) {
+                                if (isNeedCompatWrapContent(it, true)) {
                                     val width = info?.width ?: 0
                                     val height = info?.height ?: 0
                                     // The width becomes the image's pixel width and the height
@@ -526,7 +526,7 @@ internal class FrescoRequestOptions private constructor(
                                     if (width > 0 && height > 0 && it.layoutParams != null) {
                                         it.layoutParams.width = width
                                         it.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                                        it.setAspectRatio(width.toFloat() / height)
+                                        it.aspectRatio = width.toFloat() / height
                                         // 主动抛出异常以获取调用栈用于上报
                                         try {
                                             throw IllegalAccessException("manual exception")

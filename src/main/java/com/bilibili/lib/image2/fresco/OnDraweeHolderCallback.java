@@ -1,6 +1,6 @@
 package com.bilibili.lib.image2.fresco;
 
-import a3.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import com.bilibili.lib.image2.bean.RoundingParams;
 
@@ -9,7 +9,7 @@ import com.bilibili.lib.image2.bean.RoundingParams;
  */
 public interface OnDraweeHolderCallback {
 
-    a_2 getController();
+    DraweeController getController();
 
     void setRoundParamsCallback(RoundingParams roundingParams);
 }

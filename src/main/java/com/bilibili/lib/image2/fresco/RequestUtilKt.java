@@ -2,7 +2,7 @@ package com.bilibili.lib.image2.fresco;
 
 import android.net.Uri;
 
-import kotlin.text.k_2;
+import kotlin.text.StringsKt;
 
 public final class RequestUtilKt {
     public static final String SUFFIX_AVIF = ".avif";
@@ -10,11 +10,11 @@ public final class RequestUtilKt {
     public static final Uri forbiddenAvif(Uri uri) {
         String encodedPath = uri.getEncodedPath();
         // A null path, or one that fails the SUFFIX_AVIF check, comes back as the same Uri object.
-        if (encodedPath == null || !k_2.l(encodedPath, SUFFIX_AVIF, false, 2, null)) {
+        if (encodedPath == null || !StringsKt.endsWith(encodedPath, SUFFIX_AVIF, false)) {
             return uri;
         }
         // Requests the webp variant instead of the avif one
-        Uri.Builder builderAppendQueryParameter = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).encodedPath(k_2.d0(encodedPath, SUFFIX_AVIF) + ".webp").encodedQuery(uri.getEncodedQuery()).appendQueryParameter("no_avif", "1");
+        Uri.Builder builderAppendQueryParameter = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).encodedPath(StringsKt.removeSuffix(encodedPath, SUFFIX_AVIF) + ".webp").encodedQuery(uri.getEncodedQuery()).appendQueryParameter("no_avif", "1");
         return builderAppendQueryParameter.build();
     }
 

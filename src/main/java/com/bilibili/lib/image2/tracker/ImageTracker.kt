@@ -18,10 +18,10 @@ object ImageTracker {
     private const val TAG = "ImageTracker"
 
     @JvmStatic
-    fun reportImageLoad(params: MutableMap<String, String>, fromCache: Boolean) {
+    fun reportImageLoad(params: MutableMap<String, String?>, fromCache: Boolean) {
         // Failures are logged and never reach the caller.
         runCatching {
-            if (EnvManager.getCurrent() == Env.TEST) {
+            if (EnvManager.current == Env.TEST) {
                 ImageLog.i("LOAD_TRACK", params.toString())
             }
             val isTimeout = isImageReqTimeout(params["req_time"])
@@ -52,7 +52,7 @@ object ImageTracker {
     }
 
     @JvmStatic
-    fun reportImageRecycleError(params: Map<String, String>) {
+    fun reportImageRecycleError(params: Map<String, String?>) {
         report(TRACKT_IMAGE_VIEW_DRAW_BITMAP_RECYCLE_ERROR, params, true, 100)
     }
 
@@ -113,15 +113,15 @@ object ImageTracker {
 
     private fun reportEmptyLifecycleSample() : Int {
         // Sample rates fall back to 100 when the sampler is null or its conversion throws.
-        return runCatching { BiliImageLoader.emptyLifecycleSampler?.toInt() ?: 100 }.getOrDefault(100)
+        return runCatching { BiliImageLoader.getEmptyLifecycleSampler()?.toInt() ?: 100 }.getOrDefault(100)
     }
 
     private fun reportMP4PrepareStrategyReflectFailSample() : Int {
-        return runCatching { BiliImageLoader.MP4PrepareStrategyReflectFailSampler?.toInt() ?: 100 }.getOrDefault(100)
+        return runCatching { BiliImageLoader.getMP4PrepareStrategyReflectFailSampler()?.toInt() ?: 100 }.getOrDefault(100)
     }
 
     private fun reportWrapContentSample() : Int {
-        return runCatching { BiliImageLoader.wrapContentCompatSampler?.toInt() ?: 100 }.getOrDefault(100)
+        return runCatching { BiliImageLoader.getWrapContentCompatSampler()?.toInt() ?: 100 }.getOrDefault(100)
     }
 
     private fun isImageReqTimeout(reqTimeStr : String?) : Boolean {
@@ -155,7 +155,7 @@ object ImageTracker {
 
     private fun report(
         eventName: String,
-        params: Map<String, String>,
+        params: Map<String, String?>,
         debug: Boolean,
         sample: Int
     ) {

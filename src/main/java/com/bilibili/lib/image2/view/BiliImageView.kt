@@ -57,7 +57,7 @@ open class BiliImageView : InnerInsulateImageView, Tintable {
     /**
      * Used only in the draw-failure report.
      */
-    private var hostUrl: String = ""
+    internal var hostUrl: String = ""
 
     companion object {
         private var sGlobalLegacyVisibilityHandlingEnabled = false

@@ -17,6 +17,9 @@ import com.bilibili.lib.image2.ImageLog
  */
 fun isValidResId(resId: Int): Boolean = (resId != 0) && (resId != -1)
 
+val Int.isValidResId: Boolean
+    @JvmName("isValidResIdExt") get() = isValidResId(this)
+
 /**
  * Never throws for a missing resource. Null ids, invalid ids and NotFoundException all give null,
  * and only the exception is logged.
@@ -34,7 +37,7 @@ fun getCompatDrawable(context: Context, resId: Int?) = try {
         /**
          * 将位图的密度设为设备密度，避免系统按密度对占位图进行缩放。
          * */
-        if (BiliImageLoader.isEnablePlaceholderOptimizeDensity &&  it is BitmapDrawable) {
+        if (BiliImageLoader.isEnablePlaceholderOptimizeDensity() &&  it is BitmapDrawable) {
             val targetDensity = context.resources.displayMetrics.densityDpi
             // Written only when the flag is on and the drawable is a BitmapDrawable. A null bitmap
             // passes the check, but the safe call makes it a no-op.

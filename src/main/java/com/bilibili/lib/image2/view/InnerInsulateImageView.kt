@@ -26,23 +26,23 @@ import androidx.annotation.CallSuper
 @SuppressLint("AppCompatCustomView")
 sealed class InnerInsulateImageView : ImageView {
     /**
-     * Sealed with only private constructors, so the set of subclasses is closed. Each final
+     * Sealed, so the set of subclasses is closed. Each final
      * override below then fixes the ImageView behaviour for all of them.
      */
-    private constructor(context: Context?) : this(context, null) {}
-    private constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0) {}
+    protected constructor(context: Context?) : this(context, null) {}
+    protected constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0) {}
     /**
      * The shorter constructors chain here with a null attribute set and a 0 default style
      * attribute.
      */
-    private constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {}
+    protected constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {}
 
     /**
      * This super constructor exists only from API 21. Calling it on an older device fails at
      * runtime.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+    protected constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
     }
 
     /**

@@ -5,17 +5,23 @@ import android.net.Uri
 import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.bean.IThumbnailSizeController
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 
 abstract class BaseThumbnailUrlTransformation : IThumbnailUrlTransformation {
-    internal lateinit var sizeController: IThumbnailSizeController
+    private lateinit var sizeController: IThumbnailSizeController
+
+    fun setSizeController(controller: IThumbnailSizeController) {
+        sizeController = controller
+    }
+
+    fun getSizeController() = sizeController
 
     /**
-     * The flag is false when UrlUtil.purifyUrl gives null; the original uri is then returned
+     * The flag is false when purifyUrl gives null; the original uri is then returned
      * unchanged.
      */
     private fun purifyUrl(uri: Uri): Pair<Uri, Boolean> {
-        val newUri = UrlUtil.purifyUrl(uri)
+        val newUri = com.bilibili.lib.image2.common.purifyUrl(uri)
         return if (newUri != null) {
             newUri to true
         } else {
@@ -49,11 +55,11 @@ abstract class BaseThumbnailUrlTransformation : IThumbnailUrlTransformation {
 
             // Only BFS urls go through doTransform with the adjusted size; other urls use legacy
             // parsing.
-            newUri = if (UrlUtil.isBfsImageUrl(newUri)) {
+            newUri = if (isBfsImageUrl(newUri)) {
                 val newTransParam = param.copy(width = point.x, height = point.y)
                 doTransform(newUri, newTransParam)
             } else {
-                UrlUtil.parseLegacyUrl(newUri, point.x, point.y)
+                parseLegacyUrl(newUri, point.x, point.y)
             }
         }
 

@@ -45,7 +45,7 @@ class ImageUrlTransformationImpl(private val switcher: DynamicSwitcher) : ImageU
 
     override fun transformThumbUri(uri: Uri, width: Int, height: Int, params: ImageUrlTransformation.Params): ImageUrlTransformation.ImageUri {
 
-        if (UriUtil.k(uri)) {
+        if (UriUtil.isNetworkUri(uri)) {
             try {
                 // 是否需要抽帧
                 val isGetFirstFrame = params.requiredFirstFrame
@@ -59,7 +59,7 @@ class ImageUrlTransformationImpl(private val switcher: DynamicSwitcher) : ImageU
                 // 是否展示高清图
                 val isShowHQThumb = switcher.isRequiredHD()
 
-                val thumbnailUrlTransformation = params.thumbnailUrlTransformation
+                val thumbnailUrlTransformation = params.thumbnailUrlTransformation ?: return ImageUrlTransformation.ImageUri(uri, null, null)
 
                 // Quality -1 and the format here are always replaced by buildParam before use.
                 val thumbnailUrlTransformationParam = ThumbnailUrlTransformationParam(params.identityId, uri, width, height, -1, "xxx", switcher.getConfigStep(), limitOptions = params.limitOption, noAvif = params.noAvif)

@@ -2,7 +2,7 @@ package com.bilibili.lib.image2.common.thumbnail
 
 import android.net.Uri
 import com.bilibili.lib.image2.BiliImageInitializationConfig
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.thumbnail.transform.switchSuffix
 
 data class ThumbnailUrlTransformationParam(val identityId: String,
@@ -39,8 +39,8 @@ data class ThumbnailUrlTransformationParam(val identityId: String,
 
         // The bucket suffix is checked after the global one, so when both apply it wins.
         val imageBucketUrlSuffixThumbnailInterceptor = BiliImageInitializationConfig.imageConfig.imageBucketUrlSuffixThumbnailInterceptor
-        if (imageBucketUrlSuffixThumbnailInterceptor != null && UrlUtil.isBfsImageUrl(uri)) {
-            val path = UrlUtil.purifyUrl(uri)?.pathSegments
+        if (imageBucketUrlSuffixThumbnailInterceptor != null && isBfsImageUrl(uri)) {
+            val path = purifyUrl(uri)?.pathSegments
             // The bucket is the segment after "bfs", as in /bfs/<bucket>/...; any other path gets
             // no bucket suffix.
             val bucketName = if (path != null && path.size > 1 && path[0] == "bfs") path[1] else null

@@ -7,35 +7,35 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.facebook.common.internal.ImmutableList;
-import com.facebook.common.references.a_2;
-import com.facebook.drawee.backends.pipeline.c_2;
-import com.facebook.imagepipeline.image.d_2;
-import com.facebook.imagepipeline.image.g_2;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 
-import i2.e_2;
+import com.facebook.common.internal.Supplier;
 
 import java.util.concurrent.Executor;
 
-import k3.p_2;
+import com.facebook.imagepipeline.cache.MemoryCache;
 
-import u2.f_2;
+import com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY})
-public class PipelineDraweeStaticBitmapController extends c_2 {
+public class PipelineDraweeStaticBitmapController extends PipelineDraweeController {
     // Holds the static image made from an animated frame until releaseDrawable or finalize closes
     // it.
-    private a_2<com.facebook.imagepipeline.image.c_2> imageReference;
+    private CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference;
 
-    public PipelineDraweeStaticBitmapController(Resources resources, com.facebook.drawee.components.a_2 drawableFactory, o3.a_2 animatedDrawableFactory, Executor executor, p_2<e2.a_2, com.facebook.imagepipeline.image.c_2> memoryCache, @Nullable ImmutableList<o3.a_2> customDrawableFactories) {
+    public PipelineDraweeStaticBitmapController(Resources resources, com.facebook.drawee.components.DeferredReleaser drawableFactory, com.facebook.imagepipeline.drawable.DrawableFactory animatedDrawableFactory, Executor executor, MemoryCache<com.facebook.cache.common.CacheKey, com.facebook.imagepipeline.image.CloseableImage> memoryCache, @Nullable ImmutableList<com.facebook.imagepipeline.drawable.DrawableFactory> customDrawableFactories) {
         super(resources, drawableFactory, animatedDrawableFactory, executor, memoryCache, customDrawableFactories);
     }
 
     // Closes the held reference if releaseDrawable never ran for it.
     @Override
     protected void finalize() throws Throwable {
-        a_2<com.facebook.imagepipeline.image.c_2> reference = this.imageReference;
+        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = this.imageReference;
         if (reference != null) {
-            a_2.p(reference);
+            CloseableReference.closeSafely(reference);
             this.imageReference = null;
         }
         super.finalize();
@@ -43,7 +43,7 @@ public class PipelineDraweeStaticBitmapController extends c_2 {
 
     // Performance monitoring is set up after the base initialize, using the listener passed in
     // here.
-    public void initialize(e_2<com.facebook.datasource.b_2<a_2<com.facebook.imagepipeline.image.c_2>>> dataSourceSupplier, String id, e2.a_2 cacheKey, Object callerContext, @Nullable ImmutableList<o3.a_2> customDrawableFactories, @Nullable u2.b_2 imageOriginListener, @Nullable f_2 perfDataListener) {
+    public void initialize(Supplier<com.facebook.datasource.DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>> dataSourceSupplier, String id, com.facebook.cache.common.CacheKey cacheKey, Object callerContext, @Nullable ImmutableList<com.facebook.imagepipeline.drawable.DrawableFactory> customDrawableFactories, @Nullable com.facebook.drawee.backends.pipeline.info.ImageOriginListener imageOriginListener, @Nullable ImagePerfDataListener perfDataListener) {
         super.initialize(dataSourceSupplier, id, cacheKey, callerContext, customDrawableFactories, imageOriginListener);
         super.initializePerformanceMonitoring(perfDataListener);
     }
@@ -53,23 +53,23 @@ public class PipelineDraweeStaticBitmapController extends c_2 {
     @Override
     protected void releaseDrawable(Drawable drawable) {
         super.releaseDrawable(drawable);
-        a_2<com.facebook.imagepipeline.image.c_2> reference = this.imageReference;
+        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = this.imageReference;
         if (reference != null) {
-            a_2.p(reference);
+            CloseableReference.closeSafely(reference);
             this.imageReference = null;
         }
     }
 
     @Override
-    protected Drawable createDrawable(a_2<com.facebook.imagepipeline.image.c_2> reference) {
+    protected Drawable createDrawable(CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
         // Anything that is not an animated image goes to the base createDrawable unchanged.
-        com.facebook.imagepipeline.image.c_2 image = reference.get();
-        if (image instanceof com.facebook.imagepipeline.image.a_2) {
+        com.facebook.imagepipeline.image.CloseableImage image = reference.get();
+        if (image instanceof com.facebook.imagepipeline.image.CloseableAnimatedImage) {
             // Animated images are drawn as a static bitmap
-            try (a_2 bitmapReference = ((com.facebook.imagepipeline.image.a_2) image).getImageResult().f()) {
+            try (CloseableReference bitmapReference = ((com.facebook.imagepipeline.image.CloseableAnimatedImage) image).getImageResult().getPreviewBitmap()) {
                 // The new image is kept in the field so it outlives this call; the try block
                 // closes only the local bitmap reference.
-                this.imageReference = a_2.E(new d_2(bitmapReference, g_2.d, 0));
+                this.imageReference = CloseableReference.of(new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.FULL_QUALITY, 0));
             }
             return super.createDrawable(this.imageReference);
         }

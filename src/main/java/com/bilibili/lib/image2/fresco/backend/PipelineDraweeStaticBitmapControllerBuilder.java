@@ -7,81 +7,81 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.facebook.common.internal.ImmutableList;
-import com.facebook.common.internal.e_2;
-import com.facebook.common.references.a_2;
-import com.facebook.drawee.backends.pipeline.d_2;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
-import com.facebook.imagepipeline.core.g_2;
-import com.facebook.imagepipeline.image.c_2;
-import com.facebook.imagepipeline.image.f_2;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.Set;
 
-import u2.b_2;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 
 @RestrictTo({RestrictTo.Scope.LIBRARY})
-public class PipelineDraweeStaticBitmapControllerBuilder extends AbstractDraweeControllerBuilder<PipelineDraweeStaticBitmapControllerBuilder, ImageRequest, a_2<c_2>, f_2> {
+public class PipelineDraweeStaticBitmapControllerBuilder extends AbstractDraweeControllerBuilder<PipelineDraweeStaticBitmapControllerBuilder, ImageRequest, CloseableReference<CloseableImage>, ImageInfo> {
 
     @Nullable
-    private ImmutableList<o3.a_2> customDrawableFactories;
+    private ImmutableList<com.facebook.imagepipeline.drawable.DrawableFactory> customDrawableFactories;
 
     @Nullable
-    private b_2 imageOriginListener;
+    private ImageOriginListener imageOriginListener;
     // Used only when the old controller cannot be reused.
     private PipelineDraweeStaticBitmapControllerFactory mPiplinedraweeControllerFactory;
 
     // Listener values are read when obtainController runs, so setters called after that do not
     // reach the existing controller.
     @Nullable
-    private u2.f_2 perfDataListener;
-    private final g_2 pipelineFactory;
+    private com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener perfDataListener;
+    private final ImagePipeline pipelineFactory;
 
-    public PipelineDraweeStaticBitmapControllerBuilder(Context context, PipelineDraweeStaticBitmapControllerFactory pipelineDraweeStaticBitmapControllerFactory, g_2 pipelineFactory, Set<com.facebook.drawee.controller.c_2> subscribers) {
+    public PipelineDraweeStaticBitmapControllerBuilder(Context context, PipelineDraweeStaticBitmapControllerFactory pipelineDraweeStaticBitmapControllerFactory, ImagePipeline pipelineFactory, Set<com.facebook.drawee.controller.ControllerListener> subscribers) {
         super(context, subscribers);
         this.pipelineFactory = pipelineFactory;
         this.mPiplinedraweeControllerFactory = pipelineDraweeStaticBitmapControllerFactory;
     }
 
-    // Yields null when the pipeline has no cache key factory or no request is set; whether h() is
+    // Yields null when the pipeline has no cache key factory or no request is set; whether a postprocessor is
     // set on the request picks which factory method builds the key.
-    private e2.a_2 createCacheKey() {
+    private com.facebook.cache.common.CacheKey createCacheKey() {
         ImageRequest imageRequest = getImageRequest();
-        k3.f_2 cacheKeyFactory = this.pipelineFactory.l();
-        return cacheKeyFactory == null || imageRequest == null ? null : imageRequest.h() != null ? cacheKeyFactory.c(imageRequest, getCallerContext()) : cacheKeyFactory.a(imageRequest, getCallerContext());
+        com.facebook.imagepipeline.cache.CacheKeyFactory cacheKeyFactory = this.pipelineFactory.getCacheKeyFactory();
+        return cacheKeyFactory == null || imageRequest == null ? null : imageRequest.getPostprocessor() != null ? cacheKeyFactory.getPostprocessedBitmapCacheKey(imageRequest, getCallerContext()) : cacheKeyFactory.getBitmapCacheKey(imageRequest, getCallerContext());
     }
 
     // Only pipeline controllers expose a request listener; any other controller gets null.
     @Nullable
-    protected p3.c_2 getRequestListener(a3.a_2 controller) {
-        if (controller instanceof com.facebook.drawee.backends.pipeline.c_2) {
-            return ((com.facebook.drawee.backends.pipeline.c_2) controller).getRequestListener();
+    protected com.facebook.imagepipeline.listener.RequestListener getRequestListener(com.facebook.drawee.interfaces.DraweeController controller) {
+        if (controller instanceof com.facebook.drawee.backends.pipeline.PipelineDraweeController) {
+            return ((com.facebook.drawee.backends.pipeline.PipelineDraweeController) controller).getRequestListener();
         }
         return null;
     }
 
     // Replaces any list set earlier; null clears it.
-    public PipelineDraweeStaticBitmapControllerBuilder setCustomDrawableFactories(@Nullable ImmutableList<o3.a_2> customDrawableFactories) {
+    public PipelineDraweeStaticBitmapControllerBuilder setCustomDrawableFactories(@Nullable ImmutableList<com.facebook.imagepipeline.drawable.DrawableFactory> customDrawableFactories) {
         this.customDrawableFactories = customDrawableFactories;
         return this;
     }
 
     // A single factory replaces any list set earlier.
-    public PipelineDraweeStaticBitmapControllerBuilder setCustomDrawableFactory(o3.a_2 drawableFactory) {
-        e_2.g(drawableFactory);
+    public PipelineDraweeStaticBitmapControllerBuilder setCustomDrawableFactory(com.facebook.imagepipeline.drawable.DrawableFactory drawableFactory) {
+        Preconditions.checkNotNull(drawableFactory);
         return setCustomDrawableFactories(ImmutableList.of(drawableFactory));
     }
 
-    public a3.d_2 setUri(String str) {
+    public com.facebook.drawee.interfaces.SimpleDraweeControllerBuilder setUri(String str) {
         return setUri_2(str);
     }
 
-    public PipelineDraweeStaticBitmapControllerBuilder setImageOriginListener(@Nullable b_2 imageOriginListener) {
+    public PipelineDraweeStaticBitmapControllerBuilder setImageOriginListener(@Nullable ImageOriginListener imageOriginListener) {
         this.imageOriginListener = imageOriginListener;
         return getThis();
     }
 
-    public PipelineDraweeStaticBitmapControllerBuilder setPerfDataListener(@Nullable u2.f_2 perfDataListener) {
+    public PipelineDraweeStaticBitmapControllerBuilder setPerfDataListener(@Nullable com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener perfDataListener) {
         this.perfDataListener = perfDataListener;
         return getThis();
     }
@@ -89,33 +89,33 @@ public class PipelineDraweeStaticBitmapControllerBuilder extends AbstractDraweeC
     // The cache level is converted before being passed on, and the listener comes from the
     // controller the data source is for.
     @Override
-    protected com.facebook.datasource.b_2<a_2<c_2>> getDataSourceForRequest(a3.a_2 controller, String controllerId, ImageRequest imageRequest, Object callerContext, AbstractDraweeControllerBuilder.CacheLevel cacheLevel) {
-        return this.pipelineFactory.i(imageRequest, callerContext, d_2.b(cacheLevel), getRequestListener(controller));
+    protected com.facebook.datasource.DataSource<CloseableReference<CloseableImage>> getDataSourceForRequest(com.facebook.drawee.interfaces.DraweeController controller, String controllerId, ImageRequest imageRequest, Object callerContext, AbstractDraweeControllerBuilder.CacheLevel cacheLevel) {
+        return this.pipelineFactory.fetchDecodedImage(imageRequest, callerContext, PipelineDraweeControllerBuilder.convertCacheLevelToRequestLevel(cacheLevel), getRequestListener(controller));
     }
 
     // An old controller of this type is reused and initialized again; otherwise the factory makes
     // a new one. A new id is generated either way.
     @Override
     protected PipelineDraweeStaticBitmapController obtainController() {
-        if (s3.b_2.d()) {
-            s3.b_2.a("PipelineDraweeStaticBitmapController#obtainController");
+        if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) {
+            com.facebook.imagepipeline.systrace.FrescoSystrace.beginSection("PipelineDraweeStaticBitmapController#obtainController");
         }
         try {
-            a3.a_2 oldController = getOldController();
+            com.facebook.drawee.interfaces.DraweeController oldController = getOldController();
             String controllerId = AbstractDraweeControllerBuilder.generateUniqueControllerId();
             PipelineDraweeStaticBitmapController controller = oldController instanceof PipelineDraweeStaticBitmapController ? (PipelineDraweeStaticBitmapController) oldController : this.mPiplinedraweeControllerFactory.newController();
             controller.initialize(obtainDataSourceSupplier(controller, controllerId), controllerId, createCacheKey(), getCallerContext(), this.customDrawableFactories, this.imageOriginListener, this.perfDataListener);
             return controller;
         } finally {
-            if (s3.b_2.d()) {
-                s3.b_2.b();
+            if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) {
+                com.facebook.imagepipeline.systrace.FrescoSystrace.endSection();
             }
         }
     }
 
     // Replaces any list set earlier with the given factories.
-    public PipelineDraweeStaticBitmapControllerBuilder setCustomDrawableFactories(o3.a_2... drawableFactories) {
-        e_2.g(drawableFactories);
+    public PipelineDraweeStaticBitmapControllerBuilder setCustomDrawableFactories(com.facebook.imagepipeline.drawable.DrawableFactory... drawableFactories) {
+        Preconditions.checkNotNull(drawableFactories);
         return setCustomDrawableFactories(ImmutableList.of(drawableFactories));
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.RestrictTo;
 
-import com.facebook.drawee.controller.c_2;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.imagepipeline.core.g_2;
+import com.facebook.imagepipeline.core.ImagePipeline;
 
-import i2.e_2;
+import com.facebook.common.internal.Supplier;
 
 import java.util.Set;
 
@@ -17,11 +17,11 @@ import java.util.Set;
  * subscriber set.
  */
 @RestrictTo({RestrictTo.Scope.LIBRARY})
-public class PipelineDraweeStaticBitmapControllerBuilderSupplier implements e_2<PipelineDraweeStaticBitmapControllerBuilder> {
+public class PipelineDraweeStaticBitmapControllerBuilderSupplier implements Supplier<PipelineDraweeStaticBitmapControllerBuilder> {
     private final Context context;
-    private final g_2 imagePipeline;
+    private final ImagePipeline imagePipeline;
     private final PipelineDraweeStaticBitmapControllerFactory pipelineDraweeControllerFactory;
-    private final Set<c_2> subscribers;
+    private final Set<ControllerListener> subscribers;
 
     // Uses the global pipeline factory instance.
     public PipelineDraweeStaticBitmapControllerBuilderSupplier(Context context) {
@@ -38,14 +38,14 @@ public class PipelineDraweeStaticBitmapControllerBuilderSupplier implements e_2<
         this(context, imagePipelineFactory, null);
     }
 
-    public PipelineDraweeStaticBitmapControllerBuilderSupplier(Context context, ImagePipelineFactory imagePipelineFactory, Set<c_2> subscribers) {
+    public PipelineDraweeStaticBitmapControllerBuilderSupplier(Context context, ImagePipelineFactory imagePipelineFactory, Set<ControllerListener> subscribers) {
         this.context = context;
         // The pipeline is read once here and shared by the field and the controller factory below.
-        g_2 imagePipeline = imagePipelineFactory.getImagePipeline();
+        ImagePipeline imagePipeline = imagePipelineFactory.getImagePipeline();
         this.imagePipeline = imagePipeline;
         // The controller factory is created once per supplier, using resources and the animated
         // drawable factory taken from the given context.
-        this.pipelineDraweeControllerFactory = new PipelineDraweeStaticBitmapControllerFactory(context.getResources(), com.facebook.drawee.components.a_2.e(), imagePipelineFactory.getAnimatedDrawableFactory(context), g2.g_2.f(), imagePipeline.k());
+        this.pipelineDraweeControllerFactory = new PipelineDraweeStaticBitmapControllerFactory(context.getResources(), com.facebook.drawee.components.DeferredReleaser.getInstance(), imagePipelineFactory.getAnimatedDrawableFactory(context), com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance(), imagePipeline.getBitmapMemoryCache());
         this.subscribers = subscribers;
     }
 }

@@ -6,25 +6,25 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.facebook.common.internal.ImmutableList;
-import com.facebook.drawee.components.a_2;
-import com.facebook.imagepipeline.image.c_2;
+import com.facebook.drawee.components.DeferredReleaser;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import java.util.concurrent.Executor;
 
-import k3.p_2;
+import com.facebook.imagepipeline.cache.MemoryCache;
 
 /**
  * Keeps the dependencies every new controller is built with; they are fixed at construction.
  */
 @RestrictTo({RestrictTo.Scope.LIBRARY})
 public class PipelineDraweeStaticBitmapControllerFactory {
-    private o3.a_2 animatedDrawableFactory;
-    private a_2 drawableFactory;
+    private com.facebook.imagepipeline.drawable.DrawableFactory animatedDrawableFactory;
+    private DeferredReleaser drawableFactory;
     private Executor executor;
-    private p_2<e2.a_2, c_2> memoryCache;
+    private MemoryCache<com.facebook.cache.common.CacheKey, CloseableImage> memoryCache;
     private Resources resources;
 
-    public PipelineDraweeStaticBitmapControllerFactory(Resources resources, a_2 drawableFactory, o3.a_2 animatedDrawableFactory, Executor executor, p_2<e2.a_2, c_2> memoryCache) {
+    public PipelineDraweeStaticBitmapControllerFactory(Resources resources, DeferredReleaser drawableFactory, com.facebook.imagepipeline.drawable.DrawableFactory animatedDrawableFactory, Executor executor, MemoryCache<com.facebook.cache.common.CacheKey, CloseableImage> memoryCache) {
         this.resources = resources;
         this.drawableFactory = drawableFactory;
         this.animatedDrawableFactory = animatedDrawableFactory;
@@ -33,7 +33,7 @@ public class PipelineDraweeStaticBitmapControllerFactory {
     }
 
     // Protected so a subclass can return its own controller built from the same dependencies.
-    protected PipelineDraweeStaticBitmapController internalCreateController(Resources resources, a_2 drawableFactory, o3.a_2 animatedDrawableFactory, Executor executor, p_2<e2.a_2, c_2> memoryCache, @Nullable ImmutableList<o3.a_2> customDrawableFactories) {
+    protected PipelineDraweeStaticBitmapController internalCreateController(Resources resources, DeferredReleaser drawableFactory, com.facebook.imagepipeline.drawable.DrawableFactory animatedDrawableFactory, Executor executor, MemoryCache<com.facebook.cache.common.CacheKey, CloseableImage> memoryCache, @Nullable ImmutableList<com.facebook.imagepipeline.drawable.DrawableFactory> customDrawableFactories) {
         return new PipelineDraweeStaticBitmapController(resources, drawableFactory, animatedDrawableFactory, executor, memoryCache, customDrawableFactories);
     }
 

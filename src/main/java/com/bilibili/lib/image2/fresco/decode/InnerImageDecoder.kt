@@ -5,13 +5,13 @@ import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.fresco.format.InnerImageFormatChecker
 import com.bilibili.lib.image2.fresco.format.MP4Format
-import com.facebook.imagepipeline.common.b_2
+import com.facebook.imagepipeline.common.ImageDecodeOptions
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.decoder.DecodeException
-import com.facebook.imagepipeline.image.e_2
-import com.facebook.imagepipeline.image.h_2
-import f3.c_2
-import n3.a_2
+import com.facebook.imagepipeline.image.EncodedImage
+import com.facebook.imagepipeline.image.QualityInfo
+import com.facebook.imageformat.ImageFormat
+import com.facebook.imagepipeline.decoder.ImageDecoder
 
 /**
  * 在Fresco原有的Decoder上实现加层
@@ -19,18 +19,18 @@ import n3.a_2
  * 2. 默认Decoder通过反射从ImagePipelineFactory获取。
  */
 class InnerImageDecoder(
-    val imageDecoder: a_2?,
+    val imageDecoder: ImageDecoder?,
     val enableMP4: Boolean
-) : a_2 {
+) : ImageDecoder {
 
     companion object {
-        private var defaultDecoder: a_2? = null
+        private var defaultDecoder: ImageDecoder? = null
 
         /**
          * Reads the pipeline's private decoder by reflection. On any failure it logs and returns
          * null, and because the cached value stays null, the next call tries again.
          */
-        fun getDefaultDecoder(): a_2? {
+        fun getDefaultDecoder(): ImageDecoder? {
             try {
                 if (defaultDecoder == null) {
                     synchronized(this) {
@@ -42,7 +42,7 @@ class InnerImageDecoder(
                                 ImagePipelineFactory::class.java.getDeclaredField("mImageDecoder")
                             mImageDecoder.isAccessible = true
                             defaultDecoder =
-                                mImageDecoder.get(ImagePipelineFactory.getInstance()) as? a_2
+                                mImageDecoder.get(ImagePipelineFactory.getInstance()) as? ImageDecoder
                         }
                     }
                 }
@@ -59,9 +59,9 @@ class InnerImageDecoder(
          */
         init {
             with(InnerImageFormatChecker.getInstance()) {
-                setCustomImageFormatCheckers(listOf(object : c_2.a_2 {
+                setCustomImageFormatCheckers(listOf(object : ImageFormat.FormatChecker {
                     private val checker = MP4Format.checker()
-                    override fun determineFormat(bytes: ByteArray?, length: Int): c_2? {
+                    override fun determineFormat(bytes: ByteArray?, length: Int): ImageFormat? {
                         return checker.determineFormat(bytes, length)
                     }
 
@@ -91,52 +91,44 @@ class InnerImageDecoder(
     }
 
     //复制decodeOptions，删除其中的自定义参数
-    private fun cleanDecodeOptions(decoderOptions: b_2?): b_2? {
+    private fun cleanDecodeOptions(decoderOptions: ImageDecodeOptions?): ImageDecodeOptions? {
         // A null input gives null, and no builder is created.
-        var decodeOptions: b_2? = null
+        var decodeOptions: ImageDecodeOptions? = null
         if (decoderOptions != null) {
-            val builder = b_2.b()
-            builder.q(decoderOptions.a)
-            builder.o(decoderOptions.b)
-            builder.s(decoderOptions.c)
-            builder.n(decoderOptions.d)
-            builder.p(decoderOptions.e)
-            builder.k(decoderOptions.g)
-            // This setter gets null instead of a copied value; this is the custom parameter that
-            // the copy drops.
-            builder.m(null)
-            builder.r(decoderOptions.f)
-            builder.l(decoderOptions.i)
-            decodeOptions = builder.a()
+            val builder = ImageDecodeOptions.newBuilder().setFrom(decoderOptions)
+            // The custom decoder gets null instead of a copied value; this is the custom parameter
+            // that the copy drops.
+            builder.setCustomImageDecoder(null)
+            decodeOptions = builder.build()
         }
         return decodeOptions
     }
 
     override fun decode(
-        encodeImage: e_2,
+        encodeImage: EncodedImage,
         length: Int,
-        qualityInfo: h_2?,
-        decoderOptions: b_2?
-    ): com.facebook.imagepipeline.image.c_2? {
+        qualityInfo: QualityInfo?,
+        decoderOptions: ImageDecodeOptions?
+    ): com.facebook.imagepipeline.image.CloseableImage? {
 
         try {
-            var format = encodeImage.E()
+            var format = encodeImage.imageFormat
             //如果格式不可知，且enableMP4，重新检测格式
-            if (format == null || format == c_2.b) {
+            if (format == null || format == ImageFormat.UNKNOWN) {
                 if (enableMP4) {
                     format =
-                        InnerImageFormatChecker.getImageFormat_WrapIOException(encodeImage.F())
+                        InnerImageFormatChecker.getImageFormat_WrapIOException(encodeImage.inputStream)
                 }
             }
             val decodeOptions = cleanDecodeOptions(decoderOptions)
             //读取格式需要的解码器解码，如果格式是MP4则使用MP4 Decoder
-            return if (format == MP4Format.getMP4()) {
+            return if (format == MP4Format.MP4) {
                 val cpi =
                     MP4Format.decoder().decode(encodeImage, length, qualityInfo, decodeOptions)
                 //将格式和宽高写回encodeImage
-                encodeImage.z0(format)
-                encodeImage.C0(cpi.width)
-                encodeImage.y0(cpi.height)
+                encodeImage.imageFormat = format
+                encodeImage.width = cpi.width
+                encodeImage.height = cpi.height
                 cpi
             } else {
                 // Non-MP4 input goes to the shared companion decoder, not to the constructor's

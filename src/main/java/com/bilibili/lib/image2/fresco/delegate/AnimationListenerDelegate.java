@@ -1,7 +1,7 @@
 package com.bilibili.lib.image2.fresco.delegate;
 
-import c3.a_2;
-import c3.c_2;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 
 import com.bilibili.lib.image2.bean.AnimationListener;
 import com.bilibili.lib.image2.fresco.FrescoAnimatable;
@@ -10,7 +10,7 @@ import com.bilibili.lib.image2.fresco.FrescoAnimatable;
  * Forwards animation events to an AnimationListener, wrapping each non-null drawable in a new
  * FrescoAnimatable.
  */
-public final class AnimationListenerDelegate extends c_2 {
+public final class AnimationListenerDelegate extends BaseAnimationListener {
 
     private final AnimationListener listener;
 
@@ -19,7 +19,7 @@ public final class AnimationListenerDelegate extends c_2 {
     }
 
     @Override
-    public void onAnimationFrame(a_2 drawable, int frameNumber) {
+    public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
         // Fires only on the final frame index, e.g. frame 9 when getFrameCount() is 10; a null
         // drawable fires nothing.
         if (drawable != null && frameNumber == drawable.getFrameCount() - 1) {
@@ -28,13 +28,13 @@ public final class AnimationListenerDelegate extends c_2 {
     }
 
     @Override
-    public void onAnimationStart(a_2 drawable) {
+    public void onAnimationStart(AnimatedDrawable2 drawable) {
         // A null drawable is passed on as null rather than wrapped.
         listener.onAnimationStart(drawable != null ? new FrescoAnimatable(drawable) : null);
     }
 
     @Override
-    public void onAnimationStop(a_2 drawable) {
+    public void onAnimationStop(AnimatedDrawable2 drawable) {
         listener.onAnimationStop(drawable != null ? new FrescoAnimatable(drawable) : null);
     }
 }

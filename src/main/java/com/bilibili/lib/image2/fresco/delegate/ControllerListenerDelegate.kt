@@ -3,7 +3,7 @@ package com.bilibili.lib.image2.fresco.delegate
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.net.Uri
-import animation.FrameCountAnimatable
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.bilibili.lib.image2.bean.AnimationInfo
 import com.bilibili.lib.image2.bean.ImageInfo
 import com.bilibili.lib.image2.bean.ImageLoadingListener
@@ -15,10 +15,10 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap
 /**
  * Forwards Fresco controller callbacks to the registered [ImageLoadingListener]s.
  */
-class ControllerListenerDelegate<T : com.bilibili.lib.image2.bean.ImageInfo>(
+class ControllerListenerDelegate<T : com.facebook.imagepipeline.image.ImageInfo>(
     listener: ImageLoadingListener?,
     internal var imageUri: Uri?
-) : BaseControllerListener<T?>() {
+) : BaseControllerListener<T>() {
 
     /**
      * Listeners are notified in list order, so insertion position sets callback order.
@@ -72,13 +72,13 @@ class ControllerListenerDelegate<T : com.bilibili.lib.image2.bean.ImageInfo>(
     }
 
     private fun createImageInfo(
-        imageInfo: com.bilibili.lib.image2.bean.ImageInfo?, animatable: Animatable?
+        imageInfo: com.facebook.imagepipeline.image.ImageInfo?, animatable: Animatable?
     ): ImageInfo? {
         if (imageInfo == null) {
             return null
         }
-        // Animation info is attached only for FrameCountAnimatable; other animatables yield none.
-        val extension: AnimationInfo? = if (animatable is FrameCountAnimatable) {
+        // Animation info is attached only for AnimatedDrawable2; other animatables yield none.
+        val extension: AnimationInfo? = if (animatable is AnimatedDrawable2) {
             val animation = FrescoAnimatable(animatable)
             AnimationInfo(animation, animatable.frameCount)
         } else {
@@ -91,12 +91,11 @@ class ControllerListenerDelegate<T : com.bilibili.lib.image2.bean.ImageInfo>(
      * Only an open CloseableStaticBitmap yields a bitmap. No reference is taken here, so the
      * bitmap is usable only while imageInfo stays open.
      */
-    private fun extractBitmap(imageInfo: com.bilibili.lib.image2.bean.ImageInfo?): Bitmap? {
+    private fun extractBitmap(imageInfo: com.facebook.imagepipeline.image.ImageInfo?): Bitmap? {
         return if (imageInfo == null) {
             null
         } else if (imageInfo is CloseableStaticBitmap && !imageInfo.isClosed) {
-            val bitmapRef: CloseableReference<Bitmap>? = imageInfo.e()
-            bitmapRef?.get()
+            imageInfo.underlyingBitmap
         } else {
             null
         }

@@ -9,10 +9,10 @@ import com.bilibili.lib.image2.bean.BitmapTransformation;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
-import e2.a_2;
-import e2.c_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
 
-import j3.f_2;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -24,14 +24,14 @@ public final class PostProcessorDelegate extends BasePostprocessor {
 
     private final BitmapTransformation transformation;
 
-    private a_2 cacheKey;
+    private CacheKey cacheKey;
 
     public PostProcessorDelegate(BitmapTransformation transformation) {
         this.transformation = transformation;
     }
 
     @VisibleForTesting
-    public static void getMCacheKey$imageloader_release$annotations() {
+    public static void getMCacheKey$annotations() {
     }
 
     /**
@@ -39,12 +39,12 @@ public final class PostProcessorDelegate extends BasePostprocessor {
      * transformation's cache key. Returns null when the transformation has no cache key.
      */
     @Override
-    public a_2 getPostprocessorCacheKey() {
+    public CacheKey getPostprocessorCacheKey() {
         // The key is built at most once when present; while the transformation returns null,
         // cacheKey stays null and getCacheKey() is asked again on every call.
         if (cacheKey == null) {
             String key = transformation.getCacheKey();
-            cacheKey = key != null ? new c_2(key) : null;
+            cacheKey = key != null ? new SimpleCacheKey(key) : null;
         }
         return cacheKey;
     }
@@ -52,14 +52,14 @@ public final class PostProcessorDelegate extends BasePostprocessor {
     /**
      * The cache key used for caching the post-processed bitmap.
      */
-    public final a_2 getMCacheKey$imageloader_release() {
+    public final CacheKey getMCacheKey() {
         return cacheKey;
     }
 
     /**
-     * Sets the cache key returned by {@link #getMCacheKey$imageloader_release()}.
+     * Sets the cache key returned by {@link #getMCacheKey()}.
      */
-    public final void setMCacheKey$imageloader_release(a_2 key) {
+    public final void setMCacheKey(CacheKey key) {
         // Replaces the lazily built key; setting null makes the next getPostprocessorCacheKey()
         // build it again.
         cacheKey = key;
@@ -82,14 +82,14 @@ public final class PostProcessorDelegate extends BasePostprocessor {
      * @return          a reference to the processed destination bitmap
      */
     @Override
-    public CloseableReference<Bitmap> process(Bitmap dstBitmap, f_2 factory) {
+    public CloseableReference<Bitmap> process(Bitmap dstBitmap, PlatformBitmapFactory factory) {
         CloseableReference<Bitmap> configuredBitmapRef;
         BitmapConfig bitmapConfig = transformation.generateDestBitmapConfig(dstBitmap);
         // Without a config from the transformation, the destination takes the source's width and
         // height; a null source config falls back to FALLBACK_BITMAP_CONFIGURATION.
         if (bitmapConfig == null) {
             Bitmap.Config config = dstBitmap.getConfig();
-            configuredBitmapRef = factory.o(
+            configuredBitmapRef = factory.createBitmap(
                     dstBitmap.getWidth(),
                     dstBitmap.getHeight(),
                     config != null ? config : BasePostprocessor.FALLBACK_BITMAP_CONFIGURATION
@@ -102,11 +102,11 @@ public final class PostProcessorDelegate extends BasePostprocessor {
             // as destination and dstBitmap as source; it ends in process(Bitmap), where the
             // transformation runs.
             process(configuredBitmapRef.get(), dstBitmap);
-            // The reference handed back comes from k, separate from configuredBitmapRef, which the
-            // finally block always passes to p, even when the transformation throws.
-            return CloseableReference.k(configuredBitmapRef);
+            // The reference handed back comes from cloneOrNull, separate from configuredBitmapRef, which
+            // the finally block always closes, even when the transformation throws.
+            return CloseableReference.cloneOrNull(configuredBitmapRef);
         } finally {
-            CloseableReference.p(configuredBitmapRef);
+            CloseableReference.closeSafely(configuredBitmapRef);
         }
     }
 
@@ -114,55 +114,55 @@ public final class PostProcessorDelegate extends BasePostprocessor {
      * Each BitmapConfig type picks a different factory method and reads only the fields that type
      * needs; the other fields are ignored.
      */
-    private CloseableReference<Bitmap> createConfiguredBitmap(BitmapConfig bitmapConfig, f_2 factory) {
-        switch (bitmapConfig.getType$imageloader_release()) {
+    private CloseableReference<Bitmap> createConfiguredBitmap(BitmapConfig bitmapConfig, PlatformBitmapFactory factory) {
+        switch (bitmapConfig.getType$pangu()) {
             case CONFIG_BITMAP_CREATE:
-                return factory.g(
-                        bitmapConfig.getSourceBitmap$imageloader_release(),
-                        bitmapConfig.getX$imageloader_release(),
-                        bitmapConfig.getY$imageloader_release(),
-                        bitmapConfig.getWidth$imageloader_release(),
-                        bitmapConfig.getHeight$imageloader_release(),
-                        bitmapConfig.getMatrix$imageloader_release(),
-                        bitmapConfig.getFilter$imageloader_release()
+                return factory.createBitmap(
+                        bitmapConfig.getSourceBitmap$pangu(),
+                        bitmapConfig.getX$pangu(),
+                        bitmapConfig.getY$pangu(),
+                        bitmapConfig.getWidth$pangu(),
+                        bitmapConfig.getHeight$pangu(),
+                        bitmapConfig.getMatrix$pangu(),
+                        bitmapConfig.getFilter$pangu()
                 );
             case CONFIG_BITMAP_SIMPLE_CREATE:
-                return factory.d(
-                        bitmapConfig.getWidth$imageloader_release(),
-                        bitmapConfig.getHeight$imageloader_release(),
-                        bitmapConfig.getConfig$imageloader_release()
+                return factory.createBitmap(
+                        bitmapConfig.getWidth$pangu(),
+                        bitmapConfig.getHeight$pangu(),
+                        bitmapConfig.getConfig$pangu()
                 );
             case CONFIG_BITMAP_SCALE_CREATE:
-                return factory.p(
-                        bitmapConfig.getSourceBitmap$imageloader_release(),
-                        bitmapConfig.getDestinationWidth$imageloader_release(),
-                        bitmapConfig.getDestinationHeight$imageloader_release(),
-                        bitmapConfig.getFilter$imageloader_release()
+                return factory.createScaledBitmap(
+                        bitmapConfig.getSourceBitmap$pangu(),
+                        bitmapConfig.getDestinationWidth$pangu(),
+                        bitmapConfig.getDestinationHeight$pangu(),
+                        bitmapConfig.getFilter$pangu()
                 );
             case CONFIG_BITMAP_SIZE_CREATE:
-                return factory.i(
-                        bitmapConfig.getDisplay$imageloader_release(),
-                        bitmapConfig.getWidth$imageloader_release(),
-                        bitmapConfig.getHeight$imageloader_release(),
-                        bitmapConfig.getConfig$imageloader_release(),
-                        bitmapConfig.getHasAlpha$imageloader_release()
+                return factory.createBitmap(
+                        bitmapConfig.getDisplay$pangu(),
+                        bitmapConfig.getWidth$pangu(),
+                        bitmapConfig.getHeight$pangu(),
+                        bitmapConfig.getConfig$pangu(),
+                        bitmapConfig.getHasAlpha$pangu()
                 );
             case CONFIG_BITMAP_COLOR_CREATE:
-                return factory.m(
-                        bitmapConfig.getColors$imageloader_release(),
-                        bitmapConfig.getWidth$imageloader_release(),
-                        bitmapConfig.getHeight$imageloader_release(),
-                        bitmapConfig.getConfig$imageloader_release()
+                return factory.createBitmap(
+                        bitmapConfig.getColors$pangu(),
+                        bitmapConfig.getWidth$pangu(),
+                        bitmapConfig.getHeight$pangu(),
+                        bitmapConfig.getConfig$pangu()
                 );
             case CONFIG_BITMAP_SIZE_AND_COLOR_CREATE:
-                return factory.k(
-                        bitmapConfig.getDisplay$imageloader_release(),
-                        bitmapConfig.getColors$imageloader_release(),
-                        bitmapConfig.getOffset$imageloader_release(),
-                        bitmapConfig.getStride$imageloader_release(),
-                        bitmapConfig.getWidth$imageloader_release(),
-                        bitmapConfig.getHeight$imageloader_release(),
-                        bitmapConfig.getConfig$imageloader_release()
+                return factory.createBitmap(
+                        bitmapConfig.getDisplay$pangu(),
+                        bitmapConfig.getColors$pangu(),
+                        bitmapConfig.getOffset$pangu(),
+                        bitmapConfig.getStride$pangu(),
+                        bitmapConfig.getWidth$pangu(),
+                        bitmapConfig.getHeight$pangu(),
+                        bitmapConfig.getConfig$pangu()
                 );
         }
         // Reached only when the type matches none of the cases; a null type fails earlier with

@@ -18,7 +18,7 @@ public final class ScaleTypeDelegate implements ScalingUtils.ScaleType {
         this.scaleType = scaleType;
     }
 
-    public final ScaleType getScaleType$imageloader_release() {
+    public final ScaleType getScaleType() {
         return scaleType;
     }
 

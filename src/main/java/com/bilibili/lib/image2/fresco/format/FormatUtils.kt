@@ -18,12 +18,12 @@ internal object FormatUtils {
             return
         }
         try {
-            val innerFormat = InnerImageFormatChecker.getImageFormat_WrapIOException(encodedImage.F())
+            val innerFormat = InnerImageFormatChecker.getImageFormat_WrapIOException(encodedImage.inputStream)
             // Only an MP4 result changes the image; any other format is logged and left as it was.
             if (innerFormat == MP4Format.MP4) {
                 encodedImage.setImageFormat(innerFormat)
-                encodedImage.C0(0)
-                encodedImage.y0(0)
+                encodedImage.width = 0
+                encodedImage.height = 0
             } else {
                 ImageLog.e("InnerImageFormatChecker", "prase inner format error: $innerFormat")
             }

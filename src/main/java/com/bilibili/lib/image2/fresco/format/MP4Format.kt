@@ -3,12 +3,12 @@ package com.bilibili.lib.image2.fresco.format
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.fresco.decode.mp4.MP4ImageDecoder
 
-import imageformat.ImageFormat
-import imageformat.ImageFormatCheckerUtils
+import com.facebook.imageformat.ImageFormat
+import com.facebook.imageformat.ImageFormatCheckerUtils
 
-import common.Supplier
+import com.facebook.common.internal.Supplier
 
-import decoder.ImageDecoder
+import com.facebook.imagepipeline.decoder.ImageDecoder
 
 /**
  * Custom MP4 image format together with its format checker and decoder.

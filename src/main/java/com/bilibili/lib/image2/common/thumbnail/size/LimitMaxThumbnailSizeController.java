@@ -23,14 +23,14 @@ public final class LimitMaxThumbnailSizeController implements IThumbnailSizeCont
     public Point adjust(Param param) {
         // A runtime switch picks the strategy; both start from a default size and then clamp it
         // against the limits.
-        if (BiliImageLoader.INSTANCE.isEnableNewLimitMaxThumbnailSizeController$imageloader_release()) {
-            return adjusNewWay$imageloader_release(param);
+        if (BiliImageLoader.INSTANCE.isEnableNewLimitMaxThumbnailSizeController$pangu()) {
+            return adjusNewWay(param);
         }
-        return adjustOldWay$imageloader_release(param);
+        return adjustOldWay(param);
     }
 
     @VisibleForTesting
-    public final Point adjustOldWay$imageloader_release(Param param) {
+    public final Point adjustOldWay(Param param) {
         int width, height;
         Point point = new DefaultThumbnailSizeController().adjust(param);
         // A limit of zero or less disables clamping on that axis; each axis is clamped on its own,
@@ -49,7 +49,7 @@ public final class LimitMaxThumbnailSizeController implements IThumbnailSizeCont
     }
 
     @VisibleForTesting
-    public final Point adjusNewWay$imageloader_release(Param param) {
+    public final Point adjusNewWay(Param param) {
         Point point = new DefaultThumbnailSizeController2().adjust(param);
 
         // If either axis exceeds its limit, both axes are replaced by the limits together, e.g.

@@ -49,7 +49,7 @@ class StyleThumbnailSizeController constructor(private val style: String)
          * before any adjust call reaches the style lookup.
          */
         private val dynamicSwitcher: DynamicSwitcher by lazy {
-            BiliImageInitializationConfig.getImageConfig().dynamicSwithcher
+            BiliImageInitializationConfig.imageConfig.dynamicSwithcher
         }
     }
 }

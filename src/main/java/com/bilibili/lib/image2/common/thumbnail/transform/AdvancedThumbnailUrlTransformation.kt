@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.net.Uri
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.bean.IThumbnailSizeController
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.thumbnail.BaseThumbnailUrlTransformation
 import com.bilibili.lib.image2.common.thumbnail.ThumbnailUrlTransformationParam
 import com.bilibili.lib.image2.common.thumbnail.size.DefaultThumbnailSizeController
@@ -49,7 +49,7 @@ class AdvancedThumbnailUrlTransformation : BaseThumbnailUrlTransformation {
             if (cropRect == null) {
                 cropRect = Rect(0, 0, param.width, param.height)
             }
-            val realPath = UrlUtil.getEncodedRealPath(uri)
+            val realPath = getEncodedRealPath(uri)
             val builder =
                 StringBuilder(realPath)
             // For 300x200, quality 75 and no crop this builds

@@ -8,10 +8,10 @@ import com.bilibili.lib.image2.common.thumbnail.BaseThumbnailUrlTransformation;
 import com.bilibili.lib.image2.common.thumbnail.ThumbnailUrlTransformationParam;
 import com.bilibili.lib.image2.common.thumbnail.size.DefaultThumbnailSizeController;
 
-import kotlin.collections.m;
+import kotlin.collections.CollectionsKt;
 
-import m6.c_2;
-import m6.d_2;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * 模糊效果半径和模糊效果
@@ -21,11 +21,11 @@ public final class BlurThumbnailUrlTransformation extends BaseThumbnailUrlTransf
     private BlurParam blurParam;
     private boolean requiredCrop;
 
-    public final boolean getRequiredCrop$imageloader_release() {
+    public final boolean getRequiredCrop() {
         return this.requiredCrop;
     }
 
-    public final void setRequiredCrop$imageloader_release(boolean requiredCrop) {
+    public final void setRequiredCrop(boolean requiredCrop) {
         this.requiredCrop = requiredCrop;
     }
 
@@ -34,7 +34,7 @@ public final class BlurThumbnailUrlTransformation extends BaseThumbnailUrlTransf
      */
     public BlurThumbnailUrlTransformation(BlurParam blurParam, IThumbnailSizeController sizeController) {
         this.blurParam = blurParam;
-        setSizeController$imageloader_release(sizeController);
+        setSizeController(sizeController);
         this.requiredCrop = true;
     }
 
@@ -86,9 +86,9 @@ public final class BlurThumbnailUrlTransformation extends BaseThumbnailUrlTransf
             concat(sb, "1s");
         }
         // 4.模糊效果半径（1 到 50 之间的奇数）和模糊效果（1 到 50）
-        if (m.G(d_2.i(new c_2(1, 50), 2), this.blurParam.getRadius$imageloader_release()) && 1 <= this.blurParam
-                .getSigma$imageloader_release() && 50 >= this.blurParam.getSigma$imageloader_release()) {
-            concat(sb, this.blurParam.getRadius$imageloader_release() + "-" + this.blurParam.getSigma$imageloader_release() + "bl");
+        if (CollectionsKt.contains(RangesKt.step(new IntRange(1, 50), 2), this.blurParam.getRadius$pangu()) && 1 <= this.blurParam
+                .getSigma$pangu() && 50 >= this.blurParam.getSigma$pangu()) {
+            concat(sb, this.blurParam.getRadius$pangu() + "-" + this.blurParam.getSigma$pangu() + "bl");
         }
         // 拼接
         stringBuilder.append(sb);

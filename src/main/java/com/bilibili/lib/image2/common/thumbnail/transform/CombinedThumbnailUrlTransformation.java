@@ -21,7 +21,7 @@ public final class CombinedThumbnailUrlTransformation implements IThumbnailUrlTr
     public Uri transform(ThumbnailUrlTransformationParam param) {
         ICombinedTransformationSelector.Params params = (new ICombinedTransformationSelector.Params(param.getUri(), param.getWidth(), param.getHeight()));
         // There is no fallback: a null selection or null transformation throws here.
-        return this.selector.select(params).getTransformation$imageloader_release().transform(param);
+        return this.selector.select(params).getTransformation$pangu().transform(param);
     }
 
     @Override

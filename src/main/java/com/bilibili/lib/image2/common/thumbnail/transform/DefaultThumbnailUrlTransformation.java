@@ -22,23 +22,23 @@ public final class DefaultThumbnailUrlTransformation extends BaseThumbnailUrlTra
      * crop and quality.
      */
     public DefaultThumbnailUrlTransformation(IThumbnailSizeController sizeController) {
-        setSizeController$imageloader_release(sizeController);
+        setSizeController(sizeController);
         this.requiredCrop = true;
     }
 
-    public final boolean getRequiredFirstFrame$imageloader_release() {
+    public final boolean getRequiredFirstFrame() {
         return this.requiredFirstFrame;
     }
 
-    public final void setRequiredFirstFrame$imageloader_release(boolean requiredFirstFrame) {
+    public final void setRequiredFirstFrame(boolean requiredFirstFrame) {
         this.requiredFirstFrame = requiredFirstFrame;
     }
 
-    public final boolean getRequiredNoQuality$imageloader_release() {
+    public final boolean getRequiredNoQuality() {
         return this.requiredNoQuality;
     }
 
-    public final void setRequiredNoQuality$imageloader_release(boolean requiredNoQuality) {
+    public final void setRequiredNoQuality(boolean requiredNoQuality) {
         this.requiredNoQuality = requiredNoQuality;
     }
 
@@ -46,11 +46,11 @@ public final class DefaultThumbnailUrlTransformation extends BaseThumbnailUrlTra
         this(new DefaultThumbnailSizeController());
     }
 
-    public final boolean getRequiredCrop$imageloader_release() {
+    public final boolean getRequiredCrop() {
         return this.requiredCrop;
     }
 
-    public final void setRequiredCrop$imageloader_release(boolean requiredCrop) {
+    public final void setRequiredCrop(boolean requiredCrop) {
         this.requiredCrop = requiredCrop;
     }
 

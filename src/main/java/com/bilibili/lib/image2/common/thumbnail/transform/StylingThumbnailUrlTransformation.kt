@@ -4,7 +4,7 @@ import android.net.Uri
 import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.bean.IThumbnailSizeController
-import com.bilibili.lib.image2.common.UrlUtil
+import com.bilibili.lib.image2.common.*
 import com.bilibili.lib.image2.common.thumbnail.BaseThumbnailUrlTransformation
 import com.bilibili.lib.image2.common.thumbnail.ThumbnailUrlTransformationParam
 import com.bilibili.lib.image2.common.thumbnail.size.DefaultThumbnailSizeController
@@ -42,7 +42,7 @@ class StylingThumbnailUrlTransformation : BaseThumbnailUrlTransformation {
         // Any failure in the interceptor or in switchSuffix is logged and falls back to format, so
         // a faulty interceptor never stops the URL from being built.
         try {
-            val interceptor = BiliImageInitializationConfig.getImageConfig().imageStyleSuffixThumbnailInterceptor
+            val interceptor = BiliImageInitializationConfig.imageConfig.imageStyleSuffixThumbnailInterceptor
             if (interceptor != null) {
                 val suffixName = interceptor.interceptSuffixName(styleName)
                 if (suffixName != null) {
@@ -67,7 +67,7 @@ class StylingThumbnailUrlTransformation : BaseThumbnailUrlTransformation {
     private fun getRealStyle(): String {
         // A null name or an interceptor error falls back to the style given to the constructor.
         try {
-            val interceptor = BiliImageInitializationConfig.getImageConfig().imageStyleThumbnailInterceptor
+            val interceptor = BiliImageInitializationConfig.imageConfig.imageStyleThumbnailInterceptor
             if (interceptor != null) {
                 val style = interceptor.interceptStyleName(style)
                 if (style != null) {
@@ -89,11 +89,11 @@ class StylingThumbnailUrlTransformation : BaseThumbnailUrlTransformation {
         when (param.limitOptions) {
             // 只拼接宽
             1 -> {
-                stylePath.concat("${param.width}w")
+                stylePath.append("${param.width}w")
             }
             // 只拼接高
             0 -> {
-                stylePath.concat("${param.height}h")
+                stylePath.append("${param.height}h")
             }
             // 不拼接宽高
             2 -> {
@@ -103,31 +103,31 @@ class StylingThumbnailUrlTransformation : BaseThumbnailUrlTransformation {
                     ImageLog.e(tag(), "invalid thumbnail params!!!, uri:$uri \n$param")
                     return uri
                 }
-                stylePath.concat("${param.width}w").concat("${param.height}h")
+                stylePath.append("${param.width}w").append("${param.height}h")
             }
         }
         val needQuality = param.quality > 0
-        val realPath = UrlUtil.getEncodedRealPath(uri)
+        val realPath = getEncodedRealPath(uri)
         val builder =
                 StringBuilder(realPath)
         // Segments are added in a fixed order: size, quality, the "1s" first-frame mark, then "!"
         // with the style name.
         builder.append('@')
         if (needQuality) {
-            stylePath.concat("${param.quality}q")
+            stylePath.append("${param.quality}q")
         }
 
         // First frame is used only when the path allows it and either the param or
         // requiredFirstFrame asks for it.
         val firstFrame = isEnableFirstFrame(realPath) && (param.isFirstFrame || requiredFirstFrame)
         if (firstFrame) {
-            stylePath.concat("1s")
+            stylePath.append("1s")
         }
 
         // The intercepted name is used both in the path and for the suffix lookup, so the two
         // always match.
         val realStyle = getRealStyle()
-        stylePath.concat("!$realStyle")
+        stylePath.append("!$realStyle")
 
         builder.append(stylePath)
 

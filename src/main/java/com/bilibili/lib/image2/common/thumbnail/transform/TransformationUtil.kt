@@ -3,7 +3,7 @@ package com.bilibili.lib.image2.common.thumbnail.transform
 import android.net.Uri
 import com.bilibili.lib.image2.BiliImageGlobalConfigHolder
 import com.bilibili.lib.image2.ImageLog
-import com.facebook.soloader.CpuUtils
+import tv.danmaku.android.util.CpuUtils
 
 internal const val NO_AVIF_RECORD = "?no_avif=1" //标志不使用avif替代格式
 
@@ -11,7 +11,7 @@ internal const val NO_AVIF_RECORD = "?no_avif=1" //标志不使用avif替代格�
  * Evaluated once and then cached for the process.
  */
 internal val isX86: Boolean by lazy {
-    CpuUtils.c()
+    CpuUtils.isX86()
 }
 
 internal const val TAG = "Suffix"
@@ -22,7 +22,7 @@ internal const val TAG = "Suffix"
  */
 internal fun switchSuffix(uri: Uri, suffix: String, firstFrame: Boolean, noAvif: Boolean): String? {
     if (suffix.contains("avif")) {//检测是否使用AVIF后缀
-        if (!BiliImageGlobalConfigHolder.allowAvifDecode) {
+        if (!BiliImageGlobalConfigHolder.INSTANCE.allowAvifDecode) {
             ImageLog.i(TAG, "pre parse failed, disallow AvifDecode")
             return null
         }
@@ -30,7 +30,7 @@ internal fun switchSuffix(uri: Uri, suffix: String, firstFrame: Boolean, noAvif:
             ImageLog.i(TAG, "cpu is x86")
             return null
         }
-        if (!BiliImageGlobalConfigHolder.enableAvif) {
+        if (!BiliImageGlobalConfigHolder.INSTANCE.enableAvif) {
             ImageLog.i(TAG, "No avif decoder is mounted")
             return null
         }

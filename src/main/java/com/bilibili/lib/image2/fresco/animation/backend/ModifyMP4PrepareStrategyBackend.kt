@@ -1,8 +1,8 @@
 package com.bilibili.lib.image2.fresco.animation.backend
 
 import android.net.Uri
-import b3.a_2
-import b3.b_2
+import com.facebook.fresco.animation.backend.AnimationBackend
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.fresco.decode.mp4.MP4ImageDecoder
 import com.bilibili.lib.image2.tracker.ImageTracker
@@ -13,10 +13,10 @@ import java.lang.reflect.Field
 /**
  * MP4数据源时，对BitmapFramePreparationStrategy 进行修改，改变帧预取策略
  */
-internal class ModifyMP4PrepareStrategyBackend<T : a_2>(
+internal class ModifyMP4PrepareStrategyBackend<T : AnimationBackend>(
     backend: T,
     private val uri: Uri?
-) : b_2<T>(backend) {
+) : AnimationBackendDelegate<T>(backend) {
 
     /**
      * Set only when the preparation strategy was actually replaced; clear() reads it to decide
@@ -30,9 +30,9 @@ internal class ModifyMP4PrepareStrategyBackend<T : a_2>(
      */
     init {
         try {
-            var next: a_2? = backend
+            var next: AnimationBackend? = backend
             //逐层解开代理找BitmapAnimationBackend
-            while (next is b_2<*>) {
+            while (next is AnimationBackendDelegate<*>) {
                 next = next.animationBackend
                 if (next is BitmapAnimationBackend) {
                     break
@@ -53,9 +53,9 @@ internal class ModifyMP4PrepareStrategyBackend<T : a_2>(
                         animatedBackendField = javaClass.getDeclaredField("mAnimatedDrawableBackend")
                             .apply { isAccessible = true }
                     }
-                    (animatedBackendField?.get(this) as? g3.a_2)?.run {
+                    (animatedBackendField?.get(this) as? com.facebook.imagepipeline.animated.base.AnimatedDrawableBackend)?.run {
                         //获取AnimatedImage的真实数据
-                        val result = g()?.e()
+                        val result = animatedImageResult?.image
                         // Only MP4 results get the strategy replaced; other animated images keep
                         // Fresco's default prefetching.
                         if (MP4ImageDecoder.checkMP4ImageResult(result?.javaClass)) {

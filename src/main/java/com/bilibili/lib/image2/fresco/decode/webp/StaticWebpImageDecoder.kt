@@ -8,7 +8,7 @@ import com.facebook.imagepipeline.decoder.DefaultImageDecoder
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.image.EncodedImage
 import com.facebook.imagepipeline.image.QualityInfo
-import decoder.ImageDecoder
+import com.facebook.imagepipeline.decoder.ImageDecoder
 
 /**
  * Decodes static WebP images, using the custom decoder when enabled and falling back to

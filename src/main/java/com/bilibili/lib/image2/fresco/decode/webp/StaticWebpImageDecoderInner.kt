@@ -18,12 +18,11 @@ import com.facebook.imagepipeline.image.QualityInfo
 import com.facebook.imagepipeline.memory.PoolConfig
 import com.facebook.imagepipeline.memory.PoolFactory
 import com.facebook.imagepipeline.platform.BiliPreverificationHelper
-import com.facebook.imagepipeline.platform.b_2
-import com.facebook.imagepipeline.platform.c_2
+import com.facebook.imagepipeline.platform.DefaultDecoder
 import com.facebook.imageutils.BitmapUtil
-import decoder.ImageDecoder
-import pool.BitmapPool
-import postprocessor.Postprocessor
+import com.facebook.imagepipeline.decoder.ImageDecoder
+import com.facebook.imagepipeline.memory.BitmapPool
+import com.facebook.imagepipeline.request.Postprocessor
 import java.io.InputStream
 import java.nio.ByteBuffer
 
@@ -54,7 +53,7 @@ class StaticWebpImageDecoderInner : ImageDecoder {
         // stream for bounds.
         val bitmapConfigSpecified = options.inPreferredConfig !== Bitmap.Config.ARGB_8888
         return try {
-            decodeStream(encodedImage.inputStream, options, useSrgb)
+            decodeStream(encodedImage.inputStream!!, options, useSrgb)
         } catch (re: RuntimeException) {
             if (bitmapConfigSpecified) {
                 decodeWithFallback(encodedImage, Bitmap.Config.ARGB_8888, useSrgb)
@@ -63,14 +62,14 @@ class StaticWebpImageDecoderInner : ImageDecoder {
     }
 
     private fun decodeStream(inputStream: InputStream, options: BitmapFactory.Options, isNativeCodeSelected: Boolean): CloseableReference<Bitmap> {
-        val flexByteArrayPool = c_2.a(ImagePipelineFactory.getInstance().platformDecoder as b_2)
+        val flexByteArrayPool = BiliPreverificationHelper.decodeBuffers(ImagePipelineFactory.getInstance().platformDecoder as DefaultDecoder)
         Preconditions.checkNotNull(inputStream)
         val width = options.outWidth
         val height = options.outHeight
         var bitmap: Bitmap? = null
         // On API 26+, configs accepted by the helper get no pooled bitmap: inBitmap stays null and
         // the result is immutable. Every other config decodes into a pool bitmap.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && BiliPreverificationHelper.a.b(options.inPreferredConfig)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && BiliPreverificationHelper.INSTANCE.shouldUseHardwareBitmapConfig(options.inPreferredConfig)) {
             options.inMutable = false
         } else {
             // Bytes for the bounds-pass size, e.g. 100x100 in ARGB_8888 gives 40000.
@@ -147,11 +146,11 @@ class StaticWebpImageDecoderInner : ImageDecoder {
         val dataRef = decodeWithFallback(
             encodedImage,
             options.bitmapConfig,
-            options.f
+            options.forceStaticImage
         )
         // The reference is closed when this block ends, including when the postprocessor throws.
         return dataRef.use {
-            applyPostprocessor(options.i, dataRef)
+            applyPostprocessor(options.bitmapTransformation, dataRef)
             CloseableStaticBitmap(
                 dataRef, qualityInfo,
                 encodedImage.rotationAngle, encodedImage.exifOrientation
@@ -159,13 +158,13 @@ class StaticWebpImageDecoderInner : ImageDecoder {
         }
     }
 
-    private fun applyPostprocessor(postprocessor: Postprocessor?, bitmapReference: CloseableReference<Bitmap>) {
+    private fun applyPostprocessor(postprocessor: com.facebook.imagepipeline.transformation.BitmapTransformation?, bitmapReference: CloseableReference<Bitmap>) {
         if (postprocessor == null) {
             return
         }
         val original = bitmapReference.get()
         // Alpha is enabled before transform so the postprocessor can write transparent pixels.
-        if (postprocessor.requiresAlpha()) {
+        if (postprocessor.modifiesTransparency()) {
             original.setHasAlpha(true)
         }
         postprocessor.transform(original)

@@ -2,27 +2,27 @@ package com.bilibili.lib.image2.fresco.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 
-import c3.a_2;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 
 import com.bilibili.lib.image2.fresco.animation.backend.LoopCountModifyingBackend;
 import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.imagepipeline.image.f_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * 本类用于控制动画的循环播放
  * 最终图片设置后为动画设置循环次数和动画状态回调，并把各个回调转发给被包装的 [ControllerListener]
  */
-public final class AnimationInfiniteLoopControllerListener<T extends f_2> implements ControllerListener<T> {
+public final class AnimationInfiniteLoopControllerListener<T extends ImageInfo> implements ControllerListener<T> {
 
     private final ControllerListener<T> delegate;
-    private final c3.c_2 animationListener;
+    private final com.facebook.fresco.animation.drawable.BaseAnimationListener animationListener;
 
     /**
      * Null until set; only values above zero change the loop count.
      */
     private Integer loopCount;
 
-    public AnimationInfiniteLoopControllerListener(ControllerListener<T> delegate, c3.c_2 animationListener) {
+    public AnimationInfiniteLoopControllerListener(ControllerListener<T> delegate, com.facebook.fresco.animation.drawable.BaseAnimationListener animationListener) {
         this.delegate = delegate;
         this.animationListener = animationListener;
     }
@@ -47,7 +47,7 @@ public final class AnimationInfiniteLoopControllerListener<T extends f_2> implem
      */
     private void applyAnimationSettings(Animatable animatable) {
         // 现在只支持 AnimatedDrawable2 的循环播放
-        if (animatable instanceof a_2) {
+        if (animatable instanceof AnimatedDrawable2) {
             // The listener below is set whenever the type matches, even without a loop count; a
             // null animationListener falls back to DefaultAnimationListener.
             Integer loopCount = this.loopCount;
@@ -55,19 +55,19 @@ public final class AnimationInfiniteLoopControllerListener<T extends f_2> implem
                 int count = loopCount;
                 // A zero or negative count leaves the existing backend as it is.
                 if (count > 0) {
-                    a_2 animatedDrawable2 = (a_2) animatable;
+                    AnimatedDrawable2 animatedDrawable2 = (AnimatedDrawable2) animatable;
                     // 拿出以前的动画适配器
-                    b3.a_2 oldBackend = animatedDrawable2.d();
+                    com.facebook.fresco.animation.backend.AnimationBackend oldBackend = animatedDrawable2.getAnimationBackend();
                     // 设置动画适配器
                     if (oldBackend != null) {
                         // With no current backend there is nothing to wrap, so the loop count is
                         // skipped without error.
-                        animatedDrawable2.h(new LoopCountModifyingBackend<>(oldBackend, count));
+                        animatedDrawable2.setAnimationBackend(new LoopCountModifyingBackend<>(oldBackend, count));
                     }
                 }
             }
             // 设置动画状态回调
-            ((a_2) animatable).i(animationListener != null ?
+            ((AnimatedDrawable2) animatable).setAnimationListener(animationListener != null ?
                     animationListener : new DefaultAnimationListener());
         }
     }
@@ -108,12 +108,12 @@ public final class AnimationInfiniteLoopControllerListener<T extends f_2> implem
     }
 
     // 默认的动画状态回调，动画停止时重置到第一帧
-    private static final class DefaultAnimationListener extends c3.c_2 {
+    private static final class DefaultAnimationListener extends com.facebook.fresco.animation.drawable.BaseAnimationListener {
         public DefaultAnimationListener() {
         }
 
         @Override
-        public void onAnimationStop(a_2 drawable) {
+        public void onAnimationStop(AnimatedDrawable2 drawable) {
             // Base stop handling runs first; the frame reset follows it.
             super.onAnimationStop(drawable);
             if (drawable != null) {

@@ -10,15 +10,13 @@ class BitmapMemoryCacheGetProducerListener : SpecificProducterListener() {
 
     internal var isFinished = false
 
-    override fun getCostTimeKey(): String {
-        return "memory_prepare_time"
-    }
+    override val costTimeKey: String
+        get() = "memory_prepare_time"
 
-    override fun getErrorCodeValue(): String {
-        return "1"
-    }
+    override val errorCodeValue: String
+        get() = "1"
 
-    override fun onProducerFinishWithSuccess(requestId: String?, producerName: String?, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithSuccess(requestId: String, producerName: String, extraMap: Map<String, String>?) {
         super.onProducerFinishWithSuccess(requestId, producerName, extraMap)
         // Only an explicit "true" counts as a hit; a missing map or key leaves isFinished
         // unchanged.
@@ -27,7 +25,7 @@ class BitmapMemoryCacheGetProducerListener : SpecificProducterListener() {
         }
     }
 
-    override fun onProducerStart(requestId: String?, producerName: String?) {
+    override fun onProducerStart(requestId: String, producerName: String) {
         super.onProducerStart(requestId, producerName)
         isPerformed = true
     }

@@ -7,15 +7,13 @@ class BitmapMemoryCacheProducerListener : SpecificProducterListener() {
 
     internal var isPerformed = false
 
-    override fun getCostTimeKey(): String {
-        return "memory_time"
-    }
+    override val costTimeKey: String
+        get() = "memory_time"
 
-    override fun getErrorCodeValue(): String {
-        return "1"
-    }
+    override val errorCodeValue: String
+        get() = "1"
 
-    override fun onProducerStart(requestId: String?, producerName: String?) {
+    override fun onProducerStart(requestId: String, producerName: String) {
         super.onProducerStart(requestId, producerName)
         isPerformed = true
     }

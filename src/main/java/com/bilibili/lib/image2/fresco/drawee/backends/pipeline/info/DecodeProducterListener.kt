@@ -2,7 +2,7 @@ package com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info
 
 import com.bilibili.lib.image2.fresco.format.MP4Format
 
-import f3.b_2
+import com.facebook.imageformat.DefaultImageFormats
 
 class DecodeProducterListener : SpecificProducterListener() {
 
@@ -17,8 +17,8 @@ class DecodeProducterListener : SpecificProducterListener() {
      * else, null included.
      */
     private fun parseAnimatedFlag(format: String?): String {
-        return if (format == b_2.c.a() || format == b_2.j.a()
-                || format == MP4Format.MP4.a()) "1" else "0"
+        return if (format == DefaultImageFormats.GIF.name || format == DefaultImageFormats.WEBP_ANIMATED.name
+                || format == MP4Format.MP4.name) "1" else "0"
     }
 
     /**
@@ -39,26 +39,24 @@ class DecodeProducterListener : SpecificProducterListener() {
      */
     private fun getExtCode(format: String?): String {
         return when (format) {
-            b_2.a.a() -> "0"
-            b_2.b.a() -> "1"
-            b_2.c.a() -> "2"
-            b_2.j.a(), b_2.h.a(),
-            b_2.i.a(), b_2.g.a(),
-            b_2.f.a() -> "4"
-            b_2.k.a() -> "6"
-            MP4Format.MP4.a() -> "9"
-            b_2.l.a() -> "15"
+            DefaultImageFormats.JPEG.name -> "0"
+            DefaultImageFormats.PNG.name -> "1"
+            DefaultImageFormats.GIF.name -> "2"
+            DefaultImageFormats.WEBP_ANIMATED.name, DefaultImageFormats.WEBP_EXTENDED.name,
+            DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA.name, DefaultImageFormats.WEBP_LOSSLESS.name,
+            DefaultImageFormats.WEBP_SIMPLE.name -> "4"
+            DefaultImageFormats.HEIF.name -> "6"
+            MP4Format.MP4.name -> "9"
+            "DNG" -> "15"
             else -> "-1"
         }
     }
 
-    override fun getCostTimeKey(): String {
-        return "dec_time"
-    }
+    override val costTimeKey: String
+        get() = "dec_time"
 
-    override fun getErrorCodeValue(): String {
-        return "3"
-    }
+    override val errorCodeValue: String
+        get() = "3"
 
     override fun getRecordInfoMap(): MutableMap<String, String?> {
         return super.getRecordInfoMap().also {
@@ -69,14 +67,14 @@ class DecodeProducterListener : SpecificProducterListener() {
         }
     }
 
-    override fun onProducerFinishWithFailure(requestId: String?, producerName: String?, throwable: Throwable?, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithFailure(requestId: String, producerName: String, throwable: Throwable?, extraMap: Map<String, String>?) {
         super.onProducerFinishWithFailure(requestId, producerName, throwable, extraMap)
         extraMap?.get("imageFormat")?.let {
             imageFormat = it
         }
     }
 
-    override fun onProducerFinishWithSuccess(requestId: String?, producerName: String?, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithSuccess(requestId: String, producerName: String, extraMap: Map<String, String>?) {
         super.onProducerFinishWithSuccess(requestId, producerName, extraMap)
         extraMap?.get("imageFormat")?.let {
             imageFormat = it

@@ -4,13 +4,11 @@ class DiskCacheReadProducerListener : SpecificProducterListener() {
 
     private var encodedImageSize: String? = null
 
-    override fun getCostTimeKey(): String {
-        return "disk_time"
-    }
+    override val costTimeKey: String
+        get() = "disk_time"
 
-    override fun getErrorCodeValue(): String {
-        return "5"
-    }
+    override val errorCodeValue: String
+        get() = "5"
 
     override fun getRecordInfoMap(): MutableMap<String, String?> {
         return super.getRecordInfoMap().also { map ->
@@ -20,7 +18,7 @@ class DiskCacheReadProducerListener : SpecificProducterListener() {
         }
     }
 
-    override fun onProducerFinishWithSuccess(requestId: String?, producerName: String?, extraMap: Map<String, String>?) {
+    override fun onProducerFinishWithSuccess(requestId: String, producerName: String, extraMap: Map<String, String>?) {
         super.onProducerFinishWithSuccess(requestId, producerName, extraMap)
         // Same as comparing with "true"; extraMap is non-null inside this branch.
         if (extraMap?.get("cached_value_found")?.takeIf {

@@ -3,13 +3,13 @@ package com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info
 import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.lib.image2.ImageLog
 import com.bilibili.lib.image2.tracker.ImageTracker
-import com.facebook.drawee.backends.pipeline.c_2
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController
 import com.facebook.imagepipeline.request.ImageRequest
 
-import u2.e_2
-import u2.f_2
+import com.facebook.drawee.backends.pipeline.info.ImagePerfData
+import com.facebook.drawee.backends.pipeline.info.ImagePerfDataListener
 
-class ImagePerDataPipelineListener private constructor() : f_2 {
+class ImagePerDataPipelineListener private constructor() : ImagePerfDataListener {
 
     private val wrapperListener = ImagePerDataWrapperListener()
 
@@ -19,45 +19,45 @@ class ImagePerDataPipelineListener private constructor() : f_2 {
      * Reports only when a cache-key request is set, the status value is the failure one, and the
      * bitmap memory cache producer did not run for this request id. A null id skips that check.
      */
-    private fun isReportable(info: e_2): Boolean {
-        return info.g().let {
+    private fun isReportable(info: ImagePerfData): Boolean {
+        return info.requestId.let {
             return@let cacheKeyImageRequest != null
-                    && info.e() == 5
+                    && info.imageOrigin == 5
                     && (it == null
                     || !wrapperListener.isBitmapMemoryCachePerformed(it))
         }
     }
 
-    private fun reportFailure(info: e_2) {
+    private fun reportFailure(info: ImagePerfData) {
         if (isReportable(info)) {
             val reportOutput = buildReportMap(info, false).also {
                 // Failure time is a() minus c(), while success uses b() minus c().
-                it["req_time"] = (info.a() - info.c()).toString()
+                it["req_time"] = (info.controllerFailureTimeMs - info.controllerSubmitTimeMs).toString()
                 it["error_code"] = "6"
             }
             ImageTracker.reportImageLoad(reportOutput, false)
         }
     }
 
-    private fun reportSuccess(info: e_2) {
+    private fun reportSuccess(info: ImagePerfData) {
         if (isReportable(info)) {
             val reportOutput = buildReportMap(info, true).also {
-                it["req_time"] = (info.b() - info.c()).toString()
+                it["req_time"] = (info.controllerFinalImageSetTimeMs - info.controllerSubmitTimeMs).toString()
             }
             ImageTracker.reportImageLoad(reportOutput, true)
         }
     }
 
-    private fun buildReportMap(info: e_2, success: Boolean): MutableMap<String, String?> {
+    private fun buildReportMap(info: ImagePerfData, success: Boolean): MutableMap<String, String?> {
         // Falls back to the cache-key request when info has none.
-        val firstImageRequest = info.f() ?: cacheKeyImageRequest
+        val firstImageRequest = info.imageRequest ?: cacheKeyImageRequest
         return mutableMapOf(
-                "width" to (info.d()?.width?.toString() ?: "0"),
-                "height" to (info.d()?.height?.toString() ?: "0"),
-                "image_ext" to firstImageRequest?.let { getImageExt(it) },
-                "req_url" to firstImageRequest?.r()?.toString(),
-                "style" to firstImageRequest?.let { getImageStyle(it) },
-                "origin" to parseOrigin(info.e(), success),
+                "width" to (info.imageInfo?.width?.toString() ?: "0"),
+                "height" to (info.imageInfo?.height?.toString() ?: "0"),
+                "image_ext" to firstImageRequest?.let { UtilsKt.getImageExt(it) },
+                "req_url" to firstImageRequest?.sourceUri?.toString(),
+                "style" to firstImageRequest?.let { UtilsKt.getImageStyle(it) },
+                "origin" to UtilsKt.parseOrigin(info.imageOrigin, success),
                 "memory_time" to "0",
                 "is_animated" to "0",
                 "net_time" to "-2",
@@ -71,7 +71,7 @@ class ImagePerDataPipelineListener private constructor() : f_2 {
         wrapperListener.reset(requestId)
     }
 
-    override fun onImageVisibilityUpdated(info: e_2?, visibility: Int) {
+    override fun onImageVisibilityUpdated(info: ImagePerfData?, visibility: Int) {
         // do nothing
     }
 
@@ -79,12 +79,12 @@ class ImagePerDataPipelineListener private constructor() : f_2 {
      * Status 0 clears per-request state before a new load. Exceptions are only logged, so
      * reporting never breaks image loading.
      */
-    override fun onImageLoadStatusUpdated(info: e_2?, status: Int) {
+    override fun onImageLoadStatusUpdated(info: ImagePerfData?, status: Int) {
         info ?: return
         try {
             when (status) {
                 0 -> {
-                    resetListener(info.g())
+                    resetListener(info.requestId)
                 }
                 5 -> {
                     reportFailure(info)
@@ -98,7 +98,7 @@ class ImagePerDataPipelineListener private constructor() : f_2 {
         }
     }
 
-    internal fun registerSpecificProducterListener(listener: c_2?) {
+    internal fun registerSpecificProducterListener(listener: PipelineDraweeController?) {
         wrapperListener.registerSpecificProducterListener(listener)
     }
 
@@ -108,7 +108,7 @@ class ImagePerDataPipelineListener private constructor() : f_2 {
          * handle null.
          */
         fun obtain() = try {
-            if (BiliImageInitializationConfig.getImageConfig().imageReportConfig.isEnableCollectImageLoadInfo)
+            if (BiliImageInitializationConfig.imageConfig.imageReportConfig.isEnableCollectImageLoadInfo)
                 ImagePerDataPipelineListener() else null
         } catch (e: Throwable) {
             null

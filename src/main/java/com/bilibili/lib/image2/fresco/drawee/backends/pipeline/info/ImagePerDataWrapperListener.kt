@@ -1,17 +1,17 @@
 package com.bilibili.lib.image2.fresco.drawee.backends.pipeline.info
 
-import com.facebook.drawee.backends.pipeline.c_2
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController
 
 import java.lang.ref.WeakReference
 
-import p3.b_2
+import com.facebook.imagepipeline.listener.ForwardingRequestListener
 
-class ImagePerDataWrapperListener : b_2() {
+class ImagePerDataWrapperListener : ForwardingRequestListener() {
 
     /**
      * Weak, so this wrapper does not keep the registered listener alive.
      */
-    private var listenerRef: WeakReference<c_2>? = null
+    private var listenerRef: WeakReference<PipelineDraweeController>? = null
 
     /**
      * May be null; every use goes through a safe call.
@@ -40,10 +40,10 @@ class ImagePerDataWrapperListener : b_2() {
     }
 
     internal fun isBitmapMemoryCachePerformed(requestId: String?): Boolean {
-        return requestListener?.isBitmapMemoryCachePerformed(requestId) ?: false
+        return requestId?.let { requestListener?.isBitmapMemoryCachePerformed(it) } ?: false
     }
 
-    internal fun registerSpecificProducterListener(listener: c_2?) {
+    internal fun registerSpecificProducterListener(listener: PipelineDraweeController?) {
         listenerRef = if (listener != null) WeakReference(listener) else null
         listener?.removeRequestListener(this)
         listener?.addRequestListener(this)

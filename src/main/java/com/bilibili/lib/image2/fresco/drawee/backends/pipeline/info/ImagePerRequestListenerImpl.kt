@@ -7,8 +7,8 @@ import com.bilibili.lib.image2.tracker.ImageTracker
 import com.facebook.common.time.AwakeTimeSinceBootClock
 import com.facebook.imagepipeline.request.ImageRequest
 import java.util.concurrent.ConcurrentHashMap
-import p3.a_2
-import u2.d_2
+import com.facebook.imagepipeline.listener.BaseRequestListener
+import com.facebook.drawee.backends.pipeline.info.ImageOriginUtils
 
 @SuppressLint("long2int")
 class ImagePerRequestListenerImpl private constructor(
@@ -21,7 +21,7 @@ class ImagePerRequestListenerImpl private constructor(
             put("BitmapMemoryCacheGetProducer", BitmapMemoryCacheGetProducerListener())
             put("DiskCacheProducer", DiskCacheReadProducerListener())
         }
-    }) : a_2() {
+    }) : BaseRequestListener() {
 
     companion object {
         /**
@@ -29,7 +29,7 @@ class ImagePerRequestListenerImpl private constructor(
          */
         fun obtain(): ImagePerRequestListenerImpl? {
             try {
-                return if (BiliImageInitializationConfig.getImageConfig().imageReportConfig.isEnableCollectImageLoadInfo) {
+                return if (BiliImageInitializationConfig.imageConfig.imageReportConfig.isEnableCollectImageLoadInfo) {
                     ImagePerRequestListenerImpl()
                 } else {
                     null
@@ -53,10 +53,10 @@ class ImagePerRequestListenerImpl private constructor(
     }
 
     // An origin still at "-2" means no ultimate producer was reported for this request, so it is
-    // reported as parseOrigin(5, true) and flagged as bundled.
+    // reported as UtilsKt.parseOrigin(5, true) and flagged as bundled.
     private fun fillBundledOrigin(requestId: String, infoMap: MutableMap<String, String?>) = preDataMap[requestId]?.apply {
         if (origin == "-2") {
-            infoMap["origin"] = parseOrigin(5, true)
+            infoMap["origin"] = UtilsKt.parseOrigin(5, true)
             infoMap["bundled"] = "1"
         }
     }
@@ -158,7 +158,7 @@ class ImagePerRequestListenerImpl private constructor(
                 errMsg = throwable.message ?: throwable.javaClass.canonicalName ?: errMsg
             }
             it["error_msg_extra"] = errMsg
-            it["origin"] = parseOrigin(1, false)
+            it["origin"] = UtilsKt.parseOrigin(1, false)
         }
         // Must run after reportRequest, which reads both maps for this id. Removing earlier would
         // make the report a no-op.
@@ -187,7 +187,7 @@ class ImagePerRequestListenerImpl private constructor(
         super.onUltimateProducerReached(requestId, producerName, successful)
         // A later call overwrites origin. failUltimateName is kept once set, even if a later
         // producer succeeds.
-        preDataMap[requestId]?.origin = parseOrigin(d_2.a(producerName), successful)
+        preDataMap[requestId]?.origin = UtilsKt.parseOrigin(ImageOriginUtils.mapProducerNameToImageOrigin(producerName), successful)
         if (!successful) {
             preDataMap[requestId]?.failUltimateName = producerName
         }
@@ -218,8 +218,8 @@ class ImagePerRequestListenerImpl private constructor(
             val infoMap = mutableMapOf<String, String?>()
             infoMap["req_time"] = costTime.toString()
             infoMap["req_url"] = data.imageRequest?.sourceUri?.toString()
-            infoMap["style"] = data.imageRequest?.let { getImageStyle(it) }
-            infoMap["image_ext"] = data.imageRequest?.let { getImageExt(it) }
+            infoMap["style"] = data.imageRequest?.let { UtilsKt.getImageStyle(it) }
+            infoMap["image_ext"] = data.imageRequest?.let { UtilsKt.getImageExt(it) }
             infoMap["lowest_cache_level"] = data.imageRequest?.lowestPermittedRequestLevel?.name
             infoMap["origin"] = data.origin
             infoMap["fail_ultimate_name"] = data.failUltimateName

@@ -5,7 +5,6 @@ import android.net.Uri;
 import com.bilibili.lib.image2.common.UrlUtil;
 import com.facebook.imagepipeline.request.ImageRequest;
 
-import kotlin.text.k_2;
 
 /**
  * 图片请求信息的键、错误码及相关工具方法
@@ -54,13 +53,13 @@ public final class UtilsKt {
      * 最后一个路径段中没有 '.' 时返回整个路径段
      */
     public static final String getImageExt(ImageRequest request) {
-        Uri uri = request.r();
+        Uri uri = request.getSourceUri();
         if (uri != null) {
             String lastPathSegment = uri.getLastPathSegment();
             if (lastPathSegment != null) {
                 // Walking down toward index 0, the first '.' met is the rightmost one scanned, so
                 // only the text after it is returned.
-                int i = k_2.H(lastPathSegment);
+                int i = lastPathSegment.length() - 1;
                 while (-1 < i) {
                     if (lastPathSegment.charAt(i) == '.') {
                         return lastPathSegment.substring(i + 1);
@@ -82,7 +81,7 @@ public final class UtilsKt {
      * 没有解析出style返回null
      */
     public static final String getImageStyle(ImageRequest request) {
-        Uri uri = request.r();
+        Uri uri = request.getSourceUri();
         return uri != null ? UrlUtil.getImageStyle(uri) : null;
     }
 

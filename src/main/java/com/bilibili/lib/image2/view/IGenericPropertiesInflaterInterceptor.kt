@@ -1,0 +1,5 @@
+package com.bilibili.lib.image2.view
+
+fun interface IGenericPropertiesInflaterInterceptor {
+    fun proceed(builder: GenericPropertiesBuilder): GenericPropertiesBuilder
+}
