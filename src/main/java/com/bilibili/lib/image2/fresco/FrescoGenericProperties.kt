@@ -29,7 +29,6 @@ import com.facebook.drawee.drawable.ArrayDrawable
 import com.facebook.drawee.drawable.ForwardingDrawable
 import com.facebook.drawee.drawable.RoundedBitmapDrawable
 import com.facebook.drawee.generic.RoundingParams as FrescoRoundingParams
-import com.facebook.drawee.drawable.RoundedBitmapDrawablePaint
 import com.facebook.drawee.generic.RootDrawable
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.common.RotationOptions
@@ -403,7 +402,7 @@ internal fun BiliImageView.configFilterBitmap() {
             val current = drawable.current
             if (current != null) {
                 val multiDrawable = getTargetDrawable<ArrayDrawable>(current)
-                // Child 2 is read only when d() is greater than 2.
+                // Child 2 is read only when there are more than 2 layers.
                 if (multiDrawable != null && multiDrawable.numberOfLayers > 2) {
                     val child = multiDrawable.getDrawable(2)
                     if (child != null) {
@@ -413,7 +412,9 @@ internal fun BiliImageView.configFilterBitmap() {
                                 // Filtering smooths the bitmap when it is drawn scaled.
                                 layer.paint.isFilterBitmap = true
                             } else if (layer is RoundedBitmapDrawable) {
-                                RoundedBitmapDrawablePaint.get(layer).isFilterBitmap = true
+                                // getPaint() is package-private in Fresco
+                                val paint = RoundedBitmapDrawable::class.java.getDeclaredMethod("getPaint").apply { isAccessible = true }.invoke(layer) as android.graphics.Paint
+                                paint.isFilterBitmap = true
                             }
                         }
                     }

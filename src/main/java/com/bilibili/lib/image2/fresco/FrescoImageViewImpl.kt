@@ -62,7 +62,7 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
         return hierarchyBuilder
     }
 
-    override fun inflate(context: Context, attrs: AttributeSet) {
+    override fun inflate(context: Context, attrs: AttributeSet?) {
         if (com.facebook.imagepipeline.systrace.FrescoSystrace.isTracing()) com.facebook.imagepipeline.systrace.FrescoSystrace.beginSection("FrescoImageView#inflateHierarchy")
         // The field must be assigned before setHierarchy at the end of inflate, which calls
         // updateHierarchy on it. The callback reads the controller on each call, not once here.
@@ -133,7 +133,7 @@ internal class FrescoImageViewImpl(private val context: Context) : IImageView {
         return false
     }
 
-    override fun setImageBitmap(bitmap: Bitmap): Boolean {
+    override fun setImageBitmap(bitmap: Bitmap?): Boolean {
         holder.setController(null)
         return false
     }

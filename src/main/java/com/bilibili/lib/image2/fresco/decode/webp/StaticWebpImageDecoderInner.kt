@@ -17,7 +17,6 @@ import com.facebook.imagepipeline.image.EncodedImage
 import com.facebook.imagepipeline.image.QualityInfo
 import com.facebook.imagepipeline.memory.PoolConfig
 import com.facebook.imagepipeline.memory.PoolFactory
-import com.facebook.imagepipeline.platform.BiliPreverificationHelper
 import com.facebook.imagepipeline.platform.DefaultDecoder
 import com.facebook.imageutils.BitmapUtil
 import com.facebook.imagepipeline.decoder.ImageDecoder
@@ -62,14 +61,16 @@ class StaticWebpImageDecoderInner : ImageDecoder {
     }
 
     private fun decodeStream(inputStream: InputStream, options: BitmapFactory.Options, isNativeCodeSelected: Boolean): CloseableReference<Bitmap> {
-        val flexByteArrayPool = BiliPreverificationHelper.decodeBuffers(ImagePipelineFactory.getInstance().platformDecoder as DefaultDecoder)
+        @Suppress("UNCHECKED_CAST") // the decoder's buffer pool is package-private in Fresco
+        val flexByteArrayPool = DefaultDecoder::class.java.getDeclaredField("mDecodeBuffers").apply { isAccessible = true }
+            .get(ImagePipelineFactory.getInstance().platformDecoder) as androidx.core.util.Pools.SynchronizedPool<ByteBuffer>
         Preconditions.checkNotNull(inputStream)
         val width = options.outWidth
         val height = options.outHeight
         var bitmap: Bitmap? = null
         // On API 26+, configs accepted by the helper get no pooled bitmap: inBitmap stays null and
         // the result is immutable. Every other config decodes into a pool bitmap.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && BiliPreverificationHelper.INSTANCE.shouldUseHardwareBitmapConfig(options.inPreferredConfig)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && options.inPreferredConfig == Bitmap.Config.HARDWARE) {
             options.inMutable = false
         } else {
             // Bytes for the bounds-pass size, e.g. 100x100 in ARGB_8888 gives 40000.

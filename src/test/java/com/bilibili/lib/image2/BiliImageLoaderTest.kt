@@ -1,0 +1,84 @@
+package com.bilibili.lib.image2
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.bilibili.lib.blconfig.ConfigManager
+import com.bilibili.lib.blconfig.Env
+import com.bilibili.lib.foundation.Foundation
+import com.bilibili.lib.image2.bean.BaseImageDataSubscriber
+import com.bilibili.lib.image2.bean.DecodedImageHolder
+import com.bilibili.lib.image2.bean.ImageDataSource
+import com.bilibili.lib.image2.bean.ImageInfo
+import com.bilibili.lib.image2.bean.ImageLoadingListener
+import com.bilibili.lib.image2.view.BiliImageView
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import pangu.stubserver.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into pooled bitmaps (inBitmap)
+class BiliImageLoaderTest {
+
+    @Test
+    fun imageFromTheServerIsShownInTheViewAndAcquiredAsBitmap() {
+        val server = StubServer.start(0)
+        System.setProperty("pangu.server.url", server.url())
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
+            val env = object : Env {
+                override val baseDir = File(app.filesDir, "foundation/test")
+                override val label = "test"
+            }
+            ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
+            BiliImageInitializationConfig.prepare(app)
+            BiliImageInitializationConfig.init(app, BiliImageInitializationConfig.BiliImageConfig.Builder(true).build(), null)
+
+            val url = server.url() + "/img/asset.png"
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val view = BiliImageView(activity)
+            activity.setContentView(view)
+            var shown: ImageInfo? = null
+            BiliImageLoader.with(activity).url(url).imageLoadingListener(object : ImageLoadingListener {
+                override fun onImageSet(imageInfo: ImageInfo?) {
+                    shown = imageInfo
+                }
+            }).into(view)
+            var bitmap: Bitmap? = null
+            var failure: Throwable? = null
+            BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(url).submit()
+                .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
+                    override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>) {
+                        bitmap = source.result?.get() as? Bitmap
+                    }
+
+                    override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>) {
+                        failure = source.failureCause
+                    }
+                })
+            val deadline = System.currentTimeMillis() + 20_000
+            while ((shown == null || bitmap == null) && failure == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertEquals(failure?.stackTraceToString(), null, failure)
+            assertNotNull("the view got no image", shown)
+            assertEquals(shown!!.width, bitmap!!.width)
+        } finally {
+            server.stop()
+        }
+    }
+}
