@@ -11,7 +11,7 @@ internal const val NO_AVIF_RECORD = "?no_avif=1" //标志不使用avif替代格�
  * Evaluated once and then cached for the process.
  */
 internal val isX86: Boolean by lazy {
-    CpuUtils.isX86()
+    CpuUtils.isX86(null)
 }
 
 internal const val TAG = "Suffix"
