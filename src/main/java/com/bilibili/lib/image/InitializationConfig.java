@@ -9,7 +9,7 @@ import com.bilibili.api.utils.ThumbImageUriGetter;
 import java.util.List;
 
 import okhttp3.Interceptor;
-import supplier.Supplier;
+import com.facebook.common.internal.Supplier;
 
 /**
  * Built only through Builder, since the constructor is private. It has no setters, so values

@@ -61,12 +61,12 @@ class BiliImageLoaderTest {
             var failure: Throwable? = null
             BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(url).submit()
                 .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
-                    override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>) {
-                        bitmap = source.result?.get() as? Bitmap
+                    override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
+                        bitmap = source?.result?.get() as? Bitmap
                     }
 
-                    override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>) {
-                        failure = source.failureCause
+                    override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
+                        failure = source?.failureCause
                     }
                 })
             val deadline = System.currentTimeMillis() + 20_000

@@ -25,7 +25,7 @@ abstract class BaseImageDataSubscriber<T> : ImageDataSubscriber<T> {
   /**
    * Cancellation does not close the source here.
    */
-  override fun onCancellation(source: ImageDataSource<T>) {
+  override fun onCancellation(source: ImageDataSource<T>?) {
     // do nothing
   }
 
@@ -46,7 +46,7 @@ abstract class BaseImageDataSubscriber<T> : ImageDataSubscriber<T> {
     }
   }
 
-  protected abstract fun onNewResultImpl(source: ImageDataSource<T>)
+  protected abstract fun onNewResultImpl(source: ImageDataSource<T>?)
 
-  protected abstract fun onFailureImpl(source: ImageDataSource<T>)
+  protected abstract fun onFailureImpl(source: ImageDataSource<T>?)
 }

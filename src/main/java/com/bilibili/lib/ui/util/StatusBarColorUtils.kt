@@ -15,7 +15,7 @@ internal object StatusBarColorUtils {
     /**
      * 通过反射获取 Activity 的 setStatusBarDarkIcon 方法，不存在时为 null
      */
-    @SuppressLint("SoonBlockedPrivateApi", "PrivateApi")
+    @delegate:SuppressLint("SoonBlockedPrivateApi", "PrivateApi")
     private val setStatusBarDarkIconMethod by lazy {
         try {
             // The method is looked up once. Null means it does not exist, and the window flags are
