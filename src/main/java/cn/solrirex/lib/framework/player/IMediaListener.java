@@ -4,6 +4,8 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Events from the player service to the client, keyed by player index.
@@ -11,26 +13,26 @@ import android.os.IInterface;
 public interface IMediaListener extends IInterface {
     String DESCRIPTOR = "cn.solrirex.lib.framework.player.IMediaListener";
 
-    void onBufferingEnd(int playerId, boolean isPlaying, long position);
-    void onBufferingSpeedUpdate(int playerId, long bufferingSpeed);
-    void onBufferingStart(int playerId, long position);
-    void onCacheProgress(int playerId, float process);
-    void onCompletion(int playerId);
-    void onCustomEvent(int playerId, String event, Bundle extras);
-    void onDuration(int playerId, long duration);
-    void onError(int playerId, int code, String msg);
-    void onNotificationActionClick(int playerId, String action);
-    void onPlayingStateChanged(int playerId, boolean isPlaying, long position, int reason);
-    void onPreOpen(int playerId);
-    void onReady(int playerId);
-    void onRetry(int playerId, int code, String msg);
-    void onSeekDone(int playerId, boolean isPlaying, long position, boolean fromMediaSession);
-    void onSeiData(int playerId, byte[] seiData);
-    void onSkipToNext(int playerId);
-    void onSkipToPrevious(int playerId);
-    void onStop(int playerId, int playIndex);
-    void onSwitchQualityResult(int playerId, boolean success);
-    void onVideoSizeChanged(int playerId, int width, int height);
+    void onBufferingEnd(int playerId, boolean isPlaying, long position) throws RemoteException;
+    void onBufferingSpeedUpdate(int playerId, long bufferingSpeed) throws RemoteException;
+    void onBufferingStart(int playerId, long position) throws RemoteException;
+    void onCacheProgress(int playerId, float process) throws RemoteException;
+    void onCompletion(int playerId) throws RemoteException;
+    void onCustomEvent(int playerId, String event, Bundle extras) throws RemoteException;
+    void onDuration(int playerId, long duration) throws RemoteException;
+    void onError(int playerId, int code, String msg) throws RemoteException;
+    void onNotificationActionClick(int playerId, String action) throws RemoteException;
+    void onPlayingStateChanged(int playerId, boolean isPlaying, long position, int reason) throws RemoteException;
+    void onPreOpen(int playerId) throws RemoteException;
+    void onReady(int playerId) throws RemoteException;
+    void onRetry(int playerId, int code, String msg) throws RemoteException;
+    void onSeekDone(int playerId, boolean isPlaying, long position, boolean fromMediaSession) throws RemoteException;
+    void onSeiData(int playerId, byte[] seiData) throws RemoteException;
+    void onSkipToNext(int playerId) throws RemoteException;
+    void onSkipToPrevious(int playerId) throws RemoteException;
+    void onStop(int playerId, int playIndex) throws RemoteException;
+    void onSwitchQualityResult(int playerId, boolean success) throws RemoteException;
+    void onVideoSizeChanged(int playerId, int width, int height) throws RemoteException;
 
     abstract class Stub extends Binder implements IMediaListener {
         public Stub() {
@@ -38,12 +40,18 @@ public interface IMediaListener extends IInterface {
         }
 
         public static IMediaListener asInterface(IBinder binder) {
-            return binder == null ? null : (IMediaListener) binder.queryLocalInterface(DESCRIPTOR);
+            return Binders.asInterface(binder, IMediaListener.class, DESCRIPTOR);
         }
 
         @Override
         public IBinder asBinder() {
             return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return Binders.onTransact(this, IMediaListener.class, DESCRIPTOR, code, data, reply)
+                    || super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -3,6 +3,8 @@ package cn.solrirex.lib.framework.player;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Returns the play id that the service gave an opened alpha video.
@@ -10,7 +12,7 @@ import android.os.IInterface;
 public interface PlayIdCallback extends IInterface {
     String DESCRIPTOR = "cn.solrirex.lib.framework.player.PlayIdCallback";
 
-    void onPlayIdReturn(int playId);
+    void onPlayIdReturn(int playId) throws RemoteException;
 
     abstract class Stub extends Binder implements PlayIdCallback {
         public Stub() {
@@ -18,12 +20,18 @@ public interface PlayIdCallback extends IInterface {
         }
 
         public static PlayIdCallback asInterface(IBinder binder) {
-            return binder == null ? null : (PlayIdCallback) binder.queryLocalInterface(DESCRIPTOR);
+            return Binders.asInterface(binder, PlayIdCallback.class, DESCRIPTOR);
         }
 
         @Override
         public IBinder asBinder() {
             return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return Binders.onTransact(this, PlayIdCallback.class, DESCRIPTOR, code, data, reply)
+                    || super.onTransact(code, data, reply, flags);
         }
     }
 }

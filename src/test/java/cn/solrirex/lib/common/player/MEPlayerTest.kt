@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Binder
+import android.os.IBinder
 import android.os.Looper
+import android.os.Parcel
 import androidx.activity.ComponentActivity
 import cn.solrirex.lib.common.player.player.MEPlayer
 import cn.solrirex.lib.common.player.service.PlayerService
@@ -36,15 +39,15 @@ class MEPlayerTest {
         val app = RuntimeEnvironment.getApplication()
         attachApplication(app)
         PlayerHelper.initPlayer()
-        // Robolectric binds no services itself: the service's own binders answer both binds.
+        // Robolectric binds no services itself: the service's own binders answer both binds. The
+        // AIDL binder is seen as from another process (the service runs in ":player"), so every
+        // call goes through a Parcel.
         val service = Robolectric.buildService(PlayerService::class.java).create().get()
         val component = ComponentName(app, PlayerService::class.java)
-        for (intent in listOf(
-            Intent("android.media.browse.MediaBrowserService").setComponent(component),
-            Intent("com.solrirex.intent.action.AIDL").setPackage(app.packageName).setComponent(component),
-        )) {
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
-        }
+        val browse = Intent("android.media.browse.MediaBrowserService").setComponent(component)
+        val aidl = Intent("com.solrirex.intent.action.AIDL").setPackage(app.packageName).setComponent(component)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browse, component, service.onBind(browse))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(aidl, component, Remote(service.onBind(aidl)!!))
 
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val player = MEPlayer(activity.get(), "Pangu", "exo")
@@ -70,5 +73,11 @@ class MEPlayerTest {
         activity.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(service.nullablePlayer!!.getPlayerCore(0))
+    }
+
+    /** A binder of another process: it hides the local object, so callers get a proxy. */
+    private class Remote(private val binder: IBinder) : Binder() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) =
+            binder.transact(code, data, reply, flags)
     }
 }
