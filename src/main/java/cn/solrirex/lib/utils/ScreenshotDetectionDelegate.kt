@@ -86,7 +86,7 @@ class ScreenshotDetectionDelegate {
      * failed query returns, matches nothing.
      */
     private fun containsScreenshotKeyword(path: String?) = getScreenshotKeywords().any {
-        path?.toLowerCase(Locale.getDefault())?.contains(it) ?: false
+        path?.lowercase(Locale.getDefault())?.contains(it) ?: false
     }
 
     private fun notifyScreenshotIfMatched() = lastUri?.let {

@@ -160,10 +160,10 @@ fun View.setBias(@FloatRange(from = 0.0, to = 1.0) bias: Float? = null, @FloatRa
         val viewId = id
         if (viewId == View.NO_ID) return // 视图未设置 id 时无法设置偏移
         ConstraintSet().run {
-            g(it)
-            bias?.let { q(viewId, it) }
-            verticalBias?.let { r(viewId, it) }
-            c(it)
+            clone(it)
+            bias?.let { setHorizontalBias(viewId, it) }
+            verticalBias?.let { setVerticalBias(viewId, it) }
+            applyTo(it)
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.solrirex.lib.common.player.player
 
 import android.graphics.Bitmap
+import cn.solrirex.lib.common.player.player.AlphaVideoPlayerKt.getAlphaPlayerCommonProcessors
 import android.media.AudioManager
 import android.net.Uri
 import android.util.Log
@@ -249,7 +250,7 @@ class AlphaVideoPlayer(
         launch(Dispatchers.Main) {
             var finalUrl = playerUrlTransformer?.invoke(originUrl)
             // Each processor receives the previous processor's result url.
-            alphaPlayerCommonProcessors.forEach {
+            getAlphaPlayerCommonProcessors().forEach {
                 finalUrl = it.process(finalUrl, null, null, this).resultUrl
             }
             playingUrl = finalUrl

@@ -79,8 +79,8 @@ class MEDirectPlayer @JvmOverloads constructor(
      */
     override fun playFromUri(coreIndex: Int, mediaId: Int, uri: Uri?, param: PlayParam): Boolean {
         playConnection.setMedia(coreIndex, mediaId, PlayMediaItem(
-            uri = uri?.toString(),
-            param = param.toServicePlayParam()
+            mediaUrl = uri?.toString(),
+            playParam = toServicePlayParam(param)
         ), true)
         return true
     }
@@ -90,8 +90,8 @@ class MEDirectPlayer @JvmOverloads constructor(
      */
     override fun prepareFromUri(coreIndex: Int, mediaId: Int, uri: Uri?, param: PlayParam) {
         playConnection.setMedia(coreIndex, mediaId, PlayMediaItem(
-            uri = uri?.toString(),
-            param = param.toServicePlayParam()
+            mediaUrl = uri?.toString(),
+            playParam = toServicePlayParam(param)
         ), false)
     }
 
@@ -147,7 +147,7 @@ class MEDirectPlayer @JvmOverloads constructor(
         playConnection.stop(coreIndex, saveState, waitRequest)
     }
 
-    override fun updateConfig(coreIndex: Int, config: (Bundle?) -> Unit) {
+    override fun updateConfig(coreIndex: Int, config: (Bundle) -> Unit) {
         playConnection.updateConfig(coreIndex, config)
     }
 

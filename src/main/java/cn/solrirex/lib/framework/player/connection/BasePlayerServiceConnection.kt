@@ -566,7 +566,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
         runOrSuspend(100, "set_alpha_video_duration") { it.setAlphaVideoDuration(playId, duration) }
     }
 
-    fun setAlphaVideoSurface(playId: Int, surface: Surface, width: Int, height: Int) {
+    fun setAlphaVideoSurface(playId: Int, surface: Surface?, width: Int, height: Int) {
         printLog(Log.INFO, tag, "setAlphaVideoSurface, playId: $playId")
         runOrSuspend(100, "set_alpha_video_surface") { it.setAlphaVideoSurface(playId, surface, width, height) }
     }

@@ -1743,7 +1743,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
 
         override val priority: Int = 100
 
-        override suspend fun process(url: String?, item: PlayItem?, playParam: PlayParam, coroutineScope: CoroutineScope):
+        override suspend fun process(url: String?, item: PlayItem?, playParam: PlayParam?, coroutineScope: CoroutineScope):
                 PlayerPreProcessResult {
             // Without a preprocess callback only the url transformer is applied.
             val onPreProcess = callback.onPreProcess

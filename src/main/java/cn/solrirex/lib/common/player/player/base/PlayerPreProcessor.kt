@@ -35,5 +35,5 @@ interface PlayerPreProcessor {
      * @param coroutineScope 协程作用域
      * @return 处理结果
      */
-    suspend fun process(url: String?, item: PlayItem?, playParam: PlayParam, coroutineScope: CoroutineScope): PlayerPreProcessResult
+    suspend fun process(url: String?, item: PlayItem?, playParam: PlayParam?, coroutineScope: CoroutineScope): PlayerPreProcessResult
 }
