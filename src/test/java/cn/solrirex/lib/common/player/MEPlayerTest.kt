@@ -51,12 +51,14 @@ class MEPlayerTest {
 
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val player = MEPlayer(activity.get(), "Pangu", "exo")
+        player.defaultVideoRatio = 16f / 9f
         player.repeatMode = 1
         player.enableVideoCache = true
         val states = mutableListOf<Boolean>()
         player.onPlayingStateChanged { isPlaying, _ -> states += isPlaying }
         var error: String? = null
         player.onError { code, msg -> error = "$code $msg" }
+        player.mute(true)
         player.playFromUri(Uri.parse(" ${server.url()}/nft/music/1.wav "))
 
         val deadline = System.currentTimeMillis() + 10_000
