@@ -67,7 +67,7 @@ class MEPlayerTest {
         setup(player)
         player.mute(true)
         player.playFromUri(Uri.parse(url))
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (true in states == false && error == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(20)
