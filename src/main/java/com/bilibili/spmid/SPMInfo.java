@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.e_2;
+import kotlin.collections.ArraysKt;
 
 @Keep
 public final class SPMInfo {
@@ -55,7 +55,7 @@ public final class SPMInfo {
 
         Character separator = '.';
 
-        return e_2.A(parts, separator.toString(), null, null, 0, null, null, 62, null);
+        return ArraysKt.joinToString(parts, separator.toString(), "", "", -1, "...", null);
     }
 
     public final List<SPMID> getSpms() {

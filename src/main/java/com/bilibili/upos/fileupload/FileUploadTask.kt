@@ -142,7 +142,7 @@ class FileUploadTask private constructor(private val mBuilder: Builder) : IStepC
 
     private fun runTaskImpl(info: FileUploadInfo?) {
         callbackUploadStart(info)
-        mUploadStep = UploadStepFactory.createNormalUploadStep(info, this)
+        mUploadStep = UploadStepFactory.INSTANCE.createNormalUploadStep(info, this)
         mUploadStep!!.start()
     }
 

@@ -44,7 +44,9 @@ public interface UploadProvider {
     /**
      * 预上传地址
      */
-    String preUploadUrl();
+    default String preUploadUrl() {
+        return DefaultImpls.preUploadUrl(this);
+    }
 
     final class DefaultImpls {
         /**
@@ -52,7 +54,8 @@ public interface UploadProvider {
          * delegate preUploadUrl to it.
          */
         public static String preUploadUrl(UploadProvider provider) {
-            return "https://upload.example/preupload";
+            // pangu.server.url (a system property) points it at a server on this machine.
+            return System.getProperty("pangu.server.url", "https://upload.example") + "/preupload";
         }
     }
 }

@@ -26,9 +26,9 @@ public final class EncodeInitUploadStepTask extends InitUploadStepTask {
         // An empty body with no media type; all request data travels in the URL query.
         RequestBody requestBody = RequestBody.create(null, "");
         UploadUtils.addHeaderForRequest(builder, buildHeader());
-        builder.o(UploadUtils.urlWithQuery(str, buildParam()));
-        builder.j(requestBody);
-        return okHttpClient.newCall(builder.b());
+        builder.url(UploadUtils.urlWithQuery(str, buildParam()));
+        builder.post(requestBody);
+        return okHttpClient.newCall(builder.build());
     }
 
     private final Map<String, String> buildParam() {

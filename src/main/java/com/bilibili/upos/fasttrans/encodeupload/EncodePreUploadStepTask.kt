@@ -1,7 +1,7 @@
 package com.bilibili.upos.fasttrans.encodeupload
 
 import android.content.Context
-import com.bilibili.upos.fasttrans.utils.FileUtils
+import org.apache.commons.io.FileUtils
 import com.bilibili.upos.videoupload.UpOSTask
 import com.bilibili.upos.videoupload.UploadTaskInfo
 import com.bilibili.upos.videoupload.callback.DefaultUploadCallback

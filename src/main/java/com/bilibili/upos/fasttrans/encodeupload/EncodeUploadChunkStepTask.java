@@ -10,7 +10,6 @@ import com.bilibili.upos.videoupload.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m6.d_2;
 
 public final class EncodeUploadChunkStepTask extends UploadChunkStepTask {
     private Context context;
@@ -77,11 +76,11 @@ public final class EncodeUploadChunkStepTask extends UploadChunkStepTask {
                 // Index of the chunk holding the moov start, e.g. offset 5 MB with 4 MB chunks
                 // gives 1.
                 int floor = (int) Math.floor(((double) 1) * ((double) moovBox.getOffset()) / chunkSize);
-                int min = d_2.e(floor, (fileLength - 1));
+                int min = Math.min(floor, (fileLength - 1));
                 // Index of the chunk at the moov end offset; 5 MB plus 1 MB gives floor(6 / 4) =
                 // 1.
                 int floor2 = (int) Math.floor(((double) 1) * ((double) (moovBox.getOffset() + moovBox.getSize())) / chunkSize);
-                int min2 = d_2.e(floor2, (fileLength - 1));
+                int min2 = Math.min(floor2, (fileLength - 1));
 
                 // Order: chunks min through min2, then those before min, then those after min2;
                 // e.g. min 1, min2 1 and 3 chunks gives 1, 0, 2.

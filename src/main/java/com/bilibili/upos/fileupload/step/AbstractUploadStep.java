@@ -155,8 +155,8 @@ public abstract class AbstractUploadStep implements IUploadStep {
             }
             try {
                 Response response = call.execute();
-                if (response.y() && response.a() != null) {
-                    String data = response.a().string();
+                if (response.isSuccessful() && response.body() != null) {
+                    String data = response.body().string();
                     // If parsing rejects the body, the step fails with 5 at once and is not
                     // retried.
                     if (!parseResponse(data)) {
@@ -165,8 +165,8 @@ public abstract class AbstractUploadStep implements IUploadStep {
                     return 0;
                 } else {
                     LogUtils.logError("Step =" + stepType + ", server error!!!"
-                            + "   code: " + response.k()
-                            + " , msg: " + response.E()
+                            + "   code: " + response.code()
+                            + " , msg: " + response.message()
                             + " ," + uploadInfo.getSimpleInfo());
                     // Error responses are retried. After the 11th attempt the step returns 5.
                     if (retryCount == 10) {

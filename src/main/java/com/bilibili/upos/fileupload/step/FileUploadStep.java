@@ -42,11 +42,11 @@ final public class FileUploadStep extends AbstractUploadStep {
         // A client is derived per attempt from the provider's shared client, with the timeout from
         // FileUploadInfo.
         OkHttpClient httpClient = UploadHttpManager.get(getMUploadInfo().getProvider()).newBuilder()
-                .y(getMUploadInfo().getTimeOut(), TimeUnit.SECONDS)
-                .d();
+                .readTimeout(getMUploadInfo().getTimeOut(), TimeUnit.SECONDS)
+                .build();
         Request.Builder builder = new Request.Builder();
 
-        MediaType mediaType = MediaType.d("application/octet-stream");
+        MediaType mediaType = MediaType.parse("application/octet-stream");
         if (TextUtils.isEmpty(getMUploadInfo().getFilePath())) {
             return null;
         }
@@ -54,9 +54,9 @@ final public class FileUploadStep extends AbstractUploadStep {
         RequestBody fileContent = RequestBody.create(mediaType, file);
 
         MultipartBody filrRequestBody = new MultipartBody.Builder()
-                .f(MultipartBody.f)
-                .b("file", file.getName(), fileContent)
-                .e();
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), fileContent)
+                .build();
         RequestBody fileBody = new FileRequestBody(filrRequestBody, (currentLength, totalLength) -> {
             // Maps bytes written to 0–90 and adds the 10 from pre-upload. Example: 512 of 1024
             // bytes gives 45, so progress is 55. The total includes multipart framing, and only
@@ -75,14 +75,14 @@ final public class FileUploadStep extends AbstractUploadStep {
         }
         Map<String, String> headMap = buildAuthHeaders(getMUploadInfo().getAuth());
         for (Map.Entry<String, String> entry : headMap.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
 
         String urlWithQuery = UploadUtils.urlWithQuery(uploadUrl, getMUploadInfo().getPutQuery());
-        builder.o(urlWithQuery);
+        builder.url(urlWithQuery);
         LogUtils.logInfo("signQuery=" + getMUploadInfo().getPutQuery() + ",urlWithQuery=" + urlWithQuery);
-        builder.k(fileBody);
-        return httpClient.newCall(builder.b());
+        builder.put(fileBody);
+        return httpClient.newCall(builder.build());
     }
 
     private HashMap<String, String> buildAuthHeaders(String auth) {

@@ -44,7 +44,7 @@ internal class PreUploadStep(uploadInfo: FileUploadInfo, callback: IStepCallback
         val paramMap = HashMap<String, String>()
         // The network state is refreshed and stored on mUploadInfo here, so net_state reports the
         // state at pre-upload time.
-        mUploadInfo.netTypeDetail = UploadUtils.netTypeDetail
+        mUploadInfo.netTypeDetail = UploadUtils.getNetTypeDetail()
         paramMap["name"] = mUploadInfo.fileName ?: ""
         paramMap["path"] = mUploadInfo.filePath ?: ""
         paramMap["size"] = mUploadInfo.fileSize.toString()

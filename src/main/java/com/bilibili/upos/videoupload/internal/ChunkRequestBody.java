@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 
 import okio.BufferedSink;
 
-import ioutils.IoUtils;
+import com.bilibili.lib.IOUtilsKt;
 
 import bodies.UploadBody;
 
@@ -46,7 +46,7 @@ public class ChunkRequestBody extends RequestBody implements UploadBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.d("application/octet-stream");
+        return MediaType.parse("application/octet-stream");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ChunkRequestBody extends RequestBody implements UploadBody {
         } finally {
             // Closes the chunk file on every exit, including errors, so a second writeTo starts on
             // an already closed file.
-            IoUtils.closeQuietly(chunkFile);
+            IOUtilsKt.closeQuietly(chunkFile);
         }
     }
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import okhttp3.a0_2;
+import okhttp3.Request;
 
 public class UploadUtils {
 
@@ -28,9 +28,9 @@ public class UploadUtils {
     /**
      * Every header entry is added to the builder in the map's iteration order.
      */
-    public static void addHeaderForRequest(@NonNull a0_2.a_2 builder, @NonNull Map<String, String> header) {
+    public static void addHeaderForRequest(@NonNull Request.Builder builder, @NonNull Map<String, String> header) {
         for (Map.Entry<String, String> entry : header.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
     }
 
@@ -128,7 +128,8 @@ public class UploadUtils {
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(url)) {
             return "";
         }
-        return url.replace("upos://", "https:" + ip + "/");
+        // pangu.server.url (a system property) points uploads at a server on this machine.
+        return url.replace("upos://", System.getProperty("pangu.server.url", "https:" + ip) + "/");
     }
 
     /**

@@ -38,30 +38,30 @@ public final class HttpLogInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        boolean hasRequestBody = request.a() != null;
-        Connection connection = chain.d();
+        boolean hasRequestBody = request.body() != null;
+        Connection connection = chain.connection();
 
         StringBuilder requestBuilder = new StringBuilder();
         requestBuilder.append("@@HTTP REQUEST-->")
-                .append(request.h()).append(" ")
-                .append(request.l()).append(" ");
+                .append(request.method()).append(" ")
+                .append(request.url()).append(" ");
 
         // With no connection, this part of the line is empty.
-        String requestStartMessage = (connection != null ? "" + connection.a() : "");
+        String requestStartMessage = (connection != null ? "" + connection.protocol() : "");
         requestBuilder.append(requestStartMessage).append(" ");
         if (hasRequestBody) {
             // BODY(byte: xxx, type: xxx)
-            RequestBody requestBody = request.a();
+            RequestBody requestBody = request.body();
             // contentLength is -1 when the length is unknown.
             requestBuilder.append("BODY(byte: ").append(requestBody.contentLength()).append(", type: ").append(requestBody.contentType()).append(") ");
         }
 
-        Headers headers = request.f();
-        int headersCount = headers.i();
+        Headers headers = request.headers();
+        int headersCount = headers.size();
         if (headersCount > 0) {
             requestBuilder.append("HEADER(");
             for (int i = 0; i < headersCount; i++) {
-                requestBuilder.append(headers.f(i)).append(": ").append(headers.j(i));
+                requestBuilder.append(headers.name(i)).append(": ").append(headers.value(i));
                 // The separator goes only between entries, giving "HEADER(A: 1, B: 2)".
                 if (i != headersCount - 1) {
                     requestBuilder.append(", ");
@@ -83,24 +83,24 @@ public final class HttpLogInterceptor implements Interceptor {
 
         StringBuilder responseBuilder = new StringBuilder();
 
-        ResponseBody responseBody = response.a();
+        ResponseBody responseBody = response.body();
         // 如果没内容，我们就不显示多余的信息
         boolean hasResponseBody = responseBody != null;
 
         // response
-        responseBuilder.append("@@HTTP RESPONSE-->").append(response.k()).append(" ").append(response.E()).append(" ").append(response.o0().l()).append(" ");
+        responseBuilder.append("@@HTTP RESPONSE-->").append(response.code()).append(" ").append(response.message()).append(" ").append(response.request().url()).append(" ");
         if (hasResponseBody) {
             // BODY(byte: xxx, type: xxx)
             responseBuilder.append("BODY(byte: ").append(responseBody.contentLength()).append(", type: ").append(responseBody.contentType()).append(") ");
         }
         responseBuilder.append("time: ").append(tookMs).append("ms ");
 
-        Headers responseHeaders = response.u();
-        int responseHeadersCount = responseHeaders.i();
+        Headers responseHeaders = response.headers();
+        int responseHeadersCount = responseHeaders.size();
         if (responseHeadersCount > 0) {
             responseBuilder.append("HEADER(");
             for (int i = 0; i < responseHeadersCount; i++) {
-                responseBuilder.append(responseHeaders.f(i)).append(": ").append(responseHeaders.j(i));
+                responseBuilder.append(responseHeaders.name(i)).append(": ").append(responseHeaders.value(i));
                 if (i != responseHeadersCount - 1) {
                     responseBuilder.append(", ");
                 }

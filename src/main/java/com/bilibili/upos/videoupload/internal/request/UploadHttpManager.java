@@ -22,15 +22,15 @@ public class UploadHttpManager {
     private final OkHttpClient okHttpClient;
 
     private UploadHttpManager(String userAgent) {
-        OkHttpClient.Builder builder = OkHttpClientWrapper.get().r();
+        OkHttpClient.Builder builder = OkHttpClientWrapper.get().newBuilder();
         okHttpClient = builder
-                .t(150, TimeUnit.SECONDS)
-                .y(150, TimeUnit.SECONDS)
-                .h(150, TimeUnit.SECONDS)
-                .a(new UserAgentInterceptor(userAgent))
-                .a(new HttpLogInterceptor(LogUtils::logInfo))
-                .c(null)
-                .d();
+                .writeTimeout(150, TimeUnit.SECONDS)
+                .readTimeout(150, TimeUnit.SECONDS)
+                .connectTimeout(150, TimeUnit.SECONDS)
+                .addInterceptor(new UserAgentInterceptor(userAgent))
+                .addInterceptor(new HttpLogInterceptor(LogUtils::logInfo))
+                .cache(null)
+                .build();
     }
 
     /**
@@ -59,7 +59,7 @@ public class UploadHttpManager {
     }
 
     public OkHttpClient.Builder newBuilder() {
-        return this.getOkHttpClient().r();
+        return this.getOkHttpClient().newBuilder();
     }
 
 

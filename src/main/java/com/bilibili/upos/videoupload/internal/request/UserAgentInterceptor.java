@@ -21,6 +21,6 @@ public class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request originRequest = chain.request();
-        return chain.proceed(originRequest.i().g("User-Agent", this.userAgent).b());
+        return chain.proceed(originRequest.newBuilder().header("User-Agent", this.userAgent).build());
     }
 }
