@@ -9,7 +9,7 @@ import com.common.bili.laser.internal.LaserConfig
 object Analytics {
 
     data class Event @JvmOverloads constructor(
-        val logId: String,
+        val logId: String?,
         val taskId: String,
         val mod: Int,
         val sourceType: Int,
@@ -21,7 +21,7 @@ object Analytics {
     @JvmStatic
     fun track(event: Event) {
         val params = event.extra.toMutableMap()
-        params["log_id"] = event.logId
+        params["log_id"] = event.logId ?: ""
         params["task_id"] = event.taskId
         params["mod"] = event.mod.toString()
         params["source_type"] = event.sourceType.toString()

@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,12 +75,18 @@ class BLRouterTest {
 
     @Before
     fun setUp() {
+        // Each set-up starts a configuration of its own; the module stays installed.
         BLRouter.setUp(app) {}
+        BLRouter.registerGlobalInterceptor(GlobalInterceptor())
         if (!installed) {
             installed = true
             installModule(TestModule::class.java)
-            BLRouter.registerGlobalInterceptor(GlobalInterceptor())
         }
+    }
+
+    @After
+    fun tearDown() {
+        BLRouter.config.mutablePreMatchInterceptors.removeAll { it is GlobalInterceptor }
     }
 
     @Test
@@ -120,6 +127,27 @@ class BLRouterTest {
         assertSame(service, BLRouter.get(CounterService::class.java))
         assertEquals(setOf("default"), BLRouter.getServices(CounterService::class.java).getAll().keys)
         assertNull(BLRouter.get(TargetActivity::class.java))
+    }
+
+    @Test
+    fun routerKeysOfTheQueryAreTakenOutAndKeptByTheUniformUrl() {
+        val request = RouteRequest(Uri.parse("pangu://page/main?hold_id=7&-Bfrom=push&-Bpt.flags=10&-Bpt.reqCode=3&-Ax=y"))
+
+        assertEquals("7", request.extras["hold_id"])
+        assertEquals(setOf("hold_id"), request.extras.keySet())
+        assertEquals("push", request.props["from"])
+        assertEquals(0x10, request.flags)
+        assertEquals(3, request.requestCode)
+        assertEquals("y", request.attributes.getAttribute("x"))
+        assertEquals("pangu://page/main?hold_id=7", request.pureUri.toString())
+
+        val again = RouteRequest(request.uniformUrl)
+        assertEquals(request.targetUri, again.targetUri)
+        assertEquals("7", again.extras["hold_id"])
+        assertEquals("push", again.props["from"])
+        assertEquals(0x10, again.flags)
+        assertEquals(3, again.requestCode)
+        assertEquals("y", again.attributes.getAttribute("x"))
     }
 
     private companion object {

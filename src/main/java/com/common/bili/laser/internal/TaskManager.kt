@@ -42,9 +42,9 @@ internal object TaskManager {
       .setSdkVersion(entity.accessKey)
       .setClientInfo(entity.buvid)
       .setStartTime(System.currentTimeMillis())
-      .setMode(entity.laserType)
-      .setType(entity.taskSource)
-      .setLogId(entity.taskUuid)
+      .setMode(entity.mode)
+      .setType(entity.type)
+      .setLogId(entity.logId)
       .setBody(
         LaserBody().apply {
           taskid = entity.taskId
@@ -56,7 +56,7 @@ internal object TaskManager {
       )
       .setTaskFrom(entity.taskFrom)
       .setTaskType(entity.taskType)
-      .setAttachments(entity.attaches?.split(",")?.map { File(it) } ?: emptyList())
+      .setAttachments(entity.files?.split(",")?.map { File(it) } ?: emptyList())
       .setListener(TaskRemoveCallback(entity))
       .build()
   }
@@ -124,10 +124,10 @@ internal object TaskManager {
     override fun run() {
       Analytics.track(
         Analytics.Event(
-          logId = entity.taskUuid ?: "",
+          logId = entity.logId,
           taskId = entity.taskId,
-          mod = entity.laserType,
-          sourceType = entity.taskSource,
+          mod = entity.mode,
+          sourceType = entity.type,
           status = 6,
           extra = mutableMapOf("task_from" to (entity.taskFrom ?: ""), "task_type" to (entity.taskType ?: "")),
         )

@@ -11,15 +11,15 @@ import app.task.TaskEntity
 internal fun LaserUploadTask.asTaskEntity(): TaskEntity {
     return TaskEntity(
       taskId = body.taskid,
-      taskUuid = logId,
+      logId = logId,
       mid = timestamp,
       accessKey = sdkVersion,
       buvid = clientInfo,
       date = body.date,
-      attaches = attachments?.joinToString(",") { it.absolutePath },
-      laserType = mode,
+      files = attachments?.joinToString(",") { it.absolutePath },
+      mode = mode,
       filePath = zipFile.absolutePath,
-      taskSource = type,
+      type = type,
       taskFrom = taskFrom,
       taskType = taskType,
       processName = LaserClient.getContext()?.let { ProcessNameCache.getProcessName(it) }
