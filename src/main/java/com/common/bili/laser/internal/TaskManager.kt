@@ -124,7 +124,7 @@ internal object TaskManager {
     override fun run() {
       Analytics.track(
         Analytics.Event(
-          logId = entity.logId ?: "",
+          logId = entity.logId,
           taskId = entity.taskId,
           mod = entity.mode,
           sourceType = entity.type,
