@@ -12,7 +12,7 @@ import androidx.annotation.Keep
 
 import com.bilibili.commons.RandomUtils
 import com.bilibili.commons.security.DigestUtils
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.foundation.Foundation
 
 import java.io.File
@@ -37,8 +37,7 @@ class OAuthManager(
         OAuthSession.packageName = packageName
         Foundation.init(
             context.application,
-            BLKV.getBLSharedPreferences(
-                context.application,
+            context.application.getBLSharedPreferences(
                 File(context.application.filesDir, "foundation.sp"),
                 true
             ),

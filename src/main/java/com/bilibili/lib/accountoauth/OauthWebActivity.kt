@@ -34,17 +34,17 @@ class OauthWebActivity : Activity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
         webView?.setWebViewClient(OauthWebViewClient())
-        val settings = webView?.biliWebSettings
+        val settings = webView?.getBiliWebSettings()
         settings?.setSupportZoom(true)
-        settings?.setBuiltInZoomControls(true)
-        settings?.setDisplayZoomControls(false)
-        settings?.setUseWideViewPort(true)
-        settings?.setLoadWithOverviewMode(true)
-        settings?.setJavaScriptEnabled(true)
-        settings?.setAllowFileAccess(false)
-        settings?.setDomStorageEnabled(true)
+        settings?.builtInZoomControls = true
+        settings?.displayZoomControls = false
+        settings?.useWideViewPort = true
+        settings?.loadWithOverviewMode = true
+        settings?.javaScriptEnabled = true
+        settings?.allowFileAccess = false
+        settings?.domStorageEnabled = true
         // Adds an app marker to the default user agent.
-        settings?.setUserAgentString(settings.getUserAgentString() + " os/android BiliApp/1.0.0")
+        settings?.userAgentString = settings?.userAgentString + " os/android BiliApp/1.0.0"
         // Removes interfaces that some WebView versions inject by default.
         webView?.removeJavascriptInterface("searchBoxJavaBridge_")
         webView?.removeJavascriptInterface("accessibility")

@@ -17,7 +17,7 @@ import com.bilibili.app.comm.bhwebview.api.IWebMonitor
 import com.bilibili.app.comm.bhwebview.api.IWebViewCore
 import com.bilibili.app.comm.bhwebview.api.IWebViewCoreFactory
 import com.bilibili.app.comm.bhwebview.api.IWebViewHook
-import com.bilibili.lib.blkv.BLKV
+import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.pangu.base.ui.PanguToast
 import com.bilibili.pangu.web.WebConfigHelper
@@ -36,12 +36,12 @@ internal object WebHelper {
                     override fun getInt(name: String, key: String): Int {
                         // Every call opens the named BLKV store again from the Foundation app,
                         // with true as the third argument. A key that is missing reads as 0.
-                        return BLKV.getBLSharedPreferences(Foundation.instance().app, name, true).getInt(key, 0)
+                        return Foundation.instance().app.getBLSharedPreferences(name, true).getInt(key, 0)
                     }
 
                     override fun putInt(name: String, key: String, value: Int) {
                         // apply() returns without waiting for the write to reach storage.
-                        BLKV.getBLSharedPreferences(Foundation.instance().app, name, true).edit().putInt(key, value).apply()
+                        Foundation.instance().app.getBLSharedPreferences(name, true).edit().putInt(key, value).apply()
                     }
                 }
             }
@@ -59,7 +59,7 @@ internal object WebHelper {
             }
 
             override fun getCore(): IWebViewCore {
-                return NativeWebViewCore
+                return NativeWebViewCore.INSTANCE
             }
 
             override fun getFoundation(): IFoundationDelegate {
@@ -94,7 +94,7 @@ internal object WebHelper {
             }
 
             override fun getWebHook(): IWebViewHook {
-                return WebViewHook
+                return WebViewHook.INSTANCE
             }
 
             override fun injectPickRule(rule: () -> String) {
@@ -112,23 +112,23 @@ internal object WebHelper {
                      * Each level goes straight to BLog with the caller's tag and throwable
                      * unchanged.
                      */
-                    override fun d(tag: String, msg: String, tr: Throwable) {
+                    override fun d(tag: String, msg: String, tr: Throwable?) {
                         BLog.d(tag, msg, tr)
                     }
 
-                    override fun e(tag: String, msg: String, tr: Throwable) {
+                    override fun e(tag: String, msg: String, tr: Throwable?) {
                         BLog.e(tag, msg, tr)
                     }
 
-                    override fun i(tag: String, msg: String, tr: Throwable) {
+                    override fun i(tag: String, msg: String, tr: Throwable?) {
                         BLog.i(tag, msg, tr)
                     }
 
-                    override fun v(tag: String, msg: String, tr: Throwable) {
+                    override fun v(tag: String, msg: String, tr: Throwable?) {
                         BLog.v(tag, msg, tr)
                     }
 
-                    override fun w(tag: String, msg: String, tr: Throwable) {
+                    override fun w(tag: String, msg: String, tr: Throwable?) {
                         BLog.w(tag, msg, tr)
                     }
 
@@ -147,7 +147,7 @@ internal object WebHelper {
             }
 
             override fun pickCore(): IWebViewCore {
-                return NativeWebViewCore
+                return NativeWebViewCore.INSTANCE
             }
 
             override fun registerNewCore(name: String, core: IWebViewCore) {

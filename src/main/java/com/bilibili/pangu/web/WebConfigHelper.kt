@@ -29,7 +29,7 @@ class WebConfigHelper : IConfigDelegate {
      * changing that pattern changes all three.
      */
     override fun getSslHostWhiteList(): String {
-        return defaultJsbUrlPattern
+        return getDefaultJsbUrlPattern()
     }
 
     override fun enableLocalFileInterceptor(): Boolean {
@@ -40,7 +40,7 @@ class WebConfigHelper : IConfigDelegate {
      * When this returns null, WebMonitor.openInjectStream falls back to the script bundled in
      * assets.
      */
-    override fun getModFile(poolName: String?, modName: String?, relativePath: String?): File? {
+    override fun getModFile(poolName: String, modName: String, relativePath: String): File? {
         return null
     }
 
@@ -55,20 +55,20 @@ class WebConfigHelper : IConfigDelegate {
     }
 
     override fun getPermissionRequestWhitelist(): String {
-        return defaultJsbUrlPattern
+        return getDefaultJsbUrlPattern()
     }
 
-    override fun onPermissionRequest(request: IPermissionRequest, activity: Activity) {
+    override fun onPermissionRequest(request: IPermissionRequest, activity: Activity?) {
         PermissionControl.onPermissonRequest(request, activity)
     }
 
-    override fun reportTrackT(event: String?, params: MutableMap<String, String>?, sampler: () -> Boolean) {
-        Neurons.trackT(false, event, params, 2) { sampler() }
+    override fun reportTrackT(event: String, params: Map<String, String?>, sampler: () -> Boolean) {
+        Neurons.trackT(false, event, params.mapValues { it.value ?: "" }, 2) { sampler() }
     }
 
-    override fun isForeground(): Boolean = BiliContext.isForeground()
+    override fun isForeground(): Boolean = BiliContext.isForeground
 
-    override fun isNetworkAllowed(): Boolean = GlobalNetworkController.isNetworkAllowed()
+    override fun isNetworkAllowed(): Boolean = GlobalNetworkController.isNetworkAllowed
 
     /**
      * WebMonitor skips HTTP reports and most event reports when the configured delegate returns

@@ -149,21 +149,17 @@ object WebMonitor : IWebMonitor {
         BiliWebView.config.reportTrackT(NEURON_EVENT_ID, map)
     }
 
-    override fun setOriginUrl(url: String?) {
-        _url = url
-    }
+    override var originUrl: String?
+        get() = _url
+        set(url) {
+            _url = url
+        }
 
-    override fun getOriginUrl(): String? {
-        return _url
-    }
-
-    override fun setRedirectFlag(flag: Boolean) {
-        _redirectFlag = flag
-    }
-
-    override fun getRedirectFlag(): Boolean {
-        return _redirectFlag
-    }
+    override var redirectFlag: Boolean
+        get() = _redirectFlag
+        set(flag) {
+            _redirectFlag = flag
+        }
 
     override fun reset() {
         // Clears to an empty string rather than null, and reportPerformance treats both as unset.
@@ -193,22 +189,22 @@ object WebMonitor : IWebMonitor {
 
     private fun injectScript(view: IBiliWebView, stream: InputStream?) {
         stream ?: return
-        Task.e {
+        Task.callInBackground {
             // The finally block closes the stream whether or not the read succeeds. A failed read
             // yields null.
             try {
-                return@e IOUtils.toString(stream, "UTF-8")
+                return@callInBackground IOUtils.toString(stream, "UTF-8")
             } catch (e: IOException) {
                 Log.e(TAG, "convert input stream to string failed, ${e.localizedMessage}")
-                return@e null
+                return@callInBackground null
             } finally {
                 try {
                     stream.close()
                 } catch (ignore: IOException) {
                 }
             }
-        }.j({
-            val js = it.r() as String?
+        }.continueWith({
+            val js = it.result as String?
             if (!TextUtils.isEmpty(js)) {
                 // evaluateJavascript exists only from API 19 (KITKAT), so below that the script is
                 // silently dropped. A null or empty script is already skipped before this check.
@@ -222,6 +218,6 @@ object WebMonitor : IWebMonitor {
                 }
             }
             null
-        }, Task.k)
+        }, Task.UI_THREAD_EXECUTOR)
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.bilibili.app.comm.bh.interfaces.ConsoleMessage;
 import com.bilibili.app.comm.bhwebview.api.IBiliWebChromeClient;
-import com.bilibili.app.comm.bhwebview.api.interfaces.GeolocationPermissionsCallback;
+import com.bilibili.app.comm.bh.interfaces.GeolocationPermissionsCallback;
 import com.bilibili.app.comm.bhwebview.api.interfaces.IPermissionRequest;
 import com.bilibili.app.comm.bhwebview.api.interfaces.JsPromptResult;
 import com.bilibili.app.comm.bhwebview.api.interfaces.JsResult;

@@ -247,7 +247,7 @@ class BiliWebSettings(
     /** @see WebSettings.getBlockNetworkLoads */
     var blockNetworkLoads: Boolean
         get() = delegate?.blockNetworkLoads ?: false
-        set(value) = delegate?.setBlockNetworkImage(value) ?: Unit
+        set(value) = delegate?.setBlockNetworkLoads(value) ?: Unit
 
     /** @see WebSettings.getDatabasePath */
     var databasePath: String?

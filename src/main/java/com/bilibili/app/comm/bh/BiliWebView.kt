@@ -32,7 +32,7 @@ import com.bilibili.app.comm.bhwebview.api.IWebViewClientInterceptor
 import com.bilibili.app.comm.bhwebview.api.IWebViewCoreFactory
 import com.bilibili.app.comm.bhwebview.api.IWebViewHook
 import com.bilibili.app.comm.bhwebview.api.R
-import com.bilibili.app.comm.bhwebview.api.interfaces.DownloadListener
+import com.bilibili.app.comm.bh.interfaces.DownloadListener
 import com.bilibili.app.comm.bhwebview.api.interfaces.ValueCallback
 import com.bilibili.app.comm.bhwebview.api.interfaces.WebViewCallbackClient
 
@@ -308,7 +308,7 @@ open class BiliWebView : FrameLayout, IBiliWebView {
     }
 
     open fun getBiliWebSettings(): BiliWebSettings {
-        return BiliWebSettings(getIBiliWebSettings() ?: emptyIBiliWebSettings)
+        return BiliWebSettings(getIBiliWebSettings() ?: EmptyKt.getEmptyIBiliWebSettings())
     }
 
     fun initView(context: Context) {
@@ -557,14 +557,14 @@ open class BiliWebView : FrameLayout, IBiliWebView {
      * Falls back to emptyWebView, so callers never receive null from this method.
      */
     override fun getWebViewWrapper(): IBiliWebView? {
-        return webView ?: emptyWebView
+        return webView ?: EmptyKt.getEmptyWebView()
     }
 
-    override fun getIBiliWebSettings(): IBiliWebSettings? {
+    override fun getIBiliWebSettings(): IBiliWebSettings {
         val view = webView
         // Without a core the empty settings object is returned, so getBiliWebSettings never wraps
         // null.
-        return if (view != null) view.iBiliWebSettings else emptyIBiliWebSettings
+        return if (view != null) view.iBiliWebSettings else EmptyKt.getEmptyIBiliWebSettings()
     }
 
     override fun getInnerView(): View? {
@@ -581,7 +581,7 @@ open class BiliWebView : FrameLayout, IBiliWebView {
         val newClient = if (client is ClientWrapper) {
             client
         } else {
-            ClientWrapper(client, this)
+            ClientWrapper(client ?: BiliWebViewClient(), this)
         }
         webViewClient = newClient
         webView?.setWebViewClient(newClient)
@@ -605,8 +605,9 @@ open class BiliWebView : FrameLayout, IBiliWebView {
     }
 
     override fun setWebChromeClient(client: IBiliWebChromeClient?) {
-        // Always wraps, even a null client, replacing the default chrome client set in initView.
-        webView?.setWebChromeClient(ChromeClientWrapper(client))
+        // Always wraps, a null client as a plain BiliWebChromeClient, replacing the default chrome
+        // client set in initView.
+        webView?.setWebChromeClient(ChromeClientWrapper(client ?: BiliWebChromeClient()))
     }
 
     open fun setWebChromeClient(client: BiliWebChromeClient?) {

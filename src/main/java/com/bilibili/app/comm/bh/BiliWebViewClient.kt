@@ -26,19 +26,19 @@ open class BiliWebViewClient : IBiliWebViewClient {
 
     private val tag = "BiliWebViewClient"
 
-    override fun onFormResubmission(view: BiliWebView, dontResend: Message?, resend: Message?) =
+    override fun onFormResubmission(view: BiliWebView?, dontResend: Message?, resend: Message?) =
         Unit
 
-    override fun onScaleChanged(view: BiliWebView, oldScale: Float, newScale: Float) = Unit
+    override fun onScaleChanged(view: BiliWebView?, oldScale: Float, newScale: Float) = Unit
 
-    override fun shouldOverrideKeyEvent(view: BiliWebView, event: KeyEvent?): Boolean {
+    override fun shouldOverrideKeyEvent(view: BiliWebView?, event: KeyEvent?): Boolean {
         return false
     }
 
-    override fun doUpdateVisitedHistory(view: BiliWebView, url: String, isReload: Boolean) = Unit
+    override fun doUpdateVisitedHistory(view: BiliWebView?, url: String?, isReload: Boolean) = Unit
 
     override fun onReceivedLoginRequest(
-        view: BiliWebView,
+        view: BiliWebView?,
         realm: String?,
         account: String?,
         args: String?
@@ -49,43 +49,43 @@ open class BiliWebViewClient : IBiliWebViewClient {
      * throws ClassCastException unless the objects also implement the api interfaces.
      */
     open fun onReceivedError(
-        view: BiliWebView,
-        request: WebResourceRequest,
-        e: WebResourceError
+        view: BiliWebView?,
+        request: WebResourceRequest?,
+        e: WebResourceError?
     ) = onReceivedError(
         view,
-        request as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest,
-        e as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceError
+        request as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?,
+        e as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceError?
     )
 
     /**
      * The default ignores the error. Subclasses override this method or the overload above.
      */
     override fun onReceivedError(
-        view: BiliWebView,
-        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest,
-        error: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceError
+        view: BiliWebView?,
+        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?,
+        error: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceError?
     ) = Unit
 
     override fun onReceivedHttpAuthRequest(
-        view: BiliWebView,
+        view: BiliWebView?,
         handler: HttpAuthHandler?,
-        host: String,
-        realm: String
+        host: String?,
+        realm: String?
     ) {
         // Cancels the authentication challenge instead of supplying credentials. A null handler
         // makes this a no-op.
         handler?.cancel()
     }
 
-    open fun shouldOverrideUrlLoading(view: BiliWebView, request: WebResourceRequest?): Boolean {
+    open fun shouldOverrideUrlLoading(view: BiliWebView?, request: WebResourceRequest?): Boolean {
         // A null request becomes the string "null", because toString is called on a null url, and
         // that string reaches the String overload.
         return shouldOverrideUrlLoading(view, request?.url.toString())
     }
 
     open override fun shouldOverrideUrlLoading(
-        view: BiliWebView,
+        view: BiliWebView?,
         request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?
     ) : Boolean {
         return shouldOverrideUrlLoading(view, request?.url.toString())
@@ -94,72 +94,72 @@ open class BiliWebViewClient : IBiliWebViewClient {
     /**
      * Returning false lets the WebView load every URL itself.
      */
-    override fun shouldOverrideUrlLoading(view: BiliWebView, url: String) = false
+    override fun shouldOverrideUrlLoading(view: BiliWebView?, url: String?) = false
 
     override fun shouldInterceptRequest(
-        view: BiliWebView,
-        url: String
+        view: BiliWebView?,
+        url: String?
     ): com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse? =
         interceptUrl(view, Uri.parse(url))
 
     override fun shouldInterceptRequest(
-        view: BiliWebView,
-        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest
+        view: BiliWebView?,
+        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?
     ): com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse? =
-        interceptUrl(view, request.url)
+        interceptUrl(view, request?.url)
 
     override fun shouldInterceptRequest(
-        view: BiliWebView,
-        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest,
+        view: BiliWebView?,
+        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?,
         params: Bundle?
     ): com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse? =
-        interceptUrl(view, request.url)
+        interceptUrl(view, request?.url)
 
     /**
      * Always returns null, so every shouldInterceptRequest variant leaves the resource to be
      * fetched normally.
      */
     private fun interceptUrl(
-        view: BiliWebView,
-        uri: Uri
+        view: BiliWebView?,
+        uri: Uri?
     ): com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse? = null
 
-    override fun shouldIntercept(view: BiliWebView, uri: Uri): Boolean = false
+    override fun shouldIntercept(view: BiliWebView?, uri: Uri?): Boolean = false
 
-    override fun onPageStarted(view: BiliWebView, url: String, favicon: Bitmap?) = Unit
+    override fun onPageStarted(view: BiliWebView?, url: String?, favicon: Bitmap?) = Unit
 
-    override fun onPageFinished(view: BiliWebView, url: String) = Unit
+    override fun onPageFinished(view: BiliWebView?, url: String?) = Unit
 
-    override fun onLoadResource(view: BiliWebView, url: String) = Unit
+    override fun onLoadResource(view: BiliWebView?, url: String?) = Unit
 
     /**
      * Like the onReceivedError overload, this casts to the api types and throws if the arguments
      * do not implement them.
      */
     open fun onReceivedHttpError(
-        view: BiliWebView,
-        request: WebResourceRequest,
-        response: WebResourceResponse
+        view: BiliWebView?,
+        request: WebResourceRequest?,
+        response: WebResourceResponse?
     ) = onReceivedHttpError(
         view,
-        request as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest,
-        response as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse
+        request as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?,
+        response as com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse?
     )
 
     override fun onReceivedHttpError(
-        view: BiliWebView,
-        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest,
-        response: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse
+        view: BiliWebView?,
+        request: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceRequest?,
+        response: com.bilibili.app.comm.bhwebview.api.interfaces.WebResourceResponse?
     ) = Unit
 
     open fun onReceivedSslError(
-        view: BiliWebView,
-        handler: com.bilibili.app.comm.bh.interfaces.SslErrorHandler,
-        error: com.bilibili.app.comm.bh.interfaces.SslError
-    ) = onReceivedSslError(view, handler as SslErrorHandler, error as SslError)
+        view: BiliWebView?,
+        handler: com.bilibili.app.comm.bh.interfaces.SslErrorHandler?,
+        error: com.bilibili.app.comm.bh.interfaces.SslError?
+    ) = onReceivedSslError(view, handler as SslErrorHandler?, error as SslError?)
 
     override fun onReceivedError(
-        view: BiliWebView,
+        view: BiliWebView?,
         errorCode: Int,
         description: String?,
         failingUrl: String?
@@ -167,38 +167,38 @@ open class BiliWebViewClient : IBiliWebViewClient {
 
 
     override fun onReceivedSslError(
-        view: BiliWebView,
+        view: BiliWebView?,
         handler: SslErrorHandler?,
-        error: SslError
+        error: SslError?
     ) {
         // Cancels on any SSL error, so the load stops instead of proceeding.
         handler?.cancel()
     }
 
     override fun onReceivedClientCertRequest(
-        view: BiliWebView,
+        view: BiliWebView?,
         request: ClientCertRequest?
     ) {
         // Declines every client certificate request. A null request is ignored.
         request?.cancel()
     }
 
-    override fun onUnhandledKeyEvent(view: BiliWebView, event: KeyEvent?) = Unit
+    override fun onUnhandledKeyEvent(view: BiliWebView?, event: KeyEvent?) = Unit
 
     /**
      * Reports "10" when the loss was handled and "01" when it was not, then returns the same flag
      * as the handled result.
      */
-    override fun onRenderProcessGone(view: BiliWebView, detail: RenderProcessGoneDetail?): Boolean {
+    override fun onRenderProcessGone(view: BiliWebView?, detail: RenderProcessGoneDetail?): Boolean {
         val canHandle = canHandleRenderProcessGone(detail, view)
         BiliWebView.monitor().reportRenderProcessGone(if (canHandle) "10" else "01")
         return canHandle
     }
 
-    override fun onPageCommitVisible(view: BiliWebView, url: String) = Unit
+    override fun onPageCommitVisible(view: BiliWebView?, url: String?) = Unit
 
     override fun onTooManyRedirects(
-        view: BiliWebView,
+        view: BiliWebView?,
         cancelMsg: Message?,
         continueMsg: Message?
     ) = Unit

@@ -8,7 +8,7 @@ import android.view.View
 
 import com.bilibili.app.comm.bhwebview.api.IBiliWebChromeClient
 import com.bilibili.app.comm.bhwebview.api.interfaces.ConsoleMessage
-import com.bilibili.app.comm.bhwebview.api.interfaces.GeolocationPermissionsCallback
+import com.bilibili.app.comm.bh.interfaces.GeolocationPermissionsCallback
 import com.bilibili.app.comm.bhwebview.api.interfaces.IPermissionRequest
 import com.bilibili.app.comm.bhwebview.api.interfaces.JsPromptResult
 import com.bilibili.app.comm.bhwebview.api.interfaces.JsResult
@@ -104,7 +104,7 @@ class ChromeClientWrapper(val client: IBiliWebChromeClient) : IBiliWebChromeClie
     override fun onPermissionRequest(request: IPermissionRequest?, activity: Activity?) {
         // Client never sees permission requests. The global config decides them for every web view
         // wrapped this way.
-        return BiliWebView.config.onPermissionRequest(request, activity)
+        request?.let { BiliWebView.config.onPermissionRequest(it, activity) }
     }
 
     override fun onProgressChanged(view: BiliWebView?, newProgress: Int) {

@@ -56,9 +56,9 @@ class ClientWrapper(
      * 处理重定向的url
      */
     private fun handleRedirectUrl(view: BiliWebView?, url: String?): Boolean {
-        host.pageRedirected = pageRedirected
+        host.isPageRedirected = pageRedirected
         BiliWebView.monitor().redirectFlag = true
-        return handleTelLink(url, view?.getActivityRef())
+        return handleTelLink(url, view?.activityRef)
     }
 
     override fun doUpdateVisitedHistory(view: BiliWebView?, url: String?, isReload: Boolean) {

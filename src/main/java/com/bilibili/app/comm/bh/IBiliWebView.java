@@ -16,7 +16,7 @@ import com.bilibili.app.comm.bhwebview.api.IBiliWebSettings;
 import com.bilibili.app.comm.bhwebview.api.IBiliWebViewClient;
 import com.bilibili.app.comm.bhwebview.api.IWebBehaviorObserver;
 import com.bilibili.app.comm.bhwebview.api.IWebViewClientInterceptor;
-import com.bilibili.app.comm.bhwebview.api.interfaces.DownloadListener;
+import com.bilibili.app.comm.bh.interfaces.DownloadListener;
 import com.bilibili.app.comm.bhwebview.api.interfaces.ValueCallback;
 import com.bilibili.app.comm.bhwebview.api.interfaces.WebViewCallbackClient;
 

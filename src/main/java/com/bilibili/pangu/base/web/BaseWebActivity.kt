@@ -16,7 +16,7 @@ import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.app.comm.bh.BiliWebViewClient
 import com.bilibili.app.comm.bhwebview.api.IBiliWebChromeClient
 import com.bilibili.app.comm.bhwebview.api.IBiliWebViewClient
-import com.bilibili.app.comm.bhwebview.api.IPerformanceReporter
+import com.bilibili.app.comm.bh.report.IPerformanceReporter
 import com.bilibili.app.comm.bhwebview.api.IWebBehaviorObserver
 import com.bilibili.app.comm.bhwebview.api.IWebContainerMonitor
 import com.bilibili.app.comm.bhwebview.api.interfaces.SslError
@@ -262,8 +262,8 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
         // container init time.
         val initStartTs = SystemClock.elapsedRealtime()
         webContainerMonitor.init()
-        webContainerMonitor.containerName = containerName
-        webContainerMonitor.containerInitStart = initStartTs
+        webContainerMonitor.setContainerName(containerName)
+        webContainerMonitor.setContainerInitStart(initStartTs)
 
 
         // This is called before setContentView, so a subclass's getWebUrl cannot depend on views
@@ -271,10 +271,10 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
         val url = getWebUrl()
 
         // logicStart and logicEnd bracket only layout inflation and the WebView lookup.
-        webContainerMonitor.logicStart = SystemClock.elapsedRealtime()
+        webContainerMonitor.setLogicStart(SystemClock.elapsedRealtime())
         setContentView(getContentViewId())
         initWebView()
-        webContainerMonitor.logicEnd = SystemClock.elapsedRealtime()
+        webContainerMonitor.setLogicEnd(SystemClock.elapsedRealtime())
         // onPrepareWebView must finish before onStartLoadUrl so the clients, settings and bridge
         // are in place for the first load.
         onPrepareWebView()
@@ -301,11 +301,11 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
         webView.setWebBehaviorObserver(object : IWebBehaviorObserver {
             override fun onLoadUrl(url: String?) {
                 if (!TextUtils.isEmpty(url)) {
-                    webContainerMonitor.originUrl = url
+                    webContainerMonitor.setOriginUrl(url)
                 }
-                webContainerMonitor.webViewInitStart = webView.webViewInitStartTs
-                webContainerMonitor.webViewInitEnd = webView.webViewInitEndTs
-                webContainerMonitor.webViewType = webView.webViewType
+                webContainerMonitor.setWebViewInitStart(webView.webViewInitStartTs)
+                webContainerMonitor.setWebViewInitEnd(webView.webViewInitEndTs)
+                webContainerMonitor.setWebViewType(webView.webViewType)
 
             }
         })
@@ -316,8 +316,8 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
         webView.removeJavascriptInterface("accessibility")
         webView.removeJavascriptInterface("accessibilityTraversal")
 
-        webView.webViewClient = webViewClient
-        webView.webChromeClient = webChromeClient
+        webView.setWebViewClient(webViewClient)
+        webView.setWebChromeClient(webChromeClient)
         webView.setDownloadListener(downloadListener)
         // This runs last so the bridge is built on the fully configured WebView. Overrides that
         // skip super leave jsBridgeProxy unset, and onActivityResult then throws.
@@ -329,7 +329,7 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
      * URL load logic, developer could override this to use BiliWebView#post/BiliWebView#postUrl
      */
     protected open fun onStartLoadUrl(url: String?) {
-        webView.loadUrl(url)
+        webView.loadUrl(url.orEmpty())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -361,7 +361,7 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
             if (view?.isCurrentPageRedirected == false) {
                 webContainerMonitor.report()
                 if (!TextUtils.isEmpty(url)) {
-                    webContainerMonitor.originUrl = url
+                    webContainerMonitor.setOriginUrl(url)
                 }
             }
             //如果 shouldOverrideUrlLoading 返回 true，则拦截该链接不再跳转，自行处理
@@ -376,19 +376,19 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
         }
 
         override fun onPageFinished(webView: BiliWebView?, url: String?) {
-            webContainerMonitor.loadEnd = SystemClock.elapsedRealtime()
+            webContainerMonitor.setLoadEnd(SystemClock.elapsedRealtime())
             // Throws if the WebView is null.
-            webContainerMonitor.isRedirect = webView!!.isCurrentPageRedirected
+            webContainerMonitor.setRedirect(webView!!.isCurrentPageRedirected)
             super.onPageFinished(webView, url)
             this@BaseWebActivity.onPageFinished(webView, url)
         }
 
         override fun onPageStarted(webView: BiliWebView?, url: String?, bitmap: Bitmap?) {
-            webContainerMonitor.loadStart = SystemClock.elapsedRealtime()
-            webContainerMonitor.isOffline = webView!!.offlineStatus
+            webContainerMonitor.setLoadStart(SystemClock.elapsedRealtime())
+            webContainerMonitor.setOffline(webView!!.offlineStatus)
             // String templates render a null name or version as "null".
-            webContainerMonitor.modName = "${webView.offlineModName}"
-            webContainerMonitor.modVersion = "${webView.offlineModVersion}"
+            webContainerMonitor.setModName("${webView.offlineModName}")
+            webContainerMonitor.setModVersion("${webView.offlineModVersion}")
             super.onPageStarted(webView, url, bitmap)
             this@BaseWebActivity.onPageStarted(webView, url, bitmap)
         }
@@ -397,13 +397,13 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
          * Both error callbacks write errorType, and the last one to fire wins.
          */
         override fun onReceivedError(view: BiliWebView?, errorCode: Int, description: String?, failingUrl: String?) {
-            webContainerMonitor.errorType = errorCode
+            webContainerMonitor.setErrorType(errorCode)
         }
 
         override fun onReceivedHttpError(view: BiliWebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             if (errorResponse != null) {
                 // For example, a 404 response records "http_code_404".
-                webContainerMonitor.errorTypeStr = "http_code_${errorResponse.statusCode}"
+                webContainerMonitor.setErrorTypeStr("http_code_${errorResponse.statusCode}")
             }
         }
 
@@ -411,12 +411,12 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
             super.onReceivedSslError(view, handler, error)
             // For example, primaryError 3 gives "error_ssl_3", and a null error gives
             // "error_ssl_null".
-            webContainerMonitor.errorTypeStr = "error_ssl_${error?.primaryError}"
+            webContainerMonitor.setErrorTypeStr("error_ssl_${error?.primaryError}")
         }
 
         override fun onReceivedError(view: BiliWebView?, request: WebResourceRequest?, error: WebResourceError?) {
             if (error != null) {
-                webContainerMonitor.errorType = error.errorCode
+                webContainerMonitor.setErrorType(error.errorCode)
             }
         }
 
@@ -438,7 +438,7 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
          */
         override fun onShowFileChooser(intent: Intent?): Boolean {
             try {
-                this@BaseWebActivity.startActivityForResult(intent, 0xff)
+                this@BaseWebActivity.startActivityForResult(intent ?: return false, 0xff)
                 return true
             } catch (e: ActivityNotFoundException) {
                 return false
@@ -460,7 +460,7 @@ abstract class BaseWebActivity : BaseAppCompatActivity(), IPerformanceReporter {
     }
 
 
-    inner class DownloadListener : com.bilibili.app.comm.bhwebview.api.interfaces.DownloadListener {
+    inner class DownloadListener : com.bilibili.app.comm.bh.interfaces.DownloadListener {
         override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String,
                                      mimetype: String, contentLength: Long) {
         }

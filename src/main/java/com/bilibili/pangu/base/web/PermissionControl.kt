@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat
 import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.app.comm.bh.R
 import com.bilibili.app.comm.bhwebview.api.interfaces.IPermissionRequest
-import com.bilibili.lib.ui.PermissionsChecker
+import com.bilibili.pangu.base.utils.PermissionsChecker
 import java.util.regex.Pattern
 
 object PermissionControl {
@@ -20,7 +20,7 @@ object PermissionControl {
     fun onPermissonRequest(request: IPermissionRequest, activity: Activity?) {
         request.let {
             // The pattern is compiled again from the current config on every request.
-            val matcher = Pattern.compile(BiliWebView.getConfig().permissionRequestWhitelist, Pattern.CASE_INSENSITIVE)
+            val matcher = Pattern.compile(BiliWebView.config.getPermissionRequestWhitelist(), Pattern.CASE_INSENSITIVE)
                     .matcher(it.origin.toString())
             if (!matcher.find()) {
                 return
@@ -63,8 +63,8 @@ object PermissionControl {
     private fun checkVideoPermission(activity: Activity, request: IPermissionRequest) {
         // Each resource is granted on its own. A request asking for both gets two separate grant
         // calls.
-        PermissionsChecker.grantCameraPermission(activity).i { task ->
-            if (task.t() || task.v()) {
+        PermissionsChecker.grantCameraPermission(activity).continueWith { task ->
+            if (task.isCancelled || task.isFaulted) {
                 // The settings alert shows only when the system will not show its own rationale.
                 // The request is not granted on this path.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
@@ -81,8 +81,8 @@ object PermissionControl {
 
 
     private fun checkAudioPermission(activity: Activity, request: IPermissionRequest) {
-        PermissionsChecker.grantAudioPermission(activity).i { task ->
-            if (task.t() || task.v()) {
+        PermissionsChecker.grantPermissions(activity, PermissionsChecker.AUDIO_PERMISSION, PermissionsChecker.REQUEST_CODE_PERMISSION_AUDIO).continueWith { task ->
+            if (task.isCancelled || task.isFaulted) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                     PermissionsChecker.showPermissionSettingAlert(activity,
                             activity.getString(R.string.webview_audio_permission_title),

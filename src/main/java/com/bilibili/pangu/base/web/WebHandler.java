@@ -8,20 +8,11 @@ public interface WebHandler {
 
     String getHandlerId();
 
-    boolean shouldOverrideUrlLoading(BiliWebView webView, String url);
+    /** By default no URL is taken over. */
+    default boolean shouldOverrideUrlLoading(BiliWebView webView, String url) {
+        return false;
+    }
 
-    void onRegister(Context context, BiliWebView webView);
-
-    /**
-     * Static default bodies: onRegister does nothing and shouldOverrideUrlLoading always returns
-     * false.
-     */
-    final class DefaultImpls {
-        public static void onRegister(WebHandler handler, Context context, BiliWebView webView) {
-        }
-
-        public static boolean shouldOverrideUrlLoading(WebHandler handler, BiliWebView webView, String url) {
-            return false;
-        }
+    default void onRegister(Context context, BiliWebView webView) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.bilibili.app.comm.bh.BiliWebView
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 import com.bilibili.pangu.base.router.routeToBrowserDownload
 import com.bilibili.pangu.base.web.WebHandler
 
@@ -31,7 +31,7 @@ class HelpAndFeedbackHandler : WebHandler {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                FoundationAlias.getFapp().startActivity(intent)
+                fapp.startActivity(intent)
                 appLaunched = true
                 return true
             } catch (e: ActivityNotFoundException) {//如果app没被安装
@@ -40,7 +40,7 @@ class HelpAndFeedbackHandler : WebHandler {
         }
         // 使用【浏览器】下载方式
         if (url?.contains("apk") == true && !appLaunched) {
-            routeToBrowserDownload(FoundationAlias.getFapp(), url)
+            routeToBrowserDownload(fapp, url)
             return true
         }
 

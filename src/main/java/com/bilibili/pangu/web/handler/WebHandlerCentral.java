@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.collections.y_2;
+import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 public final class WebHandlerCentral {
@@ -16,7 +16,7 @@ public final class WebHandlerCentral {
     /**
      * One shared handler instance per id; every lookup returns that same object.
      */
-    private static final Map<String, WebHandler> handlers = y_2.f(TuplesKt.to("help_and_feedback", new HelpAndFeedbackHandler()), TuplesKt.to("refresh_when_realname", new RefreshWhenRealNameHandler()));
+    private static final Map<String, WebHandler> handlers = MapsKt.mapOf(TuplesKt.to("help_and_feedback", new HelpAndFeedbackHandler()), TuplesKt.to("refresh_when_realname", new RefreshWhenRealNameHandler()));
 
     private WebHandlerCentral() {
     }

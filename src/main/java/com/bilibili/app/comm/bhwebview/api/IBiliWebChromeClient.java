@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bilibili.app.comm.bh.BiliWebView;
 import com.bilibili.app.comm.bhwebview.api.interfaces.ConsoleMessage;
-import com.bilibili.app.comm.bhwebview.api.interfaces.GeolocationPermissionsCallback;
+import com.bilibili.app.comm.bh.interfaces.GeolocationPermissionsCallback;
 import com.bilibili.app.comm.bhwebview.api.interfaces.IPermissionRequest;
 import com.bilibili.app.comm.bhwebview.api.interfaces.JsPromptResult;
 import com.bilibili.app.comm.bhwebview.api.interfaces.JsResult;

@@ -2,7 +2,6 @@ package com.bilibili.app.comm.bhwebview.api
 
 import android.app.Activity
 import com.bilibili.app.comm.bhwebview.api.interfaces.IPermissionRequest
-import h6.Callback
 import java.io.File
 
 interface IConfigDelegate {
@@ -66,7 +65,7 @@ interface IConfigDelegate {
     /**
      * 获取业务侧资源文件
      */
-    fun getModFile(modName: String, resName: String, version: String): File
+    fun getModFile(modName: String, resName: String, version: String): File?
 
     /**
      * 应用是否在前台
@@ -83,14 +82,14 @@ interface IConfigDelegate {
      */
     fun reportTrackT(
             category: String,
-            message: Map<String, String>,
-            callback: Callback<Boolean> = { true }
+            message: Map<String, String?>,
+            callback: () -> Boolean = { true }
     )
 
     /**
      * PermissionRequest 权限请求
      */
-    fun onPermissionRequest(request: IPermissionRequest, activity: Activity)
+    fun onPermissionRequest(request: IPermissionRequest, activity: Activity?)
 
     /**
      * sslErrorHandler 加白 host

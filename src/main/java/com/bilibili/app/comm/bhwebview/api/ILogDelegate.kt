@@ -26,7 +26,5 @@ interface ILogDelegate {
      */
     fun toggleLogView(webView: BiliWebView) {}
 
-    fun setDebug(debug: Boolean)
-
-    fun isDebug(): Boolean
+    var isDebug: Boolean
 }

@@ -36,24 +36,24 @@ interface IWebMonitor {
         const val ERROR_DOWNGRADE_FAIL = "1"
     }
 
-    var originUrl: String
+    var originUrl: String?
 
     var redirectFlag: Boolean
 
     /**
      * 上报错误
      */
-    fun reportError(category: String, errorCode: String, url: String, payload: String, errMsg: String)
+    fun reportError(url: String?, type: String?, category: String?, errorCode: String?, errMsg: String?)
 
     /**
      * 上报请求url
      */
-    fun reportHttpUrl(url: String, payload: String, isOffline: Boolean = false)
+    fun reportHttpUrl(url: String?, payload: String?, isOffline: Boolean = false)
 
     /**
      * 离线包异常上报
      */
-    fun reportOffline(modId: String, modVersion: String, type: String, errMsg: String)
+    fun reportOffline(modId: String?, modVersion: String?, type: String?, errMsg: String?)
 
     /**
      * Crash异常上报
@@ -61,10 +61,10 @@ interface IWebMonitor {
     fun reportCrashInfo(t: Throwable)
 
     // 上报render 进程回收
-    fun reportRenderProcessGone(errMsg: String)
+    fun reportRenderProcessGone(errMsg: String?)
 
     // 上报性能数据
-    fun reportPerformance(errMsg: String)
+    fun reportPerformance(errMsg: String?)
 
     fun injectJs(webView: BiliWebView)
 
@@ -74,5 +74,5 @@ interface IWebMonitor {
     fun reset()
 
     // 上报url打开
-    fun reportOpen(url: String, status: String)
+    fun reportOpen(url: String?, status: String?)
 }

@@ -2,7 +2,7 @@ package com.bilibili.app.comm.bhwebview.api;
 
 import android.content.Context;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function0;
 
 public interface IWebViewCoreFactory {
 
@@ -20,7 +20,7 @@ public interface IWebViewCoreFactory {
 
     IWebViewHook getWebHook();
 
-    void injectPickRule(Callback<String> callback);
+    void injectPickRule(Function0<String> callback);
 
     boolean isGlobalBhLogDebuggable();
 

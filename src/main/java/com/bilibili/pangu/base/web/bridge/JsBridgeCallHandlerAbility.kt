@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.bilibili.app.comm.bhwebview.api.IPerformanceReporter
+import com.bilibili.app.comm.bh.report.IPerformanceReporter
 import com.bilibili.common.webview.js.JsBridgeCallHandlerFactoryV2
 import com.bilibili.common.webview.js.JsBridgeCallHandlerV2
 import com.bilibili.droid.thread.HandlerThreads
@@ -18,7 +18,7 @@ class JsBridgeCallHandlerAbility(
     private var pvCallback: BiliJsbPvCallback?,
     private var performanceReporter: IPerformanceReporter?,
     behavior: IJsBridgeAbilityBehavior
-) : BaseJsBridgeCallHandlerV2<IJsBridgeAbilityBehavior>(behavior) {
+) : BaseJsBridgeCallHandlerV2<JsBridgeCallHandlerAbility.IJsBridgeAbilityBehavior>(behavior) {
     override fun getSupportFunctions(): Array<String> {
         // This list must stay in step with the branches in invokeNative. A name that is listed but
         // not handled there is silently ignored.

@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.m
+import okhttp3.CookieJar
 import tv.danmaku.android.log.BLog
 
 class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
@@ -85,15 +85,15 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         override fun addHeader(builder: Request.Builder) {
             val displayId = DisplayID.get()
             if (!TextUtils.isEmpty(displayId)) {
-                builder.g("Display-ID", displayId)
+                builder.header("Display-ID", displayId)
             }
             val buvid = BiliConfig.getBuvid()
             if (!TextUtils.isEmpty(buvid)) {
-                builder.g("Buvid", buvid)
+                builder.header("Buvid", buvid)
             }
             val identifyId = PhoneDeviceId.get()
             if (!TextUtils.isEmpty(identifyId)) {
-                builder.g("Device-ID", identifyId)
+                builder.header("Device-ID", identifyId)
             }
         }
     }
@@ -230,14 +230,14 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         }
         // 关联业务登录态：POST 默认把 CSRF token 写入 X-CSRF-TOKEN，token 由 getCsrfToken 接入方提供。
         val builder = setBodyWithPolicy(
-            Request.Builder().o(url),
+            Request.Builder().url(url),
             method,
             contentType,
             dataStr,
             policy
         )
         val request = addHeadersWithCsrf(builder, header, method)
-        client.newCall(request.b())
+        client.newCall(request.build())
             .enqueue(createCallback(onLoadCallbackId))
     }
 
@@ -264,12 +264,12 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
 
         val client = buildPlainClient(timeout)
         val builder = setBody(
-            Request.Builder().o(url),
+            Request.Builder().url(url),
             method,
             contentType, dataStr
         )
         val request = addHeaders(builder, header)
-        client.newCall(request.b())
+        client.newCall(request.build())
             .enqueue(createCallback(onLoadCallbackId))
     }
 
@@ -309,14 +309,14 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
                 if (FORM_CONTENT_TYPE == contentType) {
                     builder.method(method, parseFormBody(data, true))
                 } else {
-                    builder.method(method, RequestBody.create(MediaType.d(contentType), data))
+                    builder.method(method, RequestBody.create(MediaType.parse(contentType), data))
                 }
             } else {
                 builder.method(method, null)
             }
         } else {
             if (data != null) {
-                builder.method(method, RequestBody.create(MediaType.d(contentType), data))
+                builder.method(method, RequestBody.create(MediaType.parse(contentType), data))
             } else {
                 builder.method(method, null)
             }
@@ -333,7 +333,7 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         if (method == "GET") {
             builder.method(method, null)
         } else if (data != null) {
-            builder.method(method, RequestBody.create(MediaType.d(contentType), data))
+            builder.method(method, RequestBody.create(MediaType.parse(contentType), data))
         } else {
             builder.method(method, null)
         }
@@ -368,7 +368,7 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
             if (FORM_CONTENT_TYPE == contentType) {
                 builder.method(method, parseFormBody(data, true))
             } else {
-                builder.method(method, RequestBody.create(MediaType.d(contentType), data))
+                builder.method(method, RequestBody.create(MediaType.parse(contentType), data))
             }
         } else {
             builder.method(method, null)
@@ -377,13 +377,13 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
     }
 
     private fun addHeaders(builder: Request.Builder, header: JSONObject?): Request.Builder {
-        builder.a("native_api_from", "h5")
-        builder.a("Cookie", getCookie())
+        builder.addHeader("native_api_from", "h5")
+        builder.addHeader("Cookie", getCookie())
 
         try {
             if (null != header) {
                 for ((key, value) in header) {
-                    builder.a(key, value.toString())
+                    builder.addHeader(key, value.toString())
                 }
             }
         } catch (e: Exception) {
@@ -398,13 +398,13 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         header: JSONObject?,
         method: String?
     ): Request.Builder {
-        builder.a("native_api_from", "h5")
-        builder.a("Cookie", getCookie())
+        builder.addHeader("native_api_from", "h5")
+        builder.addHeader("Cookie", getCookie())
 
         try {
             if (null != header) {
                 for ((key, value) in header) {
-                    builder.a(key, value.toString())
+                    builder.addHeader(key, value.toString())
                 }
             }
         } catch (e: Exception) {
@@ -413,7 +413,7 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
 
         if ("POST" == method) {
             getCsrfToken()?.let {
-                builder.a("X-CSRF-TOKEN", it)
+                builder.addHeader("X-CSRF-TOKEN", it)
             }
         }
 
@@ -425,9 +425,9 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         for (key in json.keys) {
             val value = json.getString(key)
             if (isTypeEncoded) {
-                result.b(key, value)
+                result.addEncoded(key, value)
             } else {
-                result.a(key, value)
+                result.add(key, value)
             }
         }
         return result.build()
@@ -439,16 +439,16 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
             val key = tupleString.substringBefore("=")
             val value = tupleString.substringAfter("=")
             if (isTypeEncoded) {
-                result.b(key, value)
+                result.addEncoded(key, value)
             } else {
-                result.a(key, value)
+                result.add(key, value)
             }
         }
         return result.build()
     }
 
     private fun closeResponse(response: Response?) {
-        if (response != null && null != response.a()) {
+        if (response != null && null != response.body()) {
             response.close()
         }
     }
@@ -464,10 +464,10 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val responseCode = response.k()
-                val bodyStr = if (response.y() && null != response.a()) {
+                val responseCode = response.code()
+                val bodyStr = if (response.isSuccessful && null != response.body()) {
                     try {
-                        val bodyStr = response.a().string()
+                        val bodyStr = response.body()!!.string()
                         // 抓取包
                         BLog.d(TAG, "response body: $bodyStr")
                         bodyStr
@@ -492,24 +492,24 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
     private fun buildClientWithParams(timeout: Int): OkHttpClient {
         val finalTimeout = normalizeTimeout(timeout)
         return OkHttpClientWrapper.get()
-            .r()
-            .h(finalTimeout.toLong(), TimeUnit.SECONDS)
-            .t(finalTimeout.toLong(), TimeUnit.SECONDS)
-            .j(m.a)
-            .a(CommonParamInterceptor.INSTANCE)
-            .c(null)
-            .d()
+            .newBuilder()
+            .connectTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+            .readTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+            .cookieJar(CookieJar.NO_COOKIES)
+            .addInterceptor(CommonParamInterceptor.INSTANCE)
+            .cache(null)
+            .build()
     }
 
     private fun buildPlainClient(timeout: Int): OkHttpClient {
         val finalTimeout = normalizeTimeout(timeout)
         return OkHttpClientWrapper.get()
-            .r()
-            .h(finalTimeout.toLong(), TimeUnit.SECONDS)
-            .t(finalTimeout.toLong(), TimeUnit.SECONDS)
-            .j(m.a)
-            .c(null)
-            .d()
+            .newBuilder()
+            .connectTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+            .readTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+            .cookieJar(CookieJar.NO_COOKIES)
+            .cache(null)
+            .build()
     }
 
     private fun buildClientForPolicy(policy: String?, timeout: Int): OkHttpClient {
@@ -517,21 +517,21 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         return if (policy == POLICY_NEED_TOKEN) {
             // 关联业务登录态：policy=1 的请求走公参拦截器。
             OkHttpClientWrapper.get()
-                .r()
-                .j(m.a)
-                .h(finalTimeout.toLong(), TimeUnit.SECONDS)
-                .t(finalTimeout.toLong(), TimeUnit.SECONDS)
-                .a(CommonParamInterceptor.INSTANCE)
-                .c(null)
-                .d()
+                .newBuilder()
+                .cookieJar(CookieJar.NO_COOKIES)
+                .connectTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+                .readTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+                .addInterceptor(CommonParamInterceptor.INSTANCE)
+                .cache(null)
+                .build()
         } else {
             OkHttpClientWrapper.get()
-                .r()
-                .h(finalTimeout.toLong(), TimeUnit.SECONDS)
-                .t(finalTimeout.toLong(), TimeUnit.SECONDS)
-                .j(m.a)
-                .c(null)
-                .d()
+                .newBuilder()
+                .connectTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+                .readTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+                .cookieJar(CookieJar.NO_COOKIES)
+                .cache(null)
+                .build()
         }
     }
 
@@ -542,13 +542,13 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
     private fun buildClientV2(timeout: Int): OkHttpClient {
         val finalTimeout = normalizeTimeout(timeout)
         return OkHttpClientWrapper.get()
-            .r()
-            .h(finalTimeout.toLong(), TimeUnit.SECONDS)
-            .t(finalTimeout.toLong(), TimeUnit.SECONDS)
-            .j(m.a)
-            .a(CommonParamInterceptorV2.INSTANCE)
-            .c(null)
-            .d()
+            .newBuilder()
+            .connectTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+            .readTimeout(finalTimeout.toLong(), TimeUnit.SECONDS)
+            .cookieJar(CookieJar.NO_COOKIES)
+            .addInterceptor(CommonParamInterceptorV2.INSTANCE)
+            .cache(null)
+            .build()
     }
 
     private fun reportFailure(call: Call, bodyStr: String?, responseCode: Int) {
@@ -561,10 +561,10 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         if (responseCode != 200 || code != 0) {
             try {
                 val reportBody = HashMap<String, String?>()
-                reportBody.put("url", call.request().l().toString())
-                reportBody.put("method", call.request().h())
-                reportBody.put("headers", call.request().f().toString())
-                reportBody.put("request_body", "" + call.request().a())
+                reportBody.put("url", call.request().url().toString())
+                reportBody.put("method", call.request().method())
+                reportBody.put("headers", call.request().headers().toString())
+                reportBody.put("request_body", "" + call.request().body())
                 reportBody.put("response_body", bodyStr)
                 reportBody.put("response_code", "" + responseCode)
                 reportBody.put("code", "" + code)
@@ -614,10 +614,10 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
                 params.put(csrfKey, csrf)
             }
         }
-        val builder = setParamsBody(Request.Builder().o(url), method, contentType, params)
+        val builder = setParamsBody(Request.Builder().url(url), method, contentType, params)
         // 关联业务登录态：POST 时另以 X-CSRF-TOKEN header 携带 CSRF token。
         val request = addHeadersWithCsrf(builder, header, method)
-        client.newCall(request.b())
+        client.newCall(request.build())
             .enqueue(createCallback(onLoadCallbackId))
     }
 
@@ -658,12 +658,12 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
 
         val client = buildClientV2(timeout)
         val builder = setRequestBody(
-            Request.Builder().o(url),
+            Request.Builder().url(url),
             method,
             contentType, dataStr
         )
         val request = addHeaders(builder, header)
-        client.newCall(request.b())
+        client.newCall(request.build())
             .enqueue(createCallback(onLoadCallbackId))
     }
 }
