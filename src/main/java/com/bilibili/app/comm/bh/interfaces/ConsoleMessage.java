@@ -1,20 +1,7 @@
 package com.bilibili.app.comm.bh.interfaces;
 
-/** A console message from a page. */
-public interface ConsoleMessage {
-    enum MessageLevel {
-        TIP,
-        LOG,
-        WARNING,
-        ERROR,
-        DEBUG
-    }
-
-    int lineNumber();
-
-    String message();
-
-    MessageLevel messageLevel();
-
-    String sourceId();
+/**
+ * Adds no members to the api ConsoleMessage; its MessageLevel is the api one.
+ */
+public interface ConsoleMessage extends com.bilibili.app.comm.bhwebview.api.interfaces.ConsoleMessage {
 }
