@@ -35,7 +35,7 @@ internal object WebHelper {
                 return object : IKVDelegate {
                     override fun getInt(name: String, key: String): Int {
                         // Every call opens the named BLKV store again from the Foundation app,
-                        // with true as the third argument. A key that is missing reads as 0.
+                        // multi-process. A key that is missing reads as 0.
                         return Foundation.instance().app.getBLSharedPreferences(name, true).getInt(key, 0)
                     }
 

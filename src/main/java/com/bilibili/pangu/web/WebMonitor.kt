@@ -25,7 +25,7 @@ object WebMonitor : IWebMonitor {
     private const val EVENT_WEBVIEW_OFFLINE = "webview_offline"
     private const val EVENT_WEBVIEW_RECEIVE_TERMINATE = "webview_receive_terminate"
     /**
-     * Starts empty, so reportPerformance does nothing until setOriginUrl supplies a non-blank URL.
+     * Starts empty, so reportPerformance does nothing until originUrl is set to a non-blank URL.
      */
     private var _url: String? = ""
     private var _redirectFlag = false
@@ -124,7 +124,7 @@ object WebMonitor : IWebMonitor {
 
     override fun reportPerformance(timing: String?) {
         // One report per origin URL. After sending, reset clears _url, so a second timing is
-        // dropped until setOriginUrl runs again.
+        // dropped until originUrl is set again.
         if (timing == null || _url.isNullOrBlank()) {
             return
         }
