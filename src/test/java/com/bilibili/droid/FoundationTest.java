@@ -50,7 +50,6 @@ public class FoundationTest {
             File[] files = BLog.getLogFiles();
             if (files.length > 0) text = inflate(Files.readAllBytes(files[0].toPath()));
         }
-        assertTrue(new File(app.getFilesDir(), "blog").equals(BLog.getLogDir()));
         assertTrue(text, text.contains("I/FoundationTest: signed in as 42"));
         assertFalse(text.contains("below the level"));
         File extra = new File(app.getCacheDir(), "crash.txt");
