@@ -33,7 +33,7 @@ import java.io.File
 class BiliImageLoaderTest {
 
     @Test
-    fun imageFromTheServerIsShownInTheViewAndAcquiredAsBitmap() {
+    fun imageFromTheServerIsShownInTheViewAndAcquiredAsBitmapWhileAPageFails() {
         val server = StubServer.start(0)
         System.setProperty("pangu.server.url", server.url())
         try {
@@ -69,14 +69,24 @@ class BiliImageLoaderTest {
                         failure = source?.failureCause
                     }
                 })
+            var pageFailure: Throwable? = null
+            BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(server.url() + "/img/page.html").submit()
+                .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
+                    override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>?) = Unit
+
+                    override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
+                        pageFailure = source?.failureCause
+                    }
+                })
             val deadline = System.currentTimeMillis() + 20_000
-            while ((shown == null || bitmap == null) && failure == null && System.currentTimeMillis() < deadline) {
+            while ((shown == null || bitmap == null || pageFailure == null) && failure == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(50)
             }
             assertEquals(failure?.stackTraceToString(), null, failure)
             assertNotNull("the view got no image", shown)
             assertEquals(shown!!.width, bitmap!!.width)
+            assertNotNull("a page is no image", pageFailure)
         } finally {
             server.stop()
         }

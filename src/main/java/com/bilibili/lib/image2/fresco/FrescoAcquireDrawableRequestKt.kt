@@ -51,7 +51,7 @@ internal fun defaultDrawableFactory(
         }
     }
 
-    // Uses the frame at the current index when it is available, otherwise falls back to f(). The
+    // Uses the frame at the current index when it is available, otherwise the preview bitmap. The
     // frame reference is closed when use returns, and null is returned when no frame exists.
     private fun createPreviewDrawable(animatedImage: CloseableAnimatedImage?): BitmapDrawable? {
         val imageResult = animatedImage?.imageResult

@@ -183,7 +183,7 @@ internal class FrescoPreloadRequest(
                     .prefetchToBitmapCache(requestBuilder.build(), null)
             }
 
-            // This request is the subscriber, so the callbacks above run on UiThreadImmediateExecutorService.getInstance().
+            // This request is the subscriber, so the callbacks above run on the main thread.
             dataSource
                 .subscribe(this, UiThreadImmediateExecutorService.getInstance())
         } else {

@@ -31,7 +31,7 @@ class ImagePerDataPipelineListener private constructor() : ImagePerfDataListener
     private fun reportFailure(info: ImagePerfData) {
         if (isReportable(info)) {
             val reportOutput = buildReportMap(info, false).also {
-                // Failure time is a() minus c(), while success uses b() minus c().
+                // Failure time runs from submit to failure, success time from submit to the final image.
                 it["req_time"] = (info.controllerFailureTimeMs - info.controllerSubmitTimeMs).toString()
                 it["error_code"] = "6"
             }
