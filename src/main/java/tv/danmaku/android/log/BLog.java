@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -43,7 +44,7 @@ import tv.danmaku.android.log.internal.BLogThreadFactory;
 public final class BLog {
     /** zipping flags: the log files, the given extra files. */
     public static final int ZIP_LOG_FILES = 1, ZIP_EXTRA_FILES = 16;
-    private static final long FLUSH_DELAY_MS = 2000;
+    private static final long FLUSH_DELAY_MS = 2000, KEEP_DAYS = 7;
     private static volatile LogSetting sSetting;
     private static Logger2 sLogcat = new AndroidLogAdapter(Log.INFO, "BLOG");
     private static TimeSource sIds;
@@ -69,6 +70,11 @@ public final class BLog {
             return Unit.INSTANCE;
         });
         sFlusher = Executors.newSingleThreadScheduledExecutor(new BLogThreadFactory("flush"));
+        // Log files older than KEEP_DAYS days go; the rest stay.
+        String oldest = day(System.currentTimeMillis() - KEEP_DAYS * 86_400_000L);
+        List<File> keep = new ArrayList<>();
+        for (File f : listLogFiles(setting.logDir)) if (f.getName().substring(0, 8).compareTo(oldest) >= 0) keep.add(f);
+        LogFilesKt.deleteExcept(setting.logDir, keep);
         sSetting = setting;
     }
 
@@ -82,7 +88,7 @@ public final class BLog {
     public static void v(String tag, Throwable tr) { log(Log.VERBOSE, tag, null, tr); }
     public static void v(String tag, Function0<?> msg) { log(Log.VERBOSE, tag, null, msg); }
     public static void v(String tag, Throwable tr, Function0<?> msg) { log(Log.VERBOSE, tag, tr, msg); }
-    public static void vfmt(String tag, String fmt, Object... args) { log(Log.VERBOSE, tag, String.format(Locale.US, fmt, args), null); }
+    public static void vfmt(String tag, String fmt, Object... args) { log(Log.VERBOSE, tag, format(fmt, args), null); }
 
     public static void d(String msg) { log(Log.DEBUG, null, msg, null); }
     public static void d(String tag, String msg) { log(Log.DEBUG, tag, msg, null); }
@@ -90,7 +96,7 @@ public final class BLog {
     public static void d(String tag, Throwable tr) { log(Log.DEBUG, tag, null, tr); }
     public static void d(String tag, Function0<?> msg) { log(Log.DEBUG, tag, null, msg); }
     public static void d(String tag, Throwable tr, Function0<?> msg) { log(Log.DEBUG, tag, tr, msg); }
-    public static void dfmt(String tag, String fmt, Object... args) { log(Log.DEBUG, tag, String.format(Locale.US, fmt, args), null); }
+    public static void dfmt(String tag, String fmt, Object... args) { log(Log.DEBUG, tag, format(fmt, args), null); }
 
     public static void i(String msg) { log(Log.INFO, null, msg, null); }
     public static void i(String tag, String msg) { log(Log.INFO, tag, msg, null); }
@@ -98,7 +104,7 @@ public final class BLog {
     public static void i(String tag, Throwable tr) { log(Log.INFO, tag, null, tr); }
     public static void i(String tag, Function0<?> msg) { log(Log.INFO, tag, null, msg); }
     public static void i(String tag, Throwable tr, Function0<?> msg) { log(Log.INFO, tag, tr, msg); }
-    public static void ifmt(String tag, String fmt, Object... args) { log(Log.INFO, tag, String.format(Locale.US, fmt, args), null); }
+    public static void ifmt(String tag, String fmt, Object... args) { log(Log.INFO, tag, format(fmt, args), null); }
 
     public static void w(String msg) { log(Log.WARN, null, msg, null); }
     public static void w(String tag, String msg) { log(Log.WARN, tag, msg, null); }
@@ -106,7 +112,7 @@ public final class BLog {
     public static void w(String tag, Throwable tr) { log(Log.WARN, tag, null, tr); }
     public static void w(String tag, Function0<?> msg) { log(Log.WARN, tag, null, msg); }
     public static void w(String tag, Throwable tr, Function0<?> msg) { log(Log.WARN, tag, tr, msg); }
-    public static void wfmt(String tag, String fmt, Object... args) { log(Log.WARN, tag, String.format(Locale.US, fmt, args), null); }
+    public static void wfmt(String tag, String fmt, Object... args) { log(Log.WARN, tag, format(fmt, args), null); }
 
     public static void e(String msg) { log(Log.ERROR, null, msg, null); }
     public static void e(String tag, String msg) { log(Log.ERROR, tag, msg, null); }
@@ -114,7 +120,7 @@ public final class BLog {
     public static void e(String tag, Throwable tr) { log(Log.ERROR, tag, null, tr); }
     public static void e(String tag, Function0<?> msg) { log(Log.ERROR, tag, null, msg); }
     public static void e(String tag, Throwable tr, Function0<?> msg) { log(Log.ERROR, tag, tr, msg); }
-    public static void efmt(String tag, String fmt, Object... args) { log(Log.ERROR, tag, String.format(Locale.US, fmt, args), null); }
+    public static void efmt(String tag, String fmt, Object... args) { log(Log.ERROR, tag, format(fmt, args), null); }
 
     public static void wtf(String msg) { log(Log.ASSERT, null, msg, null); }
     public static void wtf(String tag, String msg) { log(Log.ASSERT, tag, msg, null); }
@@ -122,7 +128,7 @@ public final class BLog {
     public static void wtf(String tag, Throwable tr) { log(Log.ASSERT, tag, null, tr); }
     public static void wtf(String tag, Function0<?> msg) { log(Log.ASSERT, tag, null, msg); }
     public static void wtf(String tag, Throwable tr, Function0<?> msg) { log(Log.ASSERT, tag, tr, msg); }
-    public static void wtffmt(String tag, String fmt, Object... args) { log(Log.ASSERT, tag, String.format(Locale.US, fmt, args), null); }
+    public static void wtffmt(String tag, String fmt, Object... args) { log(Log.ASSERT, tag, format(fmt, args), null); }
 
     public static void log(int priority, String tag, String msg) {
         log(priority, tag, msg, null);
@@ -153,6 +159,14 @@ public final class BLog {
             sb.append(sw).append('\n');
         }
         write(sb.toString().getBytes(StandardCharsets.UTF_8), day(now));
+    }
+
+    private static String format(String fmt, Object... args) {
+        try {
+            return args == null || args.length == 0 ? fmt : String.format(Locale.US, fmt, args);
+        } catch (IllegalFormatException e) {
+            return fmt;
+        }
     }
 
     private static String day(long time) {
@@ -190,7 +204,10 @@ public final class BLog {
 
     /** The log files, oldest day first. */
     public static File[] getLogFiles() {
-        File dir = getLogDir();
+        return listLogFiles(getLogDir());
+    }
+
+    private static File[] listLogFiles(File dir) {
         List<File> out = new ArrayList<>();
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
