@@ -58,8 +58,13 @@ public final class BLog {
     private BLog() {
     }
 
+    /** A second call with the same log folder changes nothing; with another folder, later lines go there. */
     public static synchronized void initialize(LogSetting setting) {
-        if (sSetting != null) return;
+        if (sSetting != null) {
+            if (sSetting.logDir.equals(setting.logDir)) return;
+            submit();
+            sDay = null;
+        }
         setting.logDir.mkdirs();
         sLogcat = new AndroidLogAdapter(setting.debuggable ? Log.VERBOSE : Log.ASSERT + 1, setting.defaultTag);
         sIds = new TimeSource();
