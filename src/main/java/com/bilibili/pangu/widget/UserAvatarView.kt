@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import com.bilibili.lib.image2.BiliImageLoader
 import com.bilibili.lib.image2.bean.RoundingParams
-import com.bilibili.lib.image2.bean.ScaleType
 import com.bilibili.lib.image2.view.BiliImageView
 import com.bilibili.pangu.R
 
@@ -13,8 +12,8 @@ class UserAvatarView @JvmOverloads constructor(
         BiliImageView(context, attrs, defStyle) {
 
     init {
-        genericProperties.setPlaceholderImage(R.drawable.ic_pangu_default_avatar, ScaleType.FIT_CENTER)
-        genericProperties.setActualImageScaleType(ScaleType.FIT_CENTER)
+        genericProperties.setPlaceholderImage(R.drawable.ic_pangu_default_avatar, com.bilibili.lib.image2.bean.ScaleType.FIT_CENTER)
+        genericProperties.setActualImageScaleType(com.bilibili.lib.image2.bean.ScaleType.FIT_CENTER)
         // A rounding set from XML is kept. The view falls back to a circle only when none is set.
         if (genericProperties.roundingParams == null) {
             genericProperties.roundingParams = RoundingParams.asCircle()

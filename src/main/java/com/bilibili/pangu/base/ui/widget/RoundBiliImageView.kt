@@ -89,13 +89,13 @@ class RoundBiliImageView @JvmOverloads constructor(
      */
     private var shader: BitmapShader? = null
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         // Before the first onSizeChanged there is no bitmap, so nothing is drawn.
         val bitmapCanvas = this.bitmapCanvas ?: return
         // 因为所有的内容都会绘制到 bitmapCanvas 上，所以调用父类的方法
         super.onDraw(bitmapCanvas)
         // 通过正在绘制到 bitmapCanvas 上的 bitmap 上面进行填充
-        canvas.drawPath(path, paint)
+        canvas?.drawPath(path, paint)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
