@@ -210,7 +210,7 @@ fun routeToScanQRCode(context: Context) = routeTo(
 
 fun routeToImageSharing(context: Context, url: String) = routeTo(
     context,
-    Uri.parse("pangu://medal")
+    Uri.parse("pangu://share/image")
         .buildUpon()
         .appendQueryParameter("url", url)
         .build()
