@@ -12,6 +12,6 @@ class SharingException(val code: Int) : Exception() {
     // 未安装微信
     const val WECHAT_NOT_INSTALL = 4
     // 微信不支持朋友圈分享
-    const val WECHAT_NOT_SUPPORT_TIMELINE = 4
+    const val WECHAT_NOT_SUPPORT_TIMELINE = 5
   }
 }

@@ -23,7 +23,7 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
     override fun needLogin(uri: Uri): Boolean {
         val s =
             ConfigManager.config().get("router.white_list_need_login") as? String
-        val needLoginList = s?.split(*charArrayOf())
+        val needLoginList = s?.split(' ')
         needLoginList?.forEach { white ->
             if (uri.toString().startsWith(white)) {
                 return true
@@ -35,11 +35,11 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
     override fun valid(uri: Uri): Boolean {
         val s =
             ConfigManager.config().get("router.white_list") as? String
-        val whiteList = s?.split(*charArrayOf())
+        val whiteList = s?.split(' ')
 
         val s2 =
             ConfigManager.config().get("router.white_list_need_login") as? String
-        val needLoginList = s2?.split(*charArrayOf())
+        val needLoginList = s2?.split(' ')
 
         whiteList?.forEach { white ->
             if (uri.toString().startsWith(white)) {

@@ -35,7 +35,7 @@ object WechatSDKManager {
             override fun onReceive(context: Context?, intent: Intent?) {
                 api.registerApp(APP_ID)
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED)
 
         // Set last, so getApi keeps throwing if anything above fails.
         inited = true

@@ -43,7 +43,7 @@ object ActivityIPCLifecycleManager {
         val arg = Bundle().apply {
             putBinder("callback", callback.asBinder())
         }
-        appContext.contentResolver.call(providerUri, "register_callback", null, arg)
+        appContext.contentResolver.call(providerUri, "unregister_callback", null, arg)
     }
 
     private fun registerProcess() {
@@ -53,11 +53,11 @@ object ActivityIPCLifecycleManager {
         appContext.contentResolver.call(providerUri, "register_process", null, arg)
     }
 
-    private fun registerCallbackKey(key: String) {
+    private fun unregisterCallbackKey(key: String) {
         val arg = Bundle().apply {
             putString("callback", key)
         }
-        appContext.contentResolver.call(providerUri, "register_callback", null, arg)
+        appContext.contentResolver.call(providerUri, "unregister_callback", null, arg)
     }
 
     /**
@@ -358,7 +358,7 @@ object ActivityIPCLifecycleManager {
                 val (key, cb) = callbacks.next()
                 if (callback == cb) {
                     callbacks.remove()
-                    registerCallbackKey(key)
+                    unregisterCallbackKey(key)
                 }
             }
         }

@@ -49,7 +49,7 @@ class WechatMomentsImageSharingRequest(
         // The installed WeChat must report at least this API level for timeline sharing. Older
         // builds fail with error 4, the same code as not installed.
         if (wechatApi.wxAppSupportAPI < 553779201) {
-            listener?.onFailed(SharingException(4))
+            listener?.onFailed(SharingException(SharingException.WECHAT_NOT_SUPPORT_TIMELINE))
             BLog.i("PanguSharing", "微信朋友圈图片分享失败，当前微信版本不支持分享到朋友圈")
             return
         }
@@ -98,7 +98,7 @@ class WechatMomentsImageSharingRequest(
 
         // Repeated here because share(uri) can be called directly, not only through share(bitmap).
         if (wechatApi.wxAppSupportAPI < 553779201) {
-            listener?.onFailed(SharingException(4))
+            listener?.onFailed(SharingException(SharingException.WECHAT_NOT_SUPPORT_TIMELINE))
             BLog.i("PanguSharing", "微信朋友圈图片分享失败，当前微信版本不支持分享到朋友圈")
             return
         }
