@@ -1,0 +1,127 @@
+package com.bilibili.pangu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bilibili.okretro.call.boot.BilowExBoot;
+import com.bilibili.pangu.application.BiliApiConfigHelper;
+import com.bilibili.pangu.application.FoundationHelper;
+import com.bilibili.pangu.base.account.PanguAccount;
+import com.bilibili.pangu.base.account.model.AccountToken;
+import com.bilibili.pangu.base.utils.PanguActivityLifeCycleCallback;
+import com.bilibili.pangu.net.WalletApiService;
+import com.bilibili.pangu.policy.InitializerKt;
+import com.bilibili.pangu.policy.PolicyDialog;
+import com.bilibili.pangu.scheme.PendingSchemes;
+import com.bilibili.pangu.scheme.SchemeActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import pangu.stubserver.StubServer;
+
+/** The core jobs, through the app's own classes, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoreJobsTest {
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("pangu.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("pangu.server.url");
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FoundationHelper.INSTANCE.init(app);
+        BiliApiConfigHelper.init(app);
+        new BilowExBoot().bootInProcess(app, app.getPackageName());
+        app.registerActivityLifecycleCallbacks(new PanguActivityLifeCycleCallback());
+        PendingSchemes.INSTANCE.popAll();
+    }
+
+    /** J1: the first run shows the privacy dialog and waits on it. */
+    @Test
+    public void splashAsksForConsentOnFirstRun() {
+        InitializerKt.setUserAgreePolicy(false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PolicyDialog && dialog.isShowing());
+        assertFalse(splash.isFinishing());
+        assertFalse(InitializerKt.isUserAgreePolicy());
+    }
+
+    /** J2: before consent a pangu:// link is queued, to be replayed on home. */
+    @Test
+    public void linkBeforeConsentIsQueued() {
+        InitializerKt.setUserAgreePolicy(false);
+        Uri link = Uri.parse("pangu://detail?hold_id=1");
+        Activity scheme = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        assertTrue(scheme.isFinishing());
+        List<Uri> queued = PendingSchemes.INSTANCE.popAll();
+        assertEquals(1, queued.size());
+        assertEquals(link, queued.get(0));
+    }
+
+    /** J29: a 12009903 answer clears the token and shows the sign-in-expired dialog. */
+    @Test
+    public void expiredTokenAnswerSignsOutAndShowsDialog() {
+        AccountToken token = new AccountToken();
+        token.setToken("expired-token");
+        token.setMid(1001);
+        PanguAccount.INSTANCE.saveAccountTokenInMemory(token);
+        assertTrue(PanguAccount.INSTANCE.isLogin());
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        AtomicBoolean failed = new AtomicBoolean();
+        WalletApiService.Companion.get().getNewMessage(data -> Unit.INSTANCE, e -> {
+            failed.set(true);
+            return Unit.INSTANCE;
+        }, true);
+        for (long end = System.currentTimeMillis() + 10_000; !failed.get() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(failed.get());
+        assertFalse(PanguAccount.INSTANCE.isLogin());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(com.bilibili.pangu.base.R.string.logout_dialog_title),
+                ((TextView) dialog.findViewById(com.bilibili.pangu.base.R.id.tv_title)).getText().toString());
+    }
+
+    /** A plain activity for the dialog to show over. */
+    public static class BaseActivity extends com.bilibili.pangu.base.ui.BaseAppCompatActivity {
+    }
+}
