@@ -8,7 +8,7 @@ public final class ImageNotFoundException extends ImageUploadException {
     private final String file;
 
     public ImageNotFoundException(String file, String message) {
-        super(message, null, 2, null);
+        super(message, null);
         this.file = file;
     }
 

@@ -9,11 +9,11 @@ public final class HomeTabServiceKt {
      * Compares only scheme, authority and path; query and fragment never affect the result.
      */
     public static final boolean isUrlEqualsTo(String url, String otherUrl) {
-        if (StringsKt.o(url)) {
+        if (StringsKt.isBlank(url)) {
             return false;
         }
         boolean otherBlank = true;
-        if (otherUrl != null && !StringsKt.o(otherUrl)) {
+        if (otherUrl != null && !StringsKt.isBlank(otherUrl)) {
             otherBlank = false;
         }
         if (otherBlank) {
@@ -25,15 +25,15 @@ public final class HomeTabServiceKt {
         String scheme = uri.getScheme();
         // A missing scheme, authority or path in url always yields false, even when otherUrl is
         // identical.
-        if (scheme == null || !StringsKt.m(scheme, otherUri.getScheme(), true)) {
+        if (scheme == null || !StringsKt.equals(scheme, otherUri.getScheme(), true)) {
             return false;
         }
         String authority = uri.getAuthority();
-        if (authority == null || !StringsKt.m(authority, otherUri.getAuthority(), true)) {
+        if (authority == null || !StringsKt.equals(authority, otherUri.getAuthority(), true)) {
             return false;
         }
         String path = uri.getPath();
-        return path != null && StringsKt.m(path, otherUri.getPath(), true);
+        return path != null && StringsKt.equals(path, otherUri.getPath(), true);
     }
 
     public static final String HOME_TAB_SERVICE = "HOME_TAB_SERVICE";
