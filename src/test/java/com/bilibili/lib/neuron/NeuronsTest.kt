@@ -28,8 +28,11 @@ class NeuronsTest {
         System.clearProperty("pangu.server.url")
     }
 
+    /** Posts the client tried, reached or not. */
+    private val posts = java.util.concurrent.atomic.AtomicInteger()
+
     /** The app's delegate (application/NeuronHelper) as far as the poster needs it. */
-    private class Delegate : NeuronRuntimeHelper.Delegate {
+    private inner class Delegate : NeuronRuntimeHelper.Delegate {
         override fun getAppVersion() = "1.3.0"
         override fun getAppVersionCode() = 1030010
         override fun getBuvid() = "XY-test-buvid"
@@ -40,7 +43,7 @@ class NeuronsTest {
         override fun getInternalVersionCode() = 1030010
         override fun getOid() = ""
         override fun getPid() = 113
-        override fun getOkHttpClient() = OkHttpClient()
+        override fun getOkHttpClient() = OkHttpClient.Builder().addInterceptor { posts.incrementAndGet(); it.proceed(it.request()) }.build()
         override fun getProcessName() = "com.bilibili.pangu"
         override fun <T> parseArray(text: String, clazz: Class<T>): List<T> = emptyList()
         override fun <T> parseObject(text: String, clazz: Class<T>): T? = null
@@ -50,11 +53,14 @@ class NeuronsTest {
         override fun getFawkesAppKey() = "andruid_pangu"
         override fun getFingerprint() = ""
         override fun getFts() = 0L
+        override fun waitingMinutes() = 0 // a batch goes out at the next poll, not a minute after the last
     }
 
     @Test
-    fun clickReportedLikeWalletReporterReachesTheCollector() {
-        System.setProperty("pangu.server.url", server.url())
+    fun clickReportedLikeWalletReporterReachesTheCollectorAfterAFailedPost() {
+        // First the collector cannot be reached: the event must stay stored for a later poll.
+        val gone = StubServer.start(0).also { it.stop() }
+        System.setProperty("pangu.server.url", gone.url())
         val app = RuntimeEnvironment.getApplication()
         Neurons.initialize(app, Delegate())
         // WalletReporter.reportMenuClick()
@@ -62,18 +68,16 @@ class NeuronsTest {
 
         // The client batches for a second, then starts its service (Robolectric only records the start);
         // the loopers run on Robolectric's clock, which idleFor moves on.
-        val deadline = System.currentTimeMillis() + 20_000
-        var started = false
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline && server.received().none { it.startsWith("analytics") }) {
-            shadowOf(app.mainLooper).idleFor(Duration.ofMillis(500))
-            val intent = shadowOf(app).nextStartedService
-            if (intent != null) {
-                Robolectric.buildService(NeuronLocalService::class.java, intent).create().startCommand(0, 1)
-                started = true
+            shadowOf(app.mainLooper).idleFor(Duration.ofSeconds(1))
+            shadowOf(app).nextStartedService?.let {
+                Robolectric.buildService(NeuronLocalService::class.java, it).create().startCommand(0, 1)
             }
+            if (posts.get() > 0) System.setProperty("pangu.server.url", server.url())
             Thread.sleep(100)
         }
-        assertTrue("service started", started)
+        assertTrue("a post failed first", posts.get() >= 2)
         assertTrue(server.received().toString(), server.received().any { it.startsWith("analytics /log/pbmobile/") && it.contains("events=1") })
     }
 }
