@@ -14,6 +14,7 @@ import com.bilibili.api.BiliConfig;
 import com.bilibili.lib.foundation.Foundation;
 import com.bilibili.okretro.anno.RequestInterceptor;
 import com.bilibili.okretro.call.BiliCall;
+import com.bilibili.okretro.call.boot.BilowExBoot;
 import com.bilibili.okretro.interceptor.DefaultRequestInterceptor;
 
 import org.junit.AfterClass;
@@ -43,8 +44,8 @@ import retrofit2.http.POST;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OkretroApiTest {
-    @BaseUrl("https://api.example")
-    public interface Api {
+    /** Shaped like the app's APIs: endpoints in one interface, the host on the one extending it. */
+    public interface Endpoints {
         @RequestInterceptor(DefaultRequestInterceptor.class)
         @GET("/wallet/v1/chain/addresses")
         BiliCall<GeneralResponse<JSONObject>> addresses();
@@ -53,6 +54,10 @@ public class OkretroApiTest {
         @FormUrlEncoded
         @POST("/wallet/v1/captcha")
         BiliCall<GeneralResponse<Void>> sendCode(@Field("phone_number") String phone, @Field("scene") int scene);
+    }
+
+    @BaseUrl("https://api.example")
+    public interface Api extends Endpoints {
     }
 
     private static StubServer server;
@@ -79,6 +84,7 @@ public class OkretroApiTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         Foundation.init(app, app.getSharedPreferences("foundation", 0), new Foundation.Configuration());
+        new BilowExBoot().bootInProcess(app, app.getPackageName());
         BiliConfig.init((BiliConfig.Delegate) Proxy.newProxyInstance(OkretroApiTest.class.getClassLoader(),
                 new Class<?>[]{BiliConfig.Delegate.class}, (proxy, method, args) ->
                         method.getName().equals("getAccessKey") ? accessKey
