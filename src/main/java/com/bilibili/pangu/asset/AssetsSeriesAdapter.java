@@ -12,7 +12,7 @@ import com.bilibili.pangu.base.ui.widget.PanguTextView;
 import com.bilibili.pangu.data.UserAssetItems;
 import com.bilibili.pangu.data.UserAssetItems.UserItem;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class AssetsSeriesAdapter extends RecyclerView.Adapter<AssetsSeries
      */
     private final List<UserItem> items = new ArrayList<>();
 
-    private ResultCallback<? super UserItem, Unit> onItemClickListener;
+    private Function1<? super UserItem, Unit> onItemClickListener;
 
     @Override
     public int getItemCount() {
@@ -49,7 +49,7 @@ public final class AssetsSeriesAdapter extends RecyclerView.Adapter<AssetsSeries
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(ResultCallback<? super UserItem, Unit> listener) {
+    public void setOnItemClickListener(Function1<? super UserItem, Unit> listener) {
         onItemClickListener = listener;
     }
 
@@ -62,7 +62,7 @@ public final class AssetsSeriesAdapter extends RecyclerView.Adapter<AssetsSeries
         holder.itemView.setOnClickListener(v -> {
             // The listener is read at click time, so one set after binding still takes effect.
             // While it is null, clicks do nothing.
-            final ResultCallback<? super UserItem, Unit> listener = onItemClickListener;
+            final Function1<? super UserItem, Unit> listener = onItemClickListener;
             if (listener != null) {
                 listener.invoke(item);
             }

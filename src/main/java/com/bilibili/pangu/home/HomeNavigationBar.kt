@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bilibili.lib.blkv.SharedPrefX
 import com.bilibili.lib.blkv.getBLSharedPreferences
-import com.bilibili.lib.foundation.FoundationAlias
+import com.bilibili.lib.foundation.fapp
 import com.bilibili.pangu.R
-import com.bilibili.pangu.base.utils.getToday
+import com.bilibili.pangu.base.utils.DateUtilsKt.getToday
 
 /**
  * 首页底部导航操作区。
@@ -36,7 +36,7 @@ class HomeNavigationBar @JvmOverloads constructor(
      */
     private val userIcon: ImageView
 
-    private val prefs: SharedPrefX = FoundationAlias.getFapp().getBLSharedPreferences(SP_NAME)
+    private val prefs: SharedPrefX = fapp.getBLSharedPreferences(SP_NAME)
 
     private var onItemSelectListener: ((String) -> Unit)? = null
 

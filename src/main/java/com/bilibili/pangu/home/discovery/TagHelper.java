@@ -21,9 +21,9 @@ public final class TagHelper {
      * driven by selectors.
      */
     public final RadioItem buildRadioTag(Context activity, String tag) {
-        RadioItem buyTag = new RadioItem(activity, null, 0, 6, null);
+        RadioItem buyTag = new RadioItem(activity);
         buyTag.setBackgroundResource(R.drawable.selector_discovery_tag);
-        PanguTextView tagText = new PanguTextView(activity, null, 0, 6, null);
+        PanguTextView tagText = new PanguTextView(activity);
         tagText.setText(tag);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the 12 size follows the user's font scale.
         tagText.setTextSize(2, 12.0f);

@@ -4,7 +4,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.bilibili.pangu.asset.ListFragment
-import com.bilibili.pangu.base.utils.hideAll
+import com.bilibili.pangu.base.utils.FragmentHelperKt.hideAll
 import com.bilibili.pangu.record.RecordFragment
 
 /**

@@ -2,7 +2,7 @@ package com.bilibili.pangu.home.sidebar;
 
 import com.bilibili.pangu.data.UserAddresses;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ public interface ISidebarController {
 
     void selectAddress(int address);
 
-    void addOnItemClickListener(ResultCallback<? super Integer, Unit> listener);
+    void addOnItemClickListener(Function1<? super Integer, Unit> listener);
 
     void show();
 

@@ -15,7 +15,7 @@ import com.bilibili.pangu.base.ui.widget.PanguTextView;
 import com.bilibili.pangu.data.UserAddresses;
 import com.bilibili.pangu.support.Utils;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -41,9 +41,9 @@ public final class SidebarAddressAdapter extends RecyclerView.Adapter<SidebarAdd
     /**
      * The set ignores a listener added twice and calls listeners in the order they were added.
      */
-    private final Set<ResultCallback<? super Integer, Unit>> clickListeners = new LinkedHashSet<>();
+    private final Set<Function1<? super Integer, Unit>> clickListeners = new LinkedHashSet<>();
 
-    public final void addOnItemClickListener(ResultCallback<? super Integer, Unit> listener) {
+    public final void addOnItemClickListener(Function1<? super Integer, Unit> listener) {
         clickListeners.add(listener);
     }
 
@@ -114,7 +114,7 @@ public final class SidebarAddressAdapter extends RecyclerView.Adapter<SidebarAdd
         // A click reports the bound position to every listener. It does not change the selection,
         // so a listener has to call select.
         holder.itemView.setOnClickListener(v -> {
-            for (ResultCallback<? super Integer, Unit> listener : clickListeners) {
+            for (Function1<? super Integer, Unit> listener : clickListeners) {
                 listener.invoke(position);
             }
         });

@@ -18,7 +18,7 @@ class SectionLayoutManager private constructor(context: Context?, lcm: Int, adap
                 while (true) {
                     val section = adapter!!.getSectionInternal(i)
                     section?.apply {
-                        count = SectionUtils.LCM(count, sectionSpanSize)
+                        count = SectionUtils.INSTANCE.LCM(count, sectionSpanSize)
                     }
                     if (i == sectionCount) {
                         break

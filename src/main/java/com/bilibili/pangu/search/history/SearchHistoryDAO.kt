@@ -1,8 +1,9 @@
 package com.bilibili.pangu.search.history
 
 import com.bilibili.lib.blkv.getBLSharedPreferences
-import com.bilibili.lib.foundation.Fapp
+import com.bilibili.lib.foundation.fapp
 import com.bilibili.pangu.base.account.PanguAccount
+import com.bilibili.pangu.search.history.SearchHistoryItemKt.getKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -20,12 +21,12 @@ object SearchHistoryDAO {
 
     private val jsonType: Type = object : TypeToken<List<SearchHistoryItem>>() {}.type
 
-    private val sp = Fapp.getBLSharedPreferences(SP_NAME)
+    private val sp = fapp.getBLSharedPreferences(SP_NAME)
 
     private val memoryCache: MutableMap<String, List<SearchHistoryItem>> = linkedMapOf()
 
     private fun accountKey(): String {
-        return PanguAccount.mid.toString()
+        return PanguAccount.getMid().toString()
     }
 
     fun getHistoryList(): List<SearchHistoryItem> {

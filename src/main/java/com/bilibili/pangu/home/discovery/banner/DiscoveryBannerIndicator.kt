@@ -91,7 +91,7 @@ class DiscoveryBannerIndicator @JvmOverloads constructor(
     private fun refreshDots() {
         val pagerAdapter = adapter ?: return
         val count = if (pagerAdapter is BannerPagerAdapter) {
-            pagerAdapter.realCount
+            pagerAdapter.getRealCount()
         } else {
             pagerAdapter.count
         }

@@ -1,0 +1,45 @@
+package com.bilibili.pangu.login
+
+import android.app.Activity
+import android.content.Intent
+import com.bilibili.pangu.base.router.routeToAccountSecurity
+import com.bilibili.pangu.base.router.routeToSmsLogin
+
+/**
+ * Carrier one-tap sign-in. The carrier SDK is not part of this build, so [checkNetAndOperator]
+ * answers that one-tap is unavailable and sign-in goes to the SMS page. Binding and unbinding the
+ * partner account happen on the account security page.
+ */
+class QuickLoginManager(private val activity: Activity, private val autoFinish: Boolean) {
+
+    private var onSetup: (() -> Unit)? = null
+
+    fun setupQuickLogin(callback: () -> Unit) {
+        onSetup = callback
+    }
+
+    fun goToQuickLogin() {
+        routeToSmsLogin(activity)
+    }
+
+    fun startBiliOauth() {
+        routeToAccountSecurity(activity)
+    }
+
+    fun unbindBiliOauth() {
+        routeToAccountSecurity(activity)
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+
+    fun onRequestPermissionsResult(requestCode: Int) {}
+
+    fun finish() {
+        onSetup = null
+    }
+
+    companion object {
+        @JvmStatic
+        fun checkNetAndOperator(): Boolean = false
+    }
+}
