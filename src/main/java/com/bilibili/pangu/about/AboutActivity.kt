@@ -52,7 +52,7 @@ class AboutActivity : BaseAppCompatActivity() {
                         badgeUpdateNotice.visibility = View.GONE
                     }
                 },
-                null,
+                {},
                 false
             )
         } else if (versionRequest?.isRequesting != true) {

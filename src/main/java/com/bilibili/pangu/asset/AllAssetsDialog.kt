@@ -190,10 +190,10 @@ class AllAssetsDialog(context: Context) :
         // A null anchorId requests the first page. Each response's anchorId is sent with the next
         // request.
         WalletApiService.get().getAssetsByItem(
-            accountId,
-            selectedItem?.itemId,
-            anchorId,
-            success = {
+            accountId.orEmpty(),
+            selectedItem?.itemId.orEmpty(),
+            anchorId.orEmpty(),
+            onSuccess = {
                 anchorId = it.anchorId
                 hasMore = it.hasMore
                 secondSection?.bindData(it)
@@ -204,7 +204,7 @@ class AllAssetsDialog(context: Context) :
                     swipeLayout.showEnd(true)
                 }
             },
-            failure = {
+            onFailure = {
                 // 仅当第一页加载出错时才展示出错页面
                 if (anchorId == null) {
                     // Failures on later pages keep the rows that are already shown.
@@ -217,8 +217,8 @@ class AllAssetsDialog(context: Context) :
     private fun loadSeries() {
         WalletApiService.get()
             .getUserItemList(
-                accountId,
-                success = {
+                accountId.orEmpty(),
+                onSuccess = {
                     seriesAdapter.setData(it.items)
                     // 当只有一个系列时隐藏箭头
                     if (it.items.size <= 1) {
@@ -238,7 +238,7 @@ class AllAssetsDialog(context: Context) :
                         titleView.setOnClickListener { toggleSeriesFold() }
                     }
                 },
-                failure = {
+                onFailure = {
                     // 无法获取系列列表，隐藏箭头
                     titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     titleView.setOnClickListener(null)

@@ -234,7 +234,7 @@ class ListFragment : BaseFragment() {
         sectionMiddle ?: return
         // A middle section whose data is already loaded only changes its fold state and redraws,
         // with no new request.
-        if (sectionMiddle.isDataReady) {
+        if (sectionMiddle.isDataReady()) {
             sectionMiddle.fold = open
             mGroup.refresh()
         } else {
@@ -253,7 +253,7 @@ class ListFragment : BaseFragment() {
         cancelAssetRequest()
         assetRequest = WalletApiService.get().getAssetsByItem(
                 tempAddress, userItem,
-                sectionMiddle.anchorId,
+                sectionMiddle.anchorId.orEmpty(),
                 onSuccess = { dataInfo ->
                     sectionMiddle.bindData(dataInfo)
                     sectionMiddle.fold = open

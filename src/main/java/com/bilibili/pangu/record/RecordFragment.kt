@@ -17,7 +17,7 @@ import com.bilibili.pangu.base.ui.BaseFragment
 import com.bilibili.pangu.base.ui.Flag
 import com.bilibili.pangu.base.ui.widget.swipeloading.DefaultSwipeLoadingEndView
 import com.bilibili.pangu.base.ui.widget.swipeloading.SwipeLoadingLayout
-import com.bilibili.pangu.base.utils.toDate
+import com.bilibili.pangu.base.utils.DateUtilsKt.toDate
 import com.bilibili.pangu.data.ChainRecord
 import com.bilibili.pangu.net.WalletApiService
 import com.bilibili.pangu.widget.PanguEmptyView
@@ -67,7 +67,7 @@ class RecordFragment : BaseFragment() {
         list.forEach {
             // txTime is in seconds and toDate is given milliseconds. For example, 86400 becomes
             // 86400000.
-            val date = it.txTime.times(1000).toDate("yyyy-MM-dd")
+            val date = toDate(it.txTime.times(1000), "yyyy-MM-dd")
             if (date != lastDate) {
                 viewModels.add(RecordRVAdapter.DateViewModel(date))
                 lastDate = date
@@ -159,7 +159,7 @@ class RecordFragment : BaseFragment() {
         // Drops any in-flight page first. A late response would otherwise append stale rows and
         // overwrite anchorId.
         cancelRequest()
-        request = WalletApiService.get().getChainRecord(address, series, anchorId, 20,
+        request = WalletApiService.get().getChainRecord(address.orEmpty(), series.orEmpty(), anchorId, 20,
             { record ->
                 when {
                     /** 第一次加载 **/
@@ -201,7 +201,7 @@ class RecordFragment : BaseFragment() {
                 anchorId = record.anchorId
             },
             { e ->
-                if (anchorId.isEmpty()) showError() else toast(e)
+                if (anchorId.isEmpty()) showError() else e.toast()
 
                 swipeLoadingLayout.isRefreshing = false
                 swipeLoadingLayout.isLoadingMore = false
@@ -256,11 +256,11 @@ class RecordFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onFragmentHide(flag: Flag?) {
+    override fun onFragmentHide(flag: Flag) {
         handler.removeCallbacks(refreshRunnable)
     }
 
-    override fun onFragmentShow(flag: Flag?) {
+    override fun onFragmentShow(flag: Flag) {
         // Running it directly gives an immediate refresh before the one-second cycle begins.
         refreshRunnable.run()
     }

@@ -18,7 +18,7 @@ import com.bilibili.pangu.base.router.routeToGuestPage
 import com.bilibili.pangu.base.router.routeToWeb
 import com.bilibili.pangu.base.ui.showPanguToast
 import com.bilibili.pangu.base.ui.widget.PanguTextView
-import com.bilibili.pangu.base.utils.replaceCenter
+import com.bilibili.pangu.base.utils.StringUtilsKt.replaceCenter
 import com.bilibili.pangu.record.RecordRVAdapter.ContentViewModel.PeerRole
 import com.bilibili.pangu.record.RecordRVAdapter.ContentViewModel.Status
 import com.bilibili.pangu.record.RecordRVAdapter.ContentViewModel.Type

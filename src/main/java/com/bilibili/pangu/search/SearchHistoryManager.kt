@@ -62,12 +62,12 @@ class SearchHistoryManager {
             it.recList?.getOrNull(0)?.apply {
                 BiliImageLoader.with(root.context).url(icon).into(ivTopHint)
                 tvTopHint.text = txt
-                val action = buildAction(actPage)
+                val action = actPage.buildAction()
                 // A null action makes the click do nothing, while the hint is still shown.
                 layoutTopHint.setOnClickListener { action?.invoke(root.context) }
                 layoutTopHint.visibility = View.VISIBLE
             }
-        }, null, false)
+        }, {}, false)
     }
 
     fun link(searchResultManager: SearchResultManager?) {

@@ -10,9 +10,8 @@ import com.bilibili.pangu.R
 import com.bilibili.pangu.base.api.PanguRequest
 import com.bilibili.pangu.base.api.toast
 import com.bilibili.pangu.base.ui.showPanguToast
-import com.bilibili.pangu.base.utils.hideKeyboard
-import com.bilibili.pangu.base.utils.lifecycle
-import com.bilibili.pangu.base.utils.showKeyboard
+import com.bilibili.pangu.base.utils.ContextUtilsKt
+import com.bilibili.pangu.base.utils.KeyboardHelperKt
 import com.bilibili.pangu.net.WalletApiService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
@@ -63,7 +62,7 @@ class SearchInputManager {
             .onEach {
                 search2(it, false)
             }
-            .launchIn(view.context.lifecycle.coroutineScope)
+            .launchIn(ContextUtilsKt.getLifecycle(view.context).coroutineScope)
 
         etInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -147,10 +146,10 @@ class SearchInputManager {
     }
 
     fun hideKeyboard() {
-        etInput.hideKeyboard()
+        KeyboardHelperKt.hideKeyboard(etInput)
     }
 
     fun showKeyboard() {
-        etInput.showKeyboard()
+        KeyboardHelperKt.showKeyboard(etInput)
     }
 }

@@ -192,7 +192,7 @@ class SearchResultManager {
             )
         }
 
-        private class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val ivAvatar: UserAvatarView = view.findViewById(R.id.iv_result_avatar)
             val ivSeries: AssetImageView = view.findViewById(R.id.iv_result_series_image)
             val tvName: PanguTextView = view.findViewById(R.id.tv_result_name)

@@ -1,6 +1,7 @@
 package com.bilibili.pangu.home.discovery
 
 import android.annotation.SuppressLint
+import com.bilibili.pangu.home.discovery.TransformKt.toAllVMList
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -62,7 +63,7 @@ class AllPageController : PageController() {
                     ?: context.getString(R.string.pangu_discovery_series_not_found_explain_content)
             )
             .positiveBtnName(context.getString(R.string.pangu_discovery_dialog_i_known))
-            .listener(onPositiveClickListener = {
+            .listener(positiveListener = {
                 it.dismiss()
             })
             .build()
@@ -158,7 +159,7 @@ class AllPageController : PageController() {
                     buildPositionMap(itemList)
                     // Decoration gets the map only after it has been rebuilt for this list.
                     allSeriesItemDecoration.setCharPositionMap(charPositionMap)
-                    adapter.setData(itemList.toAllVMList())
+                    adapter.setData(toAllVMList(itemList))
                     (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
                     showContent()
                 }
@@ -314,7 +315,7 @@ class AllPageController : PageController() {
                                 notifyItemChanged(position)
                                 onItemCollectListener?.invoke()
                             },
-                            null,
+                            {},
                             true
                         )
                     }

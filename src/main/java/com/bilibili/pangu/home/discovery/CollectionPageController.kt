@@ -1,6 +1,7 @@
 package com.bilibili.pangu.home.discovery
 
 import android.annotation.SuppressLint
+import com.bilibili.pangu.home.discovery.TransformKt.toCollectionVMList
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.Drawable
 import android.util.SparseArray
@@ -97,7 +98,7 @@ class CollectionPageController: PageController() {
                         model.alreadyGm = true
                         model.gmCount = value.count
                         animDrawable?.start()
-                    }, null, true)
+                    }, {}, true)
                 }
                 holder.ivGm.visibility = View.VISIBLE
             }
@@ -214,7 +215,7 @@ class CollectionPageController: PageController() {
             if (it.itemList.isNullOrEmpty()) {
                 showEmpty()
             } else {
-                adapter.setData(it.itemList!!.toCollectionVMList())
+                adapter.setData(toCollectionVMList(it.itemList!!))
                 (recyclerView.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
                 showContent()
                 swipeLoadingLayout.showEnd(true)
@@ -235,7 +236,7 @@ class CollectionPageController: PageController() {
             flowLayout.removeAllViews()
             var defaultItem: RadioItem? = null
             info.issuerList?.forEachIndexed { index, item ->
-                val tag = TagHelper.buildRadioTag(flowLayout.context, item.name)
+                val tag = TagHelper.INSTANCE.buildRadioTag(flowLayout.context, item.name)
                 tag.tag = item.id
                 flowLayout.addView(tag)
                 if (index == 0) {

@@ -26,7 +26,7 @@ import com.bilibili.pangu.base.ui.viewpager.SimplePagerAdapter
 import com.bilibili.pangu.base.ui.viewpager.ViewPage
 import com.bilibili.pangu.base.utils.Bar
 import com.bilibili.pangu.base.utils.dp2pxF
-import com.bilibili.pangu.base.utils.getToday
+import com.bilibili.pangu.base.utils.DateUtilsKt.getToday
 import com.bilibili.pangu.bus.CollectionEventBus
 import com.bilibili.pangu.home.discovery.banner.BannerPageController
 import com.bilibili.pangu.home.discovery.banner.DiscoveryBannerIndicator
@@ -55,7 +55,7 @@ class DiscoveryFragment : BaseFragment() {
 
     private var statusBarTextDark = true
 
-    private val accountObserver = object : AccountObserver() {
+    private val accountObserver = object : AccountObserver {
         override fun onChange(topic: Topic, data: String?) {
             when (topic) {
                 Topic.SIGN_IN -> {

@@ -1,6 +1,7 @@
 package com.bilibili.pangu.home.discovery
 
 import android.annotation.SuppressLint
+import com.bilibili.pangu.home.discovery.TransformKt.toHottestVMList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -72,6 +73,11 @@ class HottestPageController : PageController() {
         }
         initLoading()
         initRecyclerView()
+        if (firstAttach) {
+            // The first period is selected here; otherwise no page loads until one is tapped.
+            radioItem1d.select(true)
+            swipeLoadingLayout.setRefreshing(true)
+        }
     }
 
     override fun onDetach(view: View) {
@@ -155,7 +161,7 @@ class HottestPageController : PageController() {
                     if (hottestItemList.isNullOrEmpty()) {
                         showEmpty()
                     } else {
-                        adapter.setData(hottestItemList.toHottestVMList())
+                        adapter.setData(toHottestVMList(hottestItemList))
                         val layoutManager = recyclerView.layoutManager
                         if (layoutManager is LinearLayoutManager) {
                             // Replacing the list keeps the old scroll offset, so jump back to the
@@ -169,7 +175,7 @@ class HottestPageController : PageController() {
                     // A null later page adds nothing, but the anchor is still taken from the
                     // response.
                     if (hottestItemList != null) {
-                        adapter.addData(hottestItemList.toHottestVMList())
+                        adapter.addData(toHottestVMList(hottestItemList))
                     }
                 }
                 swipeLoadingLayout.setRefreshing(false)
@@ -186,13 +192,13 @@ class HottestPageController : PageController() {
                 // would make every first page be appended.
                 anchorId = it.anchorId
             },
-            { e: PanguNetworkException ->
+            { e: PanguNetworkException? ->
                 if (anchorId.isEmpty()) {
                     // A failed first page swaps the list for the error view. A failed later page
                     // keeps the loaded items and only shows a toast.
                     showError()
                 } else {
-                    toast(e)
+                    e.toast()
                 }
                 swipeLoadingLayout.setRefreshing(false)
                 // Both indicators are cleared whichever kind of load failed.

@@ -1,6 +1,7 @@
 package com.bilibili.pangu.home.discovery
 
 import android.annotation.SuppressLint
+import com.bilibili.pangu.home.discovery.TransformKt.toNewestVMList
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -129,7 +130,7 @@ class NewestPageController : PageController() {
             // A null issuer list adds no tags, so nothing is selected by default; otherwise the
             // first issuer is selected.
             for ((index, item) in list.issuerList?.withIndex() ?: emptyList()) {
-                val tagItem = TagHelper.buildRadioTag(flowLayout.context, item.name)
+                val tagItem = TagHelper.INSTANCE.buildRadioTag(flowLayout.context, item.name)
                 tagItem.tag = item.id
                 flowLayout.addView(tagItem)
                 if (index == 0) defaultRadioTagItem = tagItem
@@ -152,13 +153,13 @@ class NewestPageController : PageController() {
                         if (itemList.isNullOrEmpty()) {
                             showEmpty()
                         } else {
-                            adapter.setData(itemList.toNewestVMList())
+                            adapter.setData(toNewestVMList(itemList))
                             (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
                             showContent()
                         }
                     } else {
                         itemList?.let { nn ->
-                            val vmList = nn.toNewestVMList()
+                            val vmList = toNewestVMList(nn)
                             adapter.addData(vmList)
                         }
                     }

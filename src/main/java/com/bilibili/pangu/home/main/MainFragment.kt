@@ -61,7 +61,7 @@ class MainFragment : BaseFragment(), IPvTracker {
     private var addressRequest: PanguRequest? = null
     private var transferRequest: PanguRequest? = null
 
-    private val accountObserver = object : AccountObserver() {
+    private val accountObserver = object : AccountObserver {
         override fun onChange(topic: Topic, jsonData: String) {
             when (topic) {
                 Topic.SIGN_IN -> {
@@ -376,7 +376,7 @@ class MainFragment : BaseFragment(), IPvTracker {
                     show()
                 }
             }
-        }, null, false)
+        }, {}, false)
     }
 
     private fun cancelTransferRequest() {

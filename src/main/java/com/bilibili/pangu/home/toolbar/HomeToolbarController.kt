@@ -27,7 +27,7 @@ class HomeToolbarController {
             toolbars.forEach {
                 it.showHasNotification(newMessage.unread > 0L)
             }
-        }, null, false)
+        }, {}, false)
         // The time is taken when the request is sent, not when it answers.
         lastNotificationTime = System.currentTimeMillis()
         // Removing first keeps at most one poll queued.
@@ -75,7 +75,7 @@ class HomeToolbarController {
                     searchHints = data.recList?.map { it.txt }
                     it.setSearchHints(searchHints)
                 }
-            }, null, false, true)
+            }, {}, false, true)
         }
     }
 

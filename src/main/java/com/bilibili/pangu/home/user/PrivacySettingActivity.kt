@@ -69,7 +69,7 @@ class PrivacySettingActivity : BaseAppCompatActivity() {
     private fun loadSettings() {
         // If the response has no entry for this id, the switch is never set up.
         settingsRequest = PanguAccount.getPrivacySettings({ settingData ->
-            settingData.settings?.forEach {
+            settingData?.settings?.forEach {
                 if (it.privacyId == PRIVACY_ID_PUBLIC_BILI) {
                     setupPublicBiliSwitch(it.status)
                     // publicBili holds the last value the server confirmed; updatePublicBili
@@ -77,7 +77,7 @@ class PrivacySettingActivity : BaseAppCompatActivity() {
                     publicBili = it.status
                 }
             }
-        }, null, true)
+        }, {}, true)
     }
 
     private fun setupBars() {

@@ -76,7 +76,7 @@ class UserFragment : BaseFragment() {
 	private var activityRequest: PanguRequest? = null
 
 	// 监听用户状态变化，有变化时刷新界面数据
-	private val accountObserver = object : AccountObserver() {
+	private val accountObserver = object : AccountObserver {
 		// Every topic triggers a full render, whatever the message.
 		override fun onChange(topic: Topic, message: String) {
 			render()
@@ -128,7 +128,7 @@ class UserFragment : BaseFragment() {
 			}
 			requireContext().routeToWeb(
 				"https://imdodo.com/s/186616",
-				tag = listOf("help_and_feedback")
+				handlerIds = listOf("help_and_feedback")
 			)
 		}
 
@@ -149,7 +149,7 @@ class UserFragment : BaseFragment() {
 	@SuppressLint("NotifyDataSetChanged")
 	private fun render() {
 
-		val userData = PanguAccount.userData
+		val userData = PanguAccount.getUserData()
 
 		if (userData == null) {
 			// Logged out, tapping the info area goes through checkAndLogin, while tapping the
@@ -213,7 +213,7 @@ class UserFragment : BaseFragment() {
 	}
 
 	private fun updateActivityEntry() {
-		if (!PanguAccount.isLogin) {
+		if (!PanguAccount.isLogin()) {
 			ivActivity.visibility = View.GONE
 			return
 		}
@@ -233,7 +233,7 @@ class UserFragment : BaseFragment() {
 				}
 				ivActivity.visibility = View.VISIBLE
 			}
-		}, null, false)
+		}, {}, false)
 	}
 
 	/**
@@ -278,11 +278,11 @@ class UserFragment : BaseFragment() {
 	 * 请求获取勋章和门票数据，更新UI
 	 */
 	private fun updateUPowerTime() {
-		if (!PanguAccount.isLogin) {
+		if (!PanguAccount.isLogin()) {
 			layoutUPowerTime.visibility = View.GONE
 			return
 		}
-		val mid = PanguAccount.mid
+		val mid = PanguAccount.getMid()
 		WalletApiService.get().getUPowerTimeInfo(mid.toString(), null, {
 			tvMedalCount.text = it.totalBadgeCount.toString()
 			tvTicketCount.text = it.totalTicketCount.toString()
@@ -293,7 +293,7 @@ class UserFragment : BaseFragment() {
 			} else {
 				layoutUPowerTime.visibility = View.GONE
 			}
-		}, null, false)
+		}, {}, false)
 	}
 
 	/**
@@ -334,9 +334,9 @@ class UserFragment : BaseFragment() {
 
 	override fun onResume() {
 		super.onResume()
-		if (PanguAccount.isLogin) {
+		if (PanguAccount.isLogin()) {
 			// 登录状态下使用存储变量渲染头像、昵称
-			val userData = PanguAccount.userData ?: return
+			val userData = PanguAccount.getUserData() ?: return
 			userAvatar.load(userData.profile?.avatar)
 			userData.profile?.nickName?.let {
 				userName.text = it
@@ -385,7 +385,7 @@ class UserFragment : BaseFragment() {
 		// one, so at most one is in flight.
 		render()
 
-		if (PanguAccount.isLogin) {
+		if (PanguAccount.isLogin()) {
 			cancelProfileRequest()
 			profileRequest = PanguAccount.getProfile({
 

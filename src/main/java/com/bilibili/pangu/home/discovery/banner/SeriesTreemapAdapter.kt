@@ -145,7 +145,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
         // Text sizes, margins and image size scale with the tile width
         when (width) {
             in dp2px(240, parent.context)..width -> {
-                lineHeight = sp2px(34, parent.context)
+                lineHeight = 34.sp2px(parent.context)
                 marginTop = dp2px(18, parent.context)
                 marginHorizontal = dp2px(18, parent.context)
                 marginImage = dp2px(10, parent.context)
@@ -156,7 +156,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 topFontSize = 14F
             }
             in dp2px(180, parent.context)..dp2px(240, parent.context) - 1 -> {
-                lineHeight = sp2px(24, parent.context)
+                lineHeight = 24.sp2px(parent.context)
                 marginTop = dp2px(18, parent.context)
                 marginHorizontal = dp2px(18, parent.context)
                 marginImage = dp2px(10, parent.context)
@@ -167,7 +167,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 titleFontSize = 20F
             }
             in dp2px(120, parent.context)..dp2px(180, parent.context) - 1 -> {
-                lineHeight = sp2px(18, parent.context)
+                lineHeight = 18.sp2px(parent.context)
                 marginTop = dp2px(10, parent.context)
                 marginHorizontal = dp2px(10, parent.context)
                 marginImage = dp2px(10, parent.context)
@@ -178,7 +178,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 titleFontSize = 14F
             }
             in dp2px(70, parent.context)..dp2px(120, parent.context) - 1 -> {
-                lineHeight = sp2px(12, parent.context)
+                lineHeight = 12.sp2px(parent.context)
                 marginTop = dp2px(8, parent.context)
                 marginHorizontal = dp2px(8, parent.context)
                 marginImage = dp2px(8, parent.context)
@@ -189,7 +189,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 titleFontSize = 10F
             }
             in dp2px(40, parent.context)..dp2px(70, parent.context) - 1 -> {
-                lineHeight = sp2px(10, parent.context)
+                lineHeight = 10.sp2px(parent.context)
                 marginTop = dp2px(8, parent.context)
                 marginHorizontal = dp2px(5, parent.context)
                 marginImage = dp2px(5, parent.context)
@@ -349,7 +349,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
             duration = 1000
         })
         imageContainer.addView(effectView)
-        root.acquireDrawable(overviewImage, backgroundImageSize, backgroundImageHeight, success = {
+        acquireDrawable(root, overviewImage, backgroundImageSize, backgroundImageHeight, onSuccess = {
             backgroundImage.setImageBitmap(it.toBitmap().scale(0.3F).blur(25F))
             imageView.setImageDrawable(it)
             (it as? BiliAnimatedDrawable)?.start()
