@@ -91,6 +91,7 @@ class FacialRecognitionHelper(private var context: Context,
                     setup()
                 }
 
+                override fun onProgress(loaded: Long, total: Long, tag: Int, start: Long) {}
             })
             // Loads that finish within 500 ms remove this runnable, so no dialog appears.
             handler.postDelayed(runnable, 500)

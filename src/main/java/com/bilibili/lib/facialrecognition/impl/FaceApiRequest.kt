@@ -4,8 +4,8 @@ import android.net.Uri
 import android.util.Log
 import com.alibaba.fastjson.JSON
 import com.bilibili.api.BiliConfig
-import com.bilibili.commons.io.IOUtils
 import com.bilibili.lib.facialrecognition.Constants
+import com.bilibili.lib.closeQuietly
 import com.bilibili.lib.facialrecognition.FacialBizType
 import com.bilibili.lib.okhttp.OkHttpClientWrapper
 import com.bilibili.okretro.interceptor.DefaultRequestInterceptor
@@ -147,17 +147,17 @@ object FaceApiRequest {
         var responseBody: String? = null
         if (response.isSuccessful && response.body() != null) {
             try {
-                responseBody = response.body().string()
+                responseBody = response.body()!!.string()
                 Log.d(TAG, "response body length: ${responseBody?.length}")
             } catch (e: Exception) {
                 callback.onFailure(errorCode, "error body")
                 Log.e(TAG, e.message.toString())
             } finally {
-                IOUtils.closeQuietly(response)
+                response.closeQuietly()
             }
         } else {
             callback.onFailure(errorCode, "error http response", responseCode)
-            IOUtils.closeQuietly(response)
+            response.closeQuietly()
         }
 
         return responseBody
@@ -262,7 +262,7 @@ object FaceApiRequest {
             val INSTANCE = CommonParamInterceptor()
         }
         override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(DefaultRequestInterceptor.intercept(chain.request()))
+            return chain.proceed(DefaultRequestInterceptor.INSTANCE.intercept(chain.request()))
         }
     }
 }

@@ -8,6 +8,7 @@ import com.bilibili.lib.facialrecognition.FacialBizType
 import com.bilibili.lib.facialrecognition.FacialRecognitionHelper
 import com.bilibili.lib.facialrecognition.FacialRecognitionService
 import com.bilibili.lib.neuron.api.Neurons
+import com.bilibili.pangu.R
 import com.megvii.meglive_sdk.listener.DetectCallback
 import com.megvii.meglive_sdk.listener.PreCallback
 import com.megvii.meglive_sdk.manager.MegLiveManager
@@ -62,7 +63,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
         BLog.e(getTAG(), "recognition fail, code: $code, raw code: $rawCode, msg: $msg")
         report("end", code, msg, rawCode)
         // 将失败原因通报给使用方
-        callback.onFailure(code, detailMsg ?: msg, rawCode)
+        callback.onFailure(code, detailMsg ?: msg.toString(), rawCode)
     }
 
     // Copies an asset into files/megvii/<folder>; returns (path, null) on success or (null, error)
@@ -245,7 +246,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
         val reportMap = mapOf(
             "type" to "$type",
             "error_code" to "$code",
-            "error_msg" to msg,
+            "error_msg" to msg.orEmpty(),
             "raw_error_code" to "$rawCode"
         )
         Neurons.trackT(false, "public.face.task.track", reportMap) { true }
@@ -264,6 +265,6 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
         megLiveManager = MegLiveManager.getInstance()
         // Shared on FaceApiRequest, so the most recent setup() sets the values for every request.
         FaceApiRequest.accessKey = accessKey ?: ""
-        FaceApiRequest.buvid = buvid
+        FaceApiRequest.buvid = buvid ?: ""
     }
 }
