@@ -204,12 +204,12 @@ class WebActivity : BaseWebActivity() {
         // missing, no handlers are added.
         val handlerIds = uri.getQueryParameter("handler_id")
         handlerIds?.let {
-            WebHandlerCentral.findHandlersByIds(handlerIds).forEach {
+            WebHandlerCentral.INSTANCE.findHandlersByIds(handlerIds).forEach {
                 addWebHandler(it)
             }
         }
         if (uri.getQueryParameter("refresh_when_realname") == "true") {
-            WebHandlerCentral.findHandlerById("refresh_when_realname")?.let { addWebHandler(it) }
+            WebHandlerCentral.INSTANCE.findHandlerById("refresh_when_realname")?.let { addWebHandler(it) }
         }
     }
 

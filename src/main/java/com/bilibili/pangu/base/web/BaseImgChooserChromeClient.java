@@ -442,7 +442,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
     private boolean requestCameraPermission() {
         if (!PermissionsChecker.checkSelfPermissions(getContext(), PermissionsChecker.CAMERA_PERMISSION) && getHostActivity() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PermissionsChecker.grantCameraPermission(getHostActivity()).j(task -> onCameraPermissionResult(task), Task.k);
+                PermissionsChecker.grantCameraPermission(getHostActivity()).continueWith(task -> onCameraPermissionResult(task), Task.UI_THREAD_EXECUTOR);
                 return false;
             }
         }
@@ -460,11 +460,11 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
     }
 
     /**
-     * Shows a failure toast when task.t() is true. Always returns null.
+     * Shows a failure toast when the permission task was cancelled. Always returns null.
      */
     private Void onCameraPermissionResult(Task task) throws Exception {
-        if (task.v() || task.t()) {
-            if (task.t()) {
+        if (task.isFaulted() || task.isCancelled()) {
+            if (task.isCancelled()) {
                 PanguToastKt.showPanguToast(getContext(), R.string.request_camera_fail, 0);
             }
         }

@@ -11,7 +11,7 @@ private const val TOKEN_KEY = "token"
 class JsBridgeCallHandlerAuth : JsBridgeCallHandlerV2() {
 
     private fun handleGetToken(data: JSONObject?, callback: String?) {
-        val token = PanguAccount.accountToken?.token ?: ""
+        val token = PanguAccount.getAccountToken()?.token ?: ""
         val result = JSONObject()
         result[TOKEN_KEY] = token
         callbackToJS(callback, result)
