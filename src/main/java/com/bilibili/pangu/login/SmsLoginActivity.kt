@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import com.bilibili.droid.InputMethodManagerHelper
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
+import com.bilibili.pangu.base.router.RouterConstants
 import com.bilibili.pangu.base.router.routeToHomeMain
 import com.bilibili.pangu.base.ui.BaseAppCompatActivity
 import com.bilibili.pangu.base.ui.showPanguToast
@@ -135,7 +136,10 @@ class SmsLoginActivity : BaseAppCompatActivity(), AgreementLinkHelper.ClickLinkI
                 PanguAccount.getProfile({
                     loginButton?.isClickable = true
                     loginButton?.hideProgress()
-                    routeToHomeMain(this)
+                    // An OAuth caller signs in here and gets its own flow back; the app goes home.
+                    if (intent.getStringExtra("target") != RouterConstants.VALUE_SMS_LOGIN_TARGET_OAUTH) {
+                        routeToHomeMain(this)
+                    }
                     finish()
                 }, {
                     BLog.e(TAG, "login fail: get profile fail")

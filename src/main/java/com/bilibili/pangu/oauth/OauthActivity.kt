@@ -138,13 +138,13 @@ class OauthActivity : BaseAppCompatActivity() {
                     showUserInfo(it)
                     checkOauthStatus()
                 },
-                onFail = {
+                onTokenInvalid = {
                     loadingDialog?.dismiss()
                     exitToHome()
                 },
-                onError = {
+                onFail = {
                     loadingDialog?.dismiss()
-                    toast(it)
+                    it.toast()
                     finishWithResult(4)
                 }
             )
@@ -292,7 +292,7 @@ class OauthActivity : BaseAppCompatActivity() {
     private fun handleAuthCode(authCode: String?) {
         this.authCode = authCode
         if (verifyBindBilibili) {
-            val bindBilibili = PanguAccount.userData?.thirdPartBind?.bilibili == 1
+            val bindBilibili = PanguAccount.getUserData()?.thirdPartBind?.bilibili == 1
             if (bindBilibili) {
                 finishWithAuthCode()
             } else {
@@ -331,7 +331,7 @@ class OauthActivity : BaseAppCompatActivity() {
     }
 
     private fun exitToHome() {
-        val activitiesCount = ActivityTaskRecorder.getActivitiesCount()
+        val activitiesCount = ActivityTaskRecorder.INSTANCE.activitiesCount
         if (activitiesCount <= 1) {
             startLaunchActivity()
         } else {

@@ -18,6 +18,7 @@ import com.bilibili.pangu.base.ui.showPanguToast
 import com.bilibili.pangu.base.ui.widget.PhoneEditText
 import com.bilibili.pangu.base.utils.Bar
 import com.bilibili.pangu.login.LoginButton
+import com.bilibili.pangu.login.hideSoftInput
 import com.bilibili.pangu.login.utils.TimeCounter
 
 import tv.danmaku.android.log.BLog
@@ -189,7 +190,7 @@ class BindPhoneActivity : BaseAppCompatActivity() {
         if (checkInput()) {
             val loadingDialog = showLoading(this)
             PanguAccount.captchaVerify(
-                phoneInput?.getPhoneText(),
+                phoneInput?.getPhoneText().orEmpty(),
                 captchaInput?.text.toString(),
                 captchaVerifyType,
                 {

@@ -16,6 +16,7 @@ import com.bilibili.pangu.base.ui.BaseAppCompatActivity
 import com.bilibili.pangu.base.ui.showPanguToast
 import com.bilibili.pangu.base.utils.Bar
 import com.bilibili.pangu.login.LoginButton
+import com.bilibili.pangu.login.hideSoftInput
 import com.bilibili.pangu.login.utils.TimeCounter
 import tv.danmaku.android.log.BLog
 
@@ -52,7 +53,7 @@ internal class UnbindPhoneActivity : BaseAppCompatActivity() {
         // background.
         captchaInput!!.setText("")
         captchaInput!!.requestFocus()
-        InputMethodManagerHelper.showSoftInput(this, captchaInput, 1)
+        InputMethodManagerHelper.showSoftInput(this, captchaInput!!, 1)
     }
 
     private fun initView() {
@@ -96,7 +97,7 @@ internal class UnbindPhoneActivity : BaseAppCompatActivity() {
         getAuthCodeText!!.isEnabled = true
     }
 
-    private fun sendCaptcha(captcha: String?) {
+    private fun sendCaptcha(captcha: String) {
         // The countdown starts only after a successful send; a failure is only logged, so the user
         // can tap again at once.
         PanguAccount.sendCaptcha(captcha, 3, {
@@ -145,7 +146,7 @@ internal class UnbindPhoneActivity : BaseAppCompatActivity() {
         }
     }
 
-    private fun submitCaptcha(captcha: String?) {
+    private fun submitCaptcha(captcha: String) {
         // Blocks repeat submits while the request is pending; both callbacks restore clickability.
         submitButton?.isClickable = false
         submitButton?.showProgress()
@@ -157,7 +158,7 @@ internal class UnbindPhoneActivity : BaseAppCompatActivity() {
             routeToBindPhone(this)
             finish()
         }, {
-            showPanguToast(this, it)
+            showPanguToast(it)
             submitButton?.isClickable = true
             submitButton?.hideProgress()
         })

@@ -5,11 +5,19 @@ package com.bilibili.pangu.login.oauth;
  */
 public interface BiliOauthCallback {
 
-    void onOauthSuccess();
+    default void onOauthSuccess() {
+        BiliOauthCallbackDefaults.onOauthSuccess(this);
+    }
 
-    void onOauthFailed();
+    default void onOauthFailed() {
+        BiliOauthCallbackDefaults.onOauthFailed(this);
+    }
 
-    void onBindSuccess();
+    default void onBindSuccess() {
+        BiliOauthCallbackDefaults.onBindSuccess(this);
+    }
 
-    void onBindFailed();
+    default void onBindFailed() {
+        BiliOauthCallbackDefaults.onBindFailed(this);
+    }
 }

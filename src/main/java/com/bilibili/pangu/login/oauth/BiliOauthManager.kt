@@ -53,9 +53,9 @@ class BiliOauthManager constructor(
 
     init {
         oauthManager.setOAuthCallback(object : OAuthManager.IOauthCallback {
-            override fun onGetCode(code: String?, msg: String?) {
+            override fun onGetCode(code: String, msg: String) {
                 // A cancel message counts as failure even when a code is present.
-                if (null == code || code.isEmpty() || msg == "oauth cancel by app") {
+                if (code.isEmpty() || msg == "oauth cancel by app") {
                     context.showPanguToast(R.string.pangu_bind_phone_fail);
                     oauthCallback?.onOauthFailed()
                 } else {

@@ -51,7 +51,7 @@ class FacialRecognitionHelper
             callback.onFailure(Constants.ERROR_SDK_INIT_FAIL, "not login!!!")
             return
         }
-        PanguAccount.realNameBizToken(bzCode, outerOrderNo, success = { it: FacialBizToken? ->
+        PanguAccount.realNameBizToken(bzCode, outerOrderNo, onSuccess = { it: FacialBizToken? ->
             if (it == null) {
                 callback.onFailure(Constants.ERROR_GET_BIZ_TOKEN_API_FAIL, "biz token is null")
             } else {
@@ -64,7 +64,7 @@ class FacialRecognitionHelper
                 megLiveManager.preDetect(context, bizToken, "zh", "https://api.megvii.com", modelPath, this)
             }
 
-        }, fail = {
+        }, onFail = {
             callback.onFailure(Constants.ERROR_GET_BIZ_TOKEN_API_FAIL, it?.message.toString())
         })
 
@@ -113,7 +113,7 @@ class FacialRecognitionHelper
             // SDK reported success.
             remoteData?.let {
                 PanguAccount.realNameVerify(bizToken, it.toByteArray(), object : IRequestCallback {
-                    override fun onFailure(errorCode: Int, errorMessage: String?, rawCode: Int) {
+                    override fun onFailure(errorCode: Int, errorMessage: String, rawCode: Int) {
                         callback.onFailure(errorCode, errorMessage, rawCode)
                     }
 
@@ -212,7 +212,7 @@ class FacialRecognitionHelper
         /**
          * 组装人脸识别流程的上报参数
          */
-        internal fun report(type: String, errorCode: Int?, errorMsg: String?, rawErrorCode: Int?) {
+        fun report(type: String, errorCode: Int?, errorMsg: String?, rawErrorCode: Int?) {
             // A null code becomes the string "null", because Int?.toString() returns "null" for
             // null.
             val params = HashMap<String, String?>()
@@ -235,29 +235,30 @@ class FacialRecognitionHelper
         /**
          * 实名认证摄像头开启
          */
-        fun onDetectStart()
+        fun onDetectStart() {}
 
         /**
          * 调用实名认证开始
          */
-        fun onRequestStart()
+        fun onRequestStart() {}
 
         /**
          * 调用实名认证结束
          */
-        fun onRequestEnd()
+        fun onRequestEnd() {}
 
         /**
          * 实名认证接口调用成功
          */
         @CallSuper
-        fun onSuccess()
+        fun onSuccess() = FacialCallbackDefaults.onSuccess(this)
 
         /**
          * 实名认证流程中发生异常
          */
         @CallSuper
-        fun onFailure(errorCode: Int, errorMessage: String?, rawCode: Int = 0)
+        fun onFailure(errorCode: Int, errorMessage: String?, rawCode: Int = 0) =
+            FacialCallbackDefaults.onFailure(this, errorCode, errorMessage, rawCode)
 
     }
 }

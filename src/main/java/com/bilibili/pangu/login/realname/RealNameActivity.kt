@@ -77,13 +77,13 @@ class RealNameActivity : BaseAppCompatActivity(), FacialRecognitionHelper.IFacia
     private fun checkCameraPermission() {
         // The camera permission must be granted before detection starts. submitVerification runs
         // only on the granted path.
-        requestCameraPermission(this, {
+        requestCameraPermission({
             submitVerification()
         }, { shouldShowAlert ->
             BLog.e(TAG, "Permission check Not Pass, Check Show Storage Permission Alert.")
             // On denial, the custom dialog is shown only when the permission helper asks for it.
             if (shouldShowAlert) {
-                showCustomRequestPermissionDialog(this, getString(R.string.pangu_request_camera_permission_content))
+                showCustomRequestPermissionDialog(getString(R.string.pangu_request_camera_permission_content))
             }
         })
     }

@@ -54,7 +54,7 @@ class RealNameResultActivity : BaseAppCompatActivity() {
             realNameText?.text = it?.realName
             idCardText?.text = it?.idCardNumber
         }, {
-            showPanguToast(this@RealNameResultActivity, it)
+            showPanguToast(it)
         })
     }
 }
