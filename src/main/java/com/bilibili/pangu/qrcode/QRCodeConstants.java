@@ -9,7 +9,7 @@ public final class QRCodeConstants {
      * Read once when the class is initialised. A domain change made after this class has loaded is
      * not seen here.
      */
-    private static final String GUEST_PAGE_HOST = PanguEnvKt.getDomain();
+    public static final String GUEST_PAGE_HOST = PanguEnvKt.getDomain();
 
     public static final String GUEST_PAGE_PATH = "/guest";
 

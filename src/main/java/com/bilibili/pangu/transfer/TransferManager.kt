@@ -61,7 +61,7 @@ class TransferManager(context: Context) {
                     if (it.pass) {
                         // Saved under the transaction token so that whatever is opened with that
                         // token can fetch the count, phone mode and recipient.
-                        TransferRecorder.addRecord(
+                        TransferRecorder.INSTANCE.addRecord(
                             it.txToken,
                             TransferRecord(
                                 holdIds.size,

@@ -75,7 +75,7 @@ class TransferResultActivity: BaseAppCompatActivity() {
         // The saved copy is used first, so a recreated screen still has its record even if the
         // recorder no longer holds it under this token.
         val record = (savedInstanceState?.getSerializable(KEY_RECORD) as? TransferRecord)
-            ?: TransferRecorder.getRecord(token)
+            ?: TransferRecorder.INSTANCE.getRecord(token)
         if (record == null) {
             finish()
             return

@@ -40,7 +40,7 @@ public final class GravityMonitor {
                     // Each output is the change from baseline times -9, so a change of 1 gives -9.
                     float pitch = ((sensorEvent.values[1] - baseline[1]) * 90) * -0.1f;
                     float yaw = ((sensorEvent.values[0] - baseline[0]) * 90) * -0.1f;
-                    float roll = ((sensorEvent.values[1] - baseline[1]) * 90) * -0.1f;
+                    float roll = ((sensorEvent.values[2] - baseline[2]) * 90) * -0.1f;
                     // The local copy keeps a concurrent stopMonitor from clearing the listener
                     // between the null check and the call.
                     OnChangeListener listener = GravityMonitor.this.listener;

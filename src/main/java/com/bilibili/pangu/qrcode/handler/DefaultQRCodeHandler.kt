@@ -24,15 +24,15 @@ class DefaultQRCodeHandler(private val activity: Activity): QRCodeHandler {
         return when {
             uri.scheme == "pangu" -> {
                 when {
-                    SchemeHandler.valid(uri) -> {
+                    SchemeHandler.INSTANCE.valid(uri) -> {
                         // Links that need login are parked in PendingSchemes and the user is sent
                         // home; this counts as handled.
-                        if (SchemeHandler.needLogin(uri) && !PanguAccount.isLogin()) {
-                            PendingSchemes.push(uri)
+                        if (SchemeHandler.INSTANCE.needLogin(uri) && !PanguAccount.isLogin()) {
+                            PendingSchemes.INSTANCE.push(uri)
                             routeToHome(activity)
                             true
                         } else {
-                            SchemeHandler.handle(activity, uri)
+                            SchemeHandler.INSTANCE.handle(activity, uri)
                         }
                     }
                     else -> {

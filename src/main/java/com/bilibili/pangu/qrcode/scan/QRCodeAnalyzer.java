@@ -4,7 +4,6 @@ import android.util.Size;
 
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.core.h0_2;
 
 // Forwards camera frames to the scan activity for decoding.
 public final class QRCodeAnalyzer implements ImageAnalysis.Analyzer {
@@ -23,11 +22,11 @@ public final class QRCodeAnalyzer implements ImageAnalysis.Analyzer {
      */
     @Override
     public final void analyze(ImageProxy image) {
-        QRCodeScanActivity$cameraXManager$2$1.b(activity, image);
+        activity.analyze(image);
     }
 
     @Override
-    public Size a() {
-        return h0_2.a(this);
+    public Size getDefaultTargetResolution() {
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 
-import n5.b_2;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 public final class DefaultQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitmap> {
     private int foregroundColor = Color.BLACK;
@@ -47,9 +47,9 @@ public final class DefaultQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitm
     }
 
     @Override
-    public Bitmap innerGenerate(b_2 matrix) {
-        int matrixWidth = matrix.e();
-        int matrixHeight = matrix.d();
+    public Bitmap innerGenerate(ByteMatrix matrix) {
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
 
         // Raising the request to at least the matrix size keeps blockSize at 1 or more, so no
         // module is lost.
@@ -66,7 +66,7 @@ public final class DefaultQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitm
         for (int y = 0; y < matrixHeight; ++y) {
             for (int x = 0; x < matrixWidth; ++x) {
                 // Only 1 draws the foreground. Any other value draws the background.
-                int color = matrix.b(x, y) == 1 ? foregroundColor : backgroundColor;
+                int color = matrix.get(x, y) == 1 ? foregroundColor : backgroundColor;
                 int blockX = x * blockSize;
                 int blockY = y * blockSize;
                 fillBlock(pixels, color, blockX, blockY, blockSize, blockSize, targetWidth, targetHeight);

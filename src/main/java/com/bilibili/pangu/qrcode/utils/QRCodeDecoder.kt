@@ -5,12 +5,12 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.d_2
-import com.google.zxing.common.f_2
-import qrreader.QrReader
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.common.GlobalHistogramBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 
 object QRCodeDecoder {
-    private val reader by lazy { QrReader() }
+    private val reader by lazy { QRCodeReader() }
     /**
      * Only QR codes are tried, text is read as UTF-8, and TRY_HARDER trades speed for accuracy.
      */
@@ -39,7 +39,7 @@ object QRCodeDecoder {
         // Any decode exception yields null instead of propagating.
         return try {
             val binaryBitmap =
-                BinaryBitmap(d_2(source))
+                BinaryBitmap(HybridBinarizer(source))
             reader.decode(binaryBitmap, hints as MutableMap<DecodeHintType, Any>).text
         } catch (e: Exception) {
             // Without justQRCode, one failed pass returns null.
@@ -47,7 +47,7 @@ object QRCodeDecoder {
                 try {
                     // 换用另一种二值化方式重试
                     val binaryBitmap =
-                        BinaryBitmap(f_2(source))
+                        BinaryBitmap(GlobalHistogramBinarizer(source))
                     reader.decode(binaryBitmap, hints as MutableMap<DecodeHintType, Any>).text
                 } catch (e2: Exception) {
                     null

@@ -2,8 +2,8 @@ package com.bilibili.pangu.qrcode.utils
 
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
-import qrencoder.QrEncoder
-import qrencoder.QrMatrix
+import com.google.zxing.qrcode.encoder.Encoder
+import com.google.zxing.qrcode.encoder.ByteMatrix
 
 object QRCodeEncoder {
     /**
@@ -22,10 +22,10 @@ object QRCodeEncoder {
      * @param content 要编码的内容
      * @return 编码失败时返回 null
      */
-    fun encode(content: String): QrMatrix? {
+    fun encode(content: String): ByteMatrix? {
         // Any encoding exception returns null to the caller.
         return try {
-            QrEncoder.encode(content, errorLevel, hints).matrix
+            Encoder.encode(content, errorLevel, hints).matrix
         } catch (e: Exception) {
             null
         }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import androidx.annotation.ColorInt;
 
-import n5.b_2;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 public final class RoundQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitmap> {
     private int foregroundColor = Color.BLACK;
@@ -34,9 +34,9 @@ public final class RoundQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitmap
     }
 
     @Override
-    public Bitmap innerGenerate(b_2 matrix) {
-        int matrixWidth = matrix.e();
-        int matrixHeight = matrix.d();
+    public Bitmap innerGenerate(ByteMatrix matrix) {
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
 
         int estimatedWidth = Math.max(matrixWidth, width);
         int estimatedHeight = Math.max(matrixHeight, height);
@@ -62,7 +62,7 @@ public final class RoundQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitmap
 
         for (int y = 0; y < matrixHeight; ++y) {
             for (int x = 0; x < matrixWidth; ++x) {
-                if (matrix.b(x, y) == 1) {
+                if (matrix.get(x, y) == 1) {
                     int blockX = x * blockSize;
                     int blockY = y * blockSize;
 
@@ -74,7 +74,7 @@ public final class RoundQRCodeBitmapGenerator extends BaseQRCodeGenerator<Bitmap
         // Width of the top-left finder pattern, counted in modules along the first row
         int finderRadius;
         // Counts the leading dark modules of row 0 and takes that run as the finder width.
-        for (finderRadius = 0; matrix.b(finderRadius, 0) == 1; ++finderRadius);
+        for (finderRadius = 0; matrix.get(finderRadius, 0) == 1; ++finderRadius);
 
         // Converts modules to pixels. For example, 7 modules at blockSize 4 gives 28.
         finderRadius = blockSize * finderRadius;
