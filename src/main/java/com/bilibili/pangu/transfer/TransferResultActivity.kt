@@ -6,7 +6,7 @@ import com.bilibili.pangu.R
 import com.bilibili.pangu.base.ui.BaseAppCompatActivity
 import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.utils.Bar
-import com.bilibili.pangu.base.utils.replaceCenter
+import com.bilibili.pangu.base.utils.StringUtilsKt
 
 class TransferResultActivity: BaseAppCompatActivity() {
 
@@ -47,8 +47,8 @@ class TransferResultActivity: BaseAppCompatActivity() {
                 R.string.pangu_transfer_result_receive_phone
             } else R.string.pangu_transfer_result_receive_address
         )
-        tvReceiveAddress.text = record.peerId.replaceCenter(
-            " ... ",
+        tvReceiveAddress.text = StringUtilsKt.replaceCenter(
+            record.peerId, " ... ",
             11,
             5,
         )

@@ -27,9 +27,8 @@ import com.bilibili.pangu.base.ui.shape.ShapeLayout
 import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.ui.widget.VerificationCodeInput
 import com.bilibili.pangu.base.utils.Bar
-import com.bilibili.pangu.base.utils.hideKeyboard
-import com.bilibili.pangu.base.utils.replaceCenter
-import com.bilibili.pangu.base.utils.showKeyboard
+import com.bilibili.pangu.base.utils.KeyboardHelperKt
+import com.bilibili.pangu.base.utils.StringUtilsKt
 import com.bilibili.pangu.net.WalletApiService
 
 class TransferVerifyActivity : BaseAppCompatActivity() {
@@ -145,7 +144,7 @@ class TransferVerifyActivity : BaseAppCompatActivity() {
      */
     private fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = showLoading(false)
+            loadingDialog = showLoading().apply { setCancelable(false) }
         } else {
             loadingDialog?.show()
         }
@@ -193,19 +192,19 @@ class TransferVerifyActivity : BaseAppCompatActivity() {
         })
         layoutConfirm.setOnClickListener {
             requestTransfer()
-            verificationCodeInput.hideKeyboard()
+            KeyboardHelperKt.hideKeyboard(verificationCodeInput)
         }
     }
 
     private fun setupResendButton() {
         tvResendCode.setOnClickListener {
             sendVerifyCode()
-            verificationCodeInput.showKeyboard()
+            KeyboardHelperKt.showKeyboard(verificationCodeInput)
         }
     }
 
     private fun showTipText() {
-        val phoneNumber = PanguAccount.userData?.phoneNumber?.replaceCenter(" **** ", 3, 4)
+        val phoneNumber = PanguAccount.getUserData()?.phoneNumber?.let { StringUtilsKt.replaceCenter(it, " **** ", 3, 4) }
         val spannableStringBuilder = SpannableStringBuilder("为了保障您的数字资产安全，该流程需短信确认，\n验证码已发送至手机 ")
         val color = ContextCompat.getColor(this, R.color.CR_8358FF)
         // The start is taken before appending, so the color covers only the masked phone number.
@@ -216,9 +215,9 @@ class TransferVerifyActivity : BaseAppCompatActivity() {
     }
 
     private fun setupVerificationCodeInput() {
-        verificationCodeInput.showKeyboard()
+        KeyboardHelperKt.showKeyboard(verificationCodeInput)
         verificationCodeInput.setOnClickListener {
-            verificationCodeInput.showKeyboard()
+            KeyboardHelperKt.showKeyboard(verificationCodeInput)
         }
     }
 
@@ -231,7 +230,7 @@ class TransferVerifyActivity : BaseAppCompatActivity() {
                 dismissLoadingDialog()
                 // The result is set before finish() so the caller receives RESULT_OK.
                 setResult(RESULT_OK)
-                routeToTransferResult(token)
+                routeToTransferResult(this, token)
                 finish()
             },
             {
@@ -294,7 +293,7 @@ class TransferVerifyActivity : BaseAppCompatActivity() {
         setupStatusBar()
 
         root.setOnClickListener {
-            verificationCodeInput.hideKeyboard()
+            KeyboardHelperKt.hideKeyboard(verificationCodeInput)
         }
         ivBack.setOnClickListener {
             finish()
