@@ -16,18 +16,11 @@ fun toVM(list: MedalItemList): MedalContentViewModel {
         if (sameAttribute != it.sameAttribute) {
             group = mutableListOf()
             groups.add(
-                MedalItemViewModel(
-                    image = it.overviewImage,
-                    name = it.assetName,
-                    items = group!!
-                )
+                MedalItemViewModel(it.overviewImage, it.assetName, group!!)
             )
         }
         group?.add(
-            MedalSubItemViewModel(
-                holdId = it.holdId,
-                name = it.diffAttribute
-            )
+            MedalSubItemViewModel(it.holdId, it.diffAttribute)
         )
         sameAttribute = it.sameAttribute
     }

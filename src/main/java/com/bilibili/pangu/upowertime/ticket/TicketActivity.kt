@@ -43,7 +43,7 @@ class TicketActivity : BaseAppCompatActivity() {
     private fun initErrorView() {
         // Reload starts over from the first page. Load-more stays off until the response reports
         // hasMore.
-        errorView.onReloadClickListener = {
+        errorView.setOnReloadClickListener {
             showContent()
             cursor = ""
             swipeLoadingLayout.enableLoadMore(false)
@@ -72,6 +72,8 @@ class TicketActivity : BaseAppCompatActivity() {
                 }
             } else
                 adapter.addData(it.toVMList())
+            // The next request continues after this page.
+            cursor = it.anchorId
             if (it.hasMore) {
                 // The loading flag is cleared before load-more is re-enabled, so the next scroll
                 // can trigger another request.
@@ -85,7 +87,7 @@ class TicketActivity : BaseAppCompatActivity() {
             if (cursor.isEmpty())
                 showError()
             else
-                toast(it)
+                it.toast()
             // Reset on failure too, otherwise load-more would stay stuck in its loading state.
             swipeLoadingLayout.isLoadingMore = false
         }, false)
@@ -102,7 +104,7 @@ class TicketActivity : BaseAppCompatActivity() {
         //set toolbar padding
         Bar.paddingByStatusBar(toolbarContainer)
         //set content margin
-        Bar.fixStatusBarMargin(arrayOf(swipeLoadingLayout))
+        Bar.fixStatusBarMargin(*arrayOf(swipeLoadingLayout))
         //set list padding
         Bar.paddingByNavBar(swipeLoadingLayout)
         //set listener

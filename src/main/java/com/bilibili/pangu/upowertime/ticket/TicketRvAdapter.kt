@@ -43,7 +43,7 @@ class TicketRvAdapter : RecyclerView.Adapter<TicketRvAdapter.ViewHolder>() {
     fun addData(list: List<TicketViewModel>) {
         val size = items.size
         items.addAll(list)
-        notifyItemRangeInserted(size, list.size)
+        notifyItemRangeInserted(size + 1, list.size)
     }
 
     /**
@@ -88,7 +88,7 @@ class TicketRvAdapter : RecyclerView.Adapter<TicketRvAdapter.ViewHolder>() {
             holder.ivSubscript.setImageDrawable(null)
             // Cleared first because holders are recycled and the drawable arrives through a
             // callback. Without this, the previous ticket's subscript would show until then.
-            holder.ivSubscript.acquireDrawable(item.subscriptImage, callback = {
+            acquireDrawable(holder.ivSubscript, item.subscriptImage, onSuccess = {
                 holder.ivSubscript.setImageDrawable(it)
             })
             //strings

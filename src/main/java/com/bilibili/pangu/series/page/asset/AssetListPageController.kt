@@ -529,13 +529,13 @@ class AssetListPageController(
                     if (it.nfts.isNullOrEmpty()) {
                         showEmptyState()
                     } else {
-                        adapter.setData(seriesAssetsDataNFTToVMList(it.nfts!!))
+                        adapter.setData(it.nfts!!.seriesAssetsDataNFTToVMList())
                         (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(0, 0)
                         showContent()
                     }
                 } else {
                     if (it.nfts != null) {
-                        adapter.addData(seriesAssetsDataNFTToVMList(it.nfts!!))
+                        adapter.addData(it.nfts!!.seriesAssetsDataNFTToVMList())
                     }
                 }
                 swipeLoadingLayout.isRefreshing = false
