@@ -6,7 +6,7 @@ import com.bilibili.pangu.R
 import com.bilibili.pangu.base.ui.BaseAppCompatActivity
 import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.utils.Bar
-import com.bilibili.pangu.base.utils.replaceCenter
+import com.bilibili.pangu.base.utils.StringUtilsKt
 
 class TransferResultActivity: BaseAppCompatActivity() {
 
@@ -47,8 +47,8 @@ class TransferResultActivity: BaseAppCompatActivity() {
                 R.string.pangu_transfer_result_receive_phone
             } else R.string.pangu_transfer_result_receive_address
         )
-        tvReceiveAddress.text = record.peerId.replaceCenter(
-            " ... ",
+        tvReceiveAddress.text = StringUtilsKt.replaceCenter(
+            record.peerId, " ... ",
             11,
             5,
         )
@@ -75,7 +75,7 @@ class TransferResultActivity: BaseAppCompatActivity() {
         // The saved copy is used first, so a recreated screen still has its record even if the
         // recorder no longer holds it under this token.
         val record = (savedInstanceState?.getSerializable(KEY_RECORD) as? TransferRecord)
-            ?: TransferRecorder.getRecord(token)
+            ?: TransferRecorder.INSTANCE.getRecord(token)
         if (record == null) {
             finish()
             return
