@@ -22,7 +22,7 @@ fun VisitorSummaryData.toUserVM(): UserModule.ViewModel {
         userInfo?.tags ?: emptyList(),
         userInfo?.nftSummaryStr ?: "",
         thirdButton?.let { button ->
-            UserModule.ViewModel.ThirdPartyButton(button.icon, button.desc) { context: Context ->
+            UserModule.ViewModel.ThirdPartyButton(button.icon.orEmpty(), button.desc.orEmpty()) { context: Context ->
                 if (button.actionType == 0L) {
                     try {
                         button.actionParams?.url?.let { url ->

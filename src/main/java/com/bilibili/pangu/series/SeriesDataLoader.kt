@@ -24,13 +24,13 @@ class SeriesDataLoader(
             viewController.setCollectState(resp.favorited)
             // Sent after the local state update so other screens can refresh collection status.
             CollectionEventBus.sendItemCollectionStatusChangeEvent()
-        }, null, true)
+        }, {}, true)
     }
 
     private fun sendGoodMorning() {
         WalletApiService.get().goodMorning(itemId, { data: GmCountData ->
             viewController.setGmState(true, data.count)
-        }, null, true)
+        }, {}, true)
     }
 
     fun bindViewController(viewController: SeriesViewController) {

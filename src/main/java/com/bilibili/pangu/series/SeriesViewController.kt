@@ -6,7 +6,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.module.ModuleHub
-import com.bilibili.pangu.base.ui.addFadeInOutEffect
+import com.bilibili.pangu.base.ui.AppBarEffectHelperKt
 import com.bilibili.pangu.base.ui.showPanguToast
 import com.bilibili.pangu.base.ui.viewpager.FragmentPage
 import com.bilibili.pangu.base.ui.viewpager.Page
@@ -217,10 +217,12 @@ class SeriesViewController(private val activity: AppCompatActivity) {
     }
 
     private fun setupAppBar() {
-        appBar.addFadeInOutEffect(
+        AppBarEffectHelperKt.addFadeInOutEffect(
+            appBar,
             0.3f,
             0.5f,
-            arrayOf(toolbarContainer)
+            arrayOf(toolbarContainer),
+            arrayOf()
         )
 
         appBar.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -288,8 +290,8 @@ class SeriesViewController(private val activity: AppCompatActivity) {
             // holder rank list
             val holderRankViewPage = ViewPage(
                 title = activity.getString(R.string.pangu_series_tab_holder_rank),
-                layoutResId = R.layout.page_series_holder_rank,
-                onViewCreated = holderRankPage
+                layoutId = R.layout.page_series_holder_rank,
+                pageController = holderRankPage
             ) { controller ->
                 controller.setSeriesId(itemId)
             }
@@ -300,8 +302,8 @@ class SeriesViewController(private val activity: AppCompatActivity) {
         // asset list
         val assetPage = ViewPage(
             title = activity.getString(R.string.pangu_series_tab_asset_list),
-            layoutResId = R.layout.page_series_asset_list,
-            onViewCreated = assetListPageController
+            layoutId = R.layout.page_series_asset_list,
+            pageController = assetListPageController
         ) { controller ->
             controller.setQueryData(
                 seriesData.orderOptions,
@@ -316,10 +318,10 @@ class SeriesViewController(private val activity: AppCompatActivity) {
         val recordPage = FragmentPage(
             title = activity.getString(R.string.pangu_series_tab_chain_record),
             tag = "RecordFragment",
-            fragmentBlock = {
+            getItem = {
                 recordFragment
             },
-            onFragmentShow = { fragment ->
+            onInit = { fragment ->
                 fragment.setCurrentSeries(itemId)
                 fragment.view?.findViewById<SwipeLoadingLayout>(R.id.swipe_loading_layout)
                     ?.let {

@@ -37,4 +37,5 @@ fun SeriesHolderRankData.Owner.toVM() = HolderRankPageController.Adapter.ViewMod
 
 fun SeriesHolderRankData.Owner.NFT.toVM() = HolderRankPageController.Adapter.ViewModel.Asset(holdId, overviewImage)
 
-fun SeriesAssetsData.NFT.toVM() = SeriesAssetsAdapter.ViewModel(holdId, overviewImage, tokenId, scarcity)
+fun SeriesAssetsData.NFT.toVM() =
+    SeriesAssetsAdapter.ViewModel(holdId.orEmpty(), overviewImage.orEmpty(), tokenId.orEmpty(), scarcity)

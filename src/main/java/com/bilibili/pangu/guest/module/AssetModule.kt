@@ -8,7 +8,7 @@ import com.bilibili.pangu.asset.ListFragment
 import com.bilibili.pangu.base.module.FragmentModule
 import com.bilibili.pangu.base.router.routeToDetail
 import com.bilibili.pangu.base.utils.Bar
-import com.bilibili.pangu.base.utils.hideAll
+import com.bilibili.pangu.base.utils.FragmentHelperKt.hideAll
 import com.bilibili.pangu.data.UserAssetItems
 import com.bilibili.pangu.guest.message.ShowAssetsMessage
 import kotlin.properties.Delegates
@@ -23,7 +23,7 @@ class AssetModule(activity: FragmentActivity) : FragmentModule(activity) {
     private fun showListFragment() {
         fragmentManager.beginTransaction().run {
             setCustomAnimations(0, 0, 0, 0)
-            hideAll(fragmentManager)
+            hideAll(this, fragmentManager)
 
             var fragment = fragmentManager.findFragmentByTag("list_page")
             if (fragment != null) {

@@ -6,7 +6,7 @@ import com.bilibili.pangu.R
 import com.bilibili.pangu.base.module.FragmentModule
 import com.bilibili.pangu.base.ui.widget.swipeloading.SwipeLoadingLayout
 import com.bilibili.pangu.base.utils.Bar
-import com.bilibili.pangu.base.utils.hideAll
+import com.bilibili.pangu.base.utils.FragmentHelperKt.hideAll
 import com.bilibili.pangu.guest.message.ShowRecordMessage
 import com.bilibili.pangu.record.RecordFragment
 import kotlin.properties.Delegates
@@ -23,7 +23,7 @@ class RecordModule(activity: FragmentActivity) : FragmentModule(activity) {
     private fun showRecordFragment() {
         fragmentManager.beginTransaction().run {
             setCustomAnimations(0, 0, 0, 0)
-            hideAll(fragmentManager)
+            hideAll(this, fragmentManager)
 
             var fragment = fragmentManager.findFragmentByTag("RecordFragment")
             if (fragment != null) {

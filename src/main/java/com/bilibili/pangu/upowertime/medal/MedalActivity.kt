@@ -8,7 +8,7 @@ import com.bilibili.pangu.R
 import com.bilibili.pangu.base.api.PanguRequest
 import com.bilibili.pangu.base.ui.BaseAppCompatActivity
 import com.bilibili.pangu.base.ui.SpaceItemDecoration
-import com.bilibili.pangu.base.ui.addFadeInOutEffect
+import com.bilibili.pangu.base.ui.AppBarEffectHelperKt
 import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.utils.Bar
 import com.bilibili.pangu.base.utils.dp2px
@@ -121,12 +121,12 @@ class MedalActivity : BaseAppCompatActivity() {
         // Bottom padding keeps the last list items clear of the navigation bar.
         Bar.paddingByNavBar(recyclerView)
 
-        appBar.addFadeInOutEffect(
-            0.7f, 1f,
+        AppBarEffectHelperKt.addFadeInOutEffect(
+            appBar, 0.7f, 1f,
             arrayOf<View>(
                 tvToolbarTitle
             ),
-            findViewById<View>(R.id.container_top)
+            arrayOf(findViewById<View>(R.id.container_top))
         )
 
         ivBack.setOnClickListener {

@@ -517,8 +517,8 @@ class AssetListPageController(
         // A newer load replaces any in-flight one, so a stale page cannot land after a refresh.
         cancelRequest()
         request = WalletApiService.get().getSeriesAssetsData(
-            null,
-            queryDataManager.currentOrderOption,
+            "",
+            queryDataManager.currentOrderOption.orEmpty(),
             queryDataManager.currentFilters,
             seriesId,
             anchorId,
@@ -548,7 +548,7 @@ class AssetListPageController(
                 }
                 // Updated last because the branches above must still see the anchor this request
                 // was sent with.
-                anchorId = it.anchorId
+                anchorId = it.anchorId.orEmpty()
             },
             {
                 // A failed first page replaces the list with the error view. A failed later page

@@ -142,7 +142,7 @@ class HolderRankPageController : PageController() {
                 // empty anchor means a first page or a refresh.
                 anchorId = result.anchorId
             },
-            { error: PanguNetworkException ->
+            { error: PanguNetworkException? ->
                 if (anchorId.isEmpty()) {
                     showError()
                 } else {

@@ -79,13 +79,13 @@ class QueryDataManager {
         orderOptionsByKey.clear()
         attrsByName.clear()
         orderOptionList?.forEach {
-            orderOptionsByKey[it.key] = it
+            orderOptionsByKey[it.key.orEmpty()] = it
         }
         attributeList?.forEach { attribute ->
             attribute.attrs?.forEach {
                 // Names are flattened across all attribute groups. A name repeated in a later
                 // group replaces the earlier entry.
-                attrsByName[it.name] = it
+                attrsByName[it.name.orEmpty()] = it
             }
         }
     }

@@ -28,8 +28,7 @@ import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.ui.widget.swipeloading.SwipeLoadingLayout
 import com.bilibili.pangu.base.utils.Bar
 import com.bilibili.pangu.base.utils.dp2px
-import com.bilibili.pangu.base.utils.hideKeyboard
-import com.bilibili.pangu.base.utils.showKeyboard
+import com.bilibili.pangu.base.utils.KeyboardHelperKt
 import com.bilibili.pangu.net.WalletApiService
 import com.bilibili.pangu.series.page.asset.SeriesAssetsAdapter
 import com.bilibili.pangu.series.seriesAssetsDataNFTToVMList
@@ -232,7 +231,7 @@ class QueryFragment : BaseFragment() {
 
     override fun onDestroyView() {
         cancelRequest()
-        hideKeyboard(etSearch)
+        KeyboardHelperKt.hideKeyboard(etSearch)
         // Unregistering stops the manager from calling search against views that no longer exist.
         queryDataManager?.removeOnOrderOptionChangeListener(queryChangeListener)
         queryDataManager?.removeOnFiltersChangeListener(queryChangeListener)
@@ -303,9 +302,9 @@ class QueryFragment : BaseFragment() {
 
     @OptIn(FlowPreview::class)
     private fun initSearch() {
-        etSearch.showKeyboard()
+        KeyboardHelperKt.showKeyboard(etSearch)
         layoutSearch.setOnClickListener {
-            etSearch.showKeyboard()
+            KeyboardHelperKt.showKeyboard(etSearch)
         }
 
         // Typing searches automatically once the keyword has settled for a second
@@ -347,7 +346,7 @@ class QueryFragment : BaseFragment() {
                 // out.
                 searchKeywordFlow.value = ""
                 search(force = true)
-                hideKeyboard(etSearch)
+                KeyboardHelperKt.hideKeyboard(etSearch)
                 true
             } else false
         }
@@ -498,7 +497,7 @@ class QueryFragment : BaseFragment() {
     private val queryChangeListener: (QueryDataManager.From) -> Unit = {
         if (it == QueryDataManager.From.QUERY_PAGE) {
             search(true)
-            hideKeyboard(etSearch)
+            KeyboardHelperKt.hideKeyboard(etSearch)
         }
     }
 
@@ -572,7 +571,7 @@ class QueryFragment : BaseFragment() {
         cancelRequest()
         currentRequest = WalletApiService.get().getSeriesAssetsData(
             etSearch.text.toString(),
-            queryDataManager?.currentOrderOption,
+            queryDataManager?.currentOrderOption.orEmpty(),
             queryDataManager?.currentFilters,
             seriesId,
             anchorId,
@@ -595,7 +594,7 @@ class QueryFragment : BaseFragment() {
                 }
 
                 // The next load-more request continues from this anchor.
-                anchorId = it.anchorId
+                anchorId = it.anchorId.orEmpty()
                 // Without more pages the end footer is shown and load-more is not re-enabled.
                 if (it.hasMore) {
                     swipeLoadingLayout.setLoadingMore(false)

@@ -137,14 +137,14 @@ class SeriesFilterView @JvmOverloads constructor(
     fun setFilterAttributes(list: List<SeriesData.Attribute>?) {
         viewItems.clear()
         list?.forEach { attr ->
-            viewItems.add(GroupItem(attr.className,  attr.attrs?.size ?: 0, false))
+            viewItems.add(GroupItem(attr.className.orEmpty(),  attr.attrs?.size ?: 0, false))
             attr.attrs?.forEach { attrItem ->
                 viewItems.add(
                     FilterItem(
-                        attr.className,
-                        attrItem.name,
+                        attr.className.orEmpty(),
+                        attrItem.name.orEmpty(),
                         attrItem.count,
-                        attrItem.percentage,
+                        attrItem.percentage.orEmpty(),
                         attrItem.flag == 1L
                     )
                 )
