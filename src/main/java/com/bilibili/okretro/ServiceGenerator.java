@@ -36,9 +36,13 @@ public final class ServiceGenerator {
         if (baseUrl == null) {
             throw new IllegalArgumentException(service.getName() + " has no @BaseUrl");
         }
-        OkHttpClient client = sOkClientConfig.applyTo(OkHttpClientWrapper.get().newBuilder()).build();
+        // the server setting is applied to each request, so a service made once follows the setting
+        OkHttpClient client = sOkClientConfig.applyTo(OkHttpClientWrapper.get().newBuilder())
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(ServerUrl.map(chain.request().url().toString())).build()))
+                .build();
         return new Retrofit.Builder()
-                .baseUrl(ServerUrl.map(baseUrl.value()))
+                .baseUrl(baseUrl.value())
                 .callFactory(new BiliCallFactory(client))
                 .addCallAdapterFactory(new BiliCallAdapterFactory(client, NetworkManager.getBiliCache()))
                 .addCallAdapterFactory(new ExternalCallAdapterFactory())
