@@ -73,7 +73,7 @@ class MedalActivity : BaseAppCompatActivity() {
 
     private fun loadData() {
         cancelRequest()
-        WalletApiService.get().getMedalGroupList(userId.orEmpty(), address.orEmpty(),
+        request = WalletApiService.get().getMedalGroupList(userId.orEmpty(), address.orEmpty(),
             {
                 // A host sees the "mine" title and icon. Anyone else sees the nickname formatted
                 // into both the toolbar title and the header label.
