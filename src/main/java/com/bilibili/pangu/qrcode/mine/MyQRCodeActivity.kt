@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -62,8 +63,8 @@ class MyQRCodeActivity : BaseAppCompatActivity() {
 
     private val qrCodeGenerator: DefaultQRCodeBitmapGenerator by lazy {
         DefaultQRCodeBitmapGenerator().apply {
-            backgroundColor = Color.WHITE
-            foregroundColor = ContextCompat.getColor(this@MyQRCodeActivity, R.color.CR_8358FF)
+            setBackgroundColor(Color.WHITE)
+            setForegroundColor(ContextCompat.getColor(this@MyQRCodeActivity, R.color.CR_8358FF))
 
             // Square QR code as wide as the screen minus 154dp, e.g. 1080px at density 3 gives
             // 1080 - 462 = 618px.
@@ -286,13 +287,13 @@ class MyQRCodeActivity : BaseAppCompatActivity() {
         val canvas = Canvas(bitmap)
         sharingView.draw(canvas)
         
-        requestStoragePermissions(this, {
+        requestStoragePermissions({
             thread {
                 val success = bitmap.saveToLocal(
                     this,
                     "qrcode_${currentAddress}.png",
                     "image/png",
-                    null,
+                    Environment.DIRECTORY_PICTURES,
                     "upowerchain/share"
                 )
                 runOnUiThread {
