@@ -73,9 +73,6 @@ class NewestPageController : PageController() {
         recyclerView = view.findViewById(R.id.recycler_view)
     }
 
-    private fun getSeriesNotFoundExplainDialog(): SimpleNoticeDialog =
-            seriesNotFoundExplainDialog
-
     private fun initLoading() {
         swipeLoadingLayout.setOnRefreshListener {
             // Clearing the cursor makes the next response replace the list rather than append to
@@ -230,7 +227,7 @@ class NewestPageController : PageController() {
         bindViews(view)
         initRadios()
         tvSeriesNotFoundExplain.setOnClickListener {
-            getSeriesNotFoundExplainDialog().show()
+            seriesNotFoundExplainDialog.show()
         }
         initLoading()
         initRecyclerView()
