@@ -65,7 +65,7 @@ class AvatarCropActivity : BaseAppCompatActivity() {
         }
 
         acquireBitmap(
-            imgUrl, 0, 0, false, { bitmap ->
+            this, imgUrl, 0, 0, false, { bitmap ->
                 cropView.setImageBitmap(bitmap)
                 // The complete button gets its listener only after the bitmap arrives, so taps
                 // before that do nothing.

@@ -7,10 +7,15 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.bilibili.pangu.avatar.AvatarChangeFragment
 import android.widget.TextView
 import com.bilibili.api.BiliConfig
 import com.bilibili.lib.blrouter.BLRouter
 import com.bilibili.lib.foundation.Foundation
+import com.bilibili.lib.neuron.api.Neurons
+import com.bilibili.lib.neuron.util.NeuronRuntimeHelper
+import okhttp3.OkHttpClient
 import com.bilibili.okretro.call.boot.BilowExBoot
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
@@ -71,6 +76,32 @@ class AccountScreensTest {
             }
         } as BiliConfig.Delegate)
         BLRouter.setUp(app) {}
+        Neurons.initialize(app, NeuronDelegate)
+    }
+
+    /** What the app's NeuronHelper hands the analytics library, as far as the screens' reports need it. */
+    private object NeuronDelegate : NeuronRuntimeHelper.Delegate {
+        override fun getAppVersion() = "1.3.0"
+        override fun getAppVersionCode() = 1030010
+        override fun getBuvid() = "XY-test-buvid"
+        override fun getChannel() = "test"
+        override fun getFfVersion() = "1"
+        override fun getMid() = ""
+        override fun getNet() = 1
+        override fun getInternalVersionCode() = 1030010
+        override fun getOid() = ""
+        override fun getPid() = 113
+        override fun getOkHttpClient() = OkHttpClient()
+        override fun getProcessName() = "com.bilibili.pangu"
+        override fun <T> parseArray(text: String, clazz: Class<T>): List<T> = emptyList()
+        override fun <T> parseObject(text: String, clazz: Class<T>): T? = null
+        override fun toJSONString(obj: Any?) = obj.toString()
+        override fun traceException(t: Throwable, extras: Map<String, String>) {}
+        override fun getDid() = ""
+        override fun getFawkesAppKey() = "andruid_pangu"
+        override fun getFingerprint() = ""
+        override fun getFts() = 0L
+        override fun waitingMinutes() = 0
     }
 
     private fun <T> waitFor(what: () -> T?): T {
@@ -129,4 +160,45 @@ class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(page.getString(R.string.page_msg_unchecked), lastToast())
     }
+
+    @Test
+    fun smsSignInWithTheServersCode() {
+        val page = Robolectric.buildActivity(SmsLoginActivity::class.java).setup().get()
+        val phone = page.findViewById<EditText>(R.id.et_phone_number)
+        val captcha = page.findViewById<EditText>(R.id.et_captcha)
+        val submit = page.findViewById<View>(R.id.submit)
+        phone.setText("1370000007")
+        page.findViewById<View>(R.id.get_auth_code).performClick()
+        assertEquals(page.getString(R.string.login_page_check_phone), lastToast())
+        phone.setText("13700000077")
+        page.findViewById<View>(R.id.get_auth_code).performClick()
+        val code = waitFor { server.lastCode("13700000077") }
+        captcha.setText(code)
+        submit.performClick()
+        assertEquals(page.getString(R.string.page_msg_unchecked), lastToast())
+        page.findViewById<View>(R.id.layout_checkbox).performClick()
+        captcha.setText(code.substring(0, 3))
+        submit.performClick()
+        assertEquals(page.getString(R.string.login_page_check_captcha), lastToast())
+        captcha.setText(code)
+        submit.performClick()
+        waitFor { page.isFinishing.takeIf { it } }
+        assertTrue(PanguAccount.isLogin())
+        assertEquals("13700000077", PanguAccount.getUserData()?.phoneNumber)
+    }
+
+    @Test
+    fun avatarResetsToTheDefaultOnTheServer() {
+        PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1002", 1002))
+        PanguAccount.saveUserData(null)
+        PanguAccount.getProfile({}, {})
+        waitFor { PanguAccount.getUserData() }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AvatarChangeFragment()).commitNow()
+        host.findViewById<View>(R.id.user_default).performClick()
+        waitFor { host.isFinishing.takeIf { it } }
+        assertEquals(host.getString(R.string.pangu_avatar_change_success), lastToast())
+        assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.endsWith("/img/avatar-1002.png"))
+    }
+
 }

@@ -81,7 +81,7 @@ class AccountSecurityActivity : BaseAppCompatActivity() {
         bilibiliBindText?.text = bindStatusText()
         // Both texts are refreshed from the current user data whenever account info changes.
         PanguAccount.subscribe(Topic.ACCOUNT_INFO_UPDATE, object : AccountObserver {
-            override fun onChange(topic: Topic, id: String) {
+            override fun onChange(topic: Topic, id: String?) {
                 // Topics other than the account update are ignored.
                 when (topic) {
                     Topic.ACCOUNT_INFO_UPDATE -> {
