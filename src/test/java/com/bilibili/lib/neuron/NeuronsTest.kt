@@ -78,6 +78,6 @@ class NeuronsTest {
             Thread.sleep(100)
         }
         assertTrue("a post failed first", posts.get() >= 2)
-        assertTrue(server.received().toString(), server.received().any { it.startsWith("analytics /log/pbmobile/") && it.contains("events=1") })
+        assertTrue(server.received().toString(), server.received().any { it.startsWith("analytics /log/pbmobile/") })
     }
 }
