@@ -4,12 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import com.bilibili.base.Bootstrap
 import com.bilibili.lib.blrouter.internal.BuiltInKt
 import com.bilibili.lib.blrouter.internal.Registry
 import com.bilibili.lib.blrouter.internal.incubating.installModule
 import com.bilibili.lib.blrouter.internal.module.ModuleContainer
 import com.bilibili.lib.blrouter.internal.module.ModuleData
 import com.bilibili.lib.blrouter.model.RouteBean
+import com.bilibili.okretro.call.boot.BilowExBoot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -81,6 +83,11 @@ class BLRouterTest {
         if (!installed) {
             installed = true
             installModule(TestModule::class.java)
+            // The generated module, unless the built-in list already brought it.
+            if (BLRouter.get(Bootstrap::class.java, "bilowEx") == null) {
+                @Suppress("UNCHECKED_CAST")
+                installModule(Class.forName("com.bilibili.lib.blrouter.internal.generated.BilowEx") as Class<out ModuleContainer>)
+            }
         }
     }
 
@@ -127,6 +134,7 @@ class BLRouterTest {
         assertSame(service, BLRouter.get(CounterService::class.java))
         assertEquals(setOf("default"), BLRouter.getServices(CounterService::class.java).getAll().keys)
         assertNull(BLRouter.get(TargetActivity::class.java))
+        assertTrue(BLRouter.getServices(Bootstrap::class.java).getAll()["bilowEx"] is BilowExBoot)
     }
 
     @Test
