@@ -129,7 +129,7 @@ class AssetImageView @JvmOverloads constructor(
     ) {
         when (mode) {
             Mode.FIX -> {
-                usePanguStyle(BiliImageLoader.with(context).url(url))
+                BiliImageLoader.with(context).url(url).usePanguStyle()
                     .apply {
                         if (animate) {
                             enableAnimate(true, true)
@@ -172,11 +172,12 @@ class AssetImageView @JvmOverloads constructor(
                 )
                 if (url != null) {
                     imageView.setImageResource(R.drawable.ic_asset_thumbnail_placeholder)
-                    dataSource = imageView.acquireDrawableWithDataSource(
+                    dataSource = acquireDrawableWithDataSource(
+                        view = imageView,
                         url = url,
                         width = width ?: 0,
                         height = height ?: 0,
-                        animate = animate,
+                        animatable = animate,
                         onSuccess = {
                             it.result?.let { result ->
                                 drawableHolder = result
@@ -185,10 +186,6 @@ class AssetImageView @JvmOverloads constructor(
                                 animatedDrawable = drawable as? BiliAnimatedDrawable
                                 animatedDrawable?.start()
                             }
-                        },
-                        onSizeUpdated = {
-                            imageView.setImageResource(R.drawable.ic_asset_thumbnail_failure)
-                            onFailed?.invoke()
                         },
                         onFailed = {
                             imageView.setImageResource(R.drawable.ic_asset_thumbnail_failure)
