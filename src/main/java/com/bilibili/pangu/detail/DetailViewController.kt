@@ -73,12 +73,12 @@ class DetailViewController(private val activity: AppCompatActivity) {
         // Download stays hidden while loading or on error, and only the loaded data turns it on.
         toolbarModule.showDownload(data.nftShowType == 1)
         headModule.render(data)
-        propertiesModule.render(data.toPropertiesVM())
-        informationModule.render(data.toInformationVM())
-        introductionModule.render(data.toIntroductionVM())
+        propertiesModule.render(TransformKt.toPropertiesVM(data))
+        informationModule.render(TransformKt.toInformationVM(data))
+        introductionModule.render(TransformKt.toIntroductionVM(data))
         // Only the owner gets the bottom function bar. For other users the content container
         // itself is padded by the navigation bar, since nothing sits below it.
-        if (data.ownerInfo?.uid == PanguAccount.mid) {
+        if (data.ownerInfo?.uid == PanguAccount.getMid()) {
             initBottomFunction()
             bottomFunctionModule?.setTradeInfo(data.trade)
             bottomFunctionModule?.setAvailableScenes(data.availableScenes)

@@ -75,12 +75,12 @@ class HasAttachmentDialog(context: Context) : PanguBottomDialog(context, R.layou
         val highlightStart = spannableStringBuilder.length
         // The span runs from highlightStart to the current length, so it covers exactly the
         // appended attachment name.
-        spannableStringBuilder.clickable(onClick = { _ ->
+        spannableStringBuilder.clickable(clickAction = { _ ->
             routeToDetail(context, content.attachmentHoldId)
             dismiss()
-        }, builderAction = {
-            it.append(content.attachmentName)
-        })
+        }) {
+            append(content.attachmentName)
+        }
         // The exclusive end keeps the following append out of the highlight.
         spannableStringBuilder.setSpan(
             highlightSpan,

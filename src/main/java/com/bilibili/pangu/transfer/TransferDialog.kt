@@ -30,9 +30,9 @@ import com.bilibili.pangu.base.ui.shape.ShapeLayout
 import com.bilibili.pangu.base.ui.widget.PanguTextView
 import com.bilibili.pangu.base.utils.Bar
 import com.bilibili.pangu.base.utils.dp2px
-import com.bilibili.pangu.base.utils.hideKeyboard
-import com.bilibili.pangu.base.utils.replaceCenter
-import com.bilibili.pangu.base.utils.showKeyboard
+import com.bilibili.pangu.base.utils.KeyboardHelperKt.hideKeyboard
+import com.bilibili.pangu.base.utils.KeyboardHelperKt.showKeyboard
+import com.bilibili.pangu.base.utils.StringUtilsKt.replaceCenter
 import com.bilibili.pangu.support.usePanguStyle
 
 class TransferDialog(context: Context) :
@@ -209,7 +209,7 @@ class TransferDialog(context: Context) :
         }
         inner.append("转赠请求发出后无法撤销。我们将收集、验证目标地址及接收方在该地址下的实名认证结果。请确保信息正确无误且已取得权利人授权。我们会根据")
         inner.inSpans(ForegroundColorSpan(colorPrimary)) {
-            clickable(onClick = { routeToBrowser(context, "https://www.platform.example/privacy-policy.html") }) {
+            clickable(clickAction = { routeToBrowser(context, "https://www.platform.example/privacy-policy.html") }) {
                 append("《高能链隐私政策》")
             }
         }
@@ -333,9 +333,9 @@ class TransferDialog(context: Context) :
      */
     fun showError(msg: String) {
         with(inputArea) {
-            strokeColor = ContextCompat.getColor(this@TransferDialog.context, R.color.CR_E42C37)
-            strokeWidth = dp2px(1, this@TransferDialog.context)
-            solid = ContextCompat.getColor(this@TransferDialog.context, R.color.CR_FFFFFF)
+            setStrokeColor(ContextCompat.getColor(this@TransferDialog.context, R.color.CR_E42C37))
+            setStrokeWidth(dp2px(1, this@TransferDialog.context))
+            setSolid(ContextCompat.getColor(this@TransferDialog.context, R.color.CR_FFFFFF))
         }
         warningView.text = msg
         warningView.visibility = View.VISIBLE
@@ -348,9 +348,9 @@ class TransferDialog(context: Context) :
         with(inputArea) {
             if (warningView.visibility == View.VISIBLE) {
                 warningView.visibility = View.GONE
-                strokeColor = ContextCompat.getColor(this@TransferDialog.context, R.color.CR_F7F7F7)
-                strokeWidth = 0
-                solid = ContextCompat.getColor(this@TransferDialog.context, R.color.CR_F7F7F7)
+                setStrokeColor(ContextCompat.getColor(this@TransferDialog.context, R.color.CR_F7F7F7))
+                setStrokeWidth(0)
+                setSolid(ContextCompat.getColor(this@TransferDialog.context, R.color.CR_F7F7F7))
             }
         }
     }

@@ -109,7 +109,7 @@ class PropertiesModule(context: Context) : InflateViewModule(context) {
                 tvProbability.setTextColor(color)
 
                 itemView.setOnClickListener {
-                    routeToSeries(itemView.context, itemId, item.category, item.attribute)
+                    routeToSeries(itemView.context, this@PropertiesModule.itemId, item.category, item.attribute)
                 }
             }
         }

@@ -88,7 +88,7 @@ class NftUseDialog(context: Context, private val bridge: MessageBridge?) :
                         Pair(notSupportTip, notSupportAction)
                     } else {
                         // valid scene
-                        val schemeValid: Boolean = isSchemeValid(context, url)
+                        val schemeValid: Boolean = context.isSchemeValid(url)
                         // A null tip means the target app resolves; otherwise the row warns that
                         // the app is not installed but stays tappable.
                         val tip: String? = if (schemeValid) null else notInstalledTip
@@ -152,7 +152,7 @@ class NftUseDialog(context: Context, private val bridge: MessageBridge?) :
                 scene.name,
                 scene.tags,
                 tip,
-                action
+                { action() }
             )
         }
         return vms

@@ -76,7 +76,7 @@ public final class NftUseRvAdapter extends RecyclerView.Adapter<NftUseRvAdapter.
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            PanguTextView tagView = new PanguTextView(context, null, 0, 6, null);
+            PanguTextView tagView = new PanguTextView(context);
             // 17 is Gravity.CENTER.
             tagView.setGravity(17);
             tagView.setSingleLine(true);

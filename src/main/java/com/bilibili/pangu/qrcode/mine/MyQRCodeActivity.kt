@@ -198,6 +198,7 @@ class MyQRCodeActivity : BaseAppCompatActivity() {
             // The avatar size is read when the posted task runs, not at this call.
             MainThread.postOnMainThread {
                 acquireBitmap(
+                    this@MyQRCodeActivity,
                     it,
                     ivAvatar.measuredWidth,
                     ivAvatar.measuredHeight,
