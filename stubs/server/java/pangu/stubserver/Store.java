@@ -676,7 +676,7 @@ final class Store {
                 platform = addrs.get(a.owner).platform;
             }
             String peerId = r.s("peer_id"), peer = null;
-            if (peerId.matches("\\d{11}")) {
+            if ("true".equals(r.s("use_phone"))) {
                 User p = byPhone(peerId);
                 if (p == null) return o("pass", false, "fail_reason", "该手机号尚未注册");
                 if (p == u) return o("pass", false, "fail_reason", "不能转赠给自己");

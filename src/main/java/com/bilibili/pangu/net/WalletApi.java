@@ -113,7 +113,8 @@ public interface WalletApi {
     @RequestInterceptor(PanguRequestInterceptor.class)
     @GET("/wallet/v1/tx/pre")
     BiliCall<GeneralResponse<TransferPreRequestResult>> preRequestTransfer(@Query("peer_id") String peerId,
-                                                                           @Query("hold_id") String holdId);
+                                                                           @Query("hold_id") String holdId,
+                                                                           @Query("use_phone") boolean usePhone);
 
     @RequestInterceptor(PanguRequestInterceptor.class)
     @GET("/wallet/v1/asset/metadata")

@@ -530,8 +530,9 @@ class WalletApiService {
         onSuccess: (TransferPreRequestResult) -> Unit,
         onFailure: (PanguNetworkException?) -> Unit,
         silent: Boolean? = null,
+        usePhone: Boolean = false,
     ) = request(
-        api = currentWalletApi().preRequestTransfer(id, assetIds.joinToString(",")),
+        api = currentWalletApi().preRequestTransfer(id, assetIds.joinToString(","), usePhone),
         onSuccess = { onSuccess(it) },
         onFailure = { onFailure(it) },
         silent = silent,

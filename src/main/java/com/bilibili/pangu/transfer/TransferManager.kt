@@ -79,7 +79,8 @@ class TransferManager(context: Context) {
                 {
                     dismissLoading()
                 },
-                true
+                true,
+                usePhone
             )
     }
 

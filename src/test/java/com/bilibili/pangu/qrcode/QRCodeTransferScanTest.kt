@@ -2,41 +2,125 @@ package com.bilibili.pangu.qrcode
 
 import android.app.Activity
 import android.app.Application
-import com.bilibili.pangu.qrcode.handler.TransferQRCodeHandler
+import android.graphics.Bitmap
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import com.bilibili.pangu.R
+import com.bilibili.pangu.base.router.routeToScanQRCode
+import com.bilibili.pangu.base.router.routeToScanQRCodeFromTransfer
+import com.bilibili.pangu.detail.DetailTestEnv
+import com.bilibili.pangu.detail.DetailTestEnv.waitFor
+import com.bilibili.pangu.qrcode.mine.MyQRCodeActivity
+import com.bilibili.pangu.qrcode.scan.QRCodeAnalyzer
+import com.bilibili.pangu.qrcode.scan.QRCodeScanActivity
 import com.bilibili.pangu.qrcode.utils.DefaultQRCodeBitmapGenerator
 import com.bilibili.pangu.qrcode.utils.QRCodeDecoder
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.bilibili.lib.foundation.Foundation
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
+import pangu.stubserver.StubServer
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
 
-/** A guest-link QR drawn the way "my QR code" draws it, read back by the scan decoder, in transfer mode. */
+/** J21 scan (frames handed to the analyzer as CameraX would) and J20 my QR code. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QRCodeTransferScanTest {
-    @Test
-    fun guestLinkCodeReturnsTheAddress() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-        val address = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794"
-        val link = "https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?address=$address&user_id=1002"
-        val bitmap = DefaultQRCodeBitmapGenerator().apply { setSize(300, 300) }.generate(link)
-        val text = QRCodeDecoder.decode(bitmap, true)
-        assertEquals(link, text)
+    private val address = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794"
+    private val link by lazy { "https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?address=$address&user_id=1002" }
 
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertFalse(TransferQRCodeHandler(activity).handle("https://other.example/guest?address=$address&user_id=1"))
-        assertTrue(TransferQRCodeHandler(activity).handle(text!!))
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(address, shadowOf(activity).resultIntent.getStringExtra("result_key_scan_qrcode"))
+    companion object {
+        private lateinit var server: StubServer
+
+        @JvmStatic
+        @BeforeClass
+        fun start() {
+            server = StubServer.start(0)
+            System.setProperty("pangu.server.url", server.url())
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = server.stop()
+    }
+
+    /** A camera frame (JPEG) that shows the QR code of [text]. */
+    private fun frame(text: String): ImageProxy {
+        val bytes = ByteArrayOutputStream().also {
+            DefaultQRCodeBitmapGenerator().apply { setSize(300, 300) }.generate(text)!!.compress(Bitmap.CompressFormat.JPEG, 100, it)
+        }.toByteArray()
+        val plane = object : ImageProxy.PlaneProxy {
+            override fun getRowStride() = 0
+            override fun getPixelStride() = 0
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(bytes)
+        }
+        return object : ImageProxy {
+            override fun close() {}
+            override fun getCropRect() = Rect(0, 0, 300, 300)
+            override fun setCropRect(rect: Rect?) {}
+            override fun getFormat() = ImageFormat.JPEG
+            override fun getHeight() = 300
+            override fun getWidth() = 300
+            override fun getPlanes() = arrayOf(plane)
+            override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
+            override fun getImage() = null
+        }
+    }
+
+    /** Opens the scanner by its route from [host] and returns it. */
+    private fun scanner(host: Activity, route: (Activity) -> Unit): QRCodeScanActivity {
+        route(host)
+        ShadowChoreographer.setPaused(true) // the scan line animates each frame
+        val intent = shadowOf(host).nextStartedActivityForResult?.intent ?: shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(QRCodeScanActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun transferModeReturnsTheAddress() {
+        DetailTestEnv.setUp(signIn = false)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val scan = scanner(host) { routeToScanQRCodeFromTransfer(it) }
+        QRCodeAnalyzer(scan).analyze(frame("https://other.example/guest?address=$address&user_id=1"))
+        assertFalse(scan.isFinishing)
+        QRCodeAnalyzer(scan).analyze(frame(link))
+        waitFor { scan.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        assertEquals(address, shadowOf(scan).resultIntent.getStringExtra("result_key_scan_qrcode"))
+    }
+
+    @Test
+    fun guestLinkOpensTheGuestPage() {
+        DetailTestEnv.setUp(signIn = false)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val scan = scanner(host) { routeToScanQRCode(it) }
+        QRCodeAnalyzer(scan).analyze(frame(link))
+        waitFor { scan.isFinishing }
+        val guest = shadowOf(scan).nextStartedActivity
+        assertEquals(address, guest.getStringExtra("address"))
+    }
+
+    @Test
+    fun myQRCodeDecodesToMyGuestLink() {
+        DetailTestEnv.setUp()
+        val mine = Robolectric.buildActivity(MyQRCodeActivity::class.java).setup().get()
+        val image = mine.findViewById<ImageView>(R.id.iv_qrcode)
+        waitFor { image.drawable != null }
+        val text = QRCodeDecoder.decode((image.drawable as BitmapDrawable).bitmap, true)
+        assertEquals("https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?user_id=1001&address=0x716ca1cc70c92a8a268fad1e01faa332b5d2256", text)
     }
 }

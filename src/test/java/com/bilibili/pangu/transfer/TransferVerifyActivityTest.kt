@@ -5,14 +5,14 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.bilibili.api.BiliConfig
-import com.bilibili.lib.foundation.Foundation
-import com.bilibili.okretro.call.boot.BilowExBoot
+import androidx.appcompat.app.AppCompatActivity
 import com.bilibili.pangu.R
-import com.bilibili.pangu.base.account.PanguAccount
-import com.bilibili.pangu.base.account.model.AccountToken
+import com.bilibili.pangu.data.AssetDetailData
+import com.bilibili.pangu.detail.DetailTestEnv
+import com.bilibili.pangu.detail.DetailTestEnv.waitFor
 import com.bilibili.pangu.net.WalletApiService
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
 import pangu.stubserver.StubServer
-import java.lang.reflect.Proxy
 import java.net.URL
 
+/** J7: the owner (user 1001) transfers from the detail's TransferManager on to the result page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TransferVerifyActivityTest {
@@ -49,62 +49,73 @@ class TransferVerifyActivityTest {
         fun stop() = server.stop()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!check() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
-
     @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-        runCatching { BilowExBoot().bootInProcess(app, app.packageName) } // once a JVM
-        BiliConfig.init(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BiliConfig.Delegate::class.java)) { _, m, _ ->
-            when (m.returnType) { Int::class.javaPrimitiveType -> 100; String::class.java -> "x"; else -> null }
-        } as BiliConfig.Delegate)
-        PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1001", 1001))
-        var loaded = false
-        PanguAccount.getProfile({ loaded = true }, { throw AssertionError(it) })
-        waitFor { loaded }
+    fun setUp() = DetailTestEnv.setUp()
+
+    /** What the detail's transfer button starts: status check, then the transfer dialog. */
+    private fun openDialog(holdId: String): Pair<Activity, TransferDialog> {
+        var data: AssetDetailData? = null
+        WalletApiService.get().getAssetDetailData(holdId, { data = it }, { throw AssertionError(it) })
+        waitFor { data != null }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TransferManager(host).startTransfer(holdId, data!!) { throw AssertionError(it) }
+        waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
+        return host to ShadowDialog.getLatestDialog() as TransferDialog
     }
 
-    /** The pre-check TransferManager makes, then the verify page as the route opens it. */
-    private fun openVerify(holdId: String): TransferVerifyActivity {
-        var token: String? = null
-        WalletApiService.get().preRequestTransfer(peer, listOf(holdId), {
-            assertTrue(it.failReason, it.pass)
-            TransferRecorder.INSTANCE.addRecord(it.txToken, TransferRecord(1, false, peer))
-            token = it.txToken
-        }, { throw AssertionError(it) })
-        waitFor { token != null }
-        val intent = Intent(RuntimeEnvironment.getApplication(), TransferVerifyActivity::class.java).putExtra("token", token)
-        return Robolectric.buildActivity(TransferVerifyActivity::class.java, intent).setup().get()
+    /** Confirm in the dialog; the pre-check passed when the verify page is asked for (request 2233). */
+    private fun confirm(host: Activity, dialog: TransferDialog, to: String): Intent {
+        dialog.findViewById<TextView>(R.id.et_receive_address).text = to
+        dialog.findViewById<View>(R.id.layout_confirm).performClick()
+        waitFor { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(2233, started.requestCode)
+        return started.intent
     }
 
     @Test
-    fun rightCodeMovesTheAsset() {
-        val activity = openVerify("h102")
-        val input = activity.findViewById<TextView>(R.id.verification_code)
-        val confirm = activity.findViewById<View>(R.id.layout_confirm)
-        waitFor { server.lastCode("13800000001") != null }
-        input.text = "12345"
+    fun addressTransferMovesTheAsset() {
+        val (host, dialog) = openDialog("h102")
+        dialog.findViewById<View>(R.id.tv_change_receive_type).performClick() // the chain's default is a phone number
+        val input = dialog.findViewById<TextView>(R.id.et_receive_address)
+        val confirm = dialog.findViewById<View>(R.id.layout_confirm)
+        input.text = peer.dropLast(1)
         assertFalse(confirm.isEnabled)
-        input.text = server.lastCode("13800000001")
-        assertTrue(confirm.isEnabled)
+        input.text = "0x" + "0".repeat(39) // the right length, but no such address: the server's reason shows
         confirm.performClick()
+        waitFor { dialog.findViewById<TextView>(R.id.tv_warning).text.toString() == "接收地址不存在" }
+
+        val verify = Robolectric.buildActivity(TransferVerifyActivity::class.java, confirm(host, dialog, peer)).setup().get()
+        val code = verify.findViewById<TextView>(R.id.verification_code)
+        waitFor { server.lastCode("13800000001") != null }
+        code.text = "12345"
+        assertFalse(verify.findViewById<View>(R.id.layout_confirm).isEnabled)
+        code.text = server.lastCode("13800000001")
+        verify.findViewById<View>(R.id.layout_confirm).performClick()
         // the server shows the asset at the peer's address
         waitFor { URL(server.url() + "/wallet/v1/asset/detail?hold_id=h102").readText().contains("\"owner_address\":\"$peer\"") }
-        waitFor { shadowOf(activity).resultCode == Activity.RESULT_OK } // the detail marks the asset as sent
-        // The result page opens through the route table, which is not in this session's build.
+        waitFor { shadowOf(verify).resultCode == Activity.RESULT_OK } // the detail marks the asset as sent
+        val result = Robolectric.buildActivity(TransferResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
+        assertEquals("x1", result.findViewById<TextView>(R.id.tv_assets_count).text.toString())
+        assertEquals("0xe3edb0444 ... d9794", result.findViewById<TextView>(R.id.tv_receive_address).text.toString())
+    }
+
+    /** A phone number is sent as one, so the server looks the recipient up by phone. */
+    @Test
+    fun phoneRecipientPassesThePreCheck() {
+        val (host, dialog) = openDialog("h111")
+        val token = confirm(host, dialog, "13800000002").getStringExtra("token")!!
+        assertTrue(TransferRecorder.INSTANCE.getRecord(token).usePhone)
     }
 
     @Test
     fun wrongCodeShowsTheError() {
-        val activity = openVerify("h111")
+        var token: String? = null
+        WalletApiService.get().preRequestTransfer(peer, listOf("h111"), { token = it.txToken }, { throw AssertionError(it) })
+        waitFor { token != null }
+        TransferRecorder.INSTANCE.addRecord(token, TransferRecord(1, false, peer))
+        val intent = Intent(RuntimeEnvironment.getApplication(), TransferVerifyActivity::class.java).putExtra("token", token)
+        val activity = Robolectric.buildActivity(TransferVerifyActivity::class.java, intent).setup().get()
         waitFor { server.lastCode("13800000001") != null }
         val wrong = if (server.lastCode("13800000001") == "000000") "111111" else "000000"
         activity.findViewById<TextView>(R.id.verification_code).text = wrong
