@@ -23,16 +23,15 @@ public final class BilowHelper {
 
     public final void init(Application app) {
         // URL.setURLStreamHandlerFactory throws an Error if a factory is already set in this JVM;
-        // that Error is only logged, and the interceptors and tracker factory below are then
-        // skipped.
+        // that Error is only logged.
         try {
             URL.setURLStreamHandlerFactory(new OkUrlStreamHandlerFactory());
-            OkHttpClientWrapper.instance()
-                    .addInterceptor(HttpsInterceptor.INSTANCE)
-                    .addInterceptor(LogInterceptor.INSTANCE);
-            ServiceGenerator.sTrackerFactory = LogApiTrackerFactory.INSTANCE;
         } catch (Error ex) {
             BLog.w(ex.getMessage(), ex);
         }
+        OkHttpClientWrapper.instance()
+                .addInterceptor(HttpsInterceptor.INSTANCE)
+                .addInterceptor(LogInterceptor.INSTANCE);
+        ServiceGenerator.sTrackerFactory = LogApiTrackerFactory.INSTANCE;
     }
 }

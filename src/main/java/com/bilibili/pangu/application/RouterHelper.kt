@@ -1,6 +1,8 @@
 package com.bilibili.pangu.application
 
 import android.app.Application
+import com.bilibili.base.Bootstrap
+import com.bilibili.droid.ProcessUtils
 import com.bilibili.droid.thread.BThreadPoolExecutor
 import com.bilibili.lib.blrouter.BLRouter
 import com.bilibili.lib.blrouter.EmptyRuntimeHandler
@@ -28,5 +30,7 @@ internal object RouterHelper {
                     })
 
         }
+        // The libraries' start steps registered with the modules run once the router knows them.
+        BLRouter.getServices(Bootstrap::class.java).getAll().values.forEach { it?.bootInProcess(app, ProcessUtils.processName()) }
     }
 }

@@ -1,5 +1,6 @@
 package com.bilibili.upos.videoupload;
 
+import com.bilibili.okretro.utils.ServerUrl;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
@@ -54,8 +55,7 @@ public interface UploadProvider {
          * delegate preUploadUrl to it.
          */
         public static String preUploadUrl(UploadProvider provider) {
-            // pangu.server.url (a system property) points it at a server on this machine.
-            return System.getProperty("pangu.server.url", "https://upload.example") + "/preupload";
+            return ServerUrl.map("https://upload.example/preupload");
         }
     }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
+import com.bilibili.okretro.utils.ServerUrl
 
 import org.json.JSONObject
 
@@ -73,7 +74,7 @@ internal class RemoteBuvid(private val params: RemoteParams) : IBuvidCreator {
         postMap.putAll(params.extra())
         // Signed only after every field, extras included, is in the map.
         val postData = params.sign(postMap)
-        val request: Request = Request.Builder().url("https://api.example/x/polymer/buvid/get")
+        val request: Request = Request.Builder().url(ServerUrl.map("https://api.example/x/polymer/buvid/get"))
             .post(
                 RequestBody.create(
                     MediaType.parse("application/x-www-form-urlencoded"),

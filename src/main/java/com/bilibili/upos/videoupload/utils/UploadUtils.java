@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.bilibili.base.connectivity.ConnectivityMonitor;
+import com.bilibili.okretro.utils.ServerUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,8 +129,7 @@ public class UploadUtils {
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(url)) {
             return "";
         }
-        // pangu.server.url (a system property) points uploads at a server on this machine.
-        return url.replace("upos://", System.getProperty("pangu.server.url", "https:" + ip) + "/");
+        return ServerUrl.map(url.replace("upos://", "https:" + ip + "/"));
     }
 
     /**

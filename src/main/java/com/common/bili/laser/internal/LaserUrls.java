@@ -1,5 +1,7 @@
 package com.common.bili.laser.internal;
 
+import com.bilibili.okretro.utils.ServerUrl;
+
 public final class LaserUrls {
 
     public static String getReportUrl(LaserConfig.LaserConfigProvider.HostProvider thiz) {
@@ -8,16 +10,11 @@ public final class LaserUrls {
     }
 
     public static String getLaserUrl(LaserConfig.LaserConfigProvider.HostProvider thiz) {
-        return host() + "/x/resource/laser";
+        return ServerUrl.map("https://app.service.example/x/resource/laser");
     }
 
     public static String getLaser2Url(LaserConfig.LaserConfigProvider.HostProvider thiz) {
-        return host() + "/x/resource/laser2";
-    }
-
-    /** The placeholder host, or the server that pangu.server.url (a system property) names. */
-    private static String host() {
-        return System.getProperty("pangu.server.url", "https://app.service.example");
+        return ServerUrl.map("https://app.service.example/x/resource/laser2");
     }
 
 }

@@ -342,7 +342,7 @@ internal class AccountApiService {
     // Paired with the onRequestEnd calls in the verify callback.
     callback.onRequestStart()
       val httpRequest: Request = Request.Builder()
-      .url("https://${PanguEnvKt.getDomain()}/wallet/v1/account/face_auth/get_result")
+      .url(com.bilibili.okretro.utils.ServerUrl.map("https://${PanguEnvKt.getDomain()}/wallet/v1/account/face_auth/get_result"))
       .post(buildMultipartBody(token, bytes))
       .addHeader("X-Upower-Token", PanguAccount.getAccountToken()?.token.toString())
       .build()

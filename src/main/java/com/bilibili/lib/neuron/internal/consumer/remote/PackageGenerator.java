@@ -7,6 +7,7 @@ import com.bilibili.lib.neuron.internal.model.NeuronEvent;
 import com.bilibili.lib.neuron.internal.traffic.HostsKt;
 import com.bilibili.lib.neuron.internal.traffic.TrafficPolicy;
 import com.bilibili.lib.neuron.util.NeuronRuntimeHelper;
+import com.bilibili.okretro.utils.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +35,6 @@ final class PackageGenerator {
     }
 
     private String buildUrl(int policy) {
-        // pangu.server.url (a system property) points the collector at a server on this machine.
-        final String server = System.getProperty("pangu.server.url");
-        if (server != null) return server + HostsKt.host(policy).substring(HostsKt.host(policy).indexOf('/'));
         final StringBuilder urlBuilder = new StringBuilder();
         if (https) {
             urlBuilder.append("https://");
@@ -44,7 +42,7 @@ final class PackageGenerator {
             urlBuilder.append("http://");
         }
         urlBuilder.append(HostsKt.host(policy));
-        return urlBuilder.toString();
+        return ServerUrl.map(urlBuilder.toString());
     }
 
     /**
