@@ -5,14 +5,13 @@ import com.bilibili.lib.blconfig.Env
 import com.bilibili.lib.blconfig.Logger
 import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.blkv.SharedPrefX
-import com.bilibili.okretro.utils.ServerUrl
 import okhttp3.OkHttpClient
 import java.io.File
 
 internal object CommonContext {
     const val UID_KEY = "blconfig.uid"
 
-    var cdnPrefix: String = ServerUrl.map("https://cdn.example/bfs/fawkes")
+    var cdnPrefix: String = "https://cdn.example/bfs/fawkes"
 
     /**
      * Each underscored field must be set at startup. Its getter throws IllegalStateException

@@ -3,6 +3,7 @@ package com.bilibili.lib.blconfig.internal
 import android.content.SharedPreferences
 import com.bilibili.lib.blkv.getBLSharedPreferences
 import com.bilibili.lib.blkv.SharedPrefX
+import com.bilibili.okretro.utils.ServerUrl
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
@@ -50,7 +51,7 @@ internal class TypedContext(val type: DataType, val envContext: EnvContext) {
         get() = envContext.envBaseSp
 
     val cdnPrefix
-        get() = "${CommonContext.cdnPrefix}/${type.cdnTypePath}/${envContext.env.label}"
+        get() = ServerUrl.map("${CommonContext.cdnPrefix}/${type.cdnTypePath}/${envContext.env.label}")
 
     /**
      * A stored string takes precedence; otherwise the pre-built Long is rendered as text, e.g. 42

@@ -1,0 +1,104 @@
+package com.bilibili.pangu.application
+
+import android.view.View
+import com.alibaba.fastjson.parser.ParserConfig
+import com.bilibili.base.Bootstrap
+import com.bilibili.lib.blconfig.ConfigManager
+import com.bilibili.lib.blrouter.BLRouter
+import com.bilibili.lib.blrouter.internal.incubating.installModule
+import com.bilibili.lib.blrouter.internal.module.ModuleContainer
+import com.bilibili.lib.buvid.BuvidHelper
+import com.bilibili.pangu.R
+import com.bilibili.pangu.SplashActivity
+import com.bilibili.pangu.policy.isUserAgreePolicy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import pangu.stubserver.StubServer
+import java.time.Duration
+import java.util.zip.ZipInputStream
+
+/** The app as the manifest starts it (PanGuApplication, MainAppProc), on first run, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ConsentInitTest.ShadowWeiboSsoSdk::class])
+class ConsentInitTest {
+    private val server = StubServer.start(0).also { System.setProperty("pangu.server.url", it.url()) }
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("pangu.server.url")
+    }
+
+    /** Taps "agree" on the splash screen's privacy dialog. */
+    private fun agree() {
+        // The route table's module list is not in the build until all its screens are: its bilowEx module by hand.
+        BLRouter.setUp(app) {}
+        if (BLRouter.get(Bootstrap::class.java, "bilowEx") == null) {
+            @Suppress("UNCHECKED_CAST")
+            installModule(Class.forName("com.bilibili.lib.blrouter.internal.generated.BilowEx") as Class<out ModuleContainer>)
+        }
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_agree).performClick()
+        assertTrue(isUserAgreePolicy())
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(app.mainLooper).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    /**
+     * J1/J27: agreeing runs the gated start-up: buvid, remote config from the server, the Bootstrap services.
+     * J25: then help & feedback on the Me tab, as UserFragment calls it, uploads the zipped logs.
+     * (One run: the app's start-up runs once a process.)
+     */
+    @Test
+    fun agreeRunsTheGatedStartUpThenFeedbackUploadsTheLogs() {
+        val parser = ParserConfig.global
+        agree()
+        assertTrue(BuvidHelper.getBuvid().isNotEmpty())
+        waitFor { ConfigManager.config().get("main.address_count", "0") == "41" && ConfigManager.ab().version > 0 }
+        assertEquals("41", ConfigManager.config().get("main.address_count", "0"))
+        // BilowExBoot bridged fastjson to Gson
+        assertNotSame(parser, ParserConfig.global)
+
+        if (ConfigManager.ab().get("disable_laser_feedback_upload", true) == false) {
+            LaserHelper.doUpload()
+        }
+        waitFor { server.received().any { it.contains("status=3") } }
+        val received = server.received()
+        assertTrue(received.toString(), received.any { it.startsWith("laser /x/resource/laser2 ") && it.contains("status=3") })
+        val path = received.first { it.startsWith("upload /ugcfx/") }.split(" ")[1]
+        val names = ZipInputStream(java.net.URL(server.url() + path).openStream()).use { zip ->
+            generateSequence { zip.nextEntry?.name }.toList()
+        }
+        assertTrue(names.toString(), names.any { it.endsWith(".blog") } && names.any { it.endsWith("logcat.txt") })
+    }
+
+    /** The Weibo SDK's static block loads its Android-only native library, which a desktop JVM cannot. */
+    @Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
+    class ShadowWeiboSsoSdk {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun __staticInitializer__() {
+            }
+        }
+    }
+}
