@@ -8,12 +8,15 @@ import com.bilibili.lib.blrouter.BLRouter
 import com.bilibili.lib.blrouter.internal.incubating.installModule
 import com.bilibili.lib.blrouter.internal.module.ModuleContainer
 import com.bilibili.lib.buvid.BuvidHelper
+import com.bilibili.okretro.ServiceGenerator
 import com.bilibili.pangu.R
 import com.bilibili.pangu.SplashActivity
+import com.bilibili.pangu.base.net.LogApiTrackerFactory
 import com.bilibili.pangu.policy.isUserAgreePolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +80,10 @@ class ConsentInitTest {
         assertEquals("41", ConfigManager.config().get("main.address_count", "0"))
         // BilowExBoot bridged fastjson to Gson
         assertNotSame(parser, ParserConfig.global)
+        // A second network init in one JVM (the URL handler is set once a JVM) still sets the API tracker.
+        ServiceGenerator.sTrackerFactory = null
+        BilowHelper.INSTANCE.init(app)
+        assertSame(LogApiTrackerFactory.INSTANCE, ServiceGenerator.sTrackerFactory)
 
         if (ConfigManager.ab().get("disable_laser_feedback_upload", true) == false) {
             LaserHelper.doUpload()
