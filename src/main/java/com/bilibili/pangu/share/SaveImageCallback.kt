@@ -15,9 +15,9 @@ internal class SaveImageCallback(private val activity: ImageSharingActivity): ()
         activity.loadingDialog().show()
         // A failed load goes to savingListener with SharingException(0), taking the same path as a
         // failed save.
-        activity.acquireBitmap(activity.url, onImageLoadSuccess = { bitmap ->
+        acquireBitmap(activity, activity.url, onSuccess = { bitmap ->
             activity.localSharing.share(bitmap)
-        }, onImageLoadFailed = {
+        }, onFailed = {
             activity.savingListener.onFailed(SharingException(0))
         })
     }

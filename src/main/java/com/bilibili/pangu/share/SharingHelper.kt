@@ -62,7 +62,7 @@ class SharingHelper(private val activity: AppCompatActivity, onRequestBitmap: ((
                 dismiss()
                 // Loading starts only in the grant callback; the second lambda shows the settings
                 // dialog only when its flag is true.
-                requestStoragePermissions(activity, {
+                activity.requestStoragePermissions({
                     loadingDialog.setMessage(context.getString(R.string.pangu_sharing_saving))
                     loadingDialog.show()
                     onRequestBitmap {
@@ -104,29 +104,29 @@ class SharingHelper(private val activity: AppCompatActivity, onRequestBitmap: ((
                     .show()
             }
         }
-        PanguSharing.with(activity)
+        PanguSharing.INSTANCE.with(activity)
             .target(PanguSharing.Target.WECHAT_FRIENDS)
             .typeImage()
             .listener(sharingListener)
 
-        PanguSharing.with(activity)
+        PanguSharing.INSTANCE.with(activity)
             .target(PanguSharing.Target.WECHAT_MOMENTS)
             .typeImage()
             .listener(sharingListener)
         // Requests are built after the listeners are assigned because listener() receives them
         // here.
         qqSharing =
-            PanguSharing.with(activity)
+            PanguSharing.INSTANCE.with(activity)
                 .target(PanguSharing.Target.QQ)
                 .typeImage()
                 .listener(sharingListener)
-        weiboSharing = PanguSharing.with(activity)
+        weiboSharing = PanguSharing.INSTANCE.with(activity)
             .target(PanguSharing.Target.WEIBO)
             .typeImage()
             .listener(sharingListener)
         // Local saves use savingListener, so the toasts speak of saving rather than sharing.
         localSharing =
-            PanguSharing.with(activity)
+            PanguSharing.INSTANCE.with(activity)
                 .target(PanguSharing.Target.LOCAL)
                 .typeImage()
                 .listener(savingListener)

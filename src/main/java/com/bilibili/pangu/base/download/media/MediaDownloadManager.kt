@@ -38,13 +38,12 @@ object MediaDownloadManager {
                     ?: throw UnsupportedOperationException("不支持的文件类型")
             // The stream is closed even if saveAsMedia throws.
             it.byteStream().use {
-                saveAsMedia(
-                    it,
+                it.saveAsMedia(
                     context = context,
-                    fileName = "$fileName.${saveInfo.fileExtName}",
+                    displayName = "$fileName.${saveInfo.fileExtName}",
                     mimeType = contentType,
-                    saveDir = saveInfo.saveDir,
-                    relativePath = relativePath,
+                    directory = saveInfo.saveDir,
+                    subDir = relativePath,
                 )
             }
         }, {

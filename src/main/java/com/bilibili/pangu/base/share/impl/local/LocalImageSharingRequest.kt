@@ -10,7 +10,7 @@ import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.ImageSharingRequest
 import com.bilibili.pangu.base.utils.saveAsMedia
 import com.bilibili.pangu.base.utils.saveToLocal
-import uri.UriFiles
+import androidx.core.net.toFile
 import java.io.FileInputStream
 import java.util.concurrent.Executor
 import tv.danmaku.android.log.BLog
@@ -22,8 +22,7 @@ internal class LocalImageSharingRequest(context: Context, executor: Executor) :
 
   override fun share(bitmap: Bitmap) {
     executor.execute {
-      val result = saveToLocal(
-        image = bitmap,
+      val result = bitmap.saveToLocal(
         context = context,
         displayName = "share_${System.currentTimeMillis()}.png",
         mimeType = "image/png",
@@ -44,13 +43,12 @@ internal class LocalImageSharingRequest(context: Context, executor: Executor) :
   override fun share(uri: Uri) {
     executor.execute {
       try {
-        FileInputStream(UriFiles.toFile(uri)).use { inputStream ->
-          val result = saveAsMedia(
-            rawStream = inputStream,
+        FileInputStream(uri.toFile()).use { inputStream ->
+          val result = inputStream.saveAsMedia(
             context = context,
             displayName = "share_${System.currentTimeMillis()}.png",
             mimeType = "image/png",
-            type = Environment.DIRECTORY_PICTURES,
+            directory = Environment.DIRECTORY_PICTURES,
             subDir = "upowerchain/share"
           )
 

@@ -10,13 +10,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.bilibili.base.MainThread
-import com.bilibili.pangu.base.cache.clearShareCache
+import com.bilibili.pangu.base.cache.CacheHelperKt.clearShareCache
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.ImageSharingRequest
 import com.bilibili.pangu.base.share.save
 import com.bilibili.pangu.base.third.qq.QQRespInfo
 import com.bilibili.pangu.base.third.qq.QQShareActivity
-import com.bilibili.pangu.base.utils.getLifecycle
+import com.bilibili.pangu.base.utils.ContextUtilsKt.getLifecycle
 import java.util.UUID
 import java.util.concurrent.Executor
 import tv.danmaku.android.log.BLog
@@ -83,7 +83,7 @@ internal class QQImageSharingRequest(context: Context, executor: Executor) :
     context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_QQ_RESPONSE"))
 
     // Activity 销毁后，反注册广播接收器
-    context.getLifecycle()?.let { lifeCycle ->
+    getLifecycle(context)?.let { lifeCycle ->
       lifeCycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
           if (event == Lifecycle.Event.ON_DESTROY) {

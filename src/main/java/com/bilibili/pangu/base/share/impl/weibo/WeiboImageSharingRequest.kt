@@ -10,13 +10,13 @@ import android.net.Uri
 import androidx.lifecycle.Lifecycle
 
 import com.bilibili.base.MainThread
-import com.bilibili.pangu.base.cache.clearShareCache
+import com.bilibili.pangu.base.cache.CacheHelperKt.clearShareCache
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.ImageSharingRequest
 import com.bilibili.pangu.base.share.save
 import com.bilibili.pangu.base.third.weibo.WeiboRespInfo
 import com.bilibili.pangu.base.third.weibo.WeiboShareActivity
-import com.bilibili.pangu.base.utils.getLifecycle
+import com.bilibili.pangu.base.utils.ContextUtilsKt.getLifecycle
 
 import java.util.UUID
 import java.util.concurrent.Executor

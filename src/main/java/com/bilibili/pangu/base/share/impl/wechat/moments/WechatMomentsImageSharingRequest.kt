@@ -13,13 +13,13 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.bilibili.base.MainThread
-import com.bilibili.pangu.base.cache.clearShareCache
+import com.bilibili.pangu.base.cache.CacheHelperKt.clearShareCache
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.ImageSharingRequest
 import com.bilibili.pangu.base.share.save
 import com.bilibili.pangu.base.third.wechat.WechatRespInfo
 import com.bilibili.pangu.base.third.wechat.WechatSDKManager
-import com.bilibili.pangu.base.utils.getLifecycle
+import com.bilibili.pangu.base.utils.ContextUtilsKt.getLifecycle
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -63,7 +63,7 @@ class WechatMomentsImageSharingRequest(
             // Runs on the executor so encoding and disk writes stay off the main thread. The
             // random name keeps concurrent shares apart. The limit passed is 10 * 1024 * 1024 =
             // 10485760.
-            val imageCacheFile = bitmap.save(imageCacheDir, "share_${UUID.randomUUID()}", 10 * 1024 * 1024L)
+            val imageCacheFile = save(bitmap, imageCacheDir, "share_${UUID.randomUUID()}", 10 * 1024 * 1024L)
             MainThread.postOnMainThread {
                 if (imageCacheFile == null) {
                     listener?.onFailed(SharingException(3))
