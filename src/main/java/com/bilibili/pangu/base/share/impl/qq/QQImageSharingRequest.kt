@@ -80,7 +80,7 @@ internal class QQImageSharingRequest(context: Context, executor: Executor) :
         }
       }
     }
-    context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_QQ_RESPONSE"))
+    context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_QQ_RESPONSE"), Context.RECEIVER_NOT_EXPORTED)
 
     // Activity 销毁后，反注册广播接收器
     getLifecycle(context)?.let { lifeCycle ->

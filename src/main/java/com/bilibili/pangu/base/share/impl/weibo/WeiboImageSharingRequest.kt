@@ -124,7 +124,7 @@ internal class WeiboImageSharingRequest(context: Context, executor: Executor) :
         }
         // The receiver is registered before the share activity starts, so an early response is
         // still heard.
-        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WEIBO_RESPONSE"))
+        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WEIBO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED)
         // If there is no lifecycle, the receiver stays registered until a response broadcast
         // arrives.
         getLifecycle(context)?.let { lifecycle ->

@@ -132,7 +132,7 @@ class WechatFriendsImageSharingRequest(
             }
         }
         // Registered before sendReq so a reply cannot arrive before anything is listening.
-        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"))
+        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"), Context.RECEIVER_NOT_EXPORTED)
         // With no lifecycle, the receiver stays registered until a reply with the matching
         // transaction arrives.
         getLifecycle(context)?.let { lifecycle ->

@@ -46,8 +46,7 @@ class WechatMomentsImageSharingRequest(
         }
 
 
-        // The installed WeChat must report at least this API level for timeline sharing. Older
-        // builds fail with error 4, the same code as not installed.
+        // The installed WeChat must report at least this API level for timeline sharing.
         if (wechatApi.wxAppSupportAPI < 553779201) {
             listener?.onFailed(SharingException(SharingException.WECHAT_NOT_SUPPORT_TIMELINE))
             BLog.i("PanguSharing", "微信朋友圈图片分享失败，当前微信版本不支持分享到朋友圈")
@@ -158,7 +157,7 @@ class WechatMomentsImageSharingRequest(
             }
         }
         // Registered before sendReq so a reply cannot arrive before anything is listening.
-        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"))
+        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"), Context.RECEIVER_NOT_EXPORTED)
         // With no lifecycle, the receiver stays registered until a reply with the matching
         // transaction arrives.
         getLifecycle(context)?.let { lifecycle ->

@@ -1,0 +1,139 @@
+package com.bilibili.pangu.web
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebView
+import com.bilibili.app.comm.bh.BiliWebView
+import com.bilibili.common.webview.js.JsBridgeDispatcherV2
+import com.bilibili.lib.blrouter.BLRouter
+import com.bilibili.lib.blrouter.BootStrapMode
+import com.bilibili.lib.blrouter.RouteRequest
+import com.bilibili.lib.blrouter.Runtime
+import com.bilibili.lib.blrouter.internal.BuiltInKt
+import com.bilibili.lib.blrouter.internal.Registry
+import com.bilibili.lib.blrouter.internal.incubating.installModule
+import com.bilibili.lib.blrouter.internal.module.ModuleContainer
+import com.bilibili.lib.blrouter.internal.module.ModuleData
+import com.bilibili.lib.blrouter.model.RouteBean
+import com.bilibili.lib.foundation.Foundation
+import com.bilibili.pangu.R
+import com.bilibili.pangu.application.BiliApiConfigHelper
+import com.bilibili.pangu.application.RouterHelper
+import com.bilibili.pangu.application.WebHelper
+import com.bilibili.pangu.web.router.PanguWebLauncher
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
+import pangu.stubserver.StubServer
+
+/**
+ * A web link goes through the router's web route into WebActivity; a page's bridge calls go through
+ * the object the WebView exposes (biliInject) and come back to the page's callback.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WebActivityTest {
+
+    /** The web route of the app's route table (PanguRouteModule, which needs every screen built). */
+    class WebRouteModule : ModuleContainer(
+        ModuleData("web", BootStrapMode.ON_INIT, 0, BuiltInKt.emptyAttributesArray(), emptyList())
+    ) {
+        override fun onRegister(registry: Registry) {
+            registry.registerRoutes(
+                BuiltInKt.routesBean(
+                    "http://*/",
+                    arrayOf(RouteBean(arrayOf("http", "https"), "*", "/"), RouteBean(arrayOf("pangu"), "browser", "/")),
+                    Runtime.WEB, BuiltInKt.emptyAttributesArray(), BuiltInKt.emptyArrayProvider(),
+                    { PanguWebLauncher::class.java }, { WebActivity::class.java }, this
+                )
+            )
+        }
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+        private var installed = false
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("pangu.server.url", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("pangu.server.url")
+            server.stop()
+        }
+    }
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
+        BiliApiConfigHelper.init(app)
+        RouterHelper.init(app)
+        if (!installed) {
+            installed = true
+            installModule(WebRouteModule::class.java)
+        }
+        WebHelper.init()
+    }
+
+    private fun open(url: String): ShadowWebView {
+        assertTrue(BLRouter.routeTo(RouteRequest(Uri.parse(url)), app).isSuccess)
+        val activity = Robolectric.buildActivity(WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return shadowOf(activity.findViewById<BiliWebView>(R.id.webview).getInnerView() as WebView)
+    }
+
+    @Test
+    fun webLinkLoadsInWebActivity() {
+        val url = server.url() + "/help/feedback"
+        assertEquals(url, open(url).lastLoadedUrl)
+    }
+
+    @Test
+    fun bridgeCallsAnswerThePageCallback() {
+        val page = open("https://www.upowerchain.com/h5/wallet")
+        val bridge = page.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2
+        val callback = "window.biliInject.biliCallbackReceived"
+
+        bridge.postMessage("""{"method":"global.getContainerInfo","data":{"callbackId":"c1"}}""")
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.startsWith("$callback(\"c1\",[{"))
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("\"platform\":\"android\""))
+
+        bridge.postMessage("""{"method":"auth.getToken","data":{"callbackId":"c2"}}""")
+        assertEquals("$callback(\"c2\",{\"token\":\"\"})", page.lastEvaluatedJavascript)
+
+        bridge.postMessage("""{"method":"net.request","data":{"callbackId":"c3","onLoadCallbackId":"c4","url":"${server.url()}/page/one"}}""")
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.lastEvaluatedJavascript.startsWith("$callback(\"c4\"")) break
+            Thread.sleep(50)
+        }
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("\"httpStatus\":200"))
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("/page/one"))
+
+        // An unknown namespace is answered with the error; a page outside the bridge's domains gets nothing.
+        assertTrue(bridge.postMessage("""{"method":"pay.go","data":{"callbackId":"c5"}}""").contains("\"error_code\":500"))
+        val other = open(server.url() + "/other")
+        assertNull((other.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2)
+            .postMessage("""{"method":"auth.getToken","data":{"callbackId":"c6"}}"""))
+        assertNull(other.lastEvaluatedJavascript)
+    }
+}
