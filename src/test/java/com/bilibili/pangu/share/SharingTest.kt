@@ -1,0 +1,109 @@
+package com.bilibili.pangu.share
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import com.bilibili.lib.blconfig.ConfigManager
+import com.bilibili.lib.blconfig.Env
+import com.bilibili.lib.foundation.Foundation
+import com.bilibili.pangu.R
+import com.bilibili.pangu.application.ImageLoaderHelper
+import com.bilibili.pangu.base.download.media.MediaDownloadManager
+import com.bilibili.pangu.base.share.SharingException
+import com.bilibili.pangu.base.share.builder.PanguSharing
+import com.bilibili.pangu.base.share.builder.SharingListener
+import com.bilibili.pangu.base.third.wechat.WechatSDKManager
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import pangu.stubserver.StubServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** J24: the image sharing page saves its image to the gallery; WeChat answers "not installed" here. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SharingTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun imagePageAndDownloadSaveToGallery() {
+        val server = StubServer.start(0)
+        System.setProperty("pangu.server.url", server.url())
+        try {
+            Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
+            val env = object : Env {
+                override val baseDir = File(app.filesDir, "foundation/test")
+                override val label = "test"
+            }
+            ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
+            ImageLoaderHelper.prepare(app)
+            ImageLoaderHelper.init(app, false)
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO)
+            val media = shadowOf(app.contentResolver)
+            val gallery = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+            val saved = listOf(ByteArrayOutputStream(), ByteArrayOutputStream())
+            media.setNextDatabaseIdForInserts(1)
+            saved.forEachIndexed { i, out -> media.registerOutputStream(Uri.withAppendedPath(gallery, "${i + 1}"), out) }
+
+            val link = Uri.parse("pangu://share/image?url=" + Uri.encode(server.url() + "/img/asset.png"))
+            val page = Robolectric.buildActivity(ImageSharingActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+            page.findViewById<View>(R.id.item_save_img).performClick()
+            idleUntil { ShadowToast.getLatestToast() != null }
+            assertEquals(app.getString(R.string.pangu_sharing_save_success),
+                ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content).text)
+            assertEquals("Pictures/upowerchain/share",
+                media.insertStatements[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+
+            var done = false
+            MediaDownloadManager.download(app, server.url() + "/img/cover.png", "upowerchain", "cover", { done = true })
+            idleUntil { done }
+            assertEquals("cover.png", media.insertStatements[1].contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+            // Both rows hold a PNG: the page's bitmap encoded, the download's bytes as served.
+            saved.forEach { assertTrue(it.size() > 8 && it.toByteArray()[1] == 'P'.code.toByte()) }
+        } finally {
+            System.clearProperty("pangu.server.url")
+            server.stop()
+        }
+    }
+
+    @Test
+    fun wechatAnswersNotInstalled() {
+        runCatching { WechatSDKManager.init(app) }
+        var code = -1
+        PanguSharing.INSTANCE.with(app).target(PanguSharing.Target.WECHAT_FRIENDS).typeImage()
+            .listener(object : SharingListener {
+                override fun onFailed(e: SharingException) {
+                    code = e.code
+                }
+
+                override fun onSuccess() = Unit
+            }).share(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        assertEquals(SharingException.WECHAT_NOT_INSTALL, code)
+    }
+}
