@@ -14,11 +14,14 @@ import com.bilibili.lib.blconfig.Env
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.pangu.R
 import com.bilibili.pangu.application.ImageLoaderHelper
+import com.bilibili.pangu.application.NeuronHelper
+import com.bilibili.pangu.application.WebHelper
 import com.bilibili.pangu.base.download.media.MediaDownloadManager
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.PanguSharing
 import com.bilibili.pangu.base.share.builder.SharingListener
 import com.bilibili.pangu.base.third.wechat.WechatSDKManager
+import com.bilibili.pangu.web.WebActivity
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,12 +33,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pangu.stubserver.StubServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J24: the image sharing page saves its image to the gallery; WeChat answers "not installed" here. */
+/** J24: the image sharing page and a web page's share sheet save to the gallery; WeChat answers "not installed" here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +55,7 @@ class SharingTest {
     }
 
     @Test
-    fun imagePageAndDownloadSaveToGallery() {
+    fun imagePageShareSheetAndDownloadSaveToGallery() {
         val server = StubServer.start(0)
         System.setProperty("pangu.server.url", server.url())
         try {
@@ -67,7 +71,7 @@ class SharingTest {
                 Manifest.permission.READ_MEDIA_AUDIO)
             val media = shadowOf(app.contentResolver)
             val gallery = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-            val saved = listOf(ByteArrayOutputStream(), ByteArrayOutputStream())
+            val saved = List(3) { ByteArrayOutputStream() }
             media.setNextDatabaseIdForInserts(1)
             saved.forEachIndexed { i, out -> media.registerOutputStream(Uri.withAppendedPath(gallery, "${i + 1}"), out) }
 
@@ -80,11 +84,23 @@ class SharingTest {
             assertEquals("Pictures/upowerchain/share",
                 media.insertStatements[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
 
+            // A web page opened with share=true: share icon, then "save image" in the sheet saves the page.
+            WebHelper.init()
+            NeuronHelper.INSTANCE.init(app)
+            ShadowToast.reset()
+            val web = Robolectric.buildActivity(WebActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "/page/one?share=true"))).setup().get()
+            web.findViewById<View>(R.id.iv_share).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_save_img).performClick()
+            idleUntil { ShadowToast.getLatestToast() != null }
+            assertEquals(app.getString(R.string.pangu_sharing_save_success),
+                ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content).text)
+
             var done = false
             MediaDownloadManager.download(app, server.url() + "/img/cover.png", "upowerchain", "cover", { done = true })
             idleUntil { done }
-            assertEquals("cover.png", media.insertStatements[1].contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
-            // Both rows hold a PNG: the page's bitmap encoded, the download's bytes as served.
+            assertEquals("cover.png", media.insertStatements[2].contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+            // Every row holds a PNG: the pages' bitmaps encoded, the download's bytes as served.
             saved.forEach { assertTrue(it.size() > 8 && it.toByteArray()[1] == 'P'.code.toByte()) }
         } finally {
             System.clearProperty("pangu.server.url")
