@@ -184,7 +184,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                         this,
                         material.imgUrl,
                         ScreenUtil.getScreenWidth(context),
-                        onSuccessListener = { bitmap ->
+                        onSuccess = { bitmap ->
                             materialsForDraw.rawBitmap = bitmap
 
                             if (needMeasure) {
@@ -198,7 +198,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                                 requestLayout()
                             }
                         },
-                        onFailListener = {
+                        onFailed = {
                             failLoading()
                         }
                     )
@@ -286,6 +286,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                             TheWorldAnimation.Type.OPACITY -> {
                                 alpha = materialsForDraw.lastState.alpha
                             }
+                            else -> {}
                         }
                         return@forEach
                     }
@@ -296,7 +297,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                     var animationValue =
                         (value - movement.angle[0]) / (movement.angle[1] - movement.angle[0])
 
-                    animation.bezier?.evaluate(animationValue)?.also { animationValue = it.toFloat() }
+                    animation.bezier?.evaluate(animationValue.toDouble())?.also { animationValue = it.toFloat() }
 
                     // Maps the eased progress onto the value range. For value [0, 1], progress 0.5
                     // gives 0.5.
@@ -321,6 +322,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                             alpha = (animationValue * 255).toInt()
                             materialsForDraw.lastState.alpha = alpha
                         }
+                        else -> {}
                     }
 
                 }

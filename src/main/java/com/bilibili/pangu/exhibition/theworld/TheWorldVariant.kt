@@ -35,7 +35,7 @@ class TheWorldVariant : UomiVariant<TheWorldVariant.TheWorldHolder> {
         }
 
         override fun exhibit(data: MetaData) {
-            board.render(transformToTheWorldData(data))
+            board.render(TheWorldVariantKt.transformToTheWorldData(data))
         }
 
         /**

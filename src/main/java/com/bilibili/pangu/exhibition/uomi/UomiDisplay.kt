@@ -23,7 +23,7 @@ class UomiDisplay @JvmOverloads constructor(
     }
 
     fun display(data: AssetDetailData) {
-        with(Uomi.findMatchedVariant(data)) {
+        with(Uomi.INSTANCE.findMatchedVariant(data)) {
             // Rebuild only when the matched variant changes; the same variant keeps its holder and
             // only receives the new metadata below.
             if (currentVariant != this) {

@@ -5,9 +5,8 @@ import android.view.View;
 
 import com.bilibili.pangu.data.MetaData;
 
-import functions.Callback;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * <p> 异构媒体体系（UOMI）
@@ -36,7 +35,7 @@ public interface UomiVariant<VH extends UomiVariant.UomiHolder<? extends View>> 
          * Fixed at construction, so getView always returns this same instance.
          */
         private final V view;
-        private Callback<Unit> onLoadFailListener;
+        private Function0<Unit> onLoadFailListener;
 
         public UomiHolder(V view) {
             this.view = view;
@@ -68,14 +67,14 @@ public interface UomiVariant<VH extends UomiVariant.UomiHolder<? extends View>> 
 
         }
 
-        public final Callback<Unit> getOnLoadFailListener() {
+        public final Function0<Unit> getOnLoadFailListener() {
             return onLoadFailListener;
         }
 
         /**
          * Replaces any earlier listener. Passing null silences later failure reports.
          */
-        public final void setOnLoadFailListener(Callback<Unit> l) {
+        public final void setOnLoadFailListener(Function0<Unit> l) {
             onLoadFailListener = l;
         }
 
