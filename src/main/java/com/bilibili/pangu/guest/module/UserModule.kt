@@ -141,7 +141,7 @@ class UserModule : ViewModule() {
                 tagLayout.addView(imageView, layoutParams)
                 // The view is added before its bitmap arrives, so the row keeps its order even if
                 // the bitmaps finish loading in a different order.
-                root.acquireBitmap(tag, 0, height, false, { bitmap ->
+                acquireBitmap(root, tag, 0, height, false, { bitmap ->
                     imageView.setImageBitmap(bitmap)
                 })
             }

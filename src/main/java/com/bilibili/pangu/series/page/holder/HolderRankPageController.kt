@@ -276,7 +276,7 @@ class HolderRankPageController : PageController() {
                         lp.leftMargin = 4.dp2px(holder.layoutLabel.context)
                     }
                     holder.layoutLabel.addView(view, lp)
-                    holder.layoutLabel.acquireBitmap(
+                    acquireBitmap(holder.layoutLabel,
                         tag,
                         0,
                         height,
