@@ -13,13 +13,13 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.bilibili.base.MainThread
-import com.bilibili.pangu.base.cache.clearShareCache
+import com.bilibili.pangu.base.cache.CacheHelperKt.clearShareCache
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.ImageSharingRequest
 import com.bilibili.pangu.base.share.save
 import com.bilibili.pangu.base.third.wechat.WechatRespInfo
 import com.bilibili.pangu.base.third.wechat.WechatSDKManager
-import com.bilibili.pangu.base.utils.getLifecycle
+import com.bilibili.pangu.base.utils.ContextUtilsKt.getLifecycle
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -46,8 +46,7 @@ class WechatMomentsImageSharingRequest(
         }
 
 
-        // The installed WeChat must report at least this API level for timeline sharing. Older
-        // builds fail with error 4, the same code as not installed.
+        // The installed WeChat must report at least this API level for timeline sharing.
         if (wechatApi.wxAppSupportAPI < 553779201) {
             listener?.onFailed(SharingException(SharingException.WECHAT_NOT_SUPPORT_TIMELINE))
             BLog.i("PanguSharing", "微信朋友圈图片分享失败，当前微信版本不支持分享到朋友圈")
@@ -63,7 +62,7 @@ class WechatMomentsImageSharingRequest(
             // Runs on the executor so encoding and disk writes stay off the main thread. The
             // random name keeps concurrent shares apart. The limit passed is 10 * 1024 * 1024 =
             // 10485760.
-            val imageCacheFile = bitmap.save(imageCacheDir, "share_${UUID.randomUUID()}", 10 * 1024 * 1024L)
+            val imageCacheFile = save(bitmap, imageCacheDir, "share_${UUID.randomUUID()}", 10 * 1024 * 1024L)
             MainThread.postOnMainThread {
                 if (imageCacheFile == null) {
                     listener?.onFailed(SharingException(3))
@@ -158,7 +157,7 @@ class WechatMomentsImageSharingRequest(
             }
         }
         // Registered before sendReq so a reply cannot arrive before anything is listening.
-        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"))
+        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WECHAT_RESPONSE"), Context.RECEIVER_NOT_EXPORTED)
         // With no lifecycle, the receiver stays registered until a reply with the matching
         // transaction arrives.
         getLifecycle(context)?.let { lifecycle ->
