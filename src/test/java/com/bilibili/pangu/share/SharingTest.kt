@@ -20,6 +20,8 @@ import com.bilibili.pangu.base.download.media.MediaDownloadManager
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.PanguSharing
 import com.bilibili.pangu.base.share.builder.SharingListener
+import com.bilibili.pangu.base.third.qq.QQSDKManager
+import com.bilibili.pangu.base.third.qq.QQShareActivity
 import com.bilibili.pangu.base.third.wechat.WechatSDKManager
 import com.bilibili.pangu.web.WebActivity
 import okhttp3.OkHttpClient
@@ -39,7 +41,7 @@ import pangu.stubserver.StubServer
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** J24: the image sharing page and a web page's share sheet save to the gallery; WeChat answers "not installed" here. */
+/** J24: the image sharing page and a web page's share sheet save to the gallery; QQ and WeChat answer "not installed" here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,8 @@ class SharingTest {
             Thread.sleep(50)
         }
     }
+
+    private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content).text
 
     @Test
     fun imagePageShareSheetAndDownloadSaveToGallery() {
@@ -79,10 +83,18 @@ class SharingTest {
             val page = Robolectric.buildActivity(ImageSharingActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
             page.findViewById<View>(R.id.item_save_img).performClick()
             idleUntil { ShadowToast.getLatestToast() != null }
-            assertEquals(app.getString(R.string.pangu_sharing_save_success),
-                ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content).text)
+            assertEquals(app.getString(R.string.pangu_sharing_save_success), toast())
             assertEquals("Pictures/upowerchain/share",
                 media.insertStatements[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+            // QQ (the stand-in SDK) finds no QQ app: its answer comes back by broadcast as a failed share.
+            QQSDKManager.init(app)
+            ShadowToast.reset()
+            page.findViewById<View>(R.id.item_qq).performClick()
+            var qq: Intent? = null
+            idleUntil { shadowOf(app).nextStartedActivity?.also { qq = it } != null }
+            Robolectric.buildActivity(QQShareActivity::class.java, qq).create()
+            idleUntil { ShadowToast.getLatestToast() != null }
+            assertEquals(app.getString(R.string.pangu_sharing_failed), toast())
 
             // A web page opened with share=true: share icon, then "save image" in the sheet saves the page.
             WebHelper.init()
@@ -93,8 +105,7 @@ class SharingTest {
             web.findViewById<View>(R.id.iv_share).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_save_img).performClick()
             idleUntil { ShadowToast.getLatestToast() != null }
-            assertEquals(app.getString(R.string.pangu_sharing_save_success),
-                ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content).text)
+            assertEquals(app.getString(R.string.pangu_sharing_save_success), toast())
 
             var done = false
             MediaDownloadManager.download(app, server.url() + "/img/cover.png", "upowerchain", "cover", { done = true })
