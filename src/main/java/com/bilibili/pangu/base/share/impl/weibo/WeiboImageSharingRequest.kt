@@ -10,13 +10,13 @@ import android.net.Uri
 import androidx.lifecycle.Lifecycle
 
 import com.bilibili.base.MainThread
-import com.bilibili.pangu.base.cache.clearShareCache
+import com.bilibili.pangu.base.cache.CacheHelperKt.clearShareCache
 import com.bilibili.pangu.base.share.SharingException
 import com.bilibili.pangu.base.share.builder.ImageSharingRequest
 import com.bilibili.pangu.base.share.save
 import com.bilibili.pangu.base.third.weibo.WeiboRespInfo
 import com.bilibili.pangu.base.third.weibo.WeiboShareActivity
-import com.bilibili.pangu.base.utils.getLifecycle
+import com.bilibili.pangu.base.utils.ContextUtilsKt.getLifecycle
 
 import java.util.UUID
 import java.util.concurrent.Executor
@@ -124,7 +124,7 @@ internal class WeiboImageSharingRequest(context: Context, executor: Executor) :
         }
         // The receiver is registered before the share activity starts, so an early response is
         // still heard.
-        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WEIBO_RESPONSE"))
+        context.registerReceiver(receiver, IntentFilter("com.bilibili.pangu.Intent.INTENT_ACTION_WEIBO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED)
         // If there is no lifecycle, the receiver stays registered until a response broadcast
         // arrives.
         getLifecycle(context)?.let { lifecycle ->
