@@ -62,7 +62,7 @@ class MainFragment : BaseFragment(), IPvTracker {
     private var transferRequest: PanguRequest? = null
 
     private val accountObserver = object : AccountObserver {
-        override fun onChange(topic: Topic, jsonData: String) {
+        override fun onChange(topic: Topic, jsonData: String?) {
             when (topic) {
                 Topic.SIGN_IN -> {
                     refresh()

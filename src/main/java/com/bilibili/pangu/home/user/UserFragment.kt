@@ -78,7 +78,7 @@ class UserFragment : BaseFragment() {
 	// 监听用户状态变化，有变化时刷新界面数据
 	private val accountObserver = object : AccountObserver {
 		// Every topic triggers a full render, whatever the message.
-		override fun onChange(topic: Topic, message: String) {
+		override fun onChange(topic: Topic, message: String?) {
 			render()
 		}
 	}
