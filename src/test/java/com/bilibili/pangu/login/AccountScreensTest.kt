@@ -4,14 +4,22 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import com.bilibili.pangu.avatar.AvatarChangeFragment
 import android.widget.TextView
 import com.bilibili.api.BiliConfig
 import com.bilibili.lib.blrouter.BLRouter
+import com.bilibili.lib.blrouter.RouteInterceptor
+import com.bilibili.lib.image2.BiliImageInitializationConfig
+import com.bilibili.lib.blconfig.ConfigManager
+import com.bilibili.lib.blconfig.Env
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.lib.neuron.api.Neurons
 import com.bilibili.lib.neuron.util.NeuronRuntimeHelper
@@ -20,6 +28,12 @@ import com.bilibili.okretro.call.boot.BilowExBoot
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
+import com.bilibili.pangu.avatar.AvatarChangeActivity
+import com.bilibili.pangu.avatar.AvatarCropActivity
+import com.bilibili.pangu.home.user.AccountSecurityActivity
+import com.bilibili.pangu.login.realname.RealNameResultActivity
+import com.bilibili.pangu.oauth.OauthActivity
+import com.bilibili.pangu.policy.setUserAgreePolicy
 import com.bilibili.pangu.login.bind.BindPhoneActivity
 import com.bilibili.pangu.login.realname.RealNameActivity
 import org.junit.AfterClass
@@ -35,8 +49,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import pangu.stubserver.StubServer
+import java.io.File
 import java.lang.reflect.Proxy
 
 /** The account screens started directly (the route table is not in the build) against the stand-in server. */
@@ -63,11 +79,26 @@ class AccountScreensTest {
     }
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val routes = mutableListOf<Uri>()
+
+    private fun routedTo(page: String) = waitFor { routes.lastOrNull()?.takeIf { it.toString().startsWith(page) } }
+
+    private fun signIn(uid: Int) {
+        PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-$uid", uid.toLong()))
+        PanguAccount.saveUserData(null)
+        PanguAccount.getProfile({}, {})
+        waitFor { PanguAccount.getUserData() }
+    }
 
     @Before
     fun setUp() {
         Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
         BilowExBoot().bootInProcess(app, app.packageName)
+        val env = object : Env {
+            override val baseDir = File(app.filesDir, "foundation/test")
+            override val label = "test"
+        }
+        ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
         BiliConfig.init(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BiliConfig.Delegate::class.java)) { _, m, _ ->
             when (m.returnType) {
                 Int::class.javaPrimitiveType -> 100
@@ -76,6 +107,11 @@ class AccountScreensTest {
             }
         } as BiliConfig.Delegate)
         BLRouter.setUp(app) {}
+        // The route table is not in the build: the pages a screen routes to are recorded here.
+        routes.clear()
+        BLRouter.registerGlobalInterceptor(object : RouteInterceptor {
+            override fun intercept(chain: RouteInterceptor.Chain) = chain.next(chain.request.also { routes.add(it.pureUri) })
+        })
         Neurons.initialize(app, NeuronDelegate)
     }
 
@@ -145,7 +181,8 @@ class AccountScreensTest {
     }
 
     @Test
-    fun realNameSubmitFollowsTheIdFormatAndTheAgreement() {
+    fun realNameSubmitFollowsTheIdFormatAndTheAgreementThenRunsTheFaceCheck() {
+        signIn(1002)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val page = Robolectric.buildActivity(RealNameActivity::class.java).setup().get()
         val submit = page.findViewById<View>(R.id.submit)
@@ -159,6 +196,12 @@ class AccountScreensTest {
         submit.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(page.getString(R.string.page_msg_unchecked), lastToast())
+        page.findViewById<View>(R.id.layout_checkbox).performClick()
+        submit.performClick()
+        routedTo("pangu://login/faceresult")
+        val shown = Robolectric.buildActivity(RealNameResultActivity::class.java).setup().get()
+        waitFor { shown.findViewById<View>(R.id.layout_success).takeIf { it.isShown } }
+        assertEquals(1, PanguAccount.getUserData()?.realNameState)
     }
 
     @Test
@@ -201,4 +244,59 @@ class AccountScreensTest {
         assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.endsWith("/img/avatar-1002.png"))
     }
 
+    @Test
+    fun closingTheAccountWithACodeSignsOut() {
+        signIn(1003)
+        val page = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.layout_unregister).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (page.supportFragmentManager.fragments.single() as DialogFragment).requireView()
+        dialog.findViewById<View>(R.id.get_auth_code).performClick()
+        val code = waitFor { server.lastCode("13800000003") }
+        val confirm = dialog.findViewById<View>(R.id.btn_confirm)
+        dialog.findViewById<EditText>(R.id.et_captcha).setText(code.substring(0, 3))
+        assertFalse(confirm.isEnabled)
+        dialog.findViewById<EditText>(R.id.et_captcha).setText(code)
+        confirm.performClick()
+        routedTo("pangu://home/main")
+        assertFalse(PanguAccount.isLogin())
+        assertEquals(page.getString(R.string.pangu_dialog_unregister_success), lastToast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anOwnedAssetPickedByAddressIsCroppedIntoTheAvatar() {
+        signIn(1002)
+        BiliImageInitializationConfig.prepare(app)
+        BiliImageInitializationConfig.init(app, BiliImageInitializationConfig.BiliImageConfig.Builder(true).build(), null)
+        val page = Robolectric.buildActivity(AvatarChangeActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.user_avatar).performClick()
+        waitFor { page.findViewById<View>(R.id.image1)?.takeIf { it.isShown } }.performClick()
+        val crop = routedTo("pangu://avatar/crop")
+        val cropPage = Robolectric.buildActivity(AvatarCropActivity::class.java, Intent(app, AvatarCropActivity::class.java)
+            .putExtra("hold_id", crop.getQueryParameter("hold_id")).putExtra("img_url", crop.getQueryParameter("img_url"))).setup().get()
+        waitFor { cropPage.findViewById<View>(R.id.tv_complete).takeIf { it.hasOnClickListeners() } }.performClick()
+        routedTo("pangu://home/user")
+        assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.contains("?crop="))
+    }
+
+    @Test
+    fun anotherAppsAuthorisationRequestReturnsAnAuthCode() {
+        signIn(1001)
+        setUserAgreePolicy(true)
+        val call = Intent("com.bilibili.pangu.action.OAUTH").putExtra("client_id", "demo-client")
+            .putExtra("package_name", "com.example.reader").putExtra("signature", "ab12")
+        val target = app.packageManager.resolveActivity(call, 0)!!.activityInfo
+        assertTrue(target.exported)
+        val page = Robolectric.buildActivity(OauthActivity::class.java, call.setClassName(app, target.name)).setup().get()
+        waitFor { page.findViewById<View>(R.id.group_confirm).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(2, page.findViewById<RecyclerView>(R.id.rv_permissions).adapter!!.itemCount)
+        page.findViewById<View>(R.id.layout_confirm).performClick()
+        assertEquals("请先阅读并同意《授权协议》", lastToast())
+        page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        page.findViewById<View>(R.id.layout_confirm).performClick()
+        waitFor { page.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertTrue(shadowOf(page).resultIntent.getStringExtra("auth_code")!!.startsWith("oc-"))
+    }
 }

@@ -127,7 +127,7 @@ internal class AccountApiService {
   fun oauthBind(
       code: String,
       type: Int,
-      onSuccess: (Void) -> Unit,
+      onSuccess: (Void?) -> Unit,
       onFail: ((PanguNetworkException) -> Unit)?
   ): PanguRequest = getCurrentApi()
       .oauthBind(code, type)
@@ -144,7 +144,7 @@ internal class AccountApiService {
 
   fun oauthUnbind(
       type: Int,
-      onSuccess: (Void) -> Unit,
+      onSuccess: (Void?) -> Unit,
       onFail: ((PanguNetworkException) -> Unit)?
   ): PanguRequest = getCurrentApi()
       .oauthUnbind(type)
@@ -184,7 +184,7 @@ internal class AccountApiService {
   fun sendCaptcha(
       phone: String,
       type: Int,
-      onSuccess: (Void) -> Unit,
+      onSuccess: (Void?) -> Unit,
       onFail: ((PanguNetworkException) -> Unit)?,
       showLoading: Boolean? = null
   ): PanguRequest = getCurrentApi()
@@ -193,7 +193,7 @@ internal class AccountApiService {
 
   fun unregister(
       token: String,
-      onSuccess: (Void) -> Unit,
+      onSuccess: (Void?) -> Unit,
       onFail: ((PanguNetworkException) -> Unit)?
   ): PanguRequest = getCurrentApi()
       .unregister(token)
@@ -342,7 +342,7 @@ internal class AccountApiService {
     // Paired with the onRequestEnd calls in the verify callback.
     callback.onRequestStart()
       val httpRequest: Request = Request.Builder()
-      .url("https://${PanguEnvKt.getDomain()}/wallet/v1/account/face_auth/get_result")
+      .url(com.bilibili.okretro.utils.ServerUrl.map("https://${PanguEnvKt.getDomain()}/wallet/v1/account/face_auth/get_result"))
       .post(buildMultipartBody(token, bytes))
       .addHeader("X-Upower-Token", PanguAccount.getAccountToken()?.token.toString())
       .build()
