@@ -11,7 +11,7 @@ import java.io.File
 internal object CommonContext {
     const val UID_KEY = "blconfig.uid"
 
-    var cdnPrefix: String = (System.getProperty("pangu.server.url") ?: "https://cdn.example") + "/bfs/fawkes"
+    var cdnPrefix: String = "https://cdn.example/bfs/fawkes"
 
     /**
      * Each underscored field must be set at startup. Its getter throws IllegalStateException
