@@ -1,9 +1,11 @@
 package com.bilibili.pangu
 
 import android.app.Application
+import android.view.View
 import android.widget.TextView
 import com.bilibili.pangu.base.router.routeTo
 import com.bilibili.pangu.detail.DetailTestEnv
+import com.bilibili.pangu.detail.NftDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J31: the receive result page, opened by its link. */
+/** J31: the receive result page, opened by its link; "detail" opens the asset. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReceiveResultActivityTest {
@@ -25,5 +27,9 @@ class ReceiveResultActivityTest {
         val page = Robolectric.buildActivity(ReceiveResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("x3", page.findViewById<TextView>(R.id.tv_assets_count).text.toString())
         assertEquals("0x716ca1cc7 ... d2256", page.findViewById<TextView>(R.id.tv_receive_address).text.toString())
+        page.findViewById<View>(R.id.tv_access_detail).performClick()
+        val detail = shadowOf(page).nextStartedActivity
+        assertEquals(NftDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("h101", detail.getStringExtra("hold_id"))
     }
 }

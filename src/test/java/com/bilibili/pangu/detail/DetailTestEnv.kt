@@ -1,6 +1,7 @@
 package com.bilibili.pangu.detail
 
 import android.app.Activity
+import android.view.View
 import com.bilibili.api.BiliConfig
 import com.bilibili.lib.blrouter.BLRouter
 import com.bilibili.lib.blrouter.BootStrapMode
@@ -16,14 +17,18 @@ import com.bilibili.lib.blconfig.Env
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.lib.image2.BiliImageInitializationConfig
 import com.bilibili.okretro.call.boot.BilowExBoot
+import com.bilibili.pangu.R
 import com.bilibili.pangu.ReceiveResultActivity
+import com.bilibili.pangu.base.router.routeTo
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
 import com.bilibili.pangu.qrcode.scan.QRCodeScanActivity
 import com.bilibili.pangu.transfer.TransferResultActivity
 import com.bilibili.pangu.transfer.TransferVerifyActivity
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import okhttp3.OkHttpClient
 import java.io.File
@@ -32,7 +37,7 @@ import java.lang.reflect.Proxy
 /**
  * Sets the app up as its start does, signs user 1001 in against the stand-in server, and puts the
  * routes these screens take (as the app's route table names them; that table is not in the build
- * yet, and the guest page is not either) into the router.
+ * yet,) into the router; the guest page as a plain stand-in.
  */
 object DetailTestEnv {
     private var installed = false
@@ -45,6 +50,7 @@ object DetailTestEnv {
                 Triple("receive", "/result", ReceiveResultActivity::class.java),
                 Triple("qrcode", "scan", QRCodeScanActivity::class.java),
                 Triple("guest", "main", Activity::class.java),
+                Triple("detail", "/", NftDetailActivity::class.java),
             ).forEach { (host, path, target) ->
                 registry.registerRoutes(BuiltInKt.routesBean("pangu://$host$path", arrayOf(RouteBean(arrayOf("pangu"), host, path)),
                     Runtime.NATIVE, BuiltInKt.emptyAttributesArray(), BuiltInKt.emptyArrayProvider(),
@@ -77,6 +83,17 @@ object DetailTestEnv {
         var loaded = false
         PanguAccount.getProfile({ loaded = true }, { throw AssertionError(it) })
         waitFor { loaded }
+    }
+
+    /** Opens `pangu://detail/?hold_id=` as a link does and waits for the asset to show. */
+    fun openDetail(holdId: String): NftDetailActivity {
+        val app = RuntimeEnvironment.getApplication()
+        routeTo(app, "pangu://detail/?hold_id=$holdId")
+        val intent = shadowOf(app).nextStartedActivity
+        shadowOf(app).clearNextStartedActivities()
+        val detail = Robolectric.buildActivity(NftDetailActivity::class.java, intent).setup().get()
+        waitFor { detail.findViewById<View>(R.id.layout_content).visibility == View.VISIBLE }
+        return detail
     }
 
     fun waitFor(check: () -> Boolean) {

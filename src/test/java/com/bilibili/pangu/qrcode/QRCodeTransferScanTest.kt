@@ -6,13 +6,15 @@ import android.graphics.Bitmap
 import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
+import android.content.Intent
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.router.routeToScanQRCode
-import com.bilibili.pangu.base.router.routeToScanQRCodeFromTransfer
 import com.bilibili.pangu.detail.DetailTestEnv
 import com.bilibili.pangu.detail.DetailTestEnv.waitFor
 import com.bilibili.pangu.qrcode.mine.MyQRCodeActivity
@@ -20,6 +22,7 @@ import com.bilibili.pangu.qrcode.scan.QRCodeAnalyzer
 import com.bilibili.pangu.qrcode.scan.QRCodeScanActivity
 import com.bilibili.pangu.qrcode.utils.DefaultQRCodeBitmapGenerator
 import com.bilibili.pangu.qrcode.utils.QRCodeDecoder
+import com.bilibili.pangu.transfer.TransferDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import pangu.stubserver.StubServer
 import java.io.ByteArrayOutputStream
@@ -82,32 +86,37 @@ class QRCodeTransferScanTest {
         }
     }
 
-    /** Opens the scanner by its route from [host] and returns it. */
-    private fun scanner(host: Activity, route: (Activity) -> Unit): QRCodeScanActivity {
-        route(host)
+    /** Opens the scanner by the route [open] takes from [host]; the request intent is kept. */
+    private var request: Intent? = null
+    private fun scanner(host: Activity, open: () -> Unit): QRCodeScanActivity {
+        open()
+        request = shadowOf(host).nextStartedActivityForResult?.intent ?: shadowOf(host).nextStartedActivity
         ShadowChoreographer.setPaused(true) // the scan line animates each frame
-        val intent = shadowOf(host).nextStartedActivityForResult?.intent ?: shadowOf(host).nextStartedActivity
-        return Robolectric.buildActivity(QRCodeScanActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(QRCodeScanActivity::class.java, request).setup().get()
     }
 
     @Test
-    fun transferModeReturnsTheAddress() {
-        DetailTestEnv.setUp(signIn = false)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val scan = scanner(host) { routeToScanQRCodeFromTransfer(it) }
+    fun transferModeFillsTheAddress() {
+        DetailTestEnv.setUp()
+        val detail = DetailTestEnv.openDetail("h111")
+        detail.findViewById<View>(R.id.btn_transfer).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_change_receive_type).performClick() // to an address
+        val scan = scanner(detail) { dialog.findViewById<View>(R.id.layout_scan).performClick() }
         QRCodeAnalyzer(scan).analyze(frame("https://other.example/guest?address=$address&user_id=1"))
         assertFalse(scan.isFinishing)
         QRCodeAnalyzer(scan).analyze(frame(link))
         waitFor { scan.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
-        assertEquals(address, shadowOf(scan).resultIntent.getStringExtra("result_key_scan_qrcode"))
+        shadowOf(detail).receiveResult(request, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        assertEquals(address, dialog.findViewById<TextView>(R.id.et_receive_address).text.toString())
     }
 
     @Test
     fun guestLinkOpensTheGuestPage() {
         DetailTestEnv.setUp(signIn = false)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val scan = scanner(host) { routeToScanQRCode(it) }
+        val scan = scanner(host) { routeToScanQRCode(host) }
         QRCodeAnalyzer(scan).analyze(frame(link))
         waitFor { scan.isFinishing }
         val guest = shadowOf(scan).nextStartedActivity

@@ -5,9 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.bilibili.pangu.R
-import com.bilibili.pangu.data.AssetDetailData
 import com.bilibili.pangu.detail.DetailTestEnv
 import com.bilibili.pangu.detail.DetailTestEnv.waitFor
 import com.bilibili.pangu.net.WalletApiService
@@ -28,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import pangu.stubserver.StubServer
 import java.net.URL
 
-/** J7: the owner (user 1001) transfers from the detail's TransferManager on to the result page. */
+/** J7: the owner (user 1001) transfers from the asset detail on to the result page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TransferVerifyActivityTest {
@@ -52,15 +50,12 @@ class TransferVerifyActivityTest {
     @Before
     fun setUp() = DetailTestEnv.setUp()
 
-    /** What the detail's transfer button starts: status check, then the transfer dialog. */
+    /** The detail's transfer button: status check, then the transfer dialog. */
     private fun openDialog(holdId: String): Pair<Activity, TransferDialog> {
-        var data: AssetDetailData? = null
-        WalletApiService.get().getAssetDetailData(holdId, { data = it }, { throw AssertionError(it) })
-        waitFor { data != null }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        TransferManager(host).startTransfer(holdId, data!!) { throw AssertionError(it) }
+        val detail = DetailTestEnv.openDetail(holdId)
+        detail.findViewById<View>(R.id.btn_transfer).performClick()
         waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
-        return host to ShadowDialog.getLatestDialog() as TransferDialog
+        return detail to ShadowDialog.getLatestDialog() as TransferDialog
     }
 
     /** Confirm in the dialog; the pre-check passed when the verify page is asked for (request 2233). */
@@ -85,7 +80,8 @@ class TransferVerifyActivityTest {
         confirm.performClick()
         waitFor { dialog.findViewById<TextView>(R.id.tv_warning).text.toString() == "接收地址不存在" }
 
-        val verify = Robolectric.buildActivity(TransferVerifyActivity::class.java, confirm(host, dialog, peer)).setup().get()
+        val request = confirm(host, dialog, peer)
+        val verify = Robolectric.buildActivity(TransferVerifyActivity::class.java, request).setup().get()
         val code = verify.findViewById<TextView>(R.id.verification_code)
         waitFor { server.lastCode("13800000001") != null }
         code.text = "12345"
@@ -94,7 +90,9 @@ class TransferVerifyActivityTest {
         verify.findViewById<View>(R.id.layout_confirm).performClick()
         // the server shows the asset at the peer's address
         waitFor { URL(server.url() + "/wallet/v1/asset/detail?hold_id=h102").readText().contains("\"owner_address\":\"$peer\"") }
-        waitFor { shadowOf(verify).resultCode == Activity.RESULT_OK } // the detail marks the asset as sent
+        waitFor { shadowOf(verify).resultCode == Activity.RESULT_OK }
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, null) // the detail marks the asset as sent
+        assertEquals("转赠中", host.findViewById<TextView>(R.id.tv_transfer).text.toString())
         val result = Robolectric.buildActivity(TransferResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
         assertEquals("x1", result.findViewById<TextView>(R.id.tv_assets_count).text.toString())
         assertEquals("0xe3edb0444 ... d9794", result.findViewById<TextView>(R.id.tv_receive_address).text.toString())
