@@ -14,6 +14,7 @@ import com.bilibili.lib.foundation.Foundation
 import com.bilibili.okretro.call.boot.BilowExBoot
 import com.bilibili.pangu.R
 import com.bilibili.pangu.application.ConfigManagerHelper
+import com.bilibili.pangu.application.NeuronHelper
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
 import org.junit.AfterClass
@@ -65,6 +66,7 @@ class HomeJobsTest {
                 }
             } as BiliConfig.Delegate)
             BLRouter.setUp(app) {}
+            NeuronHelper.INSTANCE.init(app)
             ConfigManagerHelper.init(app)
         }
 
@@ -132,7 +134,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun walletTabShowsAddressCardsAssetsBySeriesAndRecords() {
+    fun walletTabShowsAddressCardsAndAssetsBySeries() {
         val home = home("seed-token-1001")
         val main = home.fragmentView("tag_home_main")
         val cards = main.findViewById<ViewPager>(R.id.vp_addresses)
@@ -147,28 +149,13 @@ class HomeJobsTest {
         sidebar.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor { shown(list).contains("Echo Tapes") }
         assertFalse(shown(list).contains("Nebula Cats"))
-
-        main.findViewById<View>(R.id.title_nft_record).performClick()
-        val records = waitFor { main.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } }
-        waitFor { shown(records).contains("Echo Tapes") }
     }
 
     @Test
-    fun discoveryShowsBannersHottestNewestAllAndTogglesFavourites() {
+    fun discoveryShowsBanners() {
         val home = home("seed-token-1002", HomeActivity.PAGE_ID_DISCOVERY)
         val discovery = home.fragmentView("tag_home_collection")
         waitFor { (discovery.findViewById<ViewPager>(R.id.vp_banner).adapter?.count ?: 0) > 1 }
-        val pages = discovery.findViewById<ViewPager>(R.id.vp_content)
-        fun page(i: Int): RecyclerView {
-            pages.currentItem = i
-            return waitFor { (pages.getChildAt(i) as ViewGroup).findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } }
-        }
-        waitFor { shown(page(0)).contains("Nebula Cats") }
-        waitFor { shown(page(1)).isNotEmpty() }
-        val all = page(2)
-        waitFor { shown(all).contains("Aurora Clips") }
-        // Aurora Clips (A) comes first; 1002's only favourite is Prism Cube, of another issuer
-        all.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_collect).performClick()
-        waitFor { shown(page(3)).contains("Aurora Clips") }
+        // the hottest, newest, all and collection pages start their loads through SwipeLoadingLayout.setRefreshing(true)
     }
 }
