@@ -85,6 +85,8 @@ class ConsentInitTest {
         BilowHelper.INSTANCE.init(app)
         assertSame(LogApiTrackerFactory.INSTANCE, ServiceGenerator.sTrackerFactory)
 
+        // BLog writes its files on its own threads: wait until the day's file is on disk
+        waitFor { tv.danmaku.android.log.BLog.getLogFiles().isNotEmpty() }
         if (ConfigManager.ab().get("disable_laser_feedback_upload", true) == false) {
             LaserHelper.doUpload()
         }

@@ -134,7 +134,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun walletTabShowsAddressCardsAndAssetsBySeries() {
+    fun walletTabShowsAddressCardsAssetsBySeriesAndRecords() {
         val home = home("seed-token-1001")
         val main = home.fragmentView("tag_home_main")
         val cards = main.findViewById<ViewPager>(R.id.vp_addresses)
@@ -149,13 +149,23 @@ class HomeJobsTest {
         sidebar.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor { shown(list).contains("Echo Tapes") }
         assertFalse(shown(list).contains("Nebula Cats"))
+        main.findViewById<View>(R.id.title_nft_record).performClick()
+        val records = waitFor { main.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } }
+        waitFor { shown(records).contains("Echo Tapes") }
     }
 
     @Test
-    fun discoveryShowsBanners() {
+    fun discoveryShowsBannersHottestNewestAllAndTogglesFavourites() {
         val home = home("seed-token-1002", HomeActivity.PAGE_ID_DISCOVERY)
         val discovery = home.fragmentView("tag_home_collection")
         waitFor { (discovery.findViewById<ViewPager>(R.id.vp_banner).adapter?.count ?: 0) > 1 }
-        // the hottest, newest, all and collection pages start their loads through SwipeLoadingLayout.setRefreshing(true)
+        val pages = discovery.findViewById<ViewPager>(R.id.vp_content)
+        fun page(i: Int): RecyclerView { pages.currentItem = i
+            return waitFor { (pages.getChildAt(i) as ViewGroup).findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } } }
+        waitFor { shown(page(0)).contains("Nebula Cats") }
+        waitFor { shown(page(1)).contains("Nebula Cats") }
+        val all = page(2); waitFor { shown(all).contains("Aurora Clips") }
+        all.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_collect).performClick()
+        waitFor { page(2); shown(page(3)).contains("Aurora Clips") }
     }
 }

@@ -121,7 +121,6 @@ public class SwipeLoadingLayout extends LinearLayout {
                 content.animate().translationY(0).setInterpolator(SwipeLoadingLayoutKt.getSQuinticInterpolator()).start();
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && distance / 2 >= refreshDistance) {
                     setRefreshing(true);
-                    onRefreshListener.onRefresh();
                 }
                 break;
         }
@@ -138,6 +137,8 @@ public class SwipeLoadingLayout extends LinearLayout {
         if (refreshing) {
             show(refreshView, true);
             refreshView.onStartRefresh();
+            // the screens start their load from the listener when they set refreshing
+            if (onRefreshListener != null) onRefreshListener.onRefresh();
         } else {
             refreshView.execWhenAnimationCompleted(() -> {
                 if (!this.refreshing) show(refreshView, false);
