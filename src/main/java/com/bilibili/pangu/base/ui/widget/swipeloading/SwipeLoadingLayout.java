@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Pull-to-refresh and load-more around the one scrolling view its layout gives it. The refresh
  * view stands above that view while refreshing; the load-more and end views stand below it.
- * Pulling down at the top starts a refresh; scrolling to the bottom, with load-more enabled and
+ * Pulling down at the top, or setRefreshing(true), starts a refresh; scrolling to the bottom, with load-more enabled and
  * the end not shown, starts a load-more.
  */
 public class SwipeLoadingLayout extends LinearLayout {
@@ -121,7 +121,6 @@ public class SwipeLoadingLayout extends LinearLayout {
                 content.animate().translationY(0).setInterpolator(SwipeLoadingLayoutKt.getSQuinticInterpolator()).start();
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && distance / 2 >= refreshDistance) {
                     setRefreshing(true);
-                    onRefreshListener.onRefresh();
                 }
                 break;
         }
@@ -138,6 +137,7 @@ public class SwipeLoadingLayout extends LinearLayout {
         if (refreshing) {
             show(refreshView, true);
             refreshView.onStartRefresh();
+            if (onRefreshListener != null) onRefreshListener.onRefresh();
         } else {
             refreshView.execWhenAnimationCompleted(() -> {
                 if (!this.refreshing) show(refreshView, false);

@@ -1,0 +1,55 @@
+package com.bilibili.pangu.guest
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.bilibili.pangu.R
+import com.bilibili.pangu.base.account.PanguAccount
+import com.bilibili.pangu.base.account.model.AccountToken
+import com.bilibili.pangu.series.bootSignedIn
+import com.bilibili.pangu.series.texts
+import com.bilibili.pangu.series.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "h1600dp")
+class GuestActivityTest {
+
+    private fun open(address: String, userId: String? = null) = Robolectric.buildActivity(GuestActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), GuestActivity::class.java).putExtra("address", address).putExtra("user_id", userId)
+    ).setup().get()
+
+    @Test
+    fun anotherUsersHallAndOneselfGoesHome() {
+        val server = bootSignedIn()
+        PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1002", 1002))
+        try {
+            // Aster's hall seen by Birch: profile, medal pill, assets, then records
+            val a = open("0x716ca1cc70c92a8a268fad1e01faa332b5d2256")
+            val top = a.findViewById<View>(R.id.visitor_top)
+            waitFor({ texts(a.window.decorView) }) { texts(top).containsAll(listOf("Aster", a.getString(R.string.pangu_guest_medal_count, 3L))) }
+            val body = a.findViewById<View>(R.id.fragment_id)
+            waitFor({ texts(a.window.decorView) }) { texts(body).any { it.startsWith("Nebula Cats") } }
+            a.findViewById<View>(R.id.title_nft_record).performClick()
+            val records = { a.supportFragmentManager.findFragmentByTag("RecordFragment")?.view?.let { texts(it) } }
+            waitFor(records) { records()?.containsAll(listOf("Harbor Concert", "Founders Medal")) == true == true }
+
+            // one's own hall: a toast, and home
+            val own = open("0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794", "1002")
+            val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content)
+            assertEquals(own.getString(R.string.pangu_qrcode_scan_toast_is_mine), toast.text.toString())
+            assertTrue(own.findViewById<View>(R.id.layout_content).visibility != View.VISIBLE)
+        } finally {
+            server.stop()
+        }
+    }
+}

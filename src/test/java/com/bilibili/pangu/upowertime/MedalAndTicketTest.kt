@@ -1,0 +1,50 @@
+package com.bilibili.pangu.upowertime
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridLayout
+import com.bilibili.pangu.R
+import com.bilibili.pangu.series.bootSignedIn
+import com.bilibili.pangu.series.texts
+import com.bilibili.pangu.series.waitFor
+import com.bilibili.pangu.upowertime.medal.MedalActivity
+import com.bilibili.pangu.upowertime.ticket.TicketActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MedalAndTicketTest {
+    private val server = bootSignedIn()
+
+    @After fun stop() = server.stop()
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Medals come grouped by activity; two of one style share a cell, which opens the same-medal dialog. */
+    @Test
+    fun medalWallGroupsAndSameMedalDialog() {
+        val a = Robolectric.buildActivity(MedalActivity::class.java).setup().get()
+        val list = a.findViewById<ViewGroup>(R.id.recycler_view)
+        waitFor({ texts(a.window.decorView) }) { texts(list).containsAll(listOf("创始纪念", "Founders Medal · 金章", "x2", "Founders Medal · 银章")) }
+        val grid = all(list).filterIsInstance<GridLayout>().first { it.childCount > 0 }
+        assertEquals(listOf("Founders Medal · 金章", "x2"), texts(grid.getChildAt(0)))
+        grid.getChildAt(0).performClick()
+        val view = a.getString(R.string.pangu_same_medal_dialog_view, "")
+        val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } }
+        waitFor(dialog) { dialog()?.filter { it.startsWith(view) } == listOf(view + "#0001", view + "#0002") }
+    }
+
+    @Test
+    fun ticketList() {
+        val a = Robolectric.buildActivity(TicketActivity::class.java).setup().get()
+        waitFor({ texts(a.window.decorView) }) { texts(a.findViewById(R.id.recycler_view)).containsAll(listOf("港湾音乐会", "港湾剧场", a.getString(R.string.pangu_ticket_id, "0001"))) }
+    }
+}
