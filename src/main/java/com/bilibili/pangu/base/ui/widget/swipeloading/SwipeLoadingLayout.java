@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Pull-to-refresh and load-more around the one scrolling view its layout gives it. The refresh
  * view stands above that view while refreshing; the load-more and end views stand below it.
- * Pulling down at the top starts a refresh; scrolling to the bottom, with load-more enabled and
+ * Pulling down at the top, or setRefreshing(true), starts a refresh; scrolling to the bottom, with load-more enabled and
  * the end not shown, starts a load-more.
  */
 public class SwipeLoadingLayout extends LinearLayout {
