@@ -47,12 +47,6 @@ class ConsentInitTest {
 
     /** Taps "agree" on the splash screen's privacy dialog. */
     private fun agree() {
-        // The route table's module list is not in the build until all its screens are: its bilowEx module by hand.
-        BLRouter.setUp(app) {}
-        if (BLRouter.get(Bootstrap::class.java, "bilowEx") == null) {
-            @Suppress("UNCHECKED_CAST")
-            installModule(Class.forName("com.bilibili.lib.blrouter.internal.generated.BilowEx") as Class<out ModuleContainer>)
-        }
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_agree).performClick()
         assertTrue(isUserAgreePolicy())

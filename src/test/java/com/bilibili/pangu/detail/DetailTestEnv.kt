@@ -35,30 +35,10 @@ import java.io.File
 import java.lang.reflect.Proxy
 
 /**
- * Sets the app up as its start does, signs user 1001 in against the stand-in server, and puts the
- * routes these screens take (as the app's route table names them; that table is not in the build
- * yet,) into the router; the guest page as a plain stand-in.
+ * Sets the app up as its start does (the router loads the app's route table) and signs user 1001 in
+ * against the stand-in server.
  */
 object DetailTestEnv {
-    private var installed = false
-
-    class Routes : ModuleContainer(ModuleData("detailRoutes", BootStrapMode.ON_INIT, 0, BuiltInKt.emptyAttributesArray(), emptyList())) {
-        override fun onRegister(registry: Registry) {
-            listOf(
-                Triple("transfer", "/verify", TransferVerifyActivity::class.java),
-                Triple("transfer", "/result", TransferResultActivity::class.java),
-                Triple("receive", "/result", ReceiveResultActivity::class.java),
-                Triple("qrcode", "scan", QRCodeScanActivity::class.java),
-                Triple("guest", "main", Activity::class.java),
-                Triple("detail", "/", NftDetailActivity::class.java),
-            ).forEach { (host, path, target) ->
-                registry.registerRoutes(BuiltInKt.routesBean("pangu://$host$path", arrayOf(RouteBean(arrayOf("pangu"), host, path)),
-                    Runtime.NATIVE, BuiltInKt.emptyAttributesArray(), BuiltInKt.emptyArrayProvider(),
-                    BuiltInKt.stubLauncherProvider(), { target }, this))
-            }
-        }
-    }
-
     fun setUp(signIn: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
         Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
@@ -74,10 +54,6 @@ object DetailTestEnv {
         BiliImageInitializationConfig.prepare(app)
         BiliImageInitializationConfig.init(app, BiliImageInitializationConfig.BiliImageConfig.Builder(true).build(), null)
         BLRouter.setUp(app) {}
-        if (!installed) {
-            installed = true
-            installModule(Routes::class.java)
-        }
         if (!signIn) return
         PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1001", 1001))
         var loaded = false

@@ -23,7 +23,7 @@ import pangu.stubserver.StubServer;
  * The app's host for the README's start command: starts the stand-in server, points the app at it,
  * then runs the app as Android would (the Application from the manifest, the launcher activity, and,
  * with -Dpangu.link=pangu://..., that link as an intent to the activity that handles it) and prints
- * what each screen shows. Run: mvn -o test -Dtest=AppHost [-Dpangu.link=...]
+ * what each screen shows. Run: mvn -o test -Dtest=AppHost [-Dpangu.agree=true] [-Dpangu.link=...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -37,6 +37,12 @@ public class AppHost {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity current = launch(launcher);
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (Boolean.getBoolean("pangu.agree") && consent != null && consent.isShowing()) {
+                System.out.println("-- agree");
+                consent.findViewById(com.bilibili.pangu.R.id.layout_agree).performClick();
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            }
             String link = System.getProperty("pangu.link");
             if (link != null && !link.isEmpty()) {
                 current = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));

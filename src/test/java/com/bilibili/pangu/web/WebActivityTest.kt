@@ -46,25 +46,8 @@ import pangu.stubserver.StubServer
 @Config(application = Application::class)
 class WebActivityTest {
 
-    /** The web route of the app's route table (PanguRouteModule, which needs every screen built). */
-    class WebRouteModule : ModuleContainer(
-        ModuleData("web", BootStrapMode.ON_INIT, 0, BuiltInKt.emptyAttributesArray(), emptyList())
-    ) {
-        override fun onRegister(registry: Registry) {
-            registry.registerRoutes(
-                BuiltInKt.routesBean(
-                    "http://*/",
-                    arrayOf(RouteBean(arrayOf("http", "https"), "*", "/"), RouteBean(arrayOf("pangu"), "browser", "/")),
-                    Runtime.WEB, BuiltInKt.emptyAttributesArray(), BuiltInKt.emptyArrayProvider(),
-                    { PanguWebLauncher::class.java }, { WebActivity::class.java }, this
-                )
-            )
-        }
-    }
-
     companion object {
         private lateinit var server: StubServer
-        private var installed = false
 
         @BeforeClass
         @JvmStatic
@@ -88,10 +71,6 @@ class WebActivityTest {
         Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
         BiliApiConfigHelper.init(app)
         RouterHelper.init(app)
-        if (!installed) {
-            installed = true
-            installModule(WebRouteModule::class.java)
-        }
         WebHelper.init()
     }
 
