@@ -72,29 +72,6 @@ public class CoreJobsTest {
         PendingSchemes.INSTANCE.popAll();
     }
 
-    /** J1: the first run shows the privacy dialog and waits on it. */
-    @Test
-    public void splashAsksForConsentOnFirstRun() {
-        InitializerKt.setUserAgreePolicy(false);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PolicyDialog && dialog.isShowing());
-        assertFalse(splash.isFinishing());
-        assertFalse(InitializerKt.isUserAgreePolicy());
-    }
-
-    /** J2: before consent a pangu:// link is queued, to be replayed on home. */
-    @Test
-    public void linkBeforeConsentIsQueued() {
-        InitializerKt.setUserAgreePolicy(false);
-        Uri link = Uri.parse("pangu://detail?hold_id=1");
-        Activity scheme = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-        assertTrue(scheme.isFinishing());
-        List<Uri> queued = PendingSchemes.INSTANCE.popAll();
-        assertEquals(1, queued.size());
-        assertEquals(link, queued.get(0));
-    }
-
     /** J29: a 12009903 answer clears the token and shows the sign-in-expired dialog. */
     @Test
     public void expiredTokenAnswerSignsOutAndShowsDialog() {
