@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,8 @@ class GuestActivityTest {
 
     @Test
     fun anotherUsersHallAndOneselfGoesHome() {
+        // The hall's app bar asks for a layout from within each layout (EffectModule), so frames must follow the clock
+        ShadowChoreographer.setPaused(true)
         val server = bootSignedIn()
         PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1002", 1002))
         try {

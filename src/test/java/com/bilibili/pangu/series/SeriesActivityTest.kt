@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import pangu.stubserver.StubServer
+import java.util.concurrent.TimeUnit
 
 /** Texts of the visible views under [v], depth first. */
 fun texts(v: View): List<String> = when {
@@ -37,10 +38,11 @@ fun texts(v: View): List<String> = when {
     else -> emptyList()
 }
 
+/** Runs the main looper a frame (16 ms of the clock) at a time until [check] holds. */
 fun waitFor(seen: () -> Any? = { null }, check: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!check() && System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
     assertTrue("seen: ${seen()}", check())

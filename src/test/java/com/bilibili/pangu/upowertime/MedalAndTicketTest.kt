@@ -4,7 +4,10 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.bilibili.pangu.R
+import com.bilibili.pangu.base.account.PanguAccount
+import com.bilibili.pangu.base.account.model.AccountToken
 import com.bilibili.pangu.series.bootSignedIn
 import com.bilibili.pangu.series.texts
 import com.bilibili.pangu.series.waitFor
@@ -42,9 +45,15 @@ class MedalAndTicketTest {
         waitFor(dialog) { dialog()?.filter { it.startsWith(view) } == listOf(view + "#0001", view + "#0002") }
     }
 
+    /** Cedar holds 21 tickets and the server sends 20 a page: scrolling to the end brings the last one (after the header). */
     @Test
-    fun ticketList() {
+    fun ticketListPagesForward() {
+        PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1003", 1003))
         val a = Robolectric.buildActivity(TicketActivity::class.java).setup().get()
-        waitFor({ texts(a.window.decorView) }) { texts(a.findViewById(R.id.recycler_view)).containsAll(listOf("港湾音乐会", "港湾剧场", a.getString(R.string.pangu_ticket_id, "0001"))) }
+        val list = a.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor({ texts(a.window.decorView) }) { texts(list).containsAll(listOf("港湾音乐会", "港湾剧场", a.getString(R.string.pangu_ticket_id, "0003"))) }
+        waitFor({ list.adapter!!.itemCount }) { list.scrollBy(0, 100_000); list.adapter!!.itemCount == 22 }
+        list.scrollBy(0, 100_000)
+        waitFor({ texts(list) }) { a.getString(R.string.pangu_ticket_id, "0023") in texts(list) }
     }
 }
