@@ -10,9 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.bilibili.api.BiliConfig;
-import com.bilibili.lib.foundation.Foundation;
-import com.bilibili.okretro.call.boot.BilowExBoot;
+import com.bilibili.pangu.TestEnv;
+import com.bilibili.pangu.WithServer;
 import com.bilibili.pangu.base.account.PanguAccount;
 import com.bilibili.pangu.base.account.model.AccountToken;
 import com.bilibili.pangu.base.api.PanguNetworkException;
@@ -20,56 +19,38 @@ import com.bilibili.pangu.data.FavoriteSeriesResp;
 import com.bilibili.pangu.data.UserAddresses;
 import com.bilibili.pangu.net.WalletApiService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
 import okio.Buffer;
-import pangu.stubserver.StubServer;
 
 /** A WalletApiService call the way a screen makes it, against the stand-in server named by pangu.server.url. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class WalletApiRequestTest {
-    private static StubServer server;
+public class WalletApiRequestTest extends WithServer {
     private static final AtomicReference<Request> sent = new AtomicReference<>();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("pangu.server.url", server.url());
+    public static void recordRequests() {
         ServiceGenerator.sOkClientConfig.networkInterceptors().add(chain -> {
             sent.set(chain.request());
             return chain.proceed(chain.request());
         });
     }
 
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("pangu.server.url");
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), new Foundation.Configuration());
-        new BilowExBoot().bootInProcess(app, app.getPackageName());
-        BiliConfig.init((BiliConfig.Delegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BiliConfig.Delegate.class}, (proxy, method, args) ->
-                        method.getReturnType() == int.class ? 100 : method.getReturnType() == String.class ? "x" : null));
+        TestEnv.bootNetwork();
     }
 
     private static void await(AtomicReference<?>... any) {

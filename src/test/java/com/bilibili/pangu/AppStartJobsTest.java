@@ -33,9 +33,7 @@ import com.bilibili.pangu.scheme.SchemeActivity;
 import com.bilibili.pangu.share.ImageSharingActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,26 +46,11 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
-import pangu.stubserver.StubServer;
-
 /** Start, links and token refresh, with the router set up as the app's start-up does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AppStartJobsTest {
-    private static StubServer server;
+public class AppStartJobsTest extends WithServer {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("pangu.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("pangu.server.url");
-        server.stop();
-    }
 
     @Before
     public void setUp() {

@@ -26,9 +26,7 @@ import com.bilibili.pangu.policy.PolicyDialog;
 import com.bilibili.pangu.scheme.PendingSchemes;
 import com.bilibili.pangu.scheme.SchemeActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,26 +39,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
-import pangu.stubserver.StubServer;
 
 /** The core jobs, through the app's own classes, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CoreJobsTest {
-    private static StubServer server;
+public class CoreJobsTest extends WithServer {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("pangu.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("pangu.server.url");
-        server.stop();
-    }
 
     @Before
     public void setUp() {

@@ -4,7 +4,6 @@ import android.app.Application
 import android.view.View
 import android.widget.TextView
 import com.bilibili.pangu.base.router.routeTo
-import com.bilibili.pangu.detail.DetailTestEnv
 import com.bilibili.pangu.detail.NftDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config
 class ReceiveResultActivityTest {
     @Test
     fun showsCountAndMaskedAddress() {
-        DetailTestEnv.setUp(signIn = false)
+        bootApp(signIn = false)
         val app = RuntimeEnvironment.getApplication()
         routeTo(app, "pangu://receive/result?hold_id=h101&assets_count=3&receive_address=0x716ca1cc70c92a8a268fad1e01faa332b5d2256")
         val page = Robolectric.buildActivity(ReceiveResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

@@ -8,15 +8,15 @@ import android.content.pm.SigningInfo
 import android.webkit.WebView
 import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.common.webview.js.JsBridgeDispatcherV2
-import com.bilibili.lib.foundation.Foundation
+import com.bilibili.pangu.app
 import com.bilibili.pangu.application.WebHelper
+import com.bilibili.pangu.initFoundation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
@@ -32,8 +32,7 @@ class OauthWebActivityTest {
 
     @Test
     fun authorisationPageLoadsAndItsBridgeAnswersThePage() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
+        initFoundation()
         WebHelper.init()
         OAuthSession.clientId = "c9"
         OAuthSession.sessionId = "s1"

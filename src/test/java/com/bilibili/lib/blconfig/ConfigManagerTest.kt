@@ -1,17 +1,15 @@
 package com.bilibili.lib.blconfig
 
 import android.os.Looper
-import okhttp3.OkHttpClient
+import com.bilibili.pangu.initConfigManager
+import com.bilibili.pangu.startServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import pangu.stubserver.StubServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -19,15 +17,9 @@ class ConfigManagerTest {
 
     @Test
     fun configAndAbServedByTheServerReachConfigManager() {
-        val server = StubServer.start(0)
-        System.setProperty("pangu.server.url", server.url())
+        val server = startServer()
         try {
-            val app = RuntimeEnvironment.getApplication()
-            val env = object : Env {
-                override val baseDir = File(app.filesDir, "foundation/test")
-                override val label = "test"
-            }
-            ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
+            initConfigManager()
             val deadline = System.currentTimeMillis() + 20_000
             while ((ConfigManager.config().version < 1 || ConfigManager.ab().version < 1) && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()

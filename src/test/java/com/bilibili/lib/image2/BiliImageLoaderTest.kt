@@ -4,28 +4,25 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import com.bilibili.lib.blconfig.ConfigManager
-import com.bilibili.lib.blconfig.Env
-import com.bilibili.lib.foundation.Foundation
 import com.bilibili.lib.image2.bean.BaseImageDataSubscriber
 import com.bilibili.lib.image2.bean.DecodedImageHolder
 import com.bilibili.lib.image2.bean.ImageDataSource
 import com.bilibili.lib.image2.bean.ImageInfo
 import com.bilibili.lib.image2.bean.ImageLoadingListener
 import com.bilibili.lib.image2.view.BiliImageView
-import okhttp3.OkHttpClient
+import com.bilibili.pangu.initConfigManager
+import com.bilibili.pangu.initFoundation
+import com.bilibili.pangu.initImages
+import com.bilibili.pangu.startServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import pangu.stubserver.StubServer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -34,18 +31,11 @@ class BiliImageLoaderTest {
 
     @Test
     fun imageFromTheServerIsShownInTheViewAndAcquiredAsBitmapWhileAPageFails() {
-        val server = StubServer.start(0)
-        System.setProperty("pangu.server.url", server.url())
+        val server = startServer()
         try {
-            val app = RuntimeEnvironment.getApplication()
-            Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-            val env = object : Env {
-                override val baseDir = File(app.filesDir, "foundation/test")
-                override val label = "test"
-            }
-            ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
-            BiliImageInitializationConfig.prepare(app)
-            BiliImageInitializationConfig.init(app, BiliImageInitializationConfig.BiliImageConfig.Builder(true).build(), null)
+            initFoundation()
+            initConfigManager()
+            initImages()
 
             val url = server.url() + "/img/asset.png"
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -4,15 +4,15 @@ import android.view.View
 import com.alibaba.fastjson.parser.ParserConfig
 import com.bilibili.base.Bootstrap
 import com.bilibili.lib.blconfig.ConfigManager
-import com.bilibili.lib.blrouter.BLRouter
-import com.bilibili.lib.blrouter.internal.incubating.installModule
-import com.bilibili.lib.blrouter.internal.module.ModuleContainer
 import com.bilibili.lib.buvid.BuvidHelper
 import com.bilibili.okretro.ServiceGenerator
+import com.bilibili.pangu.app
 import com.bilibili.pangu.R
 import com.bilibili.pangu.SplashActivity
 import com.bilibili.pangu.base.net.LogApiTrackerFactory
 import com.bilibili.pangu.policy.isUserAgreePolicy
+import com.bilibili.pangu.startServer
+import com.bilibili.pangu.stopServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -22,13 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import pangu.stubserver.StubServer
 import java.time.Duration
 import java.util.zip.ZipInputStream
 
@@ -36,14 +34,10 @@ import java.util.zip.ZipInputStream
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ConsentInitTest.ShadowWeiboSsoSdk::class])
 class ConsentInitTest {
-    private val server = StubServer.start(0).also { System.setProperty("pangu.server.url", it.url()) }
-    private val app = RuntimeEnvironment.getApplication()
+    private val server = startServer()
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("pangu.server.url")
-    }
+    fun tearDown() = stopServer(server)
 
     /** Taps "agree" on the splash screen's privacy dialog. */
     private fun agree() {

@@ -7,42 +7,26 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.solrirex.lib.common.player.service.PlayerService
 import cn.solrirex.lib.utils.attachApplication
+import com.bilibili.pangu.bootApp
+import com.bilibili.pangu.openDetail
 import com.bilibili.pangu.R
-import com.bilibili.pangu.detail.DetailTestEnv.openDetail
-import org.junit.AfterClass
+import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import pangu.stubserver.StubServer
 
 /** J6: the asset detail from the stand-in server, seen by its owner (user 1001). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class NftDetailActivityTest {
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StubServer.start(0)
-            System.setProperty("pangu.server.url", server.url())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = server.stop()
-    }
-
+class NftDetailActivityTest : WithServer() {
     @Before
-    fun setUp() = DetailTestEnv.setUp()
+    fun setUp() = bootApp()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -12,6 +12,7 @@ import androidx.activity.ComponentActivity
 import cn.solrirex.lib.common.player.service.PlayerService
 import cn.solrirex.lib.utils.attachApplication
 import com.alibaba.fastjson.JSON
+import com.bilibili.pangu.app
 import com.bilibili.pangu.R
 import com.bilibili.pangu.application.ConfigManagerHelper
 import com.bilibili.pangu.application.FoundationHelper
@@ -19,6 +20,8 @@ import com.bilibili.pangu.application.ImageLoaderHelper
 import com.bilibili.pangu.application.PlayerHelper
 import com.bilibili.pangu.data.AssetDetailData
 import com.bilibili.pangu.exhibition.uomi.UomiDisplay
+import com.bilibili.pangu.startServer
+import com.bilibili.pangu.stopServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,17 +29,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import pangu.stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ExhibitionPlayerTest {
-    private val server = StubServer.start(0)
-    private val app = RuntimeEnvironment.getApplication()
+    private val server = startServer()
     private val page = Robolectric.buildActivity(ComponentActivity::class.java)
 
     companion object {
@@ -51,7 +51,6 @@ class ExhibitionPlayerTest {
     /** Shows an asset as the detail page's exhibition does, and waits until it plays or fails. */
     private fun show(showType: Int, media: String) {
         // The parts of the app's start that the exhibition reads (remote config, images, player).
-        System.setProperty("pangu.server.url", server.url())
         FoundationHelper.INSTANCE.init(app)
         ConfigManagerHelper.init(app)
         app.applicationInfo.nativeLibraryDir = app.cacheDir.path
@@ -83,8 +82,7 @@ class ExhibitionPlayerTest {
     fun stop() {
         if (!page.get().isDestroyed) page.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        System.clearProperty("pangu.server.url")
-        server.stop()
+        stopServer(server)
     }
 
     @Test

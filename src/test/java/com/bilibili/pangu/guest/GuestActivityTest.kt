@@ -3,13 +3,13 @@ package com.bilibili.pangu.guest
 import android.app.Application
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
+import com.bilibili.pangu.bootSignedIn
+import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
-import com.bilibili.pangu.series.bootSignedIn
-import com.bilibili.pangu.series.texts
-import com.bilibili.pangu.series.waitFor
+import com.bilibili.pangu.texts
+import com.bilibili.pangu.waitFrames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "h1600dp")
@@ -39,17 +38,16 @@ class GuestActivityTest {
             // Aster's hall seen by Birch: profile, medal pill, assets, then records
             val a = open("0x716ca1cc70c92a8a268fad1e01faa332b5d2256")
             val top = a.findViewById<View>(R.id.visitor_top)
-            waitFor({ texts(a.window.decorView) }) { texts(top).containsAll(listOf("Aster", a.getString(R.string.pangu_guest_medal_count, 3L))) }
+            waitFrames({ texts(a.window.decorView) }) { texts(top).containsAll(listOf("Aster", a.getString(R.string.pangu_guest_medal_count, 3L))) }
             val body = a.findViewById<View>(R.id.fragment_id)
-            waitFor({ texts(a.window.decorView) }) { texts(body).any { it.startsWith("Nebula Cats") } }
+            waitFrames({ texts(a.window.decorView) }) { texts(body).any { it.startsWith("Nebula Cats") } }
             a.findViewById<View>(R.id.title_nft_record).performClick()
             val records = { a.supportFragmentManager.findFragmentByTag("RecordFragment")?.view?.let { texts(it) } }
-            waitFor(records) { records()?.containsAll(listOf("Harbor Concert", "Founders Medal")) == true == true }
+            waitFrames(records) { records()?.containsAll(listOf("Harbor Concert", "Founders Medal")) == true == true }
 
             // one's own hall: a toast, and home
             val own = open("0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794", "1002")
-            val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content)
-            assertEquals(own.getString(R.string.pangu_qrcode_scan_toast_is_mine), toast.text.toString())
+            assertEquals(own.getString(R.string.pangu_qrcode_scan_toast_is_mine), lastToast())
             assertTrue(own.findViewById<View>(R.id.layout_content).visibility != View.VISIBLE)
         } finally {
             server.stop()

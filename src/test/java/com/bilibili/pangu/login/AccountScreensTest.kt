@@ -12,19 +12,16 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import com.bilibili.pangu.app
 import com.bilibili.pangu.avatar.AvatarChangeFragment
-import android.widget.TextView
-import com.bilibili.api.BiliConfig
 import com.bilibili.lib.blrouter.BLRouter
 import com.bilibili.lib.blrouter.RouteInterceptor
-import com.bilibili.lib.image2.BiliImageInitializationConfig
-import com.bilibili.lib.blconfig.ConfigManager
-import com.bilibili.lib.blconfig.Env
-import com.bilibili.lib.foundation.Foundation
 import com.bilibili.lib.neuron.api.Neurons
-import com.bilibili.lib.neuron.util.NeuronRuntimeHelper
-import okhttp3.OkHttpClient
-import com.bilibili.okretro.call.boot.BilowExBoot
+import com.bilibili.pangu.await
+import com.bilibili.pangu.bootNetwork
+import com.bilibili.pangu.initConfigManager
+import com.bilibili.pangu.initImages
+import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
@@ -36,122 +33,47 @@ import com.bilibili.pangu.oauth.OauthActivity
 import com.bilibili.pangu.policy.setUserAgreePolicy
 import com.bilibili.pangu.login.bind.BindPhoneActivity
 import com.bilibili.pangu.login.realname.RealNameActivity
-import org.junit.AfterClass
+import com.bilibili.pangu.TestNeuronDelegate
+import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
-import pangu.stubserver.StubServer
-import java.io.File
-import java.lang.reflect.Proxy
 
 /** The account screens started directly (the route table is not in the build) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class AccountScreensTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("pangu.server.url", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("pangu.server.url")
-            server.stop()
-        }
-    }
-
-    private val app: Application get() = RuntimeEnvironment.getApplication()
+class AccountScreensTest : WithServer() {
     private val routes = mutableListOf<Uri>()
 
-    private fun routedTo(page: String) = waitFor { routes.lastOrNull()?.takeIf { it.toString().startsWith(page) } }
+    private fun routedTo(page: String) = await { routes.lastOrNull()?.takeIf { it.toString().startsWith(page) } }
 
     private fun signIn(uid: Int) {
         PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-$uid", uid.toLong()))
         PanguAccount.saveUserData(null)
         PanguAccount.getProfile({}, {})
-        waitFor { PanguAccount.getUserData() }
+        await { PanguAccount.getUserData() }
     }
 
     @Before
     fun setUp() {
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-        BilowExBoot().bootInProcess(app, app.packageName)
-        val env = object : Env {
-            override val baseDir = File(app.filesDir, "foundation/test")
-            override val label = "test"
-        }
-        ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
-        BiliConfig.init(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BiliConfig.Delegate::class.java)) { _, m, _ ->
-            when (m.returnType) {
-                Int::class.javaPrimitiveType -> 100
-                String::class.java -> "x"
-                else -> null
-            }
-        } as BiliConfig.Delegate)
+        bootNetwork()
+        initConfigManager()
         BLRouter.setUp(app) {}
         // The route table is not in the build: the pages a screen routes to are recorded here.
         routes.clear()
         BLRouter.registerGlobalInterceptor(object : RouteInterceptor {
             override fun intercept(chain: RouteInterceptor.Chain) = chain.next(chain.request.also { routes.add(it.pureUri) })
         })
-        Neurons.initialize(app, NeuronDelegate)
+        Neurons.initialize(app, TestNeuronDelegate())
     }
-
-    /** What the app's NeuronHelper hands the analytics library, as far as the screens' reports need it. */
-    private object NeuronDelegate : NeuronRuntimeHelper.Delegate {
-        override fun getAppVersion() = "1.3.0"
-        override fun getAppVersionCode() = 1030010
-        override fun getBuvid() = "XY-test-buvid"
-        override fun getChannel() = "test"
-        override fun getFfVersion() = "1"
-        override fun getMid() = ""
-        override fun getNet() = 1
-        override fun getInternalVersionCode() = 1030010
-        override fun getOid() = ""
-        override fun getPid() = 113
-        override fun getOkHttpClient() = OkHttpClient()
-        override fun getProcessName() = "com.bilibili.pangu"
-        override fun <T> parseArray(text: String, clazz: Class<T>): List<T> = emptyList()
-        override fun <T> parseObject(text: String, clazz: Class<T>): T? = null
-        override fun toJSONString(obj: Any?) = obj.toString()
-        override fun traceException(t: Throwable, extras: Map<String, String>) {}
-        override fun getDid() = ""
-        override fun getFawkesAppKey() = "andruid_pangu"
-        override fun getFingerprint() = ""
-        override fun getFts() = 0L
-        override fun waitingMinutes() = 0
-    }
-
-    private fun <T> waitFor(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun lastToast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content)?.text?.toString()
 
     @Test
     fun unbindThenBindNewPhoneChangesTheServersUser() {
@@ -160,22 +82,22 @@ class AccountScreensTest {
         val unbindType = Class.forName("com.bilibili.pangu.login.bind.UnbindPhoneActivity") as Class<Activity>
         val unbind = Robolectric.buildActivity(unbindType).setup().get()
         unbind.findViewById<View>(R.id.get_auth_code).performClick()
-        val oldCode = waitFor { server.lastCode("13800000002") }
+        val oldCode = await { server.lastCode("13800000002") }
         unbind.findViewById<EditText>(R.id.et_captcha).setText(oldCode)
         unbind.findViewById<View>(R.id.submit).performClick()
-        waitFor { unbind.isFinishing.takeIf { it } }
+        await { unbind.isFinishing.takeIf { it } }
 
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java,
             Intent(app, BindPhoneActivity::class.java).putExtra("captcha_verify", "4")).setup().get()
         bind.findViewById<EditText>(R.id.et_phone_number).setText("13912345678")
         bind.findViewById<View>(R.id.get_auth_code).performClick()
-        val code = waitFor { server.lastCode("13912345678") }
+        val code = await { server.lastCode("13912345678") }
         bind.findViewById<EditText>(R.id.et_captcha).setText(code.substring(0, 3))
         bind.findViewById<View>(R.id.submit).performClick()
         assertEquals(bind.getString(R.string.login_page_check_captcha), lastToast())
         bind.findViewById<EditText>(R.id.et_captcha).setText(code)
         bind.findViewById<View>(R.id.submit).performClick()
-        waitFor { bind.isFinishing.takeIf { it } }
+        await { bind.isFinishing.takeIf { it } }
         assertEquals("13912345678", PanguAccount.getUserData()?.phoneNumber)
         assertEquals(bind.getString(R.string.pangu_bind_phone_suceess), lastToast())
     }
@@ -200,7 +122,7 @@ class AccountScreensTest {
         submit.performClick()
         routedTo("pangu://login/faceresult")
         val shown = Robolectric.buildActivity(RealNameResultActivity::class.java).setup().get()
-        waitFor { shown.findViewById<View>(R.id.layout_success).takeIf { it.isShown } }
+        await { shown.findViewById<View>(R.id.layout_success).takeIf { it.isShown } }
         assertEquals(1, PanguAccount.getUserData()?.realNameState)
     }
 
@@ -215,7 +137,7 @@ class AccountScreensTest {
         assertEquals(page.getString(R.string.login_page_check_phone), lastToast())
         phone.setText("13700000077")
         page.findViewById<View>(R.id.get_auth_code).performClick()
-        val code = waitFor { server.lastCode("13700000077") }
+        val code = await { server.lastCode("13700000077") }
         captcha.setText(code)
         submit.performClick()
         assertEquals(page.getString(R.string.page_msg_unchecked), lastToast())
@@ -225,21 +147,18 @@ class AccountScreensTest {
         assertEquals(page.getString(R.string.login_page_check_captcha), lastToast())
         captcha.setText(code)
         submit.performClick()
-        waitFor { page.isFinishing.takeIf { it } }
+        await { page.isFinishing.takeIf { it } }
         assertTrue(PanguAccount.isLogin())
         assertEquals("13700000077", PanguAccount.getUserData()?.phoneNumber)
     }
 
     @Test
     fun avatarResetsToTheDefaultOnTheServer() {
-        PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1002", 1002))
-        PanguAccount.saveUserData(null)
-        PanguAccount.getProfile({}, {})
-        waitFor { PanguAccount.getUserData() }
+        signIn(1002)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, AvatarChangeFragment()).commitNow()
         host.findViewById<View>(R.id.user_default).performClick()
-        waitFor { host.isFinishing.takeIf { it } }
+        await { host.isFinishing.takeIf { it } }
         assertEquals(host.getString(R.string.pangu_avatar_change_success), lastToast())
         assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.endsWith("/img/avatar-1002.png"))
     }
@@ -252,7 +171,7 @@ class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (page.supportFragmentManager.fragments.single() as DialogFragment).requireView()
         dialog.findViewById<View>(R.id.get_auth_code).performClick()
-        val code = waitFor { server.lastCode("13800000003") }
+        val code = await { server.lastCode("13800000003") }
         val confirm = dialog.findViewById<View>(R.id.btn_confirm)
         dialog.findViewById<EditText>(R.id.et_captcha).setText(code.substring(0, 3))
         assertFalse(confirm.isEnabled)
@@ -267,15 +186,14 @@ class AccountScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun anOwnedAssetPickedByAddressIsCroppedIntoTheAvatar() {
         signIn(1002)
-        BiliImageInitializationConfig.prepare(app)
-        BiliImageInitializationConfig.init(app, BiliImageInitializationConfig.BiliImageConfig.Builder(true).build(), null)
+        initImages()
         val page = Robolectric.buildActivity(AvatarChangeActivity::class.java).setup().get()
         page.findViewById<View>(R.id.user_avatar).performClick()
-        waitFor { page.findViewById<View>(R.id.image1)?.takeIf { it.isShown } }.performClick()
+        await { page.findViewById<View>(R.id.image1)?.takeIf { it.isShown } }.performClick()
         val crop = routedTo("pangu://avatar/crop")
         val cropPage = Robolectric.buildActivity(AvatarCropActivity::class.java, Intent(app, AvatarCropActivity::class.java)
             .putExtra("hold_id", crop.getQueryParameter("hold_id")).putExtra("img_url", crop.getQueryParameter("img_url"))).setup().get()
-        waitFor { cropPage.findViewById<View>(R.id.tv_complete).takeIf { it.hasOnClickListeners() } }.performClick()
+        await { cropPage.findViewById<View>(R.id.tv_complete).takeIf { it.hasOnClickListeners() } }.performClick()
         routedTo("pangu://home/user")
         assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.contains("?crop="))
     }
@@ -289,13 +207,13 @@ class AccountScreensTest {
         val target = app.packageManager.resolveActivity(call, 0)!!.activityInfo
         assertTrue(target.exported)
         val page = Robolectric.buildActivity(OauthActivity::class.java, call.setClassName(app, target.name)).setup().get()
-        waitFor { page.findViewById<View>(R.id.group_confirm).takeIf { it.visibility == View.VISIBLE } }
+        await { page.findViewById<View>(R.id.group_confirm).takeIf { it.visibility == View.VISIBLE } }
         assertEquals(2, page.findViewById<RecyclerView>(R.id.rv_permissions).adapter!!.itemCount)
         page.findViewById<View>(R.id.layout_confirm).performClick()
         assertEquals("请先阅读并同意《授权协议》", lastToast())
         page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         page.findViewById<View>(R.id.layout_confirm).performClick()
-        waitFor { page.isFinishing.takeIf { it } }
+        await { page.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(shadowOf(page).resultIntent.getStringExtra("auth_code")!!.startsWith("oc-"))
     }

@@ -13,20 +13,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
+import com.bilibili.pangu.bootApp
+import com.bilibili.pangu.openDetail
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.router.routeToScanQRCode
-import com.bilibili.pangu.detail.DetailTestEnv
-import com.bilibili.pangu.detail.DetailTestEnv.waitFor
 import com.bilibili.pangu.qrcode.mine.MyQRCodeActivity
 import com.bilibili.pangu.qrcode.scan.QRCodeAnalyzer
 import com.bilibili.pangu.qrcode.scan.QRCodeScanActivity
 import com.bilibili.pangu.qrcode.utils.DefaultQRCodeBitmapGenerator
 import com.bilibili.pangu.qrcode.utils.QRCodeDecoder
 import com.bilibili.pangu.transfer.TransferDialog
-import org.junit.AfterClass
+import com.bilibili.pangu.waitFor
+import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
-import pangu.stubserver.StubServer
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
@@ -44,24 +43,9 @@ import java.nio.ByteBuffer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class QRCodeTransferScanTest {
+class QRCodeTransferScanTest : WithServer() {
     private val address = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794"
     private val link by lazy { "https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?address=$address&user_id=1002" }
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StubServer.start(0)
-            System.setProperty("pangu.server.url", server.url())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = server.stop()
-    }
 
     /** A camera frame (JPEG) that shows the QR code of [text]. */
     private fun frame(text: String): ImageProxy {
@@ -97,8 +81,8 @@ class QRCodeTransferScanTest {
 
     @Test
     fun transferModeFillsTheAddress() {
-        DetailTestEnv.setUp()
-        val detail = DetailTestEnv.openDetail("h111")
+        bootApp()
+        val detail = openDetail("h111")
         detail.findViewById<View>(R.id.btn_transfer).performClick()
         waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
         val dialog = ShadowDialog.getLatestDialog()
@@ -114,7 +98,7 @@ class QRCodeTransferScanTest {
 
     @Test
     fun guestLinkOpensTheGuestPage() {
-        DetailTestEnv.setUp(signIn = false)
+        bootApp(signIn = false)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val scan = scanner(host) { routeToScanQRCode(host) }
         QRCodeAnalyzer(scan).analyze(frame(link))
@@ -125,7 +109,7 @@ class QRCodeTransferScanTest {
 
     @Test
     fun myQRCodeDecodesToMyGuestLink() {
-        DetailTestEnv.setUp()
+        bootApp()
         val mine = Robolectric.buildActivity(MyQRCodeActivity::class.java).setup().get()
         val image = mine.findViewById<ImageView>(R.id.iv_qrcode)
         waitFor { image.drawable != null }

@@ -8,10 +8,10 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.widget.TextView
-import com.bilibili.lib.blconfig.ConfigManager
-import com.bilibili.lib.blconfig.Env
-import com.bilibili.lib.foundation.Foundation
+import com.bilibili.pangu.app
+import com.bilibili.pangu.initConfigManager
+import com.bilibili.pangu.initFoundation
+import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
 import com.bilibili.pangu.application.ImageLoaderHelper
 import com.bilibili.pangu.application.NeuronHelper
@@ -23,31 +23,27 @@ import com.bilibili.pangu.base.share.builder.SharingListener
 import com.bilibili.pangu.base.third.qq.QQSDKManager
 import com.bilibili.pangu.base.third.qq.QQShareActivity
 import com.bilibili.pangu.base.third.wechat.WechatSDKManager
+import com.bilibili.pangu.startServer
+import com.bilibili.pangu.stopServer
 import com.bilibili.pangu.web.WebActivity
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import pangu.stubserver.StubServer
 import java.io.ByteArrayOutputStream
-import java.io.File
 
 /** J24: the image sharing page and a web page's share sheet save to the gallery; QQ and WeChat answer "not installed" here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SharingTest {
-    private val app: Application get() = RuntimeEnvironment.getApplication()
-
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -56,19 +52,12 @@ class SharingTest {
         }
     }
 
-    private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content).text
-
     @Test
     fun imagePageShareSheetAndDownloadSaveToGallery() {
-        val server = StubServer.start(0)
-        System.setProperty("pangu.server.url", server.url())
+        val server = startServer()
         try {
-            Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-            val env = object : Env {
-                override val baseDir = File(app.filesDir, "foundation/test")
-                override val label = "test"
-            }
-            ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
+            initFoundation()
+            initConfigManager()
             ImageLoaderHelper.prepare(app)
             ImageLoaderHelper.init(app, false)
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -83,7 +72,7 @@ class SharingTest {
             val page = Robolectric.buildActivity(ImageSharingActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
             page.findViewById<View>(R.id.item_save_img).performClick()
             idleUntil { ShadowToast.getLatestToast() != null }
-            assertEquals(app.getString(R.string.pangu_sharing_save_success), toast())
+            assertEquals(app.getString(R.string.pangu_sharing_save_success), lastToast())
             assertEquals("Pictures/upowerchain/share",
                 media.insertStatements[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
             // QQ (the stand-in SDK) finds no QQ app: its answer comes back by broadcast as a failed share.
@@ -94,7 +83,7 @@ class SharingTest {
             idleUntil { shadowOf(app).nextStartedActivity?.also { qq = it } != null }
             Robolectric.buildActivity(QQShareActivity::class.java, qq).create()
             idleUntil { ShadowToast.getLatestToast() != null }
-            assertEquals(app.getString(R.string.pangu_sharing_failed), toast())
+            assertEquals(app.getString(R.string.pangu_sharing_failed), lastToast())
 
             // A web page opened with share=true: share icon, then "save image" in the sheet saves the page.
             WebHelper.init()
@@ -105,7 +94,7 @@ class SharingTest {
             web.findViewById<View>(R.id.iv_share).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_save_img).performClick()
             idleUntil { ShadowToast.getLatestToast() != null }
-            assertEquals(app.getString(R.string.pangu_sharing_save_success), toast())
+            assertEquals(app.getString(R.string.pangu_sharing_save_success), lastToast())
 
             var done = false
             MediaDownloadManager.download(app, server.url() + "/img/cover.png", "upowerchain", "cover", { done = true })
@@ -114,8 +103,7 @@ class SharingTest {
             // Every row holds a PNG: the pages' bitmaps encoded, the download's bytes as served.
             saved.forEach { assertTrue(it.size() > 8 && it.toByteArray()[1] == 'P'.code.toByte()) }
         } finally {
-            System.clearProperty("pangu.server.url")
-            server.stop()
+            stopServer(server)
         }
     }
 

@@ -5,16 +5,16 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.bilibili.pangu.bootApp
+import com.bilibili.pangu.openDetail
 import com.bilibili.pangu.R
-import com.bilibili.pangu.detail.DetailTestEnv
-import com.bilibili.pangu.detail.DetailTestEnv.waitFor
 import com.bilibili.pangu.net.WalletApiService
-import org.junit.AfterClass
+import com.bilibili.pangu.waitFor
+import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,36 +23,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pangu.stubserver.StubServer
 import java.net.URL
 
 /** J7: the owner (user 1001) transfers from the asset detail on to the result page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class TransferVerifyActivityTest {
+class TransferVerifyActivityTest : WithServer() {
     private val peer = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794" // user 1002
 
-    companion object {
-        private lateinit var server: StubServer
-
-        @JvmStatic
-        @BeforeClass
-        fun start() {
-            server = StubServer.start(0)
-            System.setProperty("pangu.server.url", server.url())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = server.stop()
-    }
-
     @Before
-    fun setUp() = DetailTestEnv.setUp()
+    fun setUp() = bootApp()
 
     /** The detail's transfer button: status check, then the transfer dialog. */
     private fun openDialog(holdId: String): Pair<Activity, TransferDialog> {
-        val detail = DetailTestEnv.openDetail(holdId)
+        val detail = openDetail(holdId)
         detail.findViewById<View>(R.id.btn_transfer).performClick()
         waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
         return detail to ShadowDialog.getLatestDialog() as TransferDialog

@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.bilibili.pangu.bootSignedIn
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
-import com.bilibili.pangu.series.bootSignedIn
-import com.bilibili.pangu.series.texts
-import com.bilibili.pangu.series.waitFor
+import com.bilibili.pangu.texts
 import com.bilibili.pangu.upowertime.medal.MedalActivity
 import com.bilibili.pangu.upowertime.ticket.TicketActivity
+import com.bilibili.pangu.waitFrames
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,13 +36,13 @@ class MedalAndTicketTest {
     fun medalWallGroupsAndSameMedalDialog() {
         val a = Robolectric.buildActivity(MedalActivity::class.java).setup().get()
         val list = a.findViewById<ViewGroup>(R.id.recycler_view)
-        waitFor({ texts(a.window.decorView) }) { texts(list).containsAll(listOf("创始纪念", "Founders Medal · 金章", "x2", "Founders Medal · 银章")) }
+        waitFrames({ texts(a.window.decorView) }) { texts(list).containsAll(listOf("创始纪念", "Founders Medal · 金章", "x2", "Founders Medal · 银章")) }
         val grid = all(list).filterIsInstance<GridLayout>().first { it.childCount > 0 }
         assertEquals(listOf("Founders Medal · 金章", "x2"), texts(grid.getChildAt(0)))
         grid.getChildAt(0).performClick()
         val view = a.getString(R.string.pangu_same_medal_dialog_view, "")
         val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } }
-        waitFor(dialog) { dialog()?.filter { it.startsWith(view) } == listOf(view + "#0001", view + "#0002") }
+        waitFrames(dialog) { dialog()?.filter { it.startsWith(view) } == listOf(view + "#0001", view + "#0002") }
     }
 
     /** Cedar holds 21 tickets and the server sends 20 a page: scrolling to the end brings the last one (after the header). */
@@ -51,9 +51,9 @@ class MedalAndTicketTest {
         PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1003", 1003))
         val a = Robolectric.buildActivity(TicketActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor({ texts(a.window.decorView) }) { texts(list).containsAll(listOf("港湾音乐会", "港湾剧场", a.getString(R.string.pangu_ticket_id, "0003"))) }
-        waitFor({ list.adapter!!.itemCount }) { list.scrollBy(0, 100_000); list.adapter!!.itemCount == 22 }
+        waitFrames({ texts(a.window.decorView) }) { texts(list).containsAll(listOf("港湾音乐会", "港湾剧场", a.getString(R.string.pangu_ticket_id, "0003"))) }
+        waitFrames({ list.adapter!!.itemCount }) { list.scrollBy(0, 100_000); list.adapter!!.itemCount == 22 }
         list.scrollBy(0, 100_000)
-        waitFor({ texts(list) }) { a.getString(R.string.pangu_ticket_id, "0023") in texts(list) }
+        waitFrames({ texts(list) }) { a.getString(R.string.pangu_ticket_id, "0023") in texts(list) }
     }
 }

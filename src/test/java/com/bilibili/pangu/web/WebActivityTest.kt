@@ -7,36 +7,25 @@ import android.webkit.WebView
 import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.common.webview.js.JsBridgeDispatcherV2
 import com.bilibili.lib.blrouter.BLRouter
-import com.bilibili.lib.blrouter.BootStrapMode
 import com.bilibili.lib.blrouter.RouteRequest
-import com.bilibili.lib.blrouter.Runtime
-import com.bilibili.lib.blrouter.internal.BuiltInKt
-import com.bilibili.lib.blrouter.internal.Registry
-import com.bilibili.lib.blrouter.internal.incubating.installModule
-import com.bilibili.lib.blrouter.internal.module.ModuleContainer
-import com.bilibili.lib.blrouter.internal.module.ModuleData
-import com.bilibili.lib.blrouter.model.RouteBean
-import com.bilibili.lib.foundation.Foundation
+import com.bilibili.pangu.app
+import com.bilibili.pangu.initFoundation
 import com.bilibili.pangu.R
 import com.bilibili.pangu.application.BiliApiConfigHelper
 import com.bilibili.pangu.application.RouterHelper
 import com.bilibili.pangu.application.WebHelper
-import com.bilibili.pangu.web.router.PanguWebLauncher
-import org.junit.AfterClass
+import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
-import pangu.stubserver.StubServer
 
 /**
  * A web link goes through the router's web route into WebActivity; a page's bridge calls go through
@@ -44,31 +33,11 @@ import pangu.stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class WebActivityTest {
-
-    companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("pangu.server.url", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("pangu.server.url")
-            server.stop()
-        }
-    }
-
-    private val app: Application get() = RuntimeEnvironment.getApplication()
+class WebActivityTest : WithServer() {
 
     @Before
     fun setUp() {
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
+        initFoundation()
         BiliApiConfigHelper.init(app)
         RouterHelper.init(app)
         WebHelper.init()

@@ -1,13 +1,11 @@
 package com.bilibili.pangu.home.user
 
 import android.app.Application
-import com.bilibili.api.BiliConfig
-import com.bilibili.okretro.call.boot.BilowExBoot
-import com.bilibili.lib.foundation.Foundation
+import com.bilibili.pangu.bootNetwork
+import com.bilibili.pangu.startServer
+import com.bilibili.pangu.waitFor
 import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.bilibili.pangu.R
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import pangu.stubserver.StubServer
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,27 +25,7 @@ import java.util.concurrent.TimeUnit
 class PrivacySettingActivityTest {
 
     @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-        BilowExBoot().bootInProcess(app, app.packageName)
-        BiliConfig.init(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BiliConfig.Delegate::class.java)) { _, m, _ ->
-            when (m.returnType) {
-                Int::class.javaPrimitiveType -> 100
-                String::class.java -> "x"
-                else -> null
-            }
-        } as BiliConfig.Delegate)
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!check() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
+    fun setUp() = bootNetwork()
 
     private fun open(): SwitchCompat {
         val activity = Robolectric.buildActivity(PrivacySettingActivity::class.java).setup().get()
@@ -59,8 +36,7 @@ class PrivacySettingActivityTest {
 
     @Test
     fun switchLoadsSavesAndRollsBack() {
-        val server = StubServer.start(0)
-        System.setProperty("pangu.server.url", server.url())
+        val server = startServer()
         PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1001", 1001))
         try {
             val switch = open()
