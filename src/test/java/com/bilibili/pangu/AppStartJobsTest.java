@@ -16,9 +16,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.bilibili.pangu.application.AccountHelper;
-import com.bilibili.pangu.application.BiliApiConfigHelper;
 import com.bilibili.pangu.application.ConfigManagerHelper;
-import com.bilibili.pangu.application.FoundationHelper;
 import com.bilibili.pangu.application.NeuronHelper;
 import com.bilibili.pangu.application.RouterHelper;
 import com.bilibili.pangu.base.account.PanguAccount;
@@ -57,8 +55,7 @@ public class AppStartJobsTest extends WithServer {
         app = RuntimeEnvironment.getApplication();
         PendingSchemes.INSTANCE.popAll();
         // as the app's start-up does, once consent is given
-        FoundationHelper.INSTANCE.init(app);
-        BiliApiConfigHelper.init(app);
+        TestEnv.initAppHelpers();
         NeuronHelper.INSTANCE.init(app);
         ConfigManagerHelper.INSTANCE.init(app);
         ActivityTaskRecorder.INSTANCE.init(app);

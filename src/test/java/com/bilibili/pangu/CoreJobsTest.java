@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bilibili.okretro.call.boot.BilowExBoot;
-import com.bilibili.pangu.application.BiliApiConfigHelper;
-import com.bilibili.pangu.application.FoundationHelper;
 import com.bilibili.pangu.base.account.PanguAccount;
 import com.bilibili.pangu.base.account.model.AccountToken;
 import com.bilibili.pangu.base.utils.PanguActivityLifeCycleCallback;
@@ -49,8 +47,7 @@ public class CoreJobsTest extends WithServer {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FoundationHelper.INSTANCE.init(app);
-        BiliApiConfigHelper.init(app);
+        TestEnv.initAppHelpers();
         new BilowExBoot().bootInProcess(app, app.getPackageName());
         app.registerActivityLifecycleCallbacks(new PanguActivityLifeCycleCallback());
         PendingSchemes.INSTANCE.popAll();

@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -21,7 +20,6 @@ class ReceiveResultActivityTest {
     @Test
     fun showsCountAndMaskedAddress() {
         bootApp(signIn = false)
-        val app = RuntimeEnvironment.getApplication()
         routeTo(app, "pangu://receive/result?hold_id=h101&assets_count=3&receive_address=0x716ca1cc70c92a8a268fad1e01faa332b5d2256")
         val page = Robolectric.buildActivity(ReceiveResultActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("x3", page.findViewById<TextView>(R.id.tv_assets_count).text.toString())

@@ -110,10 +110,15 @@ fun bootHome() {
     ConfigManagerHelper.init(app)
 }
 
-/** Starts what the app's start would for the series screens, points it at a fresh stand-in server, signs in as 1001. */
-fun bootSignedIn(): StubServer {
+/** The app's own Foundation and API config helpers, as its start runs them. */
+fun initAppHelpers() {
     FoundationHelper.INSTANCE.init(app)
     BiliApiConfigHelper.init(app)
+}
+
+/** Starts what the app's start would for the series screens, points it at a fresh stand-in server, signs in as 1001. */
+fun bootSignedIn(): StubServer {
+    initAppHelpers()
     BilowExBoot().bootInProcess(app, app.packageName)
     BuvidHelper.init()
     ConfigManagerHelper.init(app)

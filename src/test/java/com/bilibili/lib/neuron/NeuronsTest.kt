@@ -5,6 +5,7 @@ import com.bilibili.lib.neuron.api.Neurons
 import com.bilibili.lib.neuron.internal.NeuronLocalService
 import com.bilibili.pangu.stopServer
 import com.bilibili.pangu.TestNeuronDelegate
+import com.bilibili.pangu.app
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -12,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -34,7 +34,6 @@ class NeuronsTest {
         // First the collector cannot be reached: the event must stay stored for a later poll.
         val gone = StubServer.start(0).also { it.stop() }
         System.setProperty("pangu.server.url", gone.url())
-        val app = RuntimeEnvironment.getApplication()
         Neurons.initialize(app, TestNeuronDelegate("12345") {
             OkHttpClient.Builder().addInterceptor { posts.incrementAndGet(); it.proceed(it.request()) }.build()
         })

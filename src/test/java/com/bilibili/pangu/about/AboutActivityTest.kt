@@ -4,6 +4,7 @@ import android.app.Application
 import com.bilibili.pangu.bootNetwork
 import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.startServer
+import com.bilibili.pangu.waitFor
 import org.junit.Before
 import org.robolectric.annotation.Config
 import android.view.View
@@ -15,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +33,7 @@ class AboutActivityTest {
             assertEquals("版本 1.3.0", activity.findViewById<TextView>(R.id.tv_version).text.toString())
 
             activity.findViewById<View>(R.id.layout_check_update).performClick()
-            val end = System.currentTimeMillis() + 8000
-            while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper()
-                Thread.sleep(20)
-            }
+            waitFor { ShadowToast.getLatestToast() != null }
             // the seed's newest version is this build's, so no badge and an up-to-date toast
             assertEquals(activity.getString(R.string.pangu_about_toast_is_up_to_date), lastToast())
             assertTrue(activity.findViewById<View>(R.id.badge_update_notice).visibility != View.VISIBLE)

@@ -11,13 +11,13 @@ import com.bilibili.pangu.bootApp
 import com.bilibili.pangu.openDetail
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.app
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -44,7 +44,6 @@ class NftDetailActivityTest : WithServer() {
 
     @Test
     fun videoAssetOpensThePlayer() {
-        val app = RuntimeEnvironment.getApplication()
         attachApplication(app) // the player's part of the app's start; its service (playback) is the player's test
         shadowOf(app).declareComponentUnbindable(ComponentName(app, PlayerService::class.java))
         val d = openDetail("h105")

@@ -7,12 +7,12 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
 import android.os.Parcel
-import android.widget.TextView
 import androidx.activity.ComponentActivity
 import cn.solrirex.lib.common.player.service.PlayerService
 import cn.solrirex.lib.utils.attachApplication
 import com.alibaba.fastjson.JSON
 import com.bilibili.pangu.app
+import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
 import com.bilibili.pangu.application.ConfigManagerHelper
 import com.bilibili.pangu.application.FoundationHelper
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -45,8 +44,6 @@ class ExhibitionPlayerTest {
     }
 
     private fun core() = service.nullablePlayer?.getPlayerCore(0)
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
 
     /** Shows an asset as the detail page's exhibition does, and waits until it plays or fails. */
     private fun show(showType: Int, media: String) {
@@ -72,7 +69,7 @@ class ExhibitionPlayerTest {
         val activity = page.setup().get()
         activity.setContentView(UomiDisplay(activity).apply { display(data) })
         val deadline = System.currentTimeMillis() + 60_000
-        while (core()?.isPlaying != true && toast() == null && System.currentTimeMillis() < deadline) {
+        while (core()?.isPlaying != true && lastToast() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             Thread.sleep(10)
         }
@@ -100,7 +97,7 @@ class ExhibitionPlayerTest {
     fun unreadableVideoShowsTheLoadError() {
         // The stand-in answers a video path with text, which no extractor reads.
         show(2, "/nft/video/1.mp4")
-        assertEquals(app.getString(R.string.pangu_exhibition_player_load_error), toast())
+        assertEquals(app.getString(R.string.pangu_exhibition_player_load_error), lastToast())
     }
 
     /** A binder of another process: it hides the local object, so callers get a proxy. */

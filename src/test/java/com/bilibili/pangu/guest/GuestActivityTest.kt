@@ -3,6 +3,7 @@ package com.bilibili.pangu.guest
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import com.bilibili.pangu.app
 import com.bilibili.pangu.bootSignedIn
 import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer
 class GuestActivityTest {
 
     private fun open(address: String, userId: String? = null) = Robolectric.buildActivity(GuestActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), GuestActivity::class.java).putExtra("address", address).putExtra("user_id", userId)
+        Intent(app, GuestActivity::class.java).putExtra("address", address).putExtra("user_id", userId)
     ).setup().get()
 
     @Test

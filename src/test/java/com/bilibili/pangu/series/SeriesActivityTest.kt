@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.bilibili.pangu.app
 import com.bilibili.pangu.bootSignedIn
 import com.bilibili.pangu.R
 import com.bilibili.pangu.texts
@@ -16,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 class SeriesActivityTest {
 
     private fun open(vararg extras: Pair<String, String>): SeriesActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SeriesActivity::class.java)
+        val intent = Intent(app, SeriesActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
         val activity = Robolectric.buildActivity(SeriesActivity::class.java, intent).setup().get()
         waitFrames({ texts(activity.window.decorView) }) { activity.findViewById<TextView>(R.id.tv_name).text == "Nebula Cats" }

@@ -5,10 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import com.bilibili.pangu.app
+import com.bilibili.pangu.await
 import com.bilibili.pangu.initConfigManager
 import com.bilibili.pangu.initFoundation
 import com.bilibili.pangu.lastToast
@@ -44,14 +44,6 @@ import java.io.ByteArrayOutputStream
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SharingTest {
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun imagePageShareSheetAndDownloadSaveToGallery() {
         val server = startServer()
@@ -71,7 +63,7 @@ class SharingTest {
             val link = Uri.parse("pangu://share/image?url=" + Uri.encode(server.url() + "/img/asset.png"))
             val page = Robolectric.buildActivity(ImageSharingActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
             page.findViewById<View>(R.id.item_save_img).performClick()
-            idleUntil { ShadowToast.getLatestToast() != null }
+            await { ShadowToast.getLatestToast() != null }
             assertEquals(app.getString(R.string.pangu_sharing_save_success), lastToast())
             assertEquals("Pictures/upowerchain/share",
                 media.insertStatements[0].contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
@@ -80,9 +72,9 @@ class SharingTest {
             ShadowToast.reset()
             page.findViewById<View>(R.id.item_qq).performClick()
             var qq: Intent? = null
-            idleUntil { shadowOf(app).nextStartedActivity?.also { qq = it } != null }
+            await { shadowOf(app).nextStartedActivity?.also { qq = it } != null }
             Robolectric.buildActivity(QQShareActivity::class.java, qq).create()
-            idleUntil { ShadowToast.getLatestToast() != null }
+            await { ShadowToast.getLatestToast() != null }
             assertEquals(app.getString(R.string.pangu_sharing_failed), lastToast())
 
             // A web page opened with share=true: share icon, then "save image" in the sheet saves the page.
@@ -93,12 +85,12 @@ class SharingTest {
                 Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "/page/one?share=true"))).setup().get()
             web.findViewById<View>(R.id.iv_share).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_save_img).performClick()
-            idleUntil { ShadowToast.getLatestToast() != null }
+            await { ShadowToast.getLatestToast() != null }
             assertEquals(app.getString(R.string.pangu_sharing_save_success), lastToast())
 
             var done = false
             MediaDownloadManager.download(app, server.url() + "/img/cover.png", "upowerchain", "cover", { done = true })
-            idleUntil { done }
+            await { done }
             assertEquals("cover.png", media.insertStatements[2].contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
             // Every row holds a PNG: the pages' bitmaps encoded, the download's bytes as served.
             saved.forEach { assertTrue(it.size() > 8 && it.toByteArray()[1] == 'P'.code.toByte()) }

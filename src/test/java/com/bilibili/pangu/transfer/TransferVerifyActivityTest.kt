@@ -11,6 +11,7 @@ import com.bilibili.pangu.R
 import com.bilibili.pangu.net.WalletApiService
 import com.bilibili.pangu.waitFor
 import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.app
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -96,7 +96,7 @@ class TransferVerifyActivityTest : WithServer() {
         WalletApiService.get().preRequestTransfer(peer, listOf("h111"), { token = it.txToken }, { throw AssertionError(it) })
         waitFor { token != null }
         TransferRecorder.INSTANCE.addRecord(token, TransferRecord(1, false, peer))
-        val intent = Intent(RuntimeEnvironment.getApplication(), TransferVerifyActivity::class.java).putExtra("token", token)
+        val intent = Intent(app, TransferVerifyActivity::class.java).putExtra("token", token)
         val activity = Robolectric.buildActivity(TransferVerifyActivity::class.java, intent).setup().get()
         waitFor { server.lastCode("13800000001") != null }
         val wrong = if (server.lastCode("13800000001") == "000000") "111111" else "000000"
