@@ -31,6 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -210,3 +212,14 @@ fun shown(view: View): String = when {
 
 fun lastToast(): String? =
     ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content)?.text?.toString()
+
+/** The Weibo SDK's static block loads its Android-only native library, which a desktop JVM cannot. */
+@Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
+class ShadowWeiboSsoSdk {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun __staticInitializer__() {
+        }
+    }
+}

@@ -8,6 +8,7 @@ import com.bilibili.lib.buvid.BuvidHelper
 import com.bilibili.okretro.ServiceGenerator
 import com.bilibili.pangu.app
 import com.bilibili.pangu.R
+import com.bilibili.pangu.ShadowWeiboSsoSdk
 import com.bilibili.pangu.SplashActivity
 import com.bilibili.pangu.base.net.LogApiTrackerFactory
 import com.bilibili.pangu.policy.isUserAgreePolicy
@@ -24,15 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.zip.ZipInputStream
 
 /** The app as the manifest starts it (PanGuApplication, MainAppProc), on first run, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ConsentInitTest.ShadowWeiboSsoSdk::class])
+@Config(shadows = [ShadowWeiboSsoSdk::class])
 class ConsentInitTest {
     private val server = startServer()
 
@@ -86,16 +85,5 @@ class ConsentInitTest {
             generateSequence { zip.nextEntry?.name }.toList()
         }
         assertTrue(names.toString(), names.any { it.endsWith(".blog") } && names.any { it.endsWith("logcat.txt") })
-    }
-
-    /** The Weibo SDK's static block loads its Android-only native library, which a desktop JVM cannot. */
-    @Implements(className = "com.weibo.ssosdk.WeiboSsoSdk", isInAndroidSdk = false)
-    class ShadowWeiboSsoSdk {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun __staticInitializer__() {
-            }
-        }
     }
 }
