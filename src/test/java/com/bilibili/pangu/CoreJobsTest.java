@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,10 +16,7 @@ import com.bilibili.pangu.base.account.PanguAccount;
 import com.bilibili.pangu.base.account.model.AccountToken;
 import com.bilibili.pangu.base.utils.PanguActivityLifeCycleCallback;
 import com.bilibili.pangu.net.WalletApiService;
-import com.bilibili.pangu.policy.InitializerKt;
-import com.bilibili.pangu.policy.PolicyDialog;
 import com.bilibili.pangu.scheme.PendingSchemes;
-import com.bilibili.pangu.scheme.SchemeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;

@@ -203,12 +203,7 @@ fun texts(v: View): List<String> = when {
 }
 
 /** The texts a user sees under [view], a line each. */
-fun shown(view: View): String = when {
-    !view.isShown -> ""
-    view is TextView -> view.text.toString() + "\n"
-    view is ViewGroup -> (0 until view.childCount).joinToString("") { shown(view.getChildAt(it)) }
-    else -> ""
-}
+fun shown(view: View): String = if (view.isShown) texts(view).joinToString("\n") else ""
 
 fun lastToast(): String? =
     ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.bilibili.pangu.base.R.id.tv_content)?.text?.toString()

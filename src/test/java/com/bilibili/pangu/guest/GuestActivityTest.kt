@@ -43,7 +43,7 @@ class GuestActivityTest {
             waitFrames({ texts(a.window.decorView) }) { texts(body).any { it.startsWith("Nebula Cats") } }
             a.findViewById<View>(R.id.title_nft_record).performClick()
             val records = { a.supportFragmentManager.findFragmentByTag("RecordFragment")?.view?.let { texts(it) } }
-            waitFrames(records) { records()?.containsAll(listOf("Harbor Concert", "Founders Medal")) == true == true }
+            waitFrames(records) { records()?.containsAll(listOf("Harbor Concert", "Founders Medal")) == true }
 
             // one's own hall: a toast, and home
             val own = open("0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794", "1002")

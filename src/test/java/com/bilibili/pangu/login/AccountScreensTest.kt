@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The account screens started directly (the route table is not in the build) against the stand-in server. */
+/** The account screens started directly against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AccountScreensTest : WithServer() {
@@ -67,7 +67,7 @@ class AccountScreensTest : WithServer() {
         bootNetwork()
         initConfigManager()
         BLRouter.setUp(app) {}
-        // The route table is not in the build: the pages a screen routes to are recorded here.
+        // The pages a screen routes to are recorded here.
         routes.clear()
         BLRouter.registerGlobalInterceptor(object : RouteInterceptor {
             override fun intercept(chain: RouteInterceptor.Chain) = chain.next(chain.request.also { routes.add(it.pureUri) })
