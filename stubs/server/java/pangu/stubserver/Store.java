@@ -821,6 +821,9 @@ final class Store {
             ids.sort(Comparator.comparingInt(id -> -inSeries(id).size()));
             JSONArray items = new JSONArray();
             for (String id : ids) {
+                if (inSeries(id).isEmpty()) {
+                    continue;
+                }
                 items.add(o("item_id", id, "item_name", series.get(id).getString("name"), "rank", items.size() + 1,
                         "proportion", String.valueOf((float) inSeries(id).size() / assets.size()), "overview_image", cover(id)));
             }
@@ -832,7 +835,7 @@ final class Store {
                     .sorted(Comparator.comparing((JSONObject s) -> s.getString("issue_time")).reversed())
                     .map(s -> o("item_id", s.getString("item_id"), "name", s.getString("name"), "img", cover(s.getString("item_id")),
                             "issue_count", String.valueOf(inSeries(s.getString("item_id")).size()),
-                            "act_page", o("page_type", "native", "app_name", "", "page_url", "pangu://series/?item_id=" + s.getString("item_id"))))
+                            "act_page", o("page_type", "upc", "app_name", "", "page_url", "pangu://series/?item_id=" + s.getString("item_id"))))
                     .collect(Collectors.toList());
             return page(list, r, "item_list", 20);
         });
