@@ -2,7 +2,8 @@ package com.bilibili.bangumi;
 
 import android.content.Context;
 
-import callbacks.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface OGVStoryDialogService {
     void dismissEpisodeListDialog();
@@ -12,5 +13,5 @@ public interface OGVStoryDialogService {
     /**
      * The callback receives a Long result from the episode list dialog.
      */
-    void showEpisodeListDialog(Context context, long firstId, long secondId, String firstText, String secondText, String thirdText, int type, Callback<Long> callback);
+    void showEpisodeListDialog(Context context, long firstId, long secondId, String firstText, String secondText, String thirdText, int type, Function1<Long, Unit> callback);
 }

@@ -1,6 +1,6 @@
 package com.bilibili.homepage;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 public interface HomePageJumpService {
     void onSceneRedirected(boolean redirected);
@@ -8,6 +8,6 @@ public interface HomePageJumpService {
     /**
      * Integer status; compare against STATUS_ constants in HomePageJumpServiceKt.
      */
-    w_2<Integer> getJumpStatus();
+    LiveData<Integer> getJumpStatus();
 
 }

@@ -1,10 +1,9 @@
 package com.bilibili.mall;
 
-import functions.Callback;
-
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.collections.MapsKt;
 
 /**
@@ -18,7 +17,7 @@ public interface IMallTradeServiceProvider {
 
     void hideLoading();
 
-    void closePage(Callback<Unit> callback);
+    void closePage(Function0<Unit> callback);
 
     Map<String, String> getTrackInfo(String pagePath);
 

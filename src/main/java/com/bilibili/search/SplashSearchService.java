@@ -1,6 +1,6 @@
 package com.bilibili.search;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 /**
  * Each method returns observable live data rather than a direct value.
@@ -10,15 +10,15 @@ public interface SplashSearchService {
     /**
      * 保持只刷新一次
      */
-    w_2<Boolean> keepOnceRefreshLiveData();
+    LiveData<Boolean> keepOnceRefreshLiveData();
 
     /**
      * 刷新默认搜索词
      */
-    w_2<Boolean> refreshDefaultWord();
+    LiveData<Boolean> refreshDefaultWord();
 
     /**
      * 获取默认搜索词信息
      */
-    w_2<DefaultWordItem> getDefaultWordItem();
+    LiveData<DefaultWordItem> getDefaultWordItem();
 }

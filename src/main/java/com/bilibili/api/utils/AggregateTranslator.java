@@ -1,6 +1,7 @@
 package com.bilibili.api.utils;
 
-import com.bilibili.commons.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
 
 import java.io.IOException;
 import java.io.Writer;

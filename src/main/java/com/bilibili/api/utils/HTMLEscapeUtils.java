@@ -1,7 +1,9 @@
 package com.bilibili.api.utils;
 
-import com.bilibili.api.base.util.DebugLog;
-import com.bilibili.commons.io.output.StringBuilderWriter;
+import org.apache.commons.io.output.StringBuilderWriter;
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
+
+import tv.danmaku.android.log.BLog;
 
 import java.util.Locale;
 
@@ -79,7 +81,7 @@ public class HTMLEscapeUtils {
 
     final int length = input.length();
     if (length > TOO_LARGE_STRING) {
-      DebugLog.wfmt("HTMLEscape", "too large string: %d, skip!", length);
+      BLog.wfmt("HTMLEscape", "too large string: %d, skip!", length);
       return input;
     }
     try {
@@ -107,7 +109,7 @@ public class HTMLEscapeUtils {
     }
     final int length = input.length();
     if (length > TOO_LARGE_STRING) {
-      DebugLog.wfmt("HTMLEscape", "too large string: %d, skip!", length);
+      BLog.wfmt("HTMLEscape", "too large string: %d, skip!", length);
       return input;
     }
     try {

@@ -1,5 +1,7 @@
 package com.bilibili.api.utils;
 
+import org.apache.commons.lang3.text.translate.CharSequenceTranslator;
+
 import java.io.IOException;
 import java.io.Writer;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.bilibili.module.list;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.Observer;
 
 import com.bilibili.base.INotifyService;
 
@@ -9,5 +9,5 @@ import java.util.List;
 /**
  * Notifications carry single Long values; the observer type wraps a List of Longs.
  */
-public interface IStoryDislikeNotifyService extends INotifyService<Long, x_2<List<? extends Long>>> {
+public interface IStoryDislikeNotifyService extends INotifyService<Long, Observer<List<? extends Long>>> {
 }

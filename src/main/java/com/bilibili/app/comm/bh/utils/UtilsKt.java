@@ -14,7 +14,7 @@ public final class UtilsKt {
      * empty url or a null context returns false.
      */
     public static final boolean interceptTelephone(String url, Context context) {
-        if (!(url == null || url.length() == 0) && context != null && StringsKt.r(url, "tel:", false, 2, null)) {
+        if (!(url == null || url.length() == 0) && context != null && StringsKt.startsWith(url, "tel:", false)) {
             ContextCompat.startActivity(context, new Intent("android.intent.action.VIEW", Uri.parse(url)), null);
             return true;
         }
