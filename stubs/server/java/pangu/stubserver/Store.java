@@ -955,7 +955,11 @@ final class Store {
         });
         on("/wallet/account/auth", r -> {
             User u = me(r);
-            String id = client(r).getString("client_id");
+            JSONObject c = client(r);
+            if (!c.getString("package").equals(r.s("package")) || !c.getString("signature").equals(r.s("signature"))) {
+                throw new ApiError(BAD_PARAM, "应用的包名或签名与登记的不符");
+            }
+            String id = c.getString("client_id");
             String code = "oc-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
             u.clients.put(id, code);
             return o("code", code);

@@ -142,6 +142,12 @@ public final class StubServer {
                 preupload(ex, p);
             } else if (path.startsWith("/ugcfx/") && !"GET".equals(method)) {
                 upload(ex, method, path, p, body);
+            } else if (path.equals("/register/oauth2.html")) {
+                // The partner's authorisation page (OauthWebActivity): "授权" hands the app, through its bridge, a code the
+                // stand-in takes as the partner account.
+                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><button onclick=\""
+                        + "biliInject.postMessage(JSON.stringify({method:'auth.authorizeCode',data:{callbackId:'a1',code:'partner-demo'}}))\">授权</button>"
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 file(ex, path, p.get("crop"));
             }

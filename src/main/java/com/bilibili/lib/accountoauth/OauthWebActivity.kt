@@ -13,6 +13,7 @@ import com.bilibili.lib.accountoauth.jsbridge.AuthorizeCodeHandler
 import com.bilibili.lib.accountoauth.jsbridge.GlobalHandler
 import com.bilibili.lib.accountoauth.jsbridge.JsBridge
 import com.bilibili.lib.accountoauth.jsbridge.OauthActivityHandler
+import com.bilibili.okretro.utils.ServerUrl
 
 class OauthWebActivity : Activity() {
 
@@ -61,7 +62,7 @@ class OauthWebActivity : Activity() {
         setContentView(R.layout.app_layout_activity_oauth_web)
         webView = findViewById(R.id.webview)
         setupWebView()
-        webView!!.loadUrl(url)
+        webView!!.loadUrl(ServerUrl.map(url))
     }
 
     override fun onDestroy() {
