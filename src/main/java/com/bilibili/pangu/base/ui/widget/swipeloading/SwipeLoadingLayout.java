@@ -15,8 +15,8 @@ import kotlin.Unit;
 /**
  * Pull-to-refresh and load-more around the one scrolling view its layout gives it. The refresh
  * view stands above that view while refreshing; the load-more and end views stand below it.
- * Pulling down at the top, or setRefreshing(true), starts a refresh; scrolling to the bottom, with load-more enabled and
- * the end not shown, starts a load-more.
+ * Pulling down at the top, or setRefreshing(true), starts a refresh; reaching the bottom (by a scroll or a layout), with
+ * load-more enabled and the end not shown, starts a load-more. Enabling load-more again takes the end away.
  */
 public class SwipeLoadingLayout extends LinearLayout {
 
@@ -36,7 +36,11 @@ public class SwipeLoadingLayout extends LinearLayout {
     private View content;
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
-    private boolean refreshing, loadingMore, loadMoreEnabled, end, dragging;
+    private boolean refreshing;
+    private boolean loadingMore;
+    private boolean loadMoreEnabled;
+    private boolean end;
+    private boolean dragging;
     private float downY;
 
     public SwipeLoadingLayout(Context context) {
@@ -71,12 +75,16 @@ public class SwipeLoadingLayout extends LinearLayout {
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         loadMoreView.onScroll(dx, dy);
                         endView.onScroll(dx, dy);
-                        if (dy > 0) checkLoadMore();
+                        if (dy > 0) {
+                            checkLoadMore();
+                        }
                     }
                 });
             } else {
                 content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> checkLoadMore());
             }
+            // a page that lands without filling the view brings no scroll, so look once it is laid out
+            content.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> post(this::checkLoadMore));
         }
         addAssist(loadMoreView, -1);
         addAssist(endView, -1);
@@ -85,14 +93,19 @@ public class SwipeLoadingLayout extends LinearLayout {
     private void checkLoadMore() {
         if (loadMoreEnabled && !end && !loadingMore && !refreshing && !content.canScrollVertically(1)) {
             setLoadingMore(true);
-            if (onLoadMoreListener != null) onLoadMoreListener.onLoadMore();
+            if (onLoadMoreListener != null) {
+                onLoadMoreListener.onLoadMore();
+            }
         }
     }
 
     private static void show(SwipeLoadingAssistView assist, boolean show) {
         assist.getView().setVisibility(show ? VISIBLE : GONE);
-        if (show) assist.show$base_release();
-        else assist.hide$base_release();
+        if (show) {
+            assist.show$base_release();
+        } else {
+            assist.hide$base_release();
+        }
     }
 
     @Override
@@ -109,7 +122,9 @@ public class SwipeLoadingLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) return super.onTouchEvent(ev);
+        if (!dragging) {
+            return super.onTouchEvent(ev);
+        }
         float distance = Math.max(0, ev.getY() - downY);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -132,16 +147,22 @@ public class SwipeLoadingLayout extends LinearLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (this.refreshing == refreshing) return;
+        if (this.refreshing == refreshing) {
+            return;
+        }
         this.refreshing = refreshing;
         if (refreshing) {
             show(refreshView, true);
             refreshView.onStartRefresh();
             // the screens start their load from the listener when they set refreshing
-            if (onRefreshListener != null) onRefreshListener.onRefresh();
+            if (onRefreshListener != null) {
+                onRefreshListener.onRefresh();
+            }
         } else {
             refreshView.execWhenAnimationCompleted(() -> {
-                if (!this.refreshing) show(refreshView, false);
+                if (!this.refreshing) {
+                    show(refreshView, false);
+                }
                 return Unit.INSTANCE;
             });
         }
@@ -158,23 +179,28 @@ public class SwipeLoadingLayout extends LinearLayout {
 
     public void enableLoadMore(boolean enable) {
         loadMoreEnabled = enable;
-        if (!enable) setLoadingMore(false);
+        if (enable) {
+            showEnd(false);
+        } else {
+            setLoadingMore(false);
+        }
     }
 
     /** Shows the end view, below which nothing more loads, or takes it away. */
     public void showEnd(boolean show) {
         end = show;
-        if (show) setLoadingMore(false);
+        if (show) {
+            setLoadingMore(false);
+        }
         show(endView, show);
     }
 
     public void scrollToTop() {
-        if (content instanceof RecyclerView) ((RecyclerView) content).scrollToPosition(0);
-        else if (content != null) content.scrollTo(0, 0);
-    }
-
-    public SwipeLoadingRefreshView getRefreshView() {
-        return refreshView;
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).scrollToPosition(0);
+        } else if (content != null) {
+            content.scrollTo(0, 0);
+        }
     }
 
     public SwipeLoadingAssistView getLoadMoreView() {
