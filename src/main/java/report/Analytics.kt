@@ -8,7 +8,7 @@ import com.common.bili.laser.internal.LaserConfig
  */
 object Analytics {
 
-    data class Event @JvmOverloads constructor(
+    data class Event(
         val logId: String?,
         val taskId: String,
         val mod: Int,

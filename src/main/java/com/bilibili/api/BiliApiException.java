@@ -4,14 +4,7 @@ package com.bilibili.api;
  * A non-zero code in an API answer, with the server's message.
  */
 public class BiliApiException extends Exception {
-    public final int mCode;
-
     public BiliApiException(int code, String message) {
         super(message);
-        mCode = code;
-    }
-
-    public int getCode() {
-        return mCode;
     }
 }

@@ -2,13 +2,9 @@ package com.bilibili.droid;
 
 import java.lang.reflect.Method;
 
-/** Reads android.os.SystemProperties (a hidden API) by reflection; null or the default when it cannot. */
+/** Reads android.os.SystemProperties (a hidden API) by reflection; the default when it cannot. */
 public final class SystemProperties {
     private SystemProperties() {
-    }
-
-    public static String get(String key) {
-        return get(key, null);
     }
 
     public static String get(String key, String def) {

@@ -11,18 +11,6 @@ public final class ToastHelper {
         showToast(context, text, Toast.LENGTH_SHORT);
     }
 
-    public static void showToastShort(Context context, int resId) {
-        showToast(context, context.getString(resId), Toast.LENGTH_SHORT);
-    }
-
-    public static void showToastLong(Context context, CharSequence text) {
-        showToast(context, text, Toast.LENGTH_LONG);
-    }
-
-    public static void showToastLong(Context context, int resId) {
-        showToast(context, context.getString(resId), Toast.LENGTH_LONG);
-    }
-
     public static void showToast(Context context, CharSequence text, int duration) {
         if (context != null && text != null) Toast.makeText(context.getApplicationContext(), text, duration).show();
     }

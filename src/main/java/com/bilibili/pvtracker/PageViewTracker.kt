@@ -13,7 +13,7 @@ import com.bilibili.lib.neuron.api.Neurons
  */
 class PageViewTracker private constructor() {
 
-    private class Showing(val tracker: IPvTracker, val start: Long, val extra: Map<String, String>)
+    private class Showing(val start: Long, val extra: Map<String, String>)
 
     private val showing = HashMap<String, Showing>()
     private var lastEventId = ""
@@ -44,7 +44,7 @@ class PageViewTracker private constructor() {
     @Synchronized
     private fun start(tracker: IPvTracker) {
         if (!tracker.shouldReport()) return
-        showing[tracker.getUniqueKey()] = Showing(tracker, System.currentTimeMillis(), commonExtra.toMap() + tracker.getPvExtra().toMap())
+        showing[tracker.getUniqueKey()] = Showing(System.currentTimeMillis(), commonExtra.toMap() + tracker.getPvExtra().toMap())
     }
 
     @Synchronized

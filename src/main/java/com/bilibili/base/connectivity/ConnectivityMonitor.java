@@ -77,14 +77,6 @@ public final class ConnectivityMonitor {
         return getNetwork() != NETWORK_NONE;
     }
 
-    public boolean isWifiActive() {
-        return getNetwork() == NETWORK_WIFI;
-    }
-
-    public boolean isMobileActive() {
-        return getNetwork() == NETWORK_MOBILE;
-    }
-
     private void update() {
         Context c = context != null ? context : BiliContext.application();
         ConnectivityManager cm = c == null ? null : (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -33,10 +33,6 @@ public final class HandlerThreads {
         getHandler(which).post(r);
     }
 
-    public static void postDelayed(int which, Runnable r, long delayMillis) {
-        getHandler(which).postDelayed(r, delayMillis);
-    }
-
     /** Runs r at once when called on that thread, else posts it there. */
     public static void runOn(int which, Runnable r) {
         Handler handler = getHandler(which);

@@ -6,13 +6,13 @@ import android.app.Application
  * The app's remote-config entry, created once from Application.onCreate. Config and AB values are
  * read through ConfigManager, which ConfigManagerHelper sets up after the privacy consent.
  */
-class BLRemoteConfig private constructor(val app: Application) {
+class BLRemoteConfig private constructor() {
     companion object {
         private var instance: BLRemoteConfig? = null
 
         @JvmStatic
         @Synchronized
         fun createInstance(app: Application): BLRemoteConfig =
-            instance ?: BLRemoteConfig(app).also { instance = it }
+            instance ?: BLRemoteConfig().also { instance = it }
     }
 }

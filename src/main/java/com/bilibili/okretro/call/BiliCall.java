@@ -38,7 +38,6 @@ public final class BiliCall<T> implements Cloneable {
     private final Type responseType;
     private final Annotation[] annotations;
     private final OkHttpClient client;
-    private final BiliCache cache;
     private final Executor executor;
     private volatile Call rawCall;
     private volatile boolean canceled, executed;
@@ -48,7 +47,6 @@ public final class BiliCall<T> implements Cloneable {
         this.responseType = responseType;
         this.annotations = annotations;
         this.client = cache == null ? client : client.newBuilder().cache(cache.okCache()).build();
-        this.cache = cache;
         this.executor = executor;
     }
 

@@ -38,8 +38,6 @@ class LoginButton @JvmOverloads constructor(
 
     fun setText(@StringRes resId: Int) = textView.setText(resId)
 
-    fun getText(): CharSequence = textView.text
-
     fun showProgress() {
         textView.visibility = INVISIBLE
         progressBar.visibility = VISIBLE

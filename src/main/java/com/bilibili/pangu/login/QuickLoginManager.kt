@@ -10,7 +10,7 @@ import com.bilibili.pangu.base.router.routeToSmsLogin
  * answers that one-tap is unavailable and sign-in goes to the SMS page. Binding and unbinding the
  * partner account happen on the account security page.
  */
-class QuickLoginManager(private val activity: Activity, private val autoFinish: Boolean) {
+class QuickLoginManager(private val activity: Activity, autoFinish: Boolean) {
 
     private var onSetup: (() -> Unit)? = null
 

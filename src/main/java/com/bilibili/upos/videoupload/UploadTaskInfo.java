@@ -237,9 +237,7 @@ public class UploadTaskInfo {
     public void setBizId(String bizId) { this.bizId = bizId; }
     public String getAuth() { return auth; }
     public void setAuth(String auth) { this.auth = auth; }
-    public String getPutQuery() { return putQuery; }
     public void setPutQuery(String putQuery) { this.putQuery = putQuery; }
-    public int getTimeOut() { return timeOut; }
     public void setTimeOut(int timeOut) { this.timeOut = timeOut; }
     public int getChunkSize() { return chunkSize; }
     public void setChunkSize(int chunkSize) { this.chunkSize = chunkSize; }
@@ -263,7 +261,6 @@ public class UploadTaskInfo {
     public boolean isFreeTrafic() { return freeTrafic; }
     public boolean isDisableMergeProfile() { return disableMergeProfile; }
     public void setDisableMergeProfile(boolean disable) { this.disableMergeProfile = disable; }
-    public int getResolution() { return resolution; }
     public void setResolution(int resolution) { this.resolution = resolution; }
     public int getProgressInterval() { return progressInterval; }
     public void setProgressInterval(int progressInterval) { this.progressInterval = progressInterval; }

@@ -87,53 +87,31 @@ public final class BLog {
         return sSetting == null ? null : sSetting.logDir;
     }
 
-    public static void v(String msg) { log(Log.VERBOSE, null, msg, null); }
     public static void v(String tag, String msg) { log(Log.VERBOSE, tag, msg, null); }
     public static void v(String tag, String msg, Throwable tr) { log(Log.VERBOSE, tag, msg, tr); }
-    public static void v(String tag, Throwable tr) { log(Log.VERBOSE, tag, null, tr); }
-    public static void v(String tag, Function0<?> msg) { log(Log.VERBOSE, tag, null, msg); }
-    public static void v(String tag, Throwable tr, Function0<?> msg) { log(Log.VERBOSE, tag, tr, msg); }
-    public static void vfmt(String tag, String fmt, Object... args) { log(Log.VERBOSE, tag, format(fmt, args), null); }
 
-    public static void d(String msg) { log(Log.DEBUG, null, msg, null); }
     public static void d(String tag, String msg) { log(Log.DEBUG, tag, msg, null); }
     public static void d(String tag, String msg, Throwable tr) { log(Log.DEBUG, tag, msg, tr); }
-    public static void d(String tag, Throwable tr) { log(Log.DEBUG, tag, null, tr); }
     public static void d(String tag, Function0<?> msg) { log(Log.DEBUG, tag, null, msg); }
-    public static void d(String tag, Throwable tr, Function0<?> msg) { log(Log.DEBUG, tag, tr, msg); }
     public static void dfmt(String tag, String fmt, Object... args) { log(Log.DEBUG, tag, format(fmt, args), null); }
 
-    public static void i(String msg) { log(Log.INFO, null, msg, null); }
     public static void i(String tag, String msg) { log(Log.INFO, tag, msg, null); }
     public static void i(String tag, String msg, Throwable tr) { log(Log.INFO, tag, msg, tr); }
-    public static void i(String tag, Throwable tr) { log(Log.INFO, tag, null, tr); }
-    public static void i(String tag, Function0<?> msg) { log(Log.INFO, tag, null, msg); }
-    public static void i(String tag, Throwable tr, Function0<?> msg) { log(Log.INFO, tag, tr, msg); }
-    public static void ifmt(String tag, String fmt, Object... args) { log(Log.INFO, tag, format(fmt, args), null); }
 
     public static void w(String msg) { log(Log.WARN, null, msg, null); }
     public static void w(String tag, String msg) { log(Log.WARN, tag, msg, null); }
     public static void w(String tag, String msg, Throwable tr) { log(Log.WARN, tag, msg, tr); }
     public static void w(String tag, Throwable tr) { log(Log.WARN, tag, null, tr); }
-    public static void w(String tag, Function0<?> msg) { log(Log.WARN, tag, null, msg); }
-    public static void w(String tag, Throwable tr, Function0<?> msg) { log(Log.WARN, tag, tr, msg); }
     public static void wfmt(String tag, String fmt, Object... args) { log(Log.WARN, tag, format(fmt, args), null); }
 
     public static void e(String msg) { log(Log.ERROR, null, msg, null); }
     public static void e(String tag, String msg) { log(Log.ERROR, tag, msg, null); }
     public static void e(String tag, String msg, Throwable tr) { log(Log.ERROR, tag, msg, tr); }
     public static void e(String tag, Throwable tr) { log(Log.ERROR, tag, null, tr); }
-    public static void e(String tag, Function0<?> msg) { log(Log.ERROR, tag, null, msg); }
     public static void e(String tag, Throwable tr, Function0<?> msg) { log(Log.ERROR, tag, tr, msg); }
     public static void efmt(String tag, String fmt, Object... args) { log(Log.ERROR, tag, format(fmt, args), null); }
 
-    public static void wtf(String msg) { log(Log.ASSERT, null, msg, null); }
     public static void wtf(String tag, String msg) { log(Log.ASSERT, tag, msg, null); }
-    public static void wtf(String tag, String msg, Throwable tr) { log(Log.ASSERT, tag, msg, tr); }
-    public static void wtf(String tag, Throwable tr) { log(Log.ASSERT, tag, null, tr); }
-    public static void wtf(String tag, Function0<?> msg) { log(Log.ASSERT, tag, null, msg); }
-    public static void wtf(String tag, Throwable tr, Function0<?> msg) { log(Log.ASSERT, tag, tr, msg); }
-    public static void wtffmt(String tag, String fmt, Object... args) { log(Log.ASSERT, tag, format(fmt, args), null); }
 
     public static void log(int priority, String tag, String msg) {
         log(priority, tag, msg, null);

@@ -23,10 +23,6 @@ public final class LogSetting {
         defaultTag = "BLOG";
     }
 
-    public File getLogDir() {
-        return logDir;
-    }
-
     public static final class Builder {
         private final Context context;
         private int level = Log.INFO;

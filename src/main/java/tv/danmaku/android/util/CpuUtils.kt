@@ -31,10 +31,6 @@ object CpuUtils {
     @JvmStatic
     fun isX86(context: Context?): Boolean = getCpuAbi().let { it == CpuAbi.X86 || it == CpuAbi.X86_64 }
 
-    /** x86 devices get no native web/image engines. */
-    @JvmStatic
-    fun isUnsupportedCpu(context: Context?): Boolean = isX86(context)
-
     /** True on the ARM devices the native decoders are built for. */
     @JvmStatic
     fun checkCpu(context: Context?): Boolean = getCpuAbi().name.startsWith("ARM")

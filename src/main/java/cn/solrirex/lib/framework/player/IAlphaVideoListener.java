@@ -26,10 +26,6 @@ public interface IAlphaVideoListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IAlphaVideoListener asInterface(IBinder binder) {
-            return Binders.asInterface(binder, IAlphaVideoListener.class, DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

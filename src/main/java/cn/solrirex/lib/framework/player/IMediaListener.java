@@ -39,10 +39,6 @@ public interface IMediaListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IMediaListener asInterface(IBinder binder) {
-            return Binders.asInterface(binder, IMediaListener.class, DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -19,10 +19,6 @@ public interface PlayIdCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static PlayIdCallback asInterface(IBinder binder) {
-            return Binders.asInterface(binder, PlayIdCallback.class, DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

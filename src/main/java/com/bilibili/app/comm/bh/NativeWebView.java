@@ -320,9 +320,6 @@ public class NativeWebView extends WebView implements IBiliWebView {
         public String getMethod() { return r.getMethod(); }
         public Map<String, String> getRequestHeaders() { return r.getRequestHeaders(); }
         public Uri getUrl() { return r.getUrl(); }
-        public boolean hasGesture() { return r.hasGesture(); }
-        public boolean isForMainFrame() { return r.isForMainFrame(); }
-        public boolean isRedirect() { return r.isRedirect(); }
     }
 
     private final class ClientAdapter extends WebViewClient {
@@ -391,7 +388,6 @@ public class NativeWebView extends WebView implements IBiliWebView {
         public void onReceivedSslError(WebView view, android.webkit.SslErrorHandler handler, android.net.http.SslError error) {
             client.onReceivedSslError(host, new SslErrorHandler() {
                 public void cancel() { handler.cancel(); }
-                public void proceed() { handler.proceed(); }
             }, new SslError() {
                 public boolean addError(int e) { return error.addError(e); }
                 public SslCertificate getCertificate() { return error.getCertificate(); }
@@ -453,8 +449,6 @@ public class NativeWebView extends WebView implements IBiliWebView {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, android.webkit.JsPromptResult result) {
             return client.onJsPrompt(host, url, message, defaultValue, new JsPromptResult() {
                 public void confirm(String value) { result.confirm(value); }
-                public void cancel() { result.cancel(); }
-                public void confirm() { result.confirm(); }
             });
         }
 
@@ -497,8 +491,6 @@ public class NativeWebView extends WebView implements IBiliWebView {
 
         private JsResult jsResult(android.webkit.JsResult result) {
             return new JsResult() {
-                public void cancel() { result.cancel(); }
-                public void confirm() { result.confirm(); }
             };
         }
     }

@@ -12,15 +12,9 @@ public interface ImageDataSource<T> {
 
     boolean isFinished();
 
-    boolean hasResult();
-
     T getResult();
 
-    boolean hasFailed();
-
     Throwable getFailureCause();
-
-    float getProgress();
 
     boolean close();
 

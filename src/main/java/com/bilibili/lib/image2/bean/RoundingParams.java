@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.Arrays;
-
 /**
  * Rounding of an image, independent of the loader library: circle or corner radii, border,
  * overlay colour and padding. Colours given by resource id are resolved again on a theme change.
@@ -42,12 +40,6 @@ public class RoundingParams {
     /** Radii clockwise from the top-left corner. */
     public RoundingParams setCornersRadii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         cornersRadii = new float[] {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
-        return this;
-    }
-
-    public RoundingParams setCornersRadius(float radius) {
-        cornersRadii = new float[8];
-        Arrays.fill(cornersRadii, radius);
         return this;
     }
 

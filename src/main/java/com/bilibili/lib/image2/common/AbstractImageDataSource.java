@@ -33,15 +33,9 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
 
     @Override public synchronized boolean isFinished() { return finished; }
 
-    @Override public synchronized boolean hasResult() { return hasResult; }
-
     @Override public synchronized T getResult() { return result; }
 
-    @Override public synchronized boolean hasFailed() { return failure != null; }
-
     @Override public synchronized Throwable getFailureCause() { return failure; }
-
-    @Override public synchronized float getProgress() { return progress; }
 
     @Override
     public boolean close() {

@@ -16,7 +16,7 @@ import com.bilibili.pangu.net.WalletApiService
 class MedalGroupRvAdapter(
     private val userId: String?,
     private val address: String?,
-    private val isHost: Boolean,
+    isHost: Boolean,
     private val groups: List<MedalGroupViewModel>,
 ) : RecyclerView.Adapter<MedalGroupRvAdapter.ViewHolder>() {
 

@@ -2,8 +2,6 @@
 
 package cn.solrirex.lib.utils.viewbinding.ext
 
-import android.app.Activity
-import android.os.Build
 import androidx.lifecycle.Lifecycle
 
 /**
@@ -12,14 +10,4 @@ import androidx.lifecycle.Lifecycle
  */
 fun Lifecycle.observerWhenDestroyed(destroyed: () -> Unit) {
     addObserver(LifecycleObserver(this, destroyed))
-}
-
-/**
- * Activity.registerActivityLifecycleCallbacks exists only from Android Q (API 29), so on older
- * devices nothing is registered and destroyed is never called.
- */
-fun Activity.observerWhenDestroyed(destroyed: () -> Unit) {
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        registerActivityLifecycleCallbacks(LifecycleCallbacks(destroyed))
-    }
 }

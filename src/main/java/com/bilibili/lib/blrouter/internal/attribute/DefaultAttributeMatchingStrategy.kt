@@ -3,7 +3,7 @@ package com.bilibili.lib.blrouter.internal.attribute
 /**
  * Equal values are compatible, and among several candidates the one equal to the request wins.
  */
-internal class DefaultAttributeMatchingStrategy(val name: String) : InternalAttributeMatchingStrategy {
+internal class DefaultAttributeMatchingStrategy(private val name: String) : InternalAttributeMatchingStrategy {
 
     override fun execute(result: CompatibilityCheckResult) {
         if (result.requestValue == result.producerValue) result.compatible() else result.incompatible()

@@ -4,7 +4,7 @@ import com.bilibili.lib.blrouter.GlobalConfiguration
 import com.bilibili.lib.blrouter.ModuleConfigurationModifier
 import com.bilibili.lib.blrouter.RouteInterceptor
 
-internal class ModifierImpl(override val config: GlobalConfiguration) : ModuleConfigurationModifier {
+internal class ModifierImpl(config: GlobalConfiguration) : ModuleConfigurationModifier {
     override val preInterceptors = ArrayList<RouteInterceptor>()
     override val postInterceptors = ArrayList<RouteInterceptor>()
     override val moduleInterceptors = ArrayList<RouteInterceptor>()

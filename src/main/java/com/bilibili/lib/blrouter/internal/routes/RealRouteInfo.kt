@@ -9,10 +9,10 @@ import com.bilibili.lib.blrouter.internal.incubating.InternalRouteInfo
  * The routes found under a match rule, with the path variables of the match.
  */
 internal class RealRouteInfo(
-    val routeRule: String,
+    private val routeRule: String,
     private val routes: IRoutes,
     override val pathVariable: Map<String, String>,
-    val ext: Any?
+    ext: Any?
 ) : InternalRouteInfo {
     override fun getRoutes() = routes
 

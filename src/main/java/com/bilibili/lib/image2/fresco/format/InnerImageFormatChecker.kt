@@ -8,14 +8,12 @@ import java.io.InputStream
  * Fresco's format detection plus the library's own formats (set once at start).
  */
 object InnerImageFormatChecker {
-    private var customCheckers: List<ImageFormat.FormatChecker>? = null
     private var checker = ImageFormatChecker.getInstance()
 
     @JvmStatic
     fun getInstance() = this
 
     fun setCustomImageFormatCheckers(checkers: List<ImageFormat.FormatChecker>?) {
-        customCheckers = checkers
         checker.setCustomImageFormatCheckers(checkers)
     }
 

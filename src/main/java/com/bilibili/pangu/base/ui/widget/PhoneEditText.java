@@ -14,10 +14,6 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class PhoneEditText extends AppCompatEditText {
 
-    public PhoneEditText(Context context) {
-        this(context, null);
-    }
-
     public PhoneEditText(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.editTextStyle);
         setInputType(InputType.TYPE_CLASS_PHONE);

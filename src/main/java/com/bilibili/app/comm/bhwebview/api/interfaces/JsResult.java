@@ -2,7 +2,4 @@ package com.bilibili.app.comm.bhwebview.api.interfaces;
 
 /** Answers a JavaScript dialog. */
 public interface JsResult {
-    void cancel();
-
-    void confirm();
 }

@@ -1,8 +1,6 @@
 package com.bilibili.app.comm.bhwebview.api.interfaces;
 
-/** Answers a TLS error: cancel the load or proceed with it. */
+/** Answers a TLS error: cancels the load. */
 public interface SslErrorHandler {
     void cancel();
-
-    void proceed();
 }

@@ -11,10 +11,4 @@ public interface WebResourceRequest {
     Map<String, String> getRequestHeaders();
 
     Uri getUrl();
-
-    boolean hasGesture();
-
-    boolean isForMainFrame();
-
-    boolean isRedirect();
 }
