@@ -10,7 +10,6 @@ class BLRemoteConfig private constructor() {
     companion object {
         private var instance: BLRemoteConfig? = null
 
-        @JvmStatic
         @Synchronized
         fun createInstance(app: Application): BLRemoteConfig =
             instance ?: BLRemoteConfig().also { instance = it }

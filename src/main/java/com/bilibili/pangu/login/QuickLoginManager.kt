@@ -12,11 +12,7 @@ import com.bilibili.pangu.base.router.routeToSmsLogin
  */
 class QuickLoginManager(private val activity: Activity, autoFinish: Boolean) {
 
-    private var onSetup: (() -> Unit)? = null
-
-    fun setupQuickLogin(callback: () -> Unit) {
-        onSetup = callback
-    }
+    fun setupQuickLogin(callback: () -> Unit) {}
 
     fun goToQuickLogin() {
         routeToSmsLogin(activity)
@@ -34,12 +30,9 @@ class QuickLoginManager(private val activity: Activity, autoFinish: Boolean) {
 
     fun onRequestPermissionsResult(requestCode: Int) {}
 
-    fun finish() {
-        onSetup = null
-    }
+    fun finish() {}
 
     companion object {
-        @JvmStatic
         fun checkNetAndOperator(): Boolean = false
     }
 }

@@ -58,7 +58,6 @@ public class UploadTaskInfo {
     private int netTypeDetail;
     private boolean freeTrafic;
     private boolean disableMergeProfile;
-    private int resolution;
     private int progressInterval = 1000;
     private List<Integer> chunkList = new ArrayList<>();
     private long uploadedBytes;
@@ -261,7 +260,7 @@ public class UploadTaskInfo {
     public boolean isFreeTrafic() { return freeTrafic; }
     public boolean isDisableMergeProfile() { return disableMergeProfile; }
     public void setDisableMergeProfile(boolean disable) { this.disableMergeProfile = disable; }
-    public void setResolution(int resolution) { this.resolution = resolution; }
+    public void setResolution(int resolution) { }
     public int getProgressInterval() { return progressInterval; }
     public void setProgressInterval(int progressInterval) { this.progressInterval = progressInterval; }
     public long getUploadedBytes() { return uploadedBytes; }

@@ -51,9 +51,7 @@ import java.util.Map;
 public class NativeWebView extends WebView implements IBiliWebView {
     private final BiliWebView host;
     private boolean debuggable;
-    private IWebViewClientInterceptor interceptor;
     private IWebBehaviorObserver behaviorObserver;
-    private WebViewCallbackClient callbackClient;
 
     public NativeWebView(BiliWebView host, Context context) {
         super(context);
@@ -156,12 +154,10 @@ public class NativeWebView extends WebView implements IBiliWebView {
 
     @Override
     public void setWebViewCallbackClient(WebViewCallbackClient client) {
-        callbackClient = client;
     }
 
     @Override
     public void setWebViewInterceptor(IWebViewClientInterceptor interceptor) {
-        this.interceptor = interceptor;
     }
 
     @Override

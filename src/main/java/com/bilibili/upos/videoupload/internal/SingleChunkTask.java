@@ -24,10 +24,8 @@ import okhttp3.Response;
 public class SingleChunkTask implements Runnable {
     private static final int MAX_RETRY = 3;
 
-    private Context context;
     private UploadTaskInfo taskInfo;
     private int chunkIndex;
-    private UploadEventSender eventSender;
     private ChunkTaskListener listener;
     private volatile boolean canceled;
     private volatile Call call;
@@ -114,7 +112,6 @@ public class SingleChunkTask implements Runnable {
         private final SingleChunkTask task = new SingleChunkTask();
 
         public Builder setContext(Context context) {
-            task.context = context;
             return this;
         }
 
@@ -129,7 +126,6 @@ public class SingleChunkTask implements Runnable {
         }
 
         public Builder setUploadEventSender(UploadEventSender sender) {
-            task.eventSender = sender;
             return this;
         }
 
