@@ -11,7 +11,9 @@ public final class ActivityUtils {
     /** The Activity a context is or wraps, or null. */
     public static Activity getWrapperActivity(Context context) {
         while (context != null) {
-            if (context instanceof Activity) return (Activity) context;
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
             context = context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : null;
         }
         return null;

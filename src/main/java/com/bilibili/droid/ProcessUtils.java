@@ -20,8 +20,12 @@ public final class ProcessUtils {
         String name = sName;
         if (name == null) {
             name = Application.getProcessName();
-            if (TextUtils.isEmpty(name)) name = context != null ? context.getPackageName() : ActivityThread.currentPackageName();
-            if (TextUtils.isEmpty(name)) return "";
+            if (TextUtils.isEmpty(name)) {
+                name = context != null ? context.getPackageName() : ActivityThread.currentPackageName();
+            }
+            if (TextUtils.isEmpty(name)) {
+                return "";
+            }
             sName = name;
         }
         return name;

@@ -5,8 +5,14 @@ public final class StringUtil {
     }
 
     public static boolean isBlank(CharSequence s) {
-        if (s == null) return true;
-        for (int i = 0; i < s.length(); i++) if (!Character.isWhitespace(s.charAt(i))) return false;
+        if (s == null) {
+            return true;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isWhitespace(s.charAt(i))) {
+                return false;
+            }
+        }
         return true;
     }
 
@@ -20,7 +26,9 @@ public final class StringUtil {
 
     /** Index of the extension's dot in a file name or path, or -1 when the last segment has none. */
     public static int indexOfExtension(String name) {
-        if (name == null) return -1;
+        if (name == null) {
+            return -1;
+        }
         int dot = name.lastIndexOf('.');
         return dot > Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) ? dot : -1;
     }

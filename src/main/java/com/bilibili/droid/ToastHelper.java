@@ -12,6 +12,8 @@ public final class ToastHelper {
     }
 
     public static void showToast(Context context, CharSequence text, int duration) {
-        if (context != null && text != null) Toast.makeText(context.getApplicationContext(), text, duration).show();
+        if (context != null && text != null) {
+            Toast.makeText(context.getApplicationContext(), text, duration).show();
+        }
     }
 }

@@ -54,8 +54,11 @@ public final class ServiceGenerator {
 
     /** Timeouts (ms) and extra interceptors of the API client. */
     public static final class OkClientConfig {
-        private final long connectionTimeout = 10_000, readTimeout = 10_000, writeTimeout = 10_000;
-        private final List<Interceptor> interceptors = new ArrayList<>(), networkInterceptors = new ArrayList<>();
+        private final long connectionTimeout = 10_000;
+        private final long readTimeout = 10_000;
+        private final long writeTimeout = 10_000;
+        private final List<Interceptor> interceptors = new ArrayList<>();
+        private final List<Interceptor> networkInterceptors = new ArrayList<>();
 
         public long connectionTimeout() {
             return connectionTimeout;

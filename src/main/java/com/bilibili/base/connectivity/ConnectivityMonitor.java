@@ -17,14 +17,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * generation as detail (22 2G, 32 3G, 42 4G, 52 5G). After startup, listeners hear each change on the main thread.
  */
 public final class ConnectivityMonitor {
-    public static final int NETWORK_WIFI = 1, NETWORK_MOBILE = 2, NETWORK_NONE = 3;
-    public static final int NETWORK_MOBILE_2G = 22, NETWORK_MOBILE_3G = 32, NETWORK_MOBILE_4G = 42, NETWORK_MOBILE_5G = 52;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_MOBILE = 2;
+    public static final int NETWORK_NONE = 3;
+    public static final int NETWORK_MOBILE_2G = 22;
+    public static final int NETWORK_MOBILE_3G = 32;
+    public static final int NETWORK_MOBILE_4G = 42;
+    public static final int NETWORK_MOBILE_5G = 52;
     private static final ConnectivityMonitor INSTANCE = new ConnectivityMonitor();
 
     private final CopyOnWriteArrayList<OnNetworkChangedListener> listeners = new CopyOnWriteArrayList<>();
     private Context context;
     private volatile boolean started;
-    private volatile int network = NETWORK_NONE, detail = NETWORK_NONE;
+    private volatile int network = NETWORK_NONE;
+    private volatile int detail = NETWORK_NONE;
     private volatile NetworkInfo info;
 
     public interface OnNetworkChangedListener {
@@ -40,23 +46,30 @@ public final class ConnectivityMonitor {
     }
 
     public synchronized void startup(Context context) {
-        if (started) return;
+        if (started) {
+            return;
+        }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         update();
         started = true;
         this.context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                int old = network, oldDetail = detail;
+                int old = network;
+                int oldDetail = detail;
                 update();
-                if (old == network && oldDetail == detail) return;
+                if (old == network && oldDetail == detail) {
+                    return;
+                }
                 for (OnNetworkChangedListener l : listeners) l.onChanged(network, detail, info);
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void register(OnNetworkChangedListener listener) {
-        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void unregister(OnNetworkChangedListener listener) {
@@ -64,12 +77,16 @@ public final class ConnectivityMonitor {
     }
 
     public int getNetwork() {
-        if (!started) update();
+        if (!started) {
+            update();
+        }
         return network;
     }
 
     public int getNetworkDetail() {
-        if (!started) update();
+        if (!started) {
+            update();
+        }
         return detail;
     }
 

@@ -20,22 +20,35 @@ public final class DSPatch {
     public static void patch(File origin, File patch, File target) throws IOException {
         byte[] old = Files.readAllBytes(origin.toPath());
         byte[] p = Files.readAllBytes(patch.toPath());
-        if (p.length < 32 || !"BSDIFF40".equals(new String(p, 0, 8, "US-ASCII"))) throw new IOException("not a BSDIFF40 patch");
-        long ctrlLen = offtin(p, 8), diffLen = offtin(p, 16), newSize = offtin(p, 24);
-        if (ctrlLen < 0 || diffLen < 0 || newSize < 0 || 32 + ctrlLen + diffLen > p.length) throw new IOException("corrupt patch");
+        if (p.length < 32 || !"BSDIFF40".equals(new String(p, 0, 8, "US-ASCII"))) {
+            throw new IOException("not a BSDIFF40 patch");
+        }
+        long ctrlLen = offtin(p, 8);
+        long diffLen = offtin(p, 16);
+        long newSize = offtin(p, 24);
+        if (ctrlLen < 0 || diffLen < 0 || newSize < 0 || 32 + ctrlLen + diffLen > p.length) {
+            throw new IOException("corrupt patch");
+        }
         byte[] out = new byte[(int) newSize];
         try (InputStream ctrl = block(p, 32, ctrlLen);
              DataInputStream diff = new DataInputStream(block(p, 32 + ctrlLen, diffLen));
              DataInputStream extra = new DataInputStream(block(p, 32 + ctrlLen + diffLen, p.length - 32 - ctrlLen - diffLen))) {
             byte[] c = new byte[24];
-            int newPos = 0, oldPos = 0;
+            int newPos = 0;
+            int oldPos = 0;
             while (newPos < newSize) {
                 new DataInputStream(ctrl).readFully(c);
-                long add = offtin(c, 0), copy = offtin(c, 8), seek = offtin(c, 16);
-                if (add < 0 || copy < 0 || newPos + add + copy > newSize) throw new IOException("corrupt patch");
+                long add = offtin(c, 0);
+                long copy = offtin(c, 8);
+                long seek = offtin(c, 16);
+                if (add < 0 || copy < 0 || newPos + add + copy > newSize) {
+                    throw new IOException("corrupt patch");
+                }
                 diff.readFully(out, newPos, (int) add);
                 for (int i = 0; i < add; i++) {
-                    if (oldPos + i >= 0 && oldPos + i < old.length) out[newPos + i] += old[oldPos + i];
+                    if (oldPos + i >= 0 && oldPos + i < old.length) {
+                        out[newPos + i] += old[oldPos + i];
+                    }
                 }
                 newPos += add;
                 oldPos += add;

@@ -12,7 +12,9 @@ public final class FileUtils {
     /** Copies in to out and closes both; false when reading or writing fails. */
     public static boolean copy(InputStream in, OutputStream out) {
         try (InputStream i = in; OutputStream o = out) {
-            if (i == null || o == null) return false;
+            if (i == null || o == null) {
+                return false;
+            }
             byte[] buf = new byte[8192];
             for (int n; (n = i.read(buf)) != -1; ) o.write(buf, 0, n);
             return true;

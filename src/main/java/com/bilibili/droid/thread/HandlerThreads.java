@@ -36,7 +36,10 @@ public final class HandlerThreads {
     /** Runs r at once when called on that thread, else posts it there. */
     public static void runOn(int which, Runnable r) {
         Handler handler = getHandler(which);
-        if (Looper.myLooper() == handler.getLooper()) r.run();
-        else handler.post(r);
+        if (Looper.myLooper() == handler.getLooper()) {
+            r.run();
+        } else {
+            handler.post(r);
+        }
     }
 }

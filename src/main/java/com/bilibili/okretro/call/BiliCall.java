@@ -40,7 +40,8 @@ public final class BiliCall<T> implements Cloneable {
     private final OkHttpClient client;
     private final Executor executor;
     private volatile Call rawCall;
-    private volatile boolean canceled, executed;
+    private volatile boolean canceled;
+    private volatile boolean executed;
 
     public BiliCall(Request request, Type responseType, Annotation[] annotations, OkHttpClient client, BiliCache cache, Executor executor) {
         this.request = request;
@@ -60,12 +61,16 @@ public final class BiliCall<T> implements Cloneable {
                 response = run();
             } catch (Throwable t) {
                 executor.execute(() -> {
-                    if (!canceled) callback.onFailure(call, t);
+                    if (!canceled) {
+                        callback.onFailure(call, t);
+                    }
                 });
                 return;
             }
             executor.execute(() -> {
-                if (!canceled) callback.onResponse(call, response);
+                if (!canceled) {
+                    callback.onResponse(call, response);
+                }
             });
         });
     }
@@ -76,7 +81,9 @@ public final class BiliCall<T> implements Cloneable {
     }
 
     private synchronized void markExecuted() {
-        if (executed) throw new IllegalStateException("Already executed.");
+        if (executed) {
+            throw new IllegalStateException("Already executed.");
+        }
         executed = true;
     }
 
@@ -91,7 +98,9 @@ public final class BiliCall<T> implements Cloneable {
         ApiTracker tracker = factory == null ? null : factory.getTracker();
         Call call = client.newCall(sent);
         rawCall = call;
-        if (canceled) call.cancel();
+        if (canceled) {
+            call.cancel();
+        }
         if (tracker != null) {
             tracker.setCall(call);
             tracker.beginConnect(null, sent.url().toString());
@@ -100,10 +109,14 @@ public final class BiliCall<T> implements Cloneable {
         try {
             raw = call.execute();
         } catch (IOException e) {
-            if (tracker != null) tracker.endConnect(System.currentTimeMillis(), -1, e);
+            if (tracker != null) {
+                tracker.endConnect(System.currentTimeMillis(), -1, e);
+            }
             throw e;
         }
-        if (tracker != null) tracker.endConnect(System.currentTimeMillis(), raw.code(), null);
+        if (tracker != null) {
+            tracker.endConnect(System.currentTimeMillis(), raw.code(), null);
+        }
         ResponseBody body = raw.body();
         if (!raw.isSuccessful()) {
             ApiRestrict.getInstance().httpCodeRestrict(raw.code(), api);
@@ -113,13 +126,17 @@ public final class BiliCall<T> implements Cloneable {
                 body.close();
             }
         }
-        if (tracker != null) tracker.beginParse();
+        if (tracker != null) {
+            tracker.beginParse();
+        }
         T data;
         try {
             //noinspection unchecked
             data = (T) BiliConverterFactory.INSTANCE.responseBodyConverter(responseType, annotations, null).convert(body);
         } catch (RuntimeException | IOException e) {
-            if (tracker != null) tracker.endParse(-1, null, e);
+            if (tracker != null) {
+                tracker.endParse(-1, null, e);
+            }
             throw e;
         } finally {
             body.close();
@@ -127,9 +144,13 @@ public final class BiliCall<T> implements Cloneable {
         if (data instanceof BaseResponse) {
             BaseResponse base = (BaseResponse) data;
             ApiRestrict.getInstance().apiCodeRestrict(base.code, base.ttl, api);
-            if (tracker != null) tracker.endParse(base.code, base.message, null);
+            if (tracker != null) {
+                tracker.endParse(base.code, base.message, null);
+            }
         }
-        if (tracker != null) tracker.finish();
+        if (tracker != null) {
+            tracker.finish();
+        }
         return Response.success(data, raw);
     }
 
@@ -151,7 +172,9 @@ public final class BiliCall<T> implements Cloneable {
     public void cancel() {
         canceled = true;
         Call call = rawCall;
-        if (call != null) call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     public boolean isCanceled() {

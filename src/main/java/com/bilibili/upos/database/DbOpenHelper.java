@@ -15,7 +15,9 @@ public final class DbOpenHelper extends SQLiteOpenHelper {
     public static DbOpenHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (DbOpenHelper.class) {
-                if (instance == null) instance = new DbOpenHelper(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new DbOpenHelper(context.getApplicationContext());
+                }
             }
         }
         return instance;

@@ -95,7 +95,8 @@ public class UploadTaskInfo {
         t.from = o.optString("from", null);
         t.uposUri = o.optString("uposUri", null);
         t.bizId = o.optString("bizId", null);
-        JSONArray e = o.optJSONArray("endpoints"), u = o.optJSONArray("uploadUrls");
+        JSONArray e = o.optJSONArray("endpoints");
+        JSONArray u = o.optJSONArray("uploadUrls");
         for (int i = 0; e != null && i < e.length(); i++) t.endpoints.add(e.optString(i));
         for (int i = 0; u != null && i < u.length(); i++) t.uploadUrls.add(u.optString(i));
         t.auth = o.optString("auth", null);
@@ -172,7 +173,9 @@ public class UploadTaskInfo {
 
     public synchronized void setChunkString(String chunks) {
         chunkList = new ArrayList<>();
-        if (TextUtils.isEmpty(chunks)) return;
+        if (TextUtils.isEmpty(chunks)) {
+            return;
+        }
         for (String s : chunks.split(",")) chunkList.add(Integer.parseInt(s.trim()));
     }
 

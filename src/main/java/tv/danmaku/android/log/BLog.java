@@ -43,8 +43,10 @@ import tv.danmaku.android.log.internal.BLogThreadFactory;
  */
 public final class BLog {
     /** zipping flags: the log files, the given extra files. */
-    public static final int ZIP_LOG_FILES = 1, ZIP_EXTRA_FILES = 16;
-    private static final long FLUSH_DELAY_MS = 2000, KEEP_DAYS = 7;
+    public static final int ZIP_LOG_FILES = 1;
+    public static final int ZIP_EXTRA_FILES = 16;
+    private static final long FLUSH_DELAY_MS = 2000;
+    private static final long KEEP_DAYS = 7;
     private static volatile LogSetting sSetting;
     private static Logger2 sLogcat = new AndroidLogAdapter(Log.INFO, "BLOG");
     private static TimeSource sIds;
@@ -53,7 +55,8 @@ public final class BLog {
     private static DayExpiredCache sCache;
     private static ScheduledExecutorService sFlusher;
     private static LogBuffer.Block sBlock;
-    private static String sDay, sNewDay;
+    private static String sDay;
+    private static String sNewDay;
 
     private BLog() {
     }
@@ -61,7 +64,9 @@ public final class BLog {
     /** A second call with the same log folder changes nothing; with another folder, later lines go there. */
     public static synchronized void initialize(LogSetting setting) {
         if (sSetting != null) {
-            if (sSetting.logDir.equals(setting.logDir)) return;
+            if (sSetting.logDir.equals(setting.logDir)) {
+                return;
+            }
             submit();
             sDay = null;
         }
@@ -78,7 +83,11 @@ public final class BLog {
         // Log files older than KEEP_DAYS days go; the rest stay.
         String oldest = day(System.currentTimeMillis() - KEEP_DAYS * 86_400_000L);
         List<File> keep = new ArrayList<>();
-        for (File f : listLogFiles(setting.logDir)) if (f.getName().substring(0, 8).compareTo(oldest) >= 0) keep.add(f);
+        for (File f : listLogFiles(setting.logDir)) {
+            if (f.getName().substring(0, 8).compareTo(oldest) >= 0) {
+                keep.add(f);
+            }
+        }
         LogFilesKt.deleteExcept(setting.logDir, keep);
         sSetting = setting;
     }
@@ -120,16 +129,26 @@ public final class BLog {
     public static void log(int priority, String tag, Throwable tr, Function0<?> msg) {
         LogSetting setting = sSetting;
         boolean toFile = setting != null && priority >= setting.level && LogLevels.isLevelInRange(priority);
-        if (!toFile && !sLogcat.isLoggable(priority, tag)) return;
+        if (!toFile && !sLogcat.isLoggable(priority, tag)) {
+            return;
+        }
         log(priority, tag, msg == null ? null : String.valueOf(msg.invoke()), tr);
     }
 
     public static void log(int priority, String tag, String msg, Throwable tr) {
         LogSetting setting = sSetting;
-        if (tag == null) tag = setting == null ? "BLOG" : setting.defaultTag;
-        if (msg == null) msg = "";
-        if (sLogcat.isLoggable(priority, tag)) sLogcat.log(priority, tag, msg, tr);
-        if (setting == null || priority < setting.level || !LogLevels.isLevelInRange(priority)) return;
+        if (tag == null) {
+            tag = setting == null ? "BLOG" : setting.defaultTag;
+        }
+        if (msg == null) {
+            msg = "";
+        }
+        if (sLogcat.isLoggable(priority, tag)) {
+            sLogcat.log(priority, tag, msg, tr);
+        }
+        if (setting == null || priority < setting.level || !LogLevels.isLevelInRange(priority)) {
+            return;
+        }
         long now = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder(64 + msg.length());
         sb.append(new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(now)))
@@ -168,13 +187,17 @@ public final class BLog {
                 sFlusher.schedule(BLog::flush, FLUSH_DELAY_MS, TimeUnit.MILLISECONDS);
             }
             off += sBlock.append(bytes, off);
-            if (sBlock.isFull()) submit();
+            if (sBlock.isFull()) {
+                submit();
+            }
         }
     }
 
     private static void submit() {
         LogBuffer.Block block = sBlock;
-        if (block == null) return;
+        if (block == null) {
+            return;
+        }
         sBlock = null;
         sCompressor.compress(new LogBlockJob(sIds.takeId(), block, sNewDay, null, block.data, block.length));
         sNewDay = null;
@@ -182,7 +205,9 @@ public final class BLog {
 
     /** Hands the lines gathered so far to the writer. */
     public static synchronized void flush() {
-        if (sSetting != null) submit();
+        if (sSetting != null) {
+            submit();
+        }
     }
 
     /** The log files, oldest day first. */
@@ -195,7 +220,11 @@ public final class BLog {
         File[] files = dir == null ? null : dir.listFiles();
         if (files != null) {
             java.util.Arrays.sort(files);
-            for (File f : files) if (LogFilesKt.isBlogFile(f)) out.add(f);
+            for (File f : files) {
+                if (LogFilesKt.isBlogFile(f)) {
+                    out.add(f);
+                }
+            }
         }
         return out.toArray(new File[0]);
     }
@@ -211,18 +240,28 @@ public final class BLog {
 
     private static File zip(int flags, String lastDay, List<File> extraFiles) throws IOException {
         LogSetting setting = sSetting;
-        if (setting == null) throw new IOException("BLog not initialized");
+        if (setting == null) {
+            throw new IOException("BLog not initialized");
+        }
         flush();
         List<File> files = new ArrayList<>();
         if ((flags & ZIP_LOG_FILES) != 0) {
-            for (File f : getLogFiles()) if (lastDay == null || f.getName().substring(0, 8).compareTo(lastDay) <= 0) files.add(f);
+            for (File f : getLogFiles()) {
+                if (lastDay == null || f.getName().substring(0, 8).compareTo(lastDay) <= 0) {
+                    files.add(f);
+                }
+            }
         }
-        if ((flags & ZIP_EXTRA_FILES) != 0 && extraFiles != null) files.addAll(extraFiles);
+        if ((flags & ZIP_EXTRA_FILES) != 0 && extraFiles != null) {
+            files.addAll(extraFiles);
+        }
         File zipFile = new File(setting.context.getCacheDir(), "blog_" + System.currentTimeMillis() + ".zip");
         byte[] buf = new byte[8192];
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))) {
             for (File f : files) {
-                if (!f.isFile()) continue;
+                if (!f.isFile()) {
+                    continue;
+                }
                 zos.putNextEntry(new ZipEntry(f.getName()));
                 try (InputStream in = new FileInputStream(f)) {
                     for (int n; (n = in.read(buf)) > 0; ) zos.write(buf, 0, n);

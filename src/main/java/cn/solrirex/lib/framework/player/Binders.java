@@ -33,7 +33,9 @@ final class Binders {
         return METHODS.computeIfAbsent(type, t -> {
             List<Method> list = new ArrayList<>();
             for (Method m : t.getDeclaredMethods()) {
-                if (!Modifier.isStatic(m.getModifiers()) && !m.isSynthetic()) list.add(m);
+                if (!Modifier.isStatic(m.getModifiers()) && !m.isSynthetic()) {
+                    list.add(m);
+                }
             }
             list.sort(Comparator.comparing((Method m) -> m.getName())
                     .thenComparing(m -> Arrays.toString(m.getParameterTypes())));
@@ -43,17 +45,27 @@ final class Binders {
 
     @SuppressWarnings("unchecked")
     static <T extends IInterface> T asInterface(IBinder binder, Class<T> type, String descriptor) {
-        if (binder == null) return null;
+        if (binder == null) {
+            return null;
+        }
         IInterface local = binder.queryLocalInterface(descriptor);
-        if (type.isInstance(local)) return (T) local;
+        if (type.isInstance(local)) {
+            return (T) local;
+        }
         List<Method> methods = Arrays.asList(methods(type));
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             int index = methods.indexOf(method);
             if (index < 0) {
                 // asBinder and the Object methods.
-                if (method.getName().equals("asBinder")) return binder;
-                if (method.getName().equals("equals")) return args[0] == proxy;
-                if (method.getName().equals("hashCode")) return binder.hashCode();
+                if (method.getName().equals("asBinder")) {
+                    return binder;
+                }
+                if (method.getName().equals("equals")) {
+                    return args[0] == proxy;
+                }
+                if (method.getName().equals("hashCode")) {
+                    return binder.hashCode();
+                }
                 return type.getSimpleName() + ".Proxy(" + binder + ")";
             }
             Parcel data = Parcel.obtain();
@@ -79,7 +91,9 @@ final class Binders {
             throws RemoteException {
         Method[] methods = methods(type);
         int index = code - IBinder.FIRST_CALL_TRANSACTION;
-        if (index < 0 || index >= methods.length) return false;
+        if (index < 0 || index >= methods.length) {
+            return false;
+        }
         data.enforceInterface(descriptor);
         Method method = methods[index];
         Class<?>[] params = method.getParameterTypes();
@@ -96,7 +110,9 @@ final class Binders {
             }
             Object result = method.invoke(target, args);
             reply.writeNoException();
-            if (method.getReturnType() != void.class) reply.writeValue(result);
+            if (method.getReturnType() != void.class) {
+                reply.writeValue(result);
+            }
             return true;
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();

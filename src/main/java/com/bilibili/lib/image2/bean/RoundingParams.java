@@ -15,7 +15,10 @@ public class RoundingParams {
     private boolean roundAsCircle;
     private float[] cornersRadii;
     private Float padding;
-    private int overlayColor, borderColor, overlayColorId, borderColorId;
+    private int overlayColor;
+    private int borderColor;
+    private int overlayColorId;
+    private int borderColorId;
     private float borderWidth;
     private boolean scaleDownInsideBorders;
 
@@ -55,7 +58,9 @@ public class RoundingParams {
 
     public RoundingParams setOverlayColorId(Context context, int colorId) {
         overlayColorId = colorId;
-        if (colorId != 0) setOverlayColor(ContextCompat.getColor(context, colorId));
+        if (colorId != 0) {
+            setOverlayColor(ContextCompat.getColor(context, colorId));
+        }
         return this;
     }
 
@@ -65,7 +70,9 @@ public class RoundingParams {
 
     public RoundingParams setBorderId(Context context, int colorId) {
         borderColorId = colorId;
-        if (colorId != 0) borderColor = ContextCompat.getColor(context, colorId);
+        if (colorId != 0) {
+            borderColor = ContextCompat.getColor(context, colorId);
+        }
         return this;
     }
 
@@ -81,8 +88,12 @@ public class RoundingParams {
 
     /** Resolves the colours given by resource id again; true when there are any. */
     public boolean isTintable(Context context) {
-        if (overlayColorId != 0) setOverlayColorId(context, overlayColorId);
-        if (borderColorId != 0) setBorderId(context, borderColorId);
+        if (overlayColorId != 0) {
+            setOverlayColorId(context, overlayColorId);
+        }
+        if (borderColorId != 0) {
+            setBorderId(context, borderColorId);
+        }
         return overlayColorId != 0 || borderColorId != 0;
     }
 }

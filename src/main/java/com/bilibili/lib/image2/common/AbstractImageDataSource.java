@@ -17,7 +17,9 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
     private final String identityId;
     private final List<Pair<ImageDataSubscriber<T>, Executor>> subscribers = new ArrayList<>();
     private T result;
-    private boolean hasResult, finished, closed;
+    private boolean hasResult;
+    private boolean finished;
+    private boolean closed;
     private Throwable failure;
     private float progress;
 
@@ -41,12 +43,16 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
     public boolean close() {
         boolean wasFinished;
         synchronized (this) {
-            if (closed) return false;
+            if (closed) {
+                return false;
+            }
             closed = true;
             wasFinished = finished;
             result = null;
         }
-        if (!wasFinished) notifyAll(2);
+        if (!wasFinished) {
+            notifyAll(2);
+        }
         synchronized (this) { subscribers.clear(); }
         return true;
     }
@@ -55,20 +61,28 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
     public void subscribe(ImageDataSubscriber<T> subscriber, Executor executor) {
         int state;
         synchronized (this) {
-            if (closed) return;
+            if (closed) {
+                return;
+            }
             subscribers.add(Pair.create(subscriber, executor));
             state = failure != null ? 1 : hasResult ? 0 : -1;
         }
-        if (state >= 0) notify(subscriber, executor, state);
+        if (state >= 0) {
+            notify(subscriber, executor, state);
+        }
     }
 
     public boolean setResult(T value, boolean isLast) {
         synchronized (this) {
-            if (closed || finished) return false;
+            if (closed || finished) {
+                return false;
+            }
             result = value;
             hasResult = true;
             finished = isLast;
-            if (isLast) progress = 1f;
+            if (isLast) {
+                progress = 1f;
+            }
         }
         notifyAll(0);
         return true;
@@ -76,7 +90,9 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
 
     public boolean setFailure(Throwable throwable) {
         synchronized (this) {
-            if (closed || finished) return false;
+            if (closed || finished) {
+                return false;
+            }
             failure = throwable;
             finished = true;
         }
@@ -86,7 +102,9 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
 
     public boolean setProgress(float value) {
         synchronized (this) {
-            if (closed || finished || value < progress) return false;
+            if (closed || finished || value < progress) {
+                return false;
+            }
             progress = value;
         }
         return true;
@@ -100,9 +118,13 @@ public abstract class AbstractImageDataSource<T> implements ImageDataSource<T> {
 
     private void notify(ImageDataSubscriber<T> subscriber, Executor executor, int state) {
         executor.execute(() -> {
-            if (state == 0) subscriber.onResult(this);
-            else if (state == 1) subscriber.onFailure(this);
-            else subscriber.onCancellation(this);
+            if (state == 0) {
+                subscriber.onResult(this);
+            } else if (state == 1) {
+                subscriber.onFailure(this);
+            } else {
+                subscriber.onCancellation(this);
+            }
         });
     }
 }

@@ -47,12 +47,20 @@ public final class BiliCall2RxJava3AdapterFactory extends CallAdapter.Factory {
                 final BiliCall<Object> template = bili.adapt(call);
                 Callable<Object> body = () -> {
                     Response<Object> response = template.clone().execute();
-                    if (!response.isSuccessful()) throw new HttpException(response);
+                    if (!response.isSuccessful()) {
+                        throw new HttpException(response);
+                    }
                     return response.body();
                 };
-                if (raw == Completable.class) return Completable.fromCallable(body);
-                if (raw == Maybe.class) return Maybe.fromCallable(body);
-                if (raw == Single.class) return Single.fromCallable(body);
+                if (raw == Completable.class) {
+                    return Completable.fromCallable(body);
+                }
+                if (raw == Maybe.class) {
+                    return Maybe.fromCallable(body);
+                }
+                if (raw == Single.class) {
+                    return Single.fromCallable(body);
+                }
                 Observable<Object> observable = Observable.fromCallable(body);
                 return raw == Flowable.class ? observable.toFlowable(BackpressureStrategy.LATEST) : observable;
             }

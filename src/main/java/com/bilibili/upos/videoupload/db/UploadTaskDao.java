@@ -28,7 +28,9 @@ public class UploadTaskDao extends BaseDbDao<UploadTaskInfo> {
     public static UploadTaskDao instance(Context context) {
         if (instance == null) {
             synchronized (UploadTaskDao.class) {
-                if (instance == null) instance = new UploadTaskDao(context.getApplicationContext());
+                if (instance == null) {
+                    instance = new UploadTaskDao(context.getApplicationContext());
+                }
             }
         }
         return instance;
@@ -59,7 +61,9 @@ public class UploadTaskDao extends BaseDbDao<UploadTaskInfo> {
     /** Stores the chunks still to send; the task's other values are stored with it. */
     public synchronized boolean updateChunk(String id, String chunks, long uploadedChunkBytes) {
         UploadTaskInfo stored = query(id);
-        if (stored == null) return false;
+        if (stored == null) {
+            return false;
+        }
         stored.setChunkString(chunks);
         try {
             JSONObject json = stored.toJson().put("uploadedChunkBytes", uploadedChunkBytes);

@@ -49,14 +49,18 @@ public abstract class AbstractStepTask implements IStepTask {
     @Override
     public IStepTask setNextStep(IStepTask next) {
         nextStep = next;
-        if (next instanceof AbstractStepTask) ((AbstractStepTask) next).chained = true;
+        if (next instanceof AbstractStepTask) {
+            ((AbstractStepTask) next).chained = true;
+        }
         return next;
     }
 
     @Override
     public void setUploadEventSender(UploadEventSender sender) {
         mEventSender = sender;
-        if (nextStep != null) nextStep.setUploadEventSender(sender);
+        if (nextStep != null) {
+            nextStep.setUploadEventSender(sender);
+        }
     }
 
     @Override
@@ -97,9 +101,13 @@ public abstract class AbstractStepTask implements IStepTask {
     private void stop() {
         canceled = true;
         Call current = call;
-        if (current != null) current.cancel();
+        if (current != null) {
+            current.cancel();
+        }
         cancelStep();
-        if (nextStep instanceof AbstractStepTask) ((AbstractStepTask) nextStep).stop();
+        if (nextStep instanceof AbstractStepTask) {
+            ((AbstractStepTask) nextStep).stop();
+        }
     }
 
     protected boolean isCanceled() {
@@ -135,20 +143,30 @@ public abstract class AbstractStepTask implements IStepTask {
         for (int retry = 0; retry <= MAX_RETRY; retry++) {
             String url = null;
             if (mStep != 1) {
-                if (mTaskInfo.isUploadUrlListEmpty()) return new StepResultWrap(5);
+                if (mTaskInfo.isUploadUrlListEmpty()) {
+                    return new StepResultWrap(5);
+                }
                 url = retry >= 2 ? mTaskInfo.nextUploadUrl() : mTaskInfo.getUploadUrl();
             }
             call = newStepCall(url);
-            if (call == null) return new StepResultWrap(6);
-            if (canceled) return new StepResultWrap(1);
+            if (call == null) {
+                return new StepResultWrap(6);
+            }
+            if (canceled) {
+                return new StepResultWrap(1);
+            }
             try (Response response = call.execute()) {
                 if (response.isSuccessful() && response.body() != null) {
                     return new StepResultWrap(parseResponse(response.body().string()) ? 0 : 5);
                 }
                 LogUtils.logError("Step " + mStep + " server error " + response.code() + ", " + mTaskInfo.getSimpleInfo());
             } catch (Exception e) {
-                if (canceled || call.isCanceled()) return new StepResultWrap(1);
-                if (!ConnectivityMonitor.getInstance().isNetworkActive()) return new StepResultWrap(3);
+                if (canceled || call.isCanceled()) {
+                    return new StepResultWrap(1);
+                }
+                if (!ConnectivityMonitor.getInstance().isNetworkActive()) {
+                    return new StepResultWrap(3);
+                }
                 LogUtils.logError("Step " + mStep + " failed: " + e);
             }
         }
@@ -202,9 +220,13 @@ public abstract class AbstractStepTask implements IStepTask {
     }
 
     private void track(int step, int status, int errorCode, String msg) {
-        if (step == 1) UpOSTask.forwardTracker.onPreUpload(UploadReportHelperKt.toReportPreUploadParams(mTaskInfo, status, errorCode, msg));
-        else if (step == 2) UpOSTask.forwardTracker.onInit(UploadReportHelperKt.toReportInitParams(mTaskInfo, status, errorCode, msg));
-        else if (step == 4) UpOSTask.forwardTracker.onMerge(UploadReportHelperKt.toReportMergeParams(mTaskInfo, status, errorCode, msg));
+        if (step == 1) {
+            UpOSTask.forwardTracker.onPreUpload(UploadReportHelperKt.toReportPreUploadParams(mTaskInfo, status, errorCode, msg));
+        } else if (step == 2) {
+            UpOSTask.forwardTracker.onInit(UploadReportHelperKt.toReportInitParams(mTaskInfo, status, errorCode, msg));
+        } else if (step == 4) {
+            UpOSTask.forwardTracker.onMerge(UploadReportHelperKt.toReportMergeParams(mTaskInfo, status, errorCode, msg));
+        }
     }
 
     protected void updateTaskStatus(int status, int error) {
@@ -214,11 +236,15 @@ public abstract class AbstractStepTask implements IStepTask {
     }
 
     protected void startNextStep() {
-        if (nextStep != null && !canceled) nextStep.start();
+        if (nextStep != null && !canceled) {
+            nextStep.start();
+        }
     }
 
     protected void sendEvent(int event) {
-        if (mEventSender != null) mEventSender.sendEvent(event, mTaskInfo);
+        if (mEventSender != null) {
+            mEventSender.sendEvent(event, mTaskInfo);
+        }
     }
 
     protected UploadHttpManager getUploadHttpManager() {

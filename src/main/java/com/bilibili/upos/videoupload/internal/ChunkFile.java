@@ -28,15 +28,21 @@ public class ChunkFile implements Closeable {
             raf = new RandomAccessFile(file, "r");
             raf.seek(offset);
         }
-        if (read >= length) return -1;
+        if (read >= length) {
+            return -1;
+        }
         int n = raf.read(buffer, 0, (int) Math.min(buffer.length, length - read));
-        if (n > 0) read += n;
+        if (n > 0) {
+            read += n;
+        }
         return n;
     }
 
     @Override
     public void close() throws IOException {
-        if (raf != null) raf.close();
+        if (raf != null) {
+            raf.close();
+        }
         raf = null;
     }
 

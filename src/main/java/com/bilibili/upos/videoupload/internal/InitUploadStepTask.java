@@ -37,7 +37,9 @@ public class InitUploadStepTask extends AbstractStepTask {
     protected boolean parseResponse(String data) throws Exception {
         JSONObject json = new JSONObject(data);
         String uploadId = json.optString("upload_id");
-        if (json.optInt("OK") != 1 || TextUtils.isEmpty(uploadId)) return false;
+        if (json.optInt("OK") != 1 || TextUtils.isEmpty(uploadId)) {
+            return false;
+        }
         mTaskInfo.setUploadId(uploadId);
         mTaskInfo.setBucket(json.optString("bucket"));
         mTaskInfo.setKey(json.optString("key"));

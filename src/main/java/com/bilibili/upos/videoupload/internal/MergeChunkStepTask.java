@@ -49,9 +49,15 @@ public class MergeChunkStepTask extends AbstractStepTask {
     @Override
     protected boolean parseResponse(String data) throws Exception {
         JSONObject json = new JSONObject(data);
-        if (json.optInt("OK") != 1) return false;
-        if (json.has("key")) mTaskInfo.setKey(json.optString("key"));
-        if (json.has("bucket")) mTaskInfo.setBucket(json.optString("bucket"));
+        if (json.optInt("OK") != 1) {
+            return false;
+        }
+        if (json.has("key")) {
+            mTaskInfo.setKey(json.optString("key"));
+        }
+        if (json.has("bucket")) {
+            mTaskInfo.setBucket(json.optString("bucket"));
+        }
         return true;
     }
 }

@@ -40,7 +40,9 @@ public class PreuploadStepTask extends AbstractStepTask {
         params.put("access_key", p.getAccessKey() == null ? "" : p.getAccessKey());
         params.put("appkey", p.getAppKey() == null ? "" : p.getAppKey());
         params.put("mid", String.valueOf(p.getMid()));
-        if (mTaskInfo.isDisableMergeProfile()) params.put("disable_merge_profile", "1");
+        if (mTaskInfo.isDisableMergeProfile()) {
+            params.put("disable_merge_profile", "1");
+        }
         return params;
     }
 
@@ -57,7 +59,9 @@ public class PreuploadStepTask extends AbstractStepTask {
     protected boolean parseResponse(String data) throws Exception {
         JSONObject json = new JSONObject(data);
         String uposUri = json.optString("upos_uri");
-        if (json.optInt("OK") != 1 || TextUtils.isEmpty(uposUri)) return false;
+        if (json.optInt("OK") != 1 || TextUtils.isEmpty(uposUri)) {
+            return false;
+        }
         mTaskInfo.setUposUri(uposUri);
         mTaskInfo.setBizId(json.optString("biz_id"));
         String endpoint = json.optString("endpoint");
@@ -76,8 +80,12 @@ public class PreuploadStepTask extends AbstractStepTask {
         mTaskInfo.setAuth(json.optString("auth"));
         mTaskInfo.setTimeOut(UploadUtils.parseInt(json.optString("timeout"), 600));
         mTaskInfo.setPutQuery(json.optString("put_query"));
-        if (json.optInt("chunk_size") > 0) mTaskInfo.setChunkSize(json.optInt("chunk_size"));
-        if (json.optInt("threads") > 0) mTaskInfo.setThreads(json.optInt("threads"));
+        if (json.optInt("chunk_size") > 0) {
+            mTaskInfo.setChunkSize(json.optInt("chunk_size"));
+        }
+        if (json.optInt("threads") > 0) {
+            mTaskInfo.setThreads(json.optInt("threads"));
+        }
         return !mTaskInfo.isUploadUrlListEmpty();
     }
 }

@@ -51,7 +51,9 @@ public class SingleChunkTask implements Runnable {
     public void cancel(boolean cancel) {
         canceled = cancel;
         Call current = call;
-        if (cancel && current != null) current.cancel();
+        if (cancel && current != null) {
+            current.cancel();
+        }
     }
 
     public void release() {
@@ -81,7 +83,9 @@ public class SingleChunkTask implements Runnable {
                     .url(UploadUtils.urlWithQuery(retry >= 2 ? taskInfo.nextUploadUrl() : taskInfo.getUploadUrl(), params))
                     .put(new ChunkRequestBody(chunk, (value, total) -> {
                         ChunkTaskListener l = listener;
-                        if (l != null) l.onChunkTaskProgress(this, value - sent[0], value, total);
+                        if (l != null) {
+                            l.onChunkTaskProgress(this, value - sent[0], value, total);
+                        }
                         sent[0] = value;
                     }))
                     .header("X-Upos-Auth", taskInfo.getAuth() == null ? "" : taskInfo.getAuth());
@@ -90,22 +94,30 @@ public class SingleChunkTask implements Runnable {
                 if (response.isSuccessful()) {
                     UpOSTask.forwardTracker.onPartEnd(UploadReportHelperKt.toReportChunkParams(taskInfo, chunkIndex + 1, taskInfo.getChunkSize(), length, 1, 0));
                     ChunkTaskListener l = listener;
-                    if (l != null) l.onChunkTaskSuccess(this);
+                    if (l != null) {
+                        l.onChunkTaskSuccess(this);
+                    }
                     return;
                 }
                 error = UploadError.SERVER_ERROR;
                 LogUtils.logError("Chunk " + chunkIndex + " server error " + response.code());
             } catch (Exception e) {
-                if (canceled) return;
+                if (canceled) {
+                    return;
+                }
                 error = UploadError.NETWORK_ERROR;
                 LogUtils.logError("Chunk " + chunkIndex + " failed: " + e);
             }
             taskInfo.addUploadedBytes(-sent[0]);
         }
-        if (canceled) return;
+        if (canceled) {
+            return;
+        }
         UpOSTask.forwardTracker.onPartEnd(UploadReportHelperKt.toReportChunkParams(taskInfo, chunkIndex + 1, taskInfo.getChunkSize(), length, 0, error));
         ChunkTaskListener l = listener;
-        if (l != null) l.onChunkTaskFail(this, error);
+        if (l != null) {
+            l.onChunkTaskFail(this, error);
+        }
     }
 
     public static class Builder {

@@ -24,13 +24,17 @@ public final class LaserUtils {
     }
 
     public static <T> T checkNotNull(T value, String message) {
-        if (value == null) throw new NullPointerException(message);
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
         return value;
     }
 
     /** Hex MD5 of the file's bytes; "" when there is no such file. */
     public static String md5OfFile(@Nullable File file) {
-        if (file == null || !file.isFile()) return "";
+        if (file == null || !file.isFile()) {
+            return "";
+        }
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];

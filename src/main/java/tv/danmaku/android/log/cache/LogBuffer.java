@@ -39,7 +39,9 @@ public final class LogBuffer {
         public void release() {
             length = 0;
             synchronized (LogBuffer.this) {
-                if (free.size() < 4) free.push(this);
+                if (free.size() < 4) {
+                    free.push(this);
+                }
             }
         }
     }

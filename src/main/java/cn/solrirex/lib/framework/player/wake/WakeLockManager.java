@@ -22,8 +22,13 @@ public final class WakeLockManager extends StayAwakeLock {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Player:WakeLockManager");
             wakeLock.setReferenceCounted(false);
         }
-        if (wakeLock == null) return;
-        if (hold) wakeLock.acquire();
-        else wakeLock.release();
+        if (wakeLock == null) {
+            return;
+        }
+        if (hold) {
+            wakeLock.acquire();
+        } else {
+            wakeLock.release();
+        }
     }
 }

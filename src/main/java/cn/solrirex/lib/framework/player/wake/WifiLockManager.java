@@ -20,8 +20,13 @@ public final class WifiLockManager extends StayAwakeLock {
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "Player:WifiLockManager");
             wifiLock.setReferenceCounted(false);
         }
-        if (wifiLock == null) return;
-        if (hold) wifiLock.acquire();
-        else wifiLock.release();
+        if (wifiLock == null) {
+            return;
+        }
+        if (hold) {
+            wifiLock.acquire();
+        } else {
+            wifiLock.release();
+        }
     }
 }

@@ -30,14 +30,20 @@ public class PhoneEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (formatting) return;
+                if (formatting) {
+                    return;
+                }
                 String digits = s.toString().replaceAll("\\D", "");
                 StringBuilder grouped = new StringBuilder();
                 for (int i = 0; i < digits.length(); i++) {
-                    if (i == 3 || i == 7) grouped.append(' ');
+                    if (i == 3 || i == 7) {
+                        grouped.append(' ');
+                    }
                     grouped.append(digits.charAt(i));
                 }
-                if (grouped.toString().equals(s.toString())) return;
+                if (grouped.toString().equals(s.toString())) {
+                    return;
+                }
                 formatting = true;
                 s.replace(0, s.length(), grouped);
                 formatting = false;

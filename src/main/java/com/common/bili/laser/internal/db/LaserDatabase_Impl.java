@@ -80,7 +80,9 @@ public final class LaserDatabase_Impl extends LaserDatabase {
     public TaskDao taskDao() {
         if (taskDao == null) {
             synchronized (this) {
-                if (taskDao == null) taskDao = new TaskDaoImpl(this);
+                if (taskDao == null) {
+                    taskDao = new TaskDaoImpl(this);
+                }
             }
         }
         return taskDao;

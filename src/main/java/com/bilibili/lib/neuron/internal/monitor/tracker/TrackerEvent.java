@@ -71,7 +71,9 @@ public final class TrackerEvent implements Parcelable {
     public static final class Builder {
         private final String url;
         private int httpcode;
-        private long reqBodySize, requestTime, timeused;
+        private long reqBodySize;
+        private long requestTime;
+        private long timeused;
         private String exception = "";
 
         public Builder(String url) {
