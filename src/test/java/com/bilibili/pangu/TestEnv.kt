@@ -2,10 +2,13 @@
 
 package com.bilibili.pangu
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.bilibili.api.BiliConfig
 import com.bilibili.lib.blconfig.ConfigManager
@@ -21,11 +24,19 @@ import com.bilibili.pangu.application.ConfigManagerHelper
 import com.bilibili.pangu.application.FoundationHelper
 import com.bilibili.pangu.application.ImageLoaderHelper
 import com.bilibili.pangu.application.NeuronHelper
+import com.bilibili.pangu.application.PanGuApplication
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
+import com.bilibili.pangu.base.third.qq.QQSDKManager
+import com.bilibili.pangu.base.third.wechat.WechatSDKManager
+import com.bilibili.pangu.base.third.weibo.WeiboSDKManager
+import com.bilibili.pangu.base.utils.ActivityTaskRecorder
+import com.bilibili.pangu.scheme.PendingSchemes
 import com.bilibili.pangu.base.router.routeTo
 import com.bilibili.pangu.detail.NftDetailActivity
+import com.bilibili.pangu.policy.setUserAgreePolicy
 import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -34,11 +45,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import pangu.stubserver.StubServer
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 // The set-up the tests share: the stand-in server, the parts of the app's start they need, and waiting on the main looper.
@@ -64,6 +77,80 @@ abstract class WithServer {
         @AfterClass @JvmStatic
         fun stopClassServer() = stopServer(server)
     }
+
+    /** The next test starts as a first run (with the app's own Application). */
+    @After
+    fun endTestProcess() {
+        if (app is PanGuApplication) endProcess(keepStorage = false)
+    }
+}
+
+/** Starts the activity [intent] names (or the one the manifest resolves it to) as Android would; returns it shown. */
+fun launch(intent: Intent): Activity {
+    val name = intent.component?.className ?: app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
+    return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup().get()
+        .also { ShadowLooper.idleMainLooper() }
+}
+
+/** Shows the screen the app started last (Robolectric hands the newest first), dropping earlier ones; fails when it started none. */
+fun launchNext(): Activity {
+    ShadowLooper.idleMainLooper()
+    val next = shadowOf(app).nextStartedActivity ?: throw AssertionError("no screen started")
+    shadowOf(app).clearNextStartedActivities()
+    return launch(next)
+}
+
+/**
+ * Starts the app as a user does, with the app's own Application (PanGuApplication from the manifest): the launcher
+ * activity (SplashActivity), "agree" on its privacy dialog when it shows (the app stores it and runs its gated start),
+ * home; with [signIn], the SMS sign-in that home opens, as [phone] with the code the stand-in server issued, so the
+ * app saves the token to its storage. Returns the home screen.
+ */
+@JvmOverloads
+fun startApp(signIn: Boolean = true, phone: String = "13800000001"): Activity {
+    launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.layout_agree)?.performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val home = launchNext()
+    return if (signIn) signInBySms(phone) else home
+}
+
+/** On the SMS sign-in page the app shows next: types [phone], asks for a code, types the server's, agrees, signs in; returns home. */
+fun signInBySms(phone: String): Activity {
+    val page = launchNext()
+    val before = WithServer.server.lastCode(phone)
+    page.findViewById<EditText>(R.id.et_phone_number).setText(phone)
+    page.findViewById<View>(R.id.get_auth_code).performClick()
+    page.findViewById<EditText>(R.id.et_captcha).setText(await { WithServer.server.lastCode(phone)?.takeIf { it != before } })
+    page.findViewById<View>(R.id.layout_checkbox).performClick()
+    page.findViewById<View>(R.id.submit).performClick()
+    await { page.isFinishing }
+    return launchNext()
+}
+
+/** Sets [owner]'s (or its class's static) field [name] to [value], as a new process would have it. */
+private fun forget(owner: Any, name: String, value: Any?) =
+    owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+
+/**
+ * What an ended process forgets but this JVM keeps (Robolectric makes a new Application for each test, not new
+ * classes, and the app's singletons keep the first one's storage): the account held in memory, the count of open
+ * screens, queued links; unless [keepStorage], also the stored consent and account, so the next start is a first run.
+ */
+fun endProcess(keepStorage: Boolean) {
+    if (!keepStorage) {
+        setUserAgreePolicy(false)
+        PanguAccount.clearAccountToken()
+    }
+    val account = PanguAccount::class.java.getDeclaredField("accountController").apply { isAccessible = true }.get(PanguAccount)
+    forget(account, "cachedToken", null)
+    forget(account, "cachedUserData", null)
+    forget(ActivityTaskRecorder.INSTANCE, "activitiesCount", 0)
+    for (sdk in listOf(WechatSDKManager, QQSDKManager, WeiboSDKManager)) forget(sdk, "inited", false)
+    // the start-up steps a run queued for consent that never came
+    (Class.forName("com.bilibili.pangu.policy.InitializerKt").getDeclaredField("pendingActions\$delegate")
+        .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
+    PendingSchemes.INSTANCE.popAll()
 }
 
 fun initFoundation() = Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())

@@ -8,7 +8,6 @@ import com.bilibili.lib.buvid.BuvidHelper
 import com.bilibili.okretro.ServiceGenerator
 import com.bilibili.pangu.app
 import com.bilibili.pangu.R
-import com.bilibili.pangu.ShadowWeiboSsoSdk
 import com.bilibili.pangu.SplashActivity
 import com.bilibili.pangu.base.net.LogApiTrackerFactory
 import com.bilibili.pangu.policy.isUserAgreePolicy
@@ -24,14 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.zip.ZipInputStream
 
 /** The app as the manifest starts it (PanGuApplication, MainAppProc), on first run, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWeiboSsoSdk::class])
 class ConsentInitTest {
     private val server = startServer()
 

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import com.bilibili.pangu.ShadowWeiboSsoSdk;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +26,6 @@ import pangu.stubserver.StubServer;
  * what each screen shows. Run: mvn -o test -Dtest=AppHost [-Dpangu.agree=true] [-Dpangu.link=...]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWeiboSsoSdk.class)
 public class AppHost {
 
     @Test
