@@ -1,6 +1,7 @@
 package com.bilibili.pangu.about
 
 import android.app.Application
+import com.bilibili.lib.foundation.Foundation
 import com.bilibili.pangu.bootNetwork
 import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.startServer
@@ -31,6 +32,7 @@ class AboutActivityTest {
         try {
             val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
             assertEquals("版本 1.3.0", activity.findViewById<TextView>(R.id.tv_version).text.toString())
+            assertEquals("1.3.0", Foundation.instance().apps.versionName) // the package says the same
 
             activity.findViewById<View>(R.id.layout_check_update).performClick()
             waitFor { ShadowToast.getLatestToast() != null }

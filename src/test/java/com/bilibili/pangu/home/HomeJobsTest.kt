@@ -14,7 +14,9 @@ import com.bilibili.pangu.bootHome
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
+import com.bilibili.pangu.series.SeriesActivity
 import com.bilibili.pangu.shown
+import com.bilibili.pangu.waitFrames
 import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The home screen's tabs (wallet, discovery, me) started as the app starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,10 +101,43 @@ class HomeJobsTest : WithServer() {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
+    fun walletMoreOpensAllAssetsWhoseSeriesSwitchChangesTheListThatPagesAgain() {
+        val home = home("seed-token-1003") // 1003 holds one Nebula Cat and 21 Harbor Concert tickets
+        val list = home.fragmentView("tag_home_main").findViewById<RecyclerView>(R.id.rv)
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        await { rows().firstOrNull { shown(it).contains("Harbor Concert") } }.performClick()
+        val more = await { rows().map { it.findViewById<View?>(R.id.more) }.firstOrNull { it?.isShown == true } }
+        assertEquals("更多 21", (more as TextView).text.toString())
+        more.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val assets = dialog.findViewById<RecyclerView>(R.id.second_rv)
+        fun pageToTheEnd() = waitFrames { assets.scrollBy(0, 10_000); assets.adapter?.itemCount == 21 }
+        pageToTheEnd()
+        // the title opens the series switch; Nebula Cats (1 asset), then Harbor Concert again pages to its end again
+        val switch = dialog.findViewById<View>(R.id.container_series)
+        val series = dialog.findViewById<RecyclerView>(R.id.rv_series)
+        for (row in 0..1) {
+            dialog.findViewById<View>(R.id.second_title).performClick()
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS) // the unfolding
+            assertTrue(switch.isShown)
+            series.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            waitFrames { !switch.isShown && (row == 1 || assets.adapter?.itemCount == 1) }
+        }
+        pageToTheEnd()
+    }
+
+    @Test
     fun discoveryShowsBannersHottestNewestAllAndTogglesFavourites() {
         val home = home("seed-token-1002", HomeActivity.PAGE_ID_DISCOVERY)
         val discovery = home.fragmentView("tag_home_collection")
-        await { (discovery.findViewById<ViewPager>(R.id.vp_banner).adapter?.count ?: 0) > 1 }
+        val banners = discovery.findViewById<ViewPager>(R.id.vp_banner)
+        await { (banners.adapter?.count ?: 0) > 1 }
+        // the first banner (after the treemap) opens its series
+        (0 until banners.childCount).map { banners.getChildAt(it) }.first { it.findViewById<View>(R.id.iv_banner) != null }.performClick()
+        shadowOf(app).nextStartedActivity.let {
+            assertEquals(SeriesActivity::class.java.name to "s1", it.component?.className to it.getStringExtra("item_id"))
+        }
         val pages = discovery.findViewById<ViewPager>(R.id.vp_content)
         fun page(i: Int): RecyclerView { pages.currentItem = i
             return await { (pages.getChildAt(i) as ViewGroup).findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } } }

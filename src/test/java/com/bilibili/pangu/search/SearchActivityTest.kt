@@ -13,12 +13,15 @@ import com.bilibili.pangu.base.account.model.AccountToken
 import com.bilibili.pangu.shown
 import com.bilibili.pangu.startServer
 import com.bilibili.pangu.stopServer
+import com.bilibili.pangu.series.SeriesActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -38,6 +41,11 @@ class SearchActivityTest {
         val server = startServer()
         try {
             var page = open(1001)
+            // the top recommendation opens its series
+            await { page.findViewById<View>(R.id.layout_top_hint).takeIf { it.isShown } }.performClick()
+            shadowOf(page).nextStartedActivity.let {
+                assertEquals(SeriesActivity::class.java.name to "s1", it.component?.className to it.getStringExtra("item_id"))
+            }
             val input = page.findViewById<EditText>(R.id.et_input)
             val results = page.findViewById<RecyclerView>(R.id.rv_result)
             input.setText("Cat")

@@ -18,16 +18,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "h1600dp")
 class SeriesActivityTest {
 
-    private fun open(vararg extras: Pair<String, String>): SeriesActivity {
+    private fun open(vararg extras: Pair<String, String>, name: String = "Nebula Cats"): SeriesActivity {
         val intent = Intent(app, SeriesActivity::class.java)
         extras.forEach { intent.putExtra(it.first, it.second) }
         val activity = Robolectric.buildActivity(SeriesActivity::class.java, intent).setup().get()
-        waitFrames({ texts(activity.window.decorView) }) { activity.findViewById<TextView>(R.id.tv_name).text == "Nebula Cats" }
+        waitFrames({ texts(activity.window.decorView) }) { activity.findViewById<TextView>(R.id.tv_name).text == name }
         return activity
     }
 
@@ -69,6 +70,23 @@ class SeriesActivityTest {
             val query = a.supportFragmentManager.findFragmentByTag("tag_series_query")!!.requireView()
             query.findViewById<EditText>(R.id.et_search).apply { setText("3") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0003") }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lines measured with real fonts
+    fun longDescriptionStartsFoldedAndAShortFirstPageLoadsTheRest() {
+        val server = bootSignedIn()
+        try {
+            val a = open("item_id" to "s6", name = "Harbor Concert")
+            val desc = a.findViewById<TextView>(R.id.tv_desc)
+            waitFrames({ desc.lineCount }) { desc.lineCount == 2 && a.findViewById<View>(R.id.iv_desc_expand).isShown }
+            a.findViewById<View>(R.id.container_desc).performClick()
+            waitFrames({ desc.lineCount }) { desc.lineCount > 2 }
+            // 23 tickets: the first page (20) leaves this tall screen unfilled, so the rest comes without a scroll
+            waitFrames({ grid(a) }) { grid(a).size == 23 }
         } finally {
             server.stop()
         }

@@ -15,8 +15,9 @@ import kotlin.Unit;
 /**
  * Pull-to-refresh and load-more around the one scrolling view its layout gives it. The refresh
  * view stands above that view while refreshing; the load-more and end views stand below it.
- * Pulling down at the top, or setRefreshing(true), starts a refresh; reaching the bottom (by a scroll or a layout), with
- * load-more enabled and the end not shown, starts a load-more. Enabling load-more again takes the end away.
+ * Pulling down at the top, or setRefreshing(true), starts a refresh; reaching the bottom (by a scroll, or as a landed
+ * page is laid out), with load-more enabled and the end not shown, starts a load-more. Enabling load-more again takes
+ * the end away.
  */
 public class SwipeLoadingLayout extends LinearLayout {
 
@@ -41,6 +42,7 @@ public class SwipeLoadingLayout extends LinearLayout {
     private boolean loadMoreEnabled;
     private boolean end;
     private boolean dragging;
+    private boolean checkAfterLayout;
     private float downY;
 
     public SwipeLoadingLayout(Context context) {
@@ -83,8 +85,12 @@ public class SwipeLoadingLayout extends LinearLayout {
             } else {
                 content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> checkLoadMore());
             }
-            // a page that lands without filling the view brings no scroll, so look once it is laid out
-            content.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> post(this::checkLoadMore));
+            content.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+                if (checkAfterLayout) {
+                    checkAfterLayout = false;
+                    post(this::checkLoadMore);
+                }
+            });
         }
         addAssist(loadMoreView, -1);
         addAssist(endView, -1);
@@ -159,6 +165,7 @@ public class SwipeLoadingLayout extends LinearLayout {
                 onRefreshListener.onRefresh();
             }
         } else {
+            checkAfterLayout = true;
             refreshView.execWhenAnimationCompleted(() -> {
                 if (!this.refreshing) {
                     show(refreshView, false);
@@ -174,6 +181,8 @@ public class SwipeLoadingLayout extends LinearLayout {
 
     public void setLoadingMore(boolean loadingMore) {
         this.loadingMore = loadingMore;
+        // a page that lands without filling the view brings no scroll, so look again once it is laid out
+        checkAfterLayout = !loadingMore;
         show(loadMoreView, loadingMore);
     }
 
