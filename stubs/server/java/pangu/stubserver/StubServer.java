@@ -143,11 +143,11 @@ public final class StubServer {
             } else if (path.startsWith("/ugcfx/") && !"GET".equals(method)) {
                 upload(ex, method, path, p, body);
             } else if (path.equals("/register/oauth2.html")) {
-                // The partner's authorisation page (OauthWebActivity): "授权" hands the app, through its bridge, a code the
-                // stand-in takes as the partner account.
-                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><button onclick=\""
-                        + "biliInject.postMessage(JSON.stringify({method:'auth.authorizeCode',data:{callbackId:'a1',code:'partner-demo'}}))\">授权</button>"
-                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                // The partner's authorisation page (OauthWebActivity): "授权" hands the app, through its bridge, the partner
+                // account typed as the code (the stand-in takes the code as the account).
+                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><input id=\"a\" "
+                        + "value=\"partner-demo\"><button onclick=\"biliInject.postMessage(JSON.stringify({method:'auth.authorizeCode',"
+                        + "data:{callbackId:'a1',code:document.getElementById('a').value}}))\">授权</button></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 file(ex, path, p.get("crop"));
             }

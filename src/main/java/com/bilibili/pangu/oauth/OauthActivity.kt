@@ -272,7 +272,7 @@ class OauthActivity : BaseAppCompatActivity() {
                 handleAuthCode(it.code)
             },
             null,
-            true
+            false
         )
     }
 
