@@ -2,20 +2,20 @@ package image.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import com.facebook.imagepipeline.image.c_2;
+import com.facebook.imagepipeline.image.CloseableImage;
 
 import javax.annotation.Nullable;
 
 public interface DrawableFactory2 {
 
     /**
-     * Returns true if this factory can create a drawable for an {@link c_2}, false otherwise.
+     * Returns true if this factory can create a drawable for an {@link CloseableImage}, false otherwise.
      */
-    boolean canCreateDrawable(c_2 image);
+    boolean canCreateDrawable(CloseableImage image);
 
     /**
-     * Creates a drawable for an {@link c_2}.
+     * Creates a drawable for an {@link CloseableImage}.
      */
     @Nullable
-    Drawable createDrawable(c_2 image);
+    Drawable createDrawable(CloseableImage image);
 }

@@ -2,8 +2,7 @@ package com.bilibili.bangumi;
 
 import android.content.Context;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 public interface OGVStoryDialogService {
     void dismissEpisodeListDialog();
@@ -11,7 +10,7 @@ public interface OGVStoryDialogService {
     boolean isEpisodeListDialogShowing();
 
     /**
-     * The callback receives a Long result from the episode list dialog.
+     * The episode list dialog gets a Long from the callback.
      */
-    void showEpisodeListDialog(Context context, long firstId, long secondId, String firstText, String secondText, String thirdText, int type, Function1<Long, Unit> callback);
+    void showEpisodeListDialog(Context context, long firstId, long secondId, String firstText, String secondText, String thirdText, int type, Function0<Long> callback);
 }

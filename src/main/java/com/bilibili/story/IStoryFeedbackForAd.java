@@ -1,8 +1,7 @@
 package com.bilibili.story;
 
-import h6.a_2;
-
-import kotlin.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lets ad code show or hide the dislike entry for a story item.
@@ -12,7 +11,7 @@ public interface IStoryFeedbackForAd {
     /**
      * 展示不喜欢按钮
      */
-    void showFeedback(long id, int pos, a_2<k_2> callback);
+    void showFeedback(long id, int pos, Function0<Unit> callback);
 
     /**
      * 隐藏不喜欢按钮入口
