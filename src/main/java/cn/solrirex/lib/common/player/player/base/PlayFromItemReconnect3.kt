@@ -8,7 +8,7 @@ internal class PlayFromItemReconnect3(
 
   override fun invoke(param: PlayParam) {
     // Only the reconnect flag is written; other PlayParam fields stay as they are.
-    param.reconnect = isReconnect
+    param.isReconnect = isReconnect
   }
 
 }

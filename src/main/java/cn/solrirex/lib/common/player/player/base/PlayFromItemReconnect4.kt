@@ -8,7 +8,7 @@ internal class PlayFromItemReconnect4(
 
   override fun invoke(param: PlayParam) {
     // Writes the flag fixed at construction, whether true or false.
-    param.reconnect = isReconnect
+    param.isReconnect = isReconnect
   }
 
 }
