@@ -1,7 +1,5 @@
 package com.bilibili.pangu.home
 
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,21 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bilibili.pangu.app
 import com.bilibili.pangu.await
-import com.bilibili.pangu.bootHome
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
-import com.bilibili.pangu.base.account.model.AccountToken
 import com.bilibili.pangu.series.SeriesActivity
 import com.bilibili.pangu.shown
+import com.bilibili.pangu.startApp
 import com.bilibili.pangu.waitFrames
 import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -34,17 +29,12 @@ import java.util.concurrent.TimeUnit
 
 /** The home screen's tabs (wallet, discovery, me) started as the app starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HomeJobsTest : WithServer() {
 
-    @Before
-    fun setUp() = bootHome()
-
-    private fun home(token: String?, page: String? = null): HomeActivity {
-        if (token == null) PanguAccount.clearAccountToken()
-        else PanguAccount.saveAccountTokenInMemory(AccountToken(token, token.takeLast(4).toLong()))
-        val intent = Intent(app, HomeActivity::class.java).putExtra(HomeActivity.KEY_PAGE_ID, page)
-        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+    /** The app started as a user does: not signed in (null), or signed in by SMS as [phone] and on the tab [tab] taps. */
+    private fun home(phone: String?, tab: Int = R.id.iv_main): HomeActivity {
+        if (phone == null) return startApp(signIn = false) as HomeActivity
+        return (startApp(phone = phone) as HomeActivity).also { it.findViewById<View>(tab).performClick() }
     }
 
     private fun HomeActivity.fragmentView(tag: String) = await { supportFragmentManager.findFragmentByTag(tag)?.view }
@@ -64,7 +54,7 @@ class HomeJobsTest : WithServer() {
 
     @Test
     fun meTabShowsProfileCountsAndLogsOut() {
-        val home = home("seed-token-1001", HomeActivity.PAGE_ID_USER)
+        val home = home("13800000001", R.id.iv_user)
         val me = home.fragmentView("tag_home_user")
         await { shown(me).contains("Aster") }
         await { me.findViewById<View>(R.id.layout_upowertime).isShown }
@@ -81,7 +71,7 @@ class HomeJobsTest : WithServer() {
 
     @Test
     fun walletTabShowsAddressCardsAssetsBySeriesAndRecords() {
-        val home = home("seed-token-1001")
+        val home = home("13800000001")
         val main = home.fragmentView("tag_home_main")
         val cards = main.findViewById<ViewPager>(R.id.vp_addresses)
         await { cards.adapter?.count == 2 }
@@ -103,11 +93,16 @@ class HomeJobsTest : WithServer() {
     @Test
     @Config(qualifiers = "h2000dp")
     fun walletMoreOpensAllAssetsWhoseSeriesSwitchChangesTheListThatPagesAgain() {
-        val home = home("seed-token-1003") // 1003 holds one Nebula Cat and 21 Harbor Concert tickets
+        val home = home("13800000003") // Cedar holds one Nebula Cat and 21 Harbor Concert tickets
         val list = home.fragmentView("tag_home_main").findViewById<RecyclerView>(R.id.rv)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
-        await { rows().firstOrNull { shown(it).contains("Harbor Concert") } }.performClick()
-        val more = await { rows().map { it.findViewById<View?>(R.id.more) }.firstOrNull { it?.isShown == true } }
+        // the sign-in's account events may refresh the wallet once more, folding the series again: tap it while folded
+        var tapped = 0L
+        val more = await {
+            rows().firstOrNull { shown(it).contains("Harbor Concert") && it.findViewById<View?>(R.id.fold)?.rotation == 180f }
+                ?.takeIf { System.currentTimeMillis() - tapped > 1000 }?.let { tapped = System.currentTimeMillis(); it.performClick() }
+            rows().map { it.findViewById<View?>(R.id.more) }.firstOrNull { it?.isShown == true }
+        }
         assertEquals("更多 21", (more as TextView).text.toString())
         more.performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -129,7 +124,7 @@ class HomeJobsTest : WithServer() {
 
     @Test
     fun discoveryShowsBannersHottestNewestAllAndTogglesFavourites() {
-        val home = home("seed-token-1002", HomeActivity.PAGE_ID_DISCOVERY)
+        val home = home("13800000002", R.id.iv_discovery)
         val discovery = home.fragmentView("tag_home_collection")
         val banners = discovery.findViewById<ViewPager>(R.id.vp_banner)
         await { (banners.adapter?.count ?: 0) > 1 }
