@@ -1,51 +1,35 @@
 package com.bilibili.pangu.web
 
-import android.app.Application
-import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.common.webview.js.JsBridgeDispatcherV2
-import com.bilibili.lib.blrouter.BLRouter
-import com.bilibili.lib.blrouter.RouteRequest
-import com.bilibili.pangu.app
-import com.bilibili.pangu.initFoundation
 import com.bilibili.pangu.R
-import com.bilibili.pangu.application.BiliApiConfigHelper
-import com.bilibili.pangu.application.RouterHelper
-import com.bilibili.pangu.application.WebHelper
 import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.base.router.routeTo
+import com.bilibili.pangu.launchNext
+import com.bilibili.pangu.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
 
 /**
- * A web link goes through the router's web route into WebActivity; a page's bridge calls go through
- * the object the WebView exposes (biliInject) and come back to the page's callback.
+ * From the app's own start, a web link goes through the router's web route into WebActivity; a page's bridge calls
+ * go through the object the WebView exposes (biliInject) and come back to the page's callback.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WebActivityTest : WithServer() {
 
-    @Before
-    fun setUp() {
-        initFoundation()
-        BiliApiConfigHelper.init(app)
-        RouterHelper.init(app)
-        WebHelper.init()
-    }
+    private val home by lazy { startApp(signIn = false) }
 
     private fun open(url: String): ShadowWebView {
-        assertTrue(BLRouter.routeTo(RouteRequest(Uri.parse(url)), app).isSuccess)
-        val activity = Robolectric.buildActivity(WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(routeTo(home, url).isSuccess)
+        val activity = launchNext() as WebActivity
         return shadowOf(activity.findViewById<BiliWebView>(R.id.webview).getInnerView() as WebView)
     }
 
