@@ -25,7 +25,7 @@ class PrivacySettingActivityTest : WithServer() {
     private fun open(): SwitchCompat {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("pangu://account/privacy")))
         val switch = launchNext().findViewById<SwitchCompat>(R.id.switch_public_bili)
-        waitFor { switch.isEnabled }
+        waitFor { (switch.parent as View).hasOnClickListeners() } // the row takes taps once the setting is in
         return switch
     }
 
