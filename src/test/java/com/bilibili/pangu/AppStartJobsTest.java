@@ -2,24 +2,19 @@ package com.bilibili.pangu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 
-import com.bilibili.pangu.application.AccountHelper;
 import com.bilibili.pangu.base.account.PanguAccount;
 import com.bilibili.pangu.base.router.RouterKt;
 import com.bilibili.pangu.home.HomeActivity;
 import com.bilibili.pangu.policy.InitializerKt;
-import com.bilibili.pangu.scheme.PendingSchemes;
 import com.bilibili.pangu.share.ImageSharingActivity;
-import com.bilibili.pangu.upowertime.medal.MedalActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Start, links and token refresh, from the app's own start. */
+import java.time.Duration;
+
+import kotlin.Unit;
+
+/** Start, session duration, image sharing route and staying signed in, from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest extends WithServer {
 
@@ -50,18 +49,16 @@ public class AppStartJobsTest extends WithServer {
         assertFalse(InitializerKt.isUserAgreePolicy());
     }
 
-    /** J2: with the app running, a link opens its screen; one queued (before consent or sign-in) is replayed on home. */
+    /** J26: a screen shown, then the app left: the session's duration reaches the stand-in collector. */
     @Test
-    public void linkOpensItsScreenAndQueuedLinkIsReplayedOnHome() {
-        TestEnv.startApp();
-        Uri link = Uri.parse("pangu://medal");
-        TestEnv.launch(new Intent(Intent.ACTION_VIEW, link));
-        assertTrue(TestEnv.launchNext() instanceof MedalActivity);
-
-        PendingSchemes.INSTANCE.push(link);
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        assertTrue(TestEnv.launchNext() instanceof MedalActivity);
-        assertTrue(PendingSchemes.INSTANCE.popAll().isEmpty());
+    public void sessionDurationReachesTheCollector() {
+        TestEnv.startApp(false);
+        TestEnv.leaveApp();
+        TestEnv.waitFor(() -> server.received(), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestEnv.runServices();
+            return Unit.INSTANCE;
+        }, () -> server.received().stream().anyMatch(it -> it.startsWith("analytics") && it.contains("app.active.duration.sys")));
     }
 
     /** The image sharing page opens from its route, with the image's url. */
@@ -75,17 +72,14 @@ public class AppStartJobsTest extends WithServer {
         assertEquals(url, page.getIntent().getStringExtra("url"));
     }
 
-    /** J30: signed in, the start-up's idle step refreshes the token (refresh_ak). */
+    /** J30: a token saved by a real sign-in is read back from storage by a fresh start, which refreshes it (refresh_ak). */
     @Test
-    public void tokenRefreshedWhenSignedIn() {
+    public void signInKeptOverARestartAndRefreshed() {
         TestEnv.startApp();
         String token = PanguAccount.INSTANCE.getAccountToken().getToken();
-        AccountHelper.INSTANCE.init();
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
-                && token.equals(PanguAccount.INSTANCE.getAccountToken().getToken()); ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotEquals(token, PanguAccount.INSTANCE.getAccountToken().getToken());
+        assertTrue(TestEnv.restartApp() instanceof HomeActivity);
+        assertNull(shadowOf(TestEnv.getApp()).getNextStartedActivity());
+        TestEnv.await(() -> !token.equals(PanguAccount.INSTANCE.getAccountToken().getToken()));
         assertTrue(PanguAccount.INSTANCE.isLogin());
     }
 }

@@ -4,7 +4,11 @@ package com.bilibili.pangu
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +46,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +58,7 @@ import pangu.stubserver.StubServer
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 
 // The set-up the tests share: the stand-in server, the parts of the app's start they need, and waiting on the main looper.
@@ -85,11 +92,53 @@ abstract class WithServer {
     }
 }
 
-/** Starts the activity [intent] names (or the one the manifest resolves it to) as Android would; returns it shown. */
+/** The screens [launch] showed and not yet closed, bottom first: only the last is resumed, the others are stopped. */
+private val screens = mutableListOf<ActivityController<out Activity>>()
+
+/**
+ * Shows the activity [intent] names (or the one the manifest resolves it to) as Android would: the screen on top
+ * pauses, the new one starts and resumes, then the old one stops; a singleTask screen already open gets the intent
+ * instead and the screens above it close; screens that finished close, and when the top did, the one below resumes.
+ * Returns the screen shown.
+ */
 fun launch(intent: Intent): Activity {
     val name = intent.component?.className ?: app.packageManager.queryIntentActivities(intent, 0).first().activityInfo.name
-    return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup().get()
-        .also { ShadowLooper.idleMainLooper() }
+    val top = screens.lastOrNull()?.pause()
+    val singleTask = app.packageManager.getActivityInfo(ComponentName(app.packageName, name), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+    val open = screens.lastOrNull { singleTask && it.get().javaClass.name == name }
+    val shown = if (open == null) {
+        Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup().also { screens.add(it) }
+    } else {
+        screens.drop(screens.indexOf(open) + 1).forEach { it.get().finish() }
+        if (open === top) open.newIntent(intent).resume() else open.newIntent(intent).restart().resume()
+    }
+    if (top !== shown) top?.stop()
+    ShadowLooper.idleMainLooper()
+    var resumed = shown
+    while (screens.any { it.get().isFinishing }) {
+        screens.filter { it.get().isFinishing }.forEach { screens.remove(it); it.close() }
+        if (resumed !in screens && screens.isNotEmpty()) resumed = screens.last().restart().resume()
+        ShadowLooper.idleMainLooper()
+    }
+    return shown.get()
+}
+
+/** The user leaves the app (the home key): the screen on top pauses and stops. */
+fun leaveApp() {
+    screens.lastOrNull()?.pause()?.stop()
+}
+
+/** Services the app started so far, as Android keeps them: one instance a class. */
+private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+/** Runs the services the app asked to start (Robolectric only records the request), as Android would. */
+fun runServices() {
+    while (true) {
+        val intent = shadowOf(app).nextStartedService ?: return
+        val name = intent.component!!.className
+        services.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create() }
+            .withIntent(intent).startCommand(0, 1)
+    }
 }
 
 /** Shows the screen the app started last (Robolectric hands the newest first), dropping earlier ones; fails when it started none. */
@@ -100,15 +149,18 @@ fun launchNext(): Activity {
     return launch(next)
 }
 
+/** What the launcher sends to start the app. */
+fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+
 /**
  * Starts the app as a user does, with the app's own Application (PanGuApplication from the manifest): the launcher
- * activity (SplashActivity), "agree" on its privacy dialog when it shows (the app stores it and runs its gated start),
+ * activity (SplashActivity; unless a test showed it already), "agree" on its privacy dialog when it shows (the app stores it and runs its gated start),
  * home; with [signIn], the SMS sign-in that home opens, as [phone] with the code the stand-in server issued, so the
  * app saves the token to its storage. Returns the home screen.
  */
 @JvmOverloads
 fun startApp(signIn: Boolean = true, phone: String = "13800000001"): Activity {
-    launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
+    if (screens.isEmpty()) launch(launcherIntent())
     ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.layout_agree)?.performClick()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     val home = launchNext()
@@ -128,14 +180,31 @@ fun signInBySms(phone: String): Activity {
     return launchNext()
 }
 
-/** Sets [owner]'s (or its class's static) field [name] to [value], as a new process would have it. */
-private fun forget(owner: Any, name: String, value: Any?) =
-    owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+/**
+ * Ends the app's process and starts it again over the same storage: what the process held in memory is
+ * forgotten, a new PanGuApplication is created, then the launcher as in [startApp]. Returns the screen it reaches.
+ */
+fun restartApp(): Activity {
+    // the key-value store's background writes land first, as they do before a user starts the app again
+    (Class.forName("com.bilibili.lib.blkv.internal.sp.BatchedSpImpl").getDeclaredField("EXECUTOR")
+        .apply { isAccessible = true }.get(null) as ExecutorService).submit {}.get()
+    endProcess(keepStorage = true)
+    val next = PanGuApplication()
+    Application::class.java.getDeclaredMethod("attach", Context::class.java).apply { isAccessible = true }.invoke(next, app.baseContext)
+    RuntimeEnvironment.application = next
+    next.onCreate()
+    return startApp(signIn = false)
+}
+
+/** Sets [type]'s field [name] (of [owner], or static) to [value], as a new process would have it. */
+private fun forget(type: Class<*>, name: String, value: Any?, owner: Any? = null) =
+    type.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
 
 /**
  * What an ended process forgets but this JVM keeps (Robolectric makes a new Application for each test, not new
  * classes, and the app's singletons keep the first one's storage): the account held in memory, the count of open
- * screens, queued links; unless [keepStorage], also the stored consent and account, so the next start is a first run.
+ * screens, the SDKs' set-up, queued links and start-up steps, the screens (closed) and services the
+ * harness runs; unless [keepStorage], also the stored consent and account, so the next start is a first run.
  */
 fun endProcess(keepStorage: Boolean) {
     if (!keepStorage) {
@@ -143,14 +212,17 @@ fun endProcess(keepStorage: Boolean) {
         PanguAccount.clearAccountToken()
     }
     val account = PanguAccount::class.java.getDeclaredField("accountController").apply { isAccessible = true }.get(PanguAccount)
-    forget(account, "cachedToken", null)
-    forget(account, "cachedUserData", null)
-    forget(ActivityTaskRecorder.INSTANCE, "activitiesCount", 0)
-    for (sdk in listOf(WechatSDKManager, QQSDKManager, WeiboSDKManager)) forget(sdk, "inited", false)
+    forget(account.javaClass, "cachedToken", null, account)
+    forget(account.javaClass, "cachedUserData", null, account)
+    forget(ActivityTaskRecorder::class.java, "activitiesCount", 0)
+    for (sdk in listOf(WechatSDKManager::class.java, QQSDKManager::class.java, WeiboSDKManager::class.java)) forget(sdk, "inited", false)
     // the start-up steps a run queued for consent that never came
     (Class.forName("com.bilibili.pangu.policy.InitializerKt").getDeclaredField("pendingActions\$delegate")
         .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
     PendingSchemes.INSTANCE.popAll()
+    screens.asReversed().forEach { it.close() }
+    screens.clear()
+    services.clear()
 }
 
 fun initFoundation() = Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())

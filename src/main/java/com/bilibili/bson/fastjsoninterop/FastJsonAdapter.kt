@@ -30,7 +30,7 @@ class FastJsonAdapter(val gson: Gson) : JsonSerializer<Any>, JsonDeserializer<An
                     val targetType = if (typeOfT is WildcardType) typeOfT.upperBounds[0] else typeOfT
                     // The tree is turned back into text for fastjson, so large inputs are
                     // serialized once more before parsing.
-                    getDeserializer(targetType).deserialze(
+                    getDeserializer(targetType).deserialze<Any?>(
                         DefaultJSONParser(json.toString(), this),
                         targetType,
                         "DelegatedFromGson"

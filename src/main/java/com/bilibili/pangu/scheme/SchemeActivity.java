@@ -36,8 +36,9 @@ public final class SchemeActivity extends BaseAppCompatActivity {
         }else{
             Uri scheme = getIntent().getData();
             // On this path, a missing scheme or one no interceptor accepts is dropped without
-            // queuing.
-            if (scheme != null && SchemeHandler.INSTANCE.valid(scheme)) {
+            // queuing. Before the policy is agreed, valid() is not asked (the config it reads is
+            // set up only after consent) and the scheme is queued below.
+            if (scheme != null && (!InitializerKt.isUserAgreePolicy() || SchemeHandler.INSTANCE.valid(scheme))) {
                 boolean agree = InitializerKt.isUserAgreePolicy();
                 if (agree) {
                     // Despite its name, this holds the needLogin result.

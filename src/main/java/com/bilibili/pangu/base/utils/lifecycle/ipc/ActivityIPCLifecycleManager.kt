@@ -43,7 +43,7 @@ object ActivityIPCLifecycleManager {
         val arg = Bundle().apply {
             putBinder("callback", callback.asBinder())
         }
-        appContext.contentResolver.call(providerUri, "unregister_callback", null, arg)
+        appContext.contentResolver.call(providerUri, "register_callback", null, arg)
     }
 
     private fun registerProcess() {
