@@ -1,6 +1,5 @@
 package com.bilibili.lib.image2
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -10,10 +9,8 @@ import com.bilibili.lib.image2.bean.ImageDataSource
 import com.bilibili.lib.image2.bean.ImageInfo
 import com.bilibili.lib.image2.bean.ImageLoadingListener
 import com.bilibili.lib.image2.view.BiliImageView
-import com.bilibili.pangu.initConfigManager
-import com.bilibili.pangu.initFoundation
-import com.bilibili.pangu.initImages
-import com.bilibili.pangu.startServer
+import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -21,64 +18,55 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
+/** The image library as the app's start sets it up (ImageLoaderHelper, after consent). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into pooled bitmaps (inBitmap)
-class BiliImageLoaderTest {
+class BiliImageLoaderTest : WithServer() {
 
     @Test
     fun imageFromTheServerIsShownInTheViewAndAcquiredAsBitmapWhileAPageFails() {
-        val server = startServer()
-        try {
-            initFoundation()
-            initConfigManager()
-            initImages()
-
-            val url = server.url() + "/img/asset.png"
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val view = BiliImageView(activity)
-            activity.setContentView(view)
-            var shown: ImageInfo? = null
-            BiliImageLoader.with(activity).url(url).imageLoadingListener(object : ImageLoadingListener {
-                override fun onImageSet(imageInfo: ImageInfo?) {
-                    shown = imageInfo
-                }
-            }).into(view)
-            var bitmap: Bitmap? = null
-            var failure: Throwable? = null
-            BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(url).submit()
-                .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
-                    override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
-                        bitmap = source?.result?.get() as? Bitmap
-                    }
-
-                    override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
-                        failure = source?.failureCause
-                    }
-                })
-            var pageFailure: Throwable? = null
-            BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(server.url() + "/img/page.html").submit()
-                .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
-                    override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>?) = Unit
-
-                    override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
-                        pageFailure = source?.failureCause
-                    }
-                })
-            val deadline = System.currentTimeMillis() + 20_000
-            while ((shown == null || bitmap == null || pageFailure == null) && failure == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
+        startApp(signIn = false)
+        val url = server.url() + "/img/asset.png"
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val view = BiliImageView(activity)
+        activity.setContentView(view)
+        var shown: ImageInfo? = null
+        BiliImageLoader.with(activity).url(url).imageLoadingListener(object : ImageLoadingListener {
+            override fun onImageSet(imageInfo: ImageInfo?) {
+                shown = imageInfo
             }
-            assertEquals(failure?.stackTraceToString(), null, failure)
-            assertNotNull("the view got no image", shown)
-            assertEquals(shown!!.width, bitmap!!.width)
-            assertNotNull("a page is no image", pageFailure)
-        } finally {
-            server.stop()
+        }).into(view)
+        var bitmap: Bitmap? = null
+        var failure: Throwable? = null
+        BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(url).submit()
+            .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
+                override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
+                    bitmap = source?.result?.get() as? Bitmap
+                }
+
+                override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
+                    failure = source?.failureCause
+                }
+            })
+        var pageFailure: Throwable? = null
+        BiliImageLoader.acquire(view).useOrigin().asDecodedImage().url(server.url() + "/img/page.html").submit()
+            .subscribe(object : BaseImageDataSubscriber<DecodedImageHolder<*>>() {
+                override fun onNewResultImpl(source: ImageDataSource<DecodedImageHolder<*>>?) = Unit
+
+                override fun onFailureImpl(source: ImageDataSource<DecodedImageHolder<*>>?) {
+                    pageFailure = source?.failureCause
+                }
+            })
+        val deadline = System.currentTimeMillis() + 20_000
+        while ((shown == null || bitmap == null || pageFailure == null) && failure == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
         }
+        assertEquals(failure?.stackTraceToString(), null, failure)
+        assertNotNull("the view got no image", shown)
+        assertEquals(shown!!.width, bitmap!!.width)
+        assertNotNull("a page is no image", pageFailure)
     }
 }

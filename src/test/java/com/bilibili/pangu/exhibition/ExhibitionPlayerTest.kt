@@ -1,43 +1,35 @@
 package com.bilibili.pangu.exhibition
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
 import android.os.Parcel
-import androidx.activity.ComponentActivity
+import android.view.View
 import cn.solrirex.lib.common.player.service.PlayerService
-import cn.solrirex.lib.utils.attachApplication
-import com.alibaba.fastjson.JSON
-import com.bilibili.pangu.app
-import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
-import com.bilibili.pangu.application.ConfigManagerHelper
-import com.bilibili.pangu.application.FoundationHelper
-import com.bilibili.pangu.application.ImageLoaderHelper
-import com.bilibili.pangu.application.PlayerHelper
-import com.bilibili.pangu.data.AssetDetailData
-import com.bilibili.pangu.exhibition.uomi.UomiDisplay
-import com.bilibili.pangu.startServer
-import com.bilibili.pangu.stopServer
-import org.junit.After
+import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.app
+import com.bilibili.pangu.detail.NftDetailActivity
+import com.bilibili.pangu.lastToast
+import com.bilibili.pangu.launch
+import com.bilibili.pangu.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
+/** J6/J28: the detail of a music or video asset, opened by its link in the running app, plays it through the player service. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class ExhibitionPlayerTest {
-    private val server = startServer()
-    private val page = Robolectric.buildActivity(ComponentActivity::class.java)
-
+class ExhibitionPlayerTest : WithServer() {
     companion object {
         // The player's service connection is process-wide, so one service serves every test.
         private val service by lazy { Robolectric.buildService(PlayerService::class.java).create().get() }
@@ -45,15 +37,8 @@ class ExhibitionPlayerTest {
 
     private fun core() = service.nullablePlayer?.getPlayerCore(0)
 
-    /** Shows an asset as the detail page's exhibition does, and waits until it plays or fails. */
-    private fun show(showType: Int, media: String) {
-        // The parts of the app's start that the exhibition reads (remote config, images, player).
-        FoundationHelper.INSTANCE.init(app)
-        ConfigManagerHelper.init(app)
-        app.applicationInfo.nativeLibraryDir = app.cacheDir.path
-        ImageLoaderHelper.init(app, false)
-        attachApplication(app)
-        PlayerHelper.initPlayer()
+    /** Signed in as the owner (1001), opens the asset's link, and waits until its media plays or fails. */
+    private fun show(holdId: String): ActivityController<NftDetailActivity> {
         // Robolectric binds no services itself: the service's own binders answer both binds. The
         // AIDL binder is seen as from another process (the service runs in ":player"), so every
         // call goes through a Parcel.
@@ -63,32 +48,27 @@ class ExhibitionPlayerTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browse, component, service.onBind(browse))
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(aidl, component, Remote(service.onBind(aidl)!!))
 
-        val url = server.url() + media
-        val data = JSON.parseObject("""{"nft_show_type":$showType,"metadata":{"animation_video_urls":["$url"],
-            "attributes":[{"contents":[{"file_url":"$url"}]}]}}""", AssetDetailData::class.java)
-        val activity = page.setup().get()
-        activity.setContentView(UomiDisplay(activity).apply { display(data) })
+        startApp()
+        ShadowToast.reset()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("pangu://detail/?hold_id=$holdId")))
+        val page = Robolectric.buildActivity(NftDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val deadline = System.currentTimeMillis() + 60_000
         while (core()?.isPlaying != true && lastToast() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             Thread.sleep(10)
         }
-    }
-
-    @After
-    fun stop() {
-        if (!page.get().isDestroyed) page.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-        stopServer(server)
+        return page
     }
 
     @Test
     fun musicAssetPlaysThroughThePlayerServiceUntilThePageGoes() {
-        show(4, "/nft/music/1.wav")
+        val page = show("h107") // Echo Tapes, Side A
         assertEquals(true, core()?.isPlaying)
         assertEquals(1000L, core()?.duration)
 
-        page.destroy()
+        page.get().findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(page.get().isFinishing)
+        page.pause().stop().destroy() // what Android does with a finished page
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(core())
     }
@@ -96,7 +76,7 @@ class ExhibitionPlayerTest {
     @Test
     fun unreadableVideoShowsTheLoadError() {
         // The stand-in answers a video path with text, which no extractor reads.
-        show(2, "/nft/video/1.mp4")
+        show("h105").destroy()
         assertEquals(app.getString(R.string.pangu_exhibition_player_load_error), lastToast())
     }
 

@@ -1,55 +1,54 @@
 package com.bilibili.pangu.transfer
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import com.bilibili.pangu.bootApp
-import com.bilibili.pangu.openDetail
 import com.bilibili.pangu.R
-import com.bilibili.pangu.net.WalletApiService
-import com.bilibili.pangu.waitFor
 import com.bilibili.pangu.WithServer
-import com.bilibili.pangu.app
+import com.bilibili.pangu.await
+import com.bilibili.pangu.launch
+import com.bilibili.pangu.launchNext
+import com.bilibili.pangu.startApp
+import com.bilibili.pangu.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** J7: the owner (user 1001) transfers from the asset detail on to the result page. */
+/** J7: the owner (user 1001, signed in by SMS) transfers from the asset detail, opened by its link, on to the result page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TransferVerifyActivityTest : WithServer() {
     private val peer = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794" // user 1002
+    private val phone = "13800000001"
 
-    @Before
-    fun setUp() = bootApp()
-
-    /** The detail's transfer button: status check, then the transfer dialog. */
+    /** The running app opens the asset's link; the detail's transfer button: status check, then the transfer dialog. */
     private fun openDialog(holdId: String): Pair<Activity, TransferDialog> {
-        val detail = openDetail(holdId)
+        startApp(phone = phone)
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("pangu://detail/?hold_id=$holdId")))
+        val detail = launchNext()
+        waitFor { detail.findViewById<View>(R.id.layout_content).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.btn_transfer).performClick()
         waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
         return detail to ShadowDialog.getLatestDialog() as TransferDialog
     }
 
-    /** Confirm in the dialog; the pre-check passed when the verify page is asked for (request 2233). */
-    private fun confirm(host: Activity, dialog: TransferDialog, to: String): Intent {
+    /** Confirm in the dialog; the pre-check passed when the verify page is asked for (request 2233); it shows and sends a new code. */
+    private fun confirm(host: Activity, dialog: TransferDialog, to: String): Triple<Intent, Activity, String> {
+        val before = server.lastCode(phone)
         dialog.findViewById<TextView>(R.id.et_receive_address).text = to
         dialog.findViewById<View>(R.id.layout_confirm).performClick()
         waitFor { shadowOf(host).peekNextStartedActivityForResult() != null }
         val started = shadowOf(host).nextStartedActivityForResult
         assertEquals(2233, started.requestCode)
-        return started.intent
+        val verify = launchNext() as TransferVerifyActivity
+        return Triple(started.intent, verify, await { server.lastCode(phone)?.takeIf { it != before } })
     }
 
     @Test
@@ -64,46 +63,32 @@ class TransferVerifyActivityTest : WithServer() {
         confirm.performClick()
         waitFor { dialog.findViewById<TextView>(R.id.tv_warning).text.toString() == "接收地址不存在" }
 
-        val request = confirm(host, dialog, peer)
-        val verify = Robolectric.buildActivity(TransferVerifyActivity::class.java, request).setup().get()
+        val (request, verify, sms) = confirm(host, dialog, peer)
         val code = verify.findViewById<TextView>(R.id.verification_code)
-        waitFor { server.lastCode("13800000001") != null }
         code.text = "12345"
         assertFalse(verify.findViewById<View>(R.id.layout_confirm).isEnabled)
-        code.text = server.lastCode("13800000001")
+        code.text = sms
         verify.findViewById<View>(R.id.layout_confirm).performClick()
         // the server shows the asset at the peer's address
         waitFor { URL(server.url() + "/wallet/v1/asset/detail?hold_id=h102").readText().contains("\"owner_address\":\"$peer\"") }
         waitFor { shadowOf(verify).resultCode == Activity.RESULT_OK }
         shadowOf(host).receiveResult(request, Activity.RESULT_OK, null) // the detail marks the asset as sent
         assertEquals("转赠中", host.findViewById<TextView>(R.id.tv_transfer).text.toString())
-        val result = Robolectric.buildActivity(TransferResultActivity::class.java, shadowOf(verify).nextStartedActivity).setup().get()
+        val result = launchNext() as TransferResultActivity
         assertEquals("x1", result.findViewById<TextView>(R.id.tv_assets_count).text.toString())
         assertEquals("0xe3edb0444 ... d9794", result.findViewById<TextView>(R.id.tv_receive_address).text.toString())
     }
 
-    /** A phone number is sent as one, so the server looks the recipient up by phone. */
+    /** A phone number is sent as one, so the server looks the recipient up by phone; a wrong code shows the server's error. */
     @Test
-    fun phoneRecipientPassesThePreCheck() {
+    fun phoneRecipientPassesThePreCheckAndAWrongCodeShowsTheError() {
         val (host, dialog) = openDialog("h111")
-        val token = confirm(host, dialog, "13800000002").getStringExtra("token")!!
-        assertTrue(TransferRecorder.INSTANCE.getRecord(token).usePhone)
-    }
-
-    @Test
-    fun wrongCodeShowsTheError() {
-        var token: String? = null
-        WalletApiService.get().preRequestTransfer(peer, listOf("h111"), { token = it.txToken }, { throw AssertionError(it) })
-        waitFor { token != null }
-        TransferRecorder.INSTANCE.addRecord(token, TransferRecord(1, false, peer))
-        val intent = Intent(app, TransferVerifyActivity::class.java).putExtra("token", token)
-        val activity = Robolectric.buildActivity(TransferVerifyActivity::class.java, intent).setup().get()
-        waitFor { server.lastCode("13800000001") != null }
-        val wrong = if (server.lastCode("13800000001") == "000000") "111111" else "000000"
-        activity.findViewById<TextView>(R.id.verification_code).text = wrong
-        activity.findViewById<View>(R.id.layout_confirm).performClick()
-        val error = activity.findViewById<TextView>(R.id.tv_error)
+        val (request, verify, sms) = confirm(host, dialog, "13800000002")
+        assertTrue(TransferRecorder.INSTANCE.getRecord(request.getStringExtra("token")).usePhone)
+        verify.findViewById<TextView>(R.id.verification_code).text = if (sms == "000000") "111111" else "000000"
+        verify.findViewById<View>(R.id.layout_confirm).performClick()
+        val error = verify.findViewById<TextView>(R.id.tv_error)
         waitFor { error.text.toString() == "验证码错误" } // 12009905 from the server
-        assertFalse(activity.isFinishing)
+        assertFalse(verify.isFinishing)
     }
 }
