@@ -10,13 +10,9 @@ import com.bilibili.pangu.base.router.routeToSmsLogin
  * answers that one-tap is unavailable and sign-in goes to the SMS page. Binding and unbinding the
  * partner account happen on the account security page.
  */
-class QuickLoginManager(private val activity: Activity, private val autoFinish: Boolean) {
+class QuickLoginManager(private val activity: Activity, autoFinish: Boolean) {
 
-    private var onSetup: (() -> Unit)? = null
-
-    fun setupQuickLogin(callback: () -> Unit) {
-        onSetup = callback
-    }
+    fun setupQuickLogin(callback: () -> Unit) {}
 
     fun goToQuickLogin() {
         routeToSmsLogin(activity)
@@ -34,12 +30,9 @@ class QuickLoginManager(private val activity: Activity, private val autoFinish: 
 
     fun onRequestPermissionsResult(requestCode: Int) {}
 
-    fun finish() {
-        onSetup = null
-    }
+    fun finish() {}
 
     companion object {
-        @JvmStatic
         fun checkNetAndOperator(): Boolean = false
     }
 }

@@ -58,7 +58,6 @@ public class UploadTaskInfo {
     private int netTypeDetail;
     private boolean freeTrafic;
     private boolean disableMergeProfile;
-    private int resolution;
     private int progressInterval = 1000;
     private List<Integer> chunkList = new ArrayList<>();
     private long uploadedBytes;
@@ -96,7 +95,8 @@ public class UploadTaskInfo {
         t.from = o.optString("from", null);
         t.uposUri = o.optString("uposUri", null);
         t.bizId = o.optString("bizId", null);
-        JSONArray e = o.optJSONArray("endpoints"), u = o.optJSONArray("uploadUrls");
+        JSONArray e = o.optJSONArray("endpoints");
+        JSONArray u = o.optJSONArray("uploadUrls");
         for (int i = 0; e != null && i < e.length(); i++) t.endpoints.add(e.optString(i));
         for (int i = 0; u != null && i < u.length(); i++) t.uploadUrls.add(u.optString(i));
         t.auth = o.optString("auth", null);
@@ -173,7 +173,9 @@ public class UploadTaskInfo {
 
     public synchronized void setChunkString(String chunks) {
         chunkList = new ArrayList<>();
-        if (TextUtils.isEmpty(chunks)) return;
+        if (TextUtils.isEmpty(chunks)) {
+            return;
+        }
         for (String s : chunks.split(",")) chunkList.add(Integer.parseInt(s.trim()));
     }
 
@@ -237,9 +239,7 @@ public class UploadTaskInfo {
     public void setBizId(String bizId) { this.bizId = bizId; }
     public String getAuth() { return auth; }
     public void setAuth(String auth) { this.auth = auth; }
-    public String getPutQuery() { return putQuery; }
     public void setPutQuery(String putQuery) { this.putQuery = putQuery; }
-    public int getTimeOut() { return timeOut; }
     public void setTimeOut(int timeOut) { this.timeOut = timeOut; }
     public int getChunkSize() { return chunkSize; }
     public void setChunkSize(int chunkSize) { this.chunkSize = chunkSize; }
@@ -263,8 +263,7 @@ public class UploadTaskInfo {
     public boolean isFreeTrafic() { return freeTrafic; }
     public boolean isDisableMergeProfile() { return disableMergeProfile; }
     public void setDisableMergeProfile(boolean disable) { this.disableMergeProfile = disable; }
-    public int getResolution() { return resolution; }
-    public void setResolution(int resolution) { this.resolution = resolution; }
+    public void setResolution(int resolution) { }
     public int getProgressInterval() { return progressInterval; }
     public void setProgressInterval(int progressInterval) { this.progressInterval = progressInterval; }
     public long getUploadedBytes() { return uploadedBytes; }
