@@ -1,47 +1,58 @@
 package com.bilibili.pangu.qrcode
 
+import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.ImageFormat
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
-import com.bilibili.pangu.bootApp
-import com.bilibili.pangu.openDetail
+import androidx.core.view.children
+import com.bilibili.pangu.app
+import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.R
-import com.bilibili.pangu.base.router.routeToScanQRCode
-import com.bilibili.pangu.qrcode.mine.MyQRCodeActivity
+import com.bilibili.pangu.base.router.routeToDetail
+import com.bilibili.pangu.base.router.routeToMyQRCode
+import com.bilibili.pangu.detail.NftDetailActivity
 import com.bilibili.pangu.qrcode.scan.QRCodeAnalyzer
 import com.bilibili.pangu.qrcode.scan.QRCodeScanActivity
 import com.bilibili.pangu.qrcode.utils.DefaultQRCodeBitmapGenerator
 import com.bilibili.pangu.qrcode.utils.QRCodeDecoder
+import com.bilibili.pangu.startApp
 import com.bilibili.pangu.transfer.TransferDialog
 import com.bilibili.pangu.waitFor
+import com.bilibili.pangu.waitFrames
 import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-/** J21 scan (frames handed to the analyzer as CameraX would) and J20 my QR code. */
+/** J21 scan (the camera allowed; frames handed to the analyzer as CameraX would) and J20 my QR code. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QRCodeTransferScanTest : WithServer() {
     private val address = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794"
@@ -70,47 +81,65 @@ class QRCodeTransferScanTest : WithServer() {
         }
     }
 
-    /** Opens the scanner by the route [open] takes from [host]; the request intent is kept. */
+    /** Opens the scanner by [open] from [host], the camera allowed on a device with a back camera; waits for its preview. */
     private var request: Intent? = null
     private fun scanner(host: Activity, open: () -> Unit): QRCodeScanActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        Shadow.extract<ShadowCameraCharacteristics>(back).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240)).addOutputSize(ImageFormat.PRIVATE, Size(320, 240)).build())
+        }
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
         open()
         request = shadowOf(host).nextStartedActivityForResult?.intent ?: shadowOf(host).nextStartedActivity
         ShadowChoreographer.setPaused(true) // the scan line animates each frame
-        return Robolectric.buildActivity(QRCodeScanActivity::class.java, request).setup().get()
+        val scan = Robolectric.buildActivity(QRCodeScanActivity::class.java, request).setup().get()
+        val preview = scan.findViewById<ViewGroup>(R.id.preview_view)
+        waitFrames { preview.children.any { it is SurfaceView } }
+        return scan
     }
+
+    /** A frame of the code of [text], handed to the screen's analyzer as CameraX hands it over. */
+    private fun show(scan: QRCodeScanActivity, text: String) = QRCodeAnalyzer(scan).analyze(frame(text))
 
     @Test
     fun transferModeFillsTheAddress() {
-        bootApp()
-        val detail = openDetail("h111")
+        routeToDetail(startApp(), "h111")
+        val detail = launchNext()
+        waitFor { detail.findViewById<View>(R.id.layout_content).visibility == View.VISIBLE }
         detail.findViewById<View>(R.id.btn_transfer).performClick()
         waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.tv_change_receive_type).performClick() // to an address
         val scan = scanner(detail) { dialog.findViewById<View>(R.id.layout_scan).performClick() }
-        QRCodeAnalyzer(scan).analyze(frame("https://other.example/guest?address=$address&user_id=1"))
+        show(scan, "https://other.example/guest?address=$address&user_id=1")
+        ShadowLooper.idleMainLooper()
         assertFalse(scan.isFinishing)
-        QRCodeAnalyzer(scan).analyze(frame(link))
+        show(scan, link)
         waitFor { scan.isFinishing }
         shadowOf(detail).receiveResult(request, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
         assertEquals(address, dialog.findViewById<TextView>(R.id.et_receive_address).text.toString())
     }
 
     @Test
-    fun guestLinkOpensTheGuestPage() {
-        bootApp(signIn = false)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val scan = scanner(host) { routeToScanQRCode(host) }
-        QRCodeAnalyzer(scan).analyze(frame(link))
+    fun aDeepLinkOpensItsScreen() {
+        val home = startApp()
+        val scan = scanner(home) { home.findViewById<View>(R.id.layout_scan).performClick() }
+        show(scan, "pangu://detail?hold_id=h111")
         waitFor { scan.isFinishing }
-        val guest = shadowOf(scan).nextStartedActivity
-        assertEquals(address, guest.getStringExtra("address"))
+        val detail = launchNext()
+        assertTrue(detail is NftDetailActivity)
+        assertEquals("h111", detail.intent.getStringExtra("hold_id"))
     }
 
     @Test
     fun myQRCodeDecodesToMyGuestLink() {
-        bootApp()
-        val mine = Robolectric.buildActivity(MyQRCodeActivity::class.java).setup().get()
+        routeToMyQRCode(startApp())
+        val mine = launchNext()
         val image = mine.findViewById<ImageView>(R.id.iv_qrcode)
         waitFor { image.drawable != null }
         val text = QRCodeDecoder.decode((image.drawable as BitmapDrawable).bitmap, true)
