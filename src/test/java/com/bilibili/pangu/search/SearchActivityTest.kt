@@ -7,11 +7,13 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.bilibili.pangu.await
-import com.bilibili.pangu.endProcess
 import com.bilibili.pangu.launch
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.R
+import com.bilibili.pangu.base.account.PanguAccount
+import com.bilibili.pangu.home.HomeActivity
 import com.bilibili.pangu.shown
+import com.bilibili.pangu.signInBySms
 import com.bilibili.pangu.startApp
 import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.series.SeriesActivity
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -58,8 +61,14 @@ class SearchActivityTest : WithServer() {
         val history = page.findViewById<RecyclerView>(R.id.rv_history)
         await { shown(history).let { it.contains("Nebula Cats") && it.contains("0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794") } }
 
-        endProcess(keepStorage = false) // another user signs in on this device
-        startApp(phone = "13800000002")
+        // another user on this device: Aster logs out on the Me tab, Birch signs in
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("pangu://home/user")))
+        val home = launchNext() as HomeActivity
+        await { home.supportFragmentManager.findFragmentByTag("tag_home_user")?.view }.findViewById<View>(R.id.layout_logout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.bilibili.pangu.base.R.id.tv_positive).performClick()
+        await { !PanguAccount.isLogin() }
+        home.findViewById<View>(R.id.iv_main).performClick() // asks for sign-in
+        signInBySms("13800000002")
         page = open()
         assertTrue(page.findViewById<View>(R.id.tv_no_history).isShown)
         assertFalse(page.findViewById<View>(R.id.rv_history).isShown)
