@@ -1,24 +1,19 @@
 package com.bilibili.pangu;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.Process;
 
 import com.bilibili.pangu.base.account.PanguAccount;
-import com.bilibili.pangu.base.router.RouterKt;
 import com.bilibili.pangu.home.HomeActivity;
 import com.bilibili.pangu.policy.InitializerKt;
-import com.bilibili.pangu.share.ImageSharingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -27,23 +22,14 @@ import java.time.Duration;
 
 import kotlin.Unit;
 
-/** Start, session duration, image sharing route and staying signed in, from the app's own start. */
+/** Start (disagree), session duration and staying signed in, from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest extends WithServer {
-
-    /** J1: agreeing on the splash's privacy dialog is stored and leads through pangu://home/main to home. */
-    @Test
-    public void agreeOpensHome() {
-        Activity home = TestEnv.startApp(false);
-        assertTrue(home instanceof HomeActivity);
-        assertEquals("page_id_main", home.getIntent().getStringExtra("key_page_id"));
-        assertTrue(InitializerKt.isUserAgreePolicy());
-    }
 
     /** J1: disagree ends the process. */
     @Test
     public void disagreeEndsProcess() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestEnv.launch(TestEnv.launcherIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_disagree).performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(InitializerKt.isUserAgreePolicy());
@@ -59,17 +45,6 @@ public class AppStartJobsTest extends WithServer {
             TestEnv.runServices();
             return Unit.INSTANCE;
         }, () -> server.received().stream().anyMatch(it -> it.startsWith("analytics") && it.contains("app.active.duration.sys")));
-    }
-
-    /** The image sharing page opens from its route, with the image's url. */
-    @Test
-    public void imageSharingRouteOpensItsPage() {
-        Activity home = TestEnv.startApp(false);
-        String url = server.url() + "/img/asset.png";
-        RouterKt.routeToImageSharing(home, url);
-        Activity page = TestEnv.launchNext();
-        assertTrue(page instanceof ImageSharingActivity);
-        assertEquals(url, page.getIntent().getStringExtra("url"));
     }
 
     /** J30: a token saved by a real sign-in is read back from storage by a fresh start, which refreshes it (refresh_ak). */

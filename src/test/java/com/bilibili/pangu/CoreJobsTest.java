@@ -2,77 +2,46 @@ package com.bilibili.pangu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
-import com.bilibili.okretro.call.boot.BilowExBoot;
 import com.bilibili.pangu.base.account.PanguAccount;
-import com.bilibili.pangu.base.account.model.AccountToken;
-import com.bilibili.pangu.base.utils.PanguActivityLifeCycleCallback;
-import com.bilibili.pangu.net.WalletApiService;
-import com.bilibili.pangu.scheme.PendingSchemes;
+import com.bilibili.pangu.home.HomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.net.URL;
 
-import kotlin.Unit;
-
-/** The core jobs, through the app's own classes, against the stand-in server. */
+/** The core jobs, from the app's own start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoreJobsTest extends WithServer {
-    private Application app;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        TestEnv.initAppHelpers();
-        new BilowExBoot().bootInProcess(app, app.getPackageName());
-        app.registerActivityLifecycleCallbacks(new PanguActivityLifeCycleCallback());
-        PendingSchemes.INSTANCE.popAll();
-    }
-
-    /** J29: a 12009903 answer clears the token and shows the sign-in-expired dialog. */
+    /**
+     * J29: once the server no longer takes the token (signed out elsewhere), the next answer, 12009903, signs the
+     * app out and shows the sign-in-expired dialog; its button leads to the Me tab.
+     */
     @Test
-    public void expiredTokenAnswerSignsOutAndShowsDialog() {
-        AccountToken token = new AccountToken();
-        token.setToken("expired-token");
-        token.setMid(1001);
-        PanguAccount.INSTANCE.saveAccountTokenInMemory(token);
-        assertTrue(PanguAccount.INSTANCE.isLogin());
-        Robolectric.buildActivity(BaseActivity.class).setup();
-        AtomicBoolean failed = new AtomicBoolean();
-        WalletApiService.Companion.get().getNewMessage(data -> Unit.INSTANCE, e -> {
-            failed.set(true);
-            return Unit.INSTANCE;
-        }, true);
-        for (long end = System.currentTimeMillis() + 10_000; !failed.get() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(failed.get());
+    public void expiredTokenAnswerSignsOutAndShowsDialog() throws Exception {
+        TestEnv.startApp();
+        new URL(server.url() + "/wallet/v1/logout?access_key=" + PanguAccount.INSTANCE.getAccountToken().getToken()).openStream().close();
+        TestEnv.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("pangu://medal")));
+        TestEnv.launchNext();
+        TestEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(PanguAccount.INSTANCE.isLogin());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getString(com.bilibili.pangu.base.R.string.logout_dialog_title),
+        assertEquals(TestEnv.getApp().getString(com.bilibili.pangu.base.R.string.logout_dialog_title),
                 ((TextView) dialog.findViewById(com.bilibili.pangu.base.R.id.tv_title)).getText().toString());
-    }
-
-    /** A plain activity for the dialog to show over. */
-    public static class BaseActivity extends com.bilibili.pangu.base.ui.BaseAppCompatActivity {
+        dialog.findViewById(com.bilibili.pangu.base.R.id.tv_positive).performClick();
+        Activity home = TestEnv.launchNext();
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(TestEnv.shown(home.getWindow().getDecorView()).contains(home.getString(R.string.pangu_user_center_name_unlogin)));
     }
 }

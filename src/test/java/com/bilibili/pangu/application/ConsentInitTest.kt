@@ -1,47 +1,30 @@
 package com.bilibili.pangu.application
 
-import android.view.View
 import com.alibaba.fastjson.parser.ParserConfig
 import com.bilibili.base.Bootstrap
 import com.bilibili.lib.blconfig.ConfigManager
 import com.bilibili.lib.buvid.BuvidHelper
 import com.bilibili.okretro.ServiceGenerator
+import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.app
-import com.bilibili.pangu.R
-import com.bilibili.pangu.SplashActivity
 import com.bilibili.pangu.base.net.LogApiTrackerFactory
+import com.bilibili.pangu.home.HomeActivity
 import com.bilibili.pangu.policy.isUserAgreePolicy
-import com.bilibili.pangu.startServer
-import com.bilibili.pangu.stopServer
-import org.junit.After
+import com.bilibili.pangu.startApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.zip.ZipInputStream
 
 /** The app as the manifest starts it (PanGuApplication, MainAppProc), on first run, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class ConsentInitTest {
-    private val server = startServer()
-
-    @After
-    fun tearDown() = stopServer(server)
-
-    /** Taps "agree" on the splash screen's privacy dialog. */
-    private fun agree() {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_agree).performClick()
-        assertTrue(isUserAgreePolicy())
-    }
-
+class ConsentInitTest : WithServer() {
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -51,14 +34,16 @@ class ConsentInitTest {
     }
 
     /**
-     * J1/J27: agreeing runs the gated start-up: buvid, remote config from the server, the Bootstrap services.
+     * J1/J27: agreeing is stored and leads through pangu://home/main to home, and runs the gated start-up: buvid, remote config from the server, the Bootstrap services.
      * J25: then help & feedback on the Me tab, as UserFragment calls it, uploads the zipped logs.
      * (One run: the app's start-up runs once a process.)
      */
     @Test
     fun agreeRunsTheGatedStartUpThenFeedbackUploadsTheLogs() {
         val parser = ParserConfig.global
-        agree()
+        val home = startApp(signIn = false)
+        assertTrue(isUserAgreePolicy())
+        assertEquals("page_id_main", (home as HomeActivity).intent.getStringExtra("key_page_id"))
         assertTrue(BuvidHelper.getBuvid().isNotEmpty())
         waitFor { ConfigManager.config().get("main.address_count", "0") == "41" && ConfigManager.ab().version > 0 }
         assertEquals("41", ConfigManager.config().get("main.address_count", "0"))
