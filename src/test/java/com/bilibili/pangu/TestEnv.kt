@@ -154,9 +154,9 @@ fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CAT
 
 /**
  * Starts the app as a user does, with the app's own Application (PanGuApplication from the manifest): the launcher
- * activity (SplashActivity; unless a test showed it already), "agree" on its privacy dialog when it shows (the app stores it and runs its gated start),
- * home; with [signIn], the SMS sign-in that home opens, as [phone] with the code the stand-in server issued, so the
- * app saves the token to its storage. Returns the home screen.
+ * activity (SplashActivity; unless a test showed it already), "agree" on its privacy dialog when it shows (the app
+ * stores it and runs its gated start), home; with [signIn], the SMS sign-in that home opens, as [phone] with the code
+ * the stand-in server issued, so the app saves the token to its storage. Returns the home screen.
  */
 @JvmOverloads
 fun startApp(signIn: Boolean = true, phone: String = "13800000001"): Activity {
