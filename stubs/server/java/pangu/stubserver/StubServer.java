@@ -134,7 +134,16 @@ public final class StubServer {
             } else if (path.startsWith("/bfs/fawkes/")) {
                 config(ex, path, base);
             } else if (path.startsWith("/log/pbmobile/")) {
-                received.add("analytics " + path + " events=" + ex.getRequestHeaders().getFirst("Neuron-Events") + " bytes=" + body.length);
+                // The batch is protobuf, gzipped when the client says so: its event ids are read out of the bytes.
+                byte[] events = "gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))
+                        ? new java.util.zip.GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes() : body;
+                Matcher ids = Pattern.compile("[a-z][\\w-]*(?:\\.[\\w-]+)+\\.(?:sys|click|show|track|other|pv)")
+                        .matcher(new String(events, StandardCharsets.ISO_8859_1));
+                List<String> found = new ArrayList<>();
+                while (ids.find()) {
+                    found.add(ids.group());
+                }
+                received.add("analytics " + path + " events=" + ex.getRequestHeaders().getFirst("Neuron-Events") + " bytes=" + body.length + " ids=" + found);
                 json(ex, Store.o("code", 0, "message", "0"));
             } else if (path.startsWith("/x/resource/laser")) {
                 laser(ex, path, p);

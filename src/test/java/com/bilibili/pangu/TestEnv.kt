@@ -207,6 +207,9 @@ private fun forget(type: Class<*>, name: String, value: Any?, owner: Any? = null
  * harness runs; unless [keepStorage], also the stored consent and account, so the next start is a first run.
  */
 fun endProcess(keepStorage: Boolean) {
+    // the screens go first, so that they no longer observe the account when its storage is cleared
+    screens.asReversed().forEach { it.close() }
+    screens.clear()
     if (!keepStorage) {
         setUserAgreePolicy(false)
         PanguAccount.clearAccountToken()
@@ -220,8 +223,6 @@ fun endProcess(keepStorage: Boolean) {
     (Class.forName("com.bilibili.pangu.policy.InitializerKt").getDeclaredField("pendingActions\$delegate")
         .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
     PendingSchemes.INSTANCE.popAll()
-    screens.asReversed().forEach { it.close() }
-    screens.clear()
     services.clear()
 }
 

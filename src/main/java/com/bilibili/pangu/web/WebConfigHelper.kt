@@ -8,8 +8,11 @@ import com.bilibili.base.util.GlobalNetworkController
 import com.bilibili.droid.CpuUtils
 import com.bilibili.lib.foundation.Foundation
 import com.bilibili.lib.neuron.api.Neurons
+import com.bilibili.okretro.utils.ServerUrl
 import com.bilibili.pangu.base.web.PermissionControl
+import okhttp3.HttpUrl
 import java.io.File
+import java.util.regex.Pattern
 
 class WebConfigHelper : IConfigDelegate {
     override fun enableBH(): Boolean {
@@ -51,7 +54,9 @@ class WebConfigHelper : IConfigDelegate {
     override fun getDefaultJsbUrlPattern(): String {
         // A listed domain matches with any number of subdomain labels. It must start the string or
         // follow "://", and it must end the string or be followed by '/' or '?'.
-        return "(^|://)(((\\w|-|_)+\\.)*(bilibili\\.(com|tv|cn|co)|acgvideo\\.com|acg\\.tv|upowerchain\\.com|b23\\.tv|bili2233\\.cn|bili23.cn|bili22\\.cn|bili33\\.cn|hdslb\\.com|biligame\\.com|im9\\.com|bigfun\\.cn|missevan\\.com|dreamcast\\.hk){1})($|[/\\?]\\w*)"
+        // With the server setting, that server's pages stand for the hosts it answers for.
+        val server = ServerUrl.server()?.let { HttpUrl.parse(it) }?.let { "|" + Pattern.quote(it.host() + ":" + it.port()) } ?: ""
+        return "(^|://)(((\\w|-|_)+\\.)*(bilibili\\.(com|tv|cn|co)|acgvideo\\.com|acg\\.tv|upowerchain\\.com|b23\\.tv|bili2233\\.cn|bili23.cn|bili22\\.cn|bili33\\.cn|hdslb\\.com|biligame\\.com|im9\\.com|bigfun\\.cn|missevan\\.com|dreamcast\\.hk$server){1})($|[/\\?]\\w*)"
     }
 
     override fun getPermissionRequestWhitelist(): String {

@@ -63,7 +63,7 @@ class WebActivityTest : WithServer() {
 
         // An unknown namespace is answered with the error; a page outside the bridge's domains gets nothing.
         assertTrue(bridge.postMessage("""{"method":"pay.go","data":{"callbackId":"c5"}}""").contains("\"error_code\":500"))
-        val other = open(server.url() + "/other")
+        val other = open("https://other.example/other")
         assertNull((other.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2)
             .postMessage("""{"method":"auth.getToken","data":{"callbackId":"c6"}}"""))
         assertNull(other.lastEvaluatedJavascript)

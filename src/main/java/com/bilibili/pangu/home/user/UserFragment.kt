@@ -364,9 +364,8 @@ class UserFragment : BaseFragment() {
 			val scaledBitmap = bitmap.scale(0.1f)
 			val blurBitmap = scaledBitmap.blur(25f)
 			view.findViewById<ImageView>(R.id.iv_top_bg).setImageBitmap(blurBitmap)
-			// Only the source and scaled intermediates are recycled; the blurred bitmap stays in
-			// use by the ImageView.
-			bitmap.recycle()
+			// Only the scaled intermediate is recycled: the source is the drawable's own bitmap, shared
+			// through the resources cache, and the blurred bitmap stays in use by the ImageView.
 			scaledBitmap.recycle()
 		}
 
