@@ -154,9 +154,9 @@ fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CAT
 
 /**
  * Starts the app as a user does, with the app's own Application (PanGuApplication from the manifest): the launcher
- * activity (SplashActivity; unless a test showed it already), "agree" on its privacy dialog when it shows (the app stores it and runs its gated start),
- * home; with [signIn], the SMS sign-in that home opens, as [phone] with the code the stand-in server issued, so the
- * app saves the token to its storage. Returns the home screen.
+ * activity (SplashActivity; unless a test showed it already), "agree" on its privacy dialog when it shows (the app
+ * stores it and runs its gated start), home; with [signIn], the SMS sign-in that home opens, as [phone] with the code
+ * the stand-in server issued, so the app saves the token to its storage. Returns the home screen.
  */
 @JvmOverloads
 fun startApp(signIn: Boolean = true, phone: String = "13800000001"): Activity {
@@ -207,6 +207,9 @@ private fun forget(type: Class<*>, name: String, value: Any?, owner: Any? = null
  * harness runs; unless [keepStorage], also the stored consent and account, so the next start is a first run.
  */
 fun endProcess(keepStorage: Boolean) {
+    // the screens go first, so that they no longer observe the account when its storage is cleared
+    screens.asReversed().forEach { it.close() }
+    screens.clear()
     if (!keepStorage) {
         setUserAgreePolicy(false)
         PanguAccount.clearAccountToken()
@@ -220,8 +223,6 @@ fun endProcess(keepStorage: Boolean) {
     (Class.forName("com.bilibili.pangu.policy.InitializerKt").getDeclaredField("pendingActions\$delegate")
         .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
     PendingSchemes.INSTANCE.popAll()
-    screens.asReversed().forEach { it.close() }
-    screens.clear()
     services.clear()
 }
 
