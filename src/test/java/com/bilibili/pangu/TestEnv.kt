@@ -14,32 +14,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.bilibili.api.BiliConfig
-import com.bilibili.lib.blconfig.ConfigManager
-import com.bilibili.lib.blconfig.Env
-import com.bilibili.lib.blrouter.BLRouter
-import com.bilibili.lib.buvid.BuvidHelper
-import com.bilibili.lib.foundation.Foundation
-import com.bilibili.lib.image2.BiliImageInitializationConfig
-import com.bilibili.lib.neuron.util.NeuronRuntimeHelper
-import com.bilibili.okretro.call.boot.BilowExBoot
-import com.bilibili.pangu.application.BiliApiConfigHelper
-import com.bilibili.pangu.application.ConfigManagerHelper
-import com.bilibili.pangu.application.FoundationHelper
-import com.bilibili.pangu.application.ImageLoaderHelper
-import com.bilibili.pangu.application.NeuronHelper
 import com.bilibili.pangu.application.PanGuApplication
 import com.bilibili.pangu.base.account.PanguAccount
-import com.bilibili.pangu.base.account.model.AccountToken
 import com.bilibili.pangu.base.third.qq.QQSDKManager
 import com.bilibili.pangu.base.third.wechat.WechatSDKManager
 import com.bilibili.pangu.base.third.weibo.WeiboSDKManager
 import com.bilibili.pangu.base.utils.ActivityTaskRecorder
 import com.bilibili.pangu.scheme.PendingSchemes
-import com.bilibili.pangu.base.router.routeTo
-import com.bilibili.pangu.detail.NftDetailActivity
 import com.bilibili.pangu.policy.setUserAgreePolicy
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -55,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import pangu.stubserver.StubServer
-import java.io.File
-import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -224,109 +204,6 @@ fun endProcess(keepStorage: Boolean) {
         .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
     PendingSchemes.INSTANCE.popAll()
     services.clear()
-}
-
-fun initFoundation() = Foundation.init(app, app.getSharedPreferences("foundation", 0), Foundation.Configuration())
-
-/** Foundation, the network's boot and BiliConfig (100 for numbers, "x" for texts). */
-fun bootNetwork() {
-    initFoundation()
-    BilowExBoot().bootInProcess(app, app.packageName)
-    BiliConfig.init(Proxy.newProxyInstance(BiliConfig.Delegate::class.java.classLoader, arrayOf(BiliConfig.Delegate::class.java)) { _, m, _ ->
-        when (m.returnType) { Int::class.javaPrimitiveType -> 100; String::class.java -> "x"; else -> null }
-    } as BiliConfig.Delegate)
-}
-
-/** Remote config kept under the app's files. */
-fun initConfigManager() {
-    val env = object : Env {
-        override val baseDir = File(app.filesDir, "foundation/test")
-        override val label = "test"
-    }
-    ConfigManager.init(app, 1, "pangu", "master", app.packageName, { env }, { "buvid" }, { "WIFI" }, { OkHttpClient() })
-}
-
-fun initImages() {
-    BiliImageInitializationConfig.prepare(app)
-    BiliImageInitializationConfig.init(app, BiliImageInitializationConfig.BiliImageConfig.Builder(true).build(), null)
-}
-
-/** Sets the app up as its start does (the router loads the app's route table) and signs user 1001 in. */
-fun bootApp(signIn: Boolean = true) {
-    bootNetwork()
-    initConfigManager()
-    initImages()
-    BLRouter.setUp(app) {}
-    if (!signIn) return
-    PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1001", 1001))
-    var loaded = false
-    PanguAccount.getProfile({ loaded = true }, { throw AssertionError(it) })
-    waitFor { loaded }
-}
-
-/** The app's start-up as far as the home screens need it. */
-fun bootHome() {
-    bootNetwork()
-    BLRouter.setUp(app) {}
-    NeuronHelper.INSTANCE.init(app)
-    ConfigManagerHelper.init(app)
-}
-
-/** The app's own Foundation and API config helpers, as its start runs them. */
-fun initAppHelpers() {
-    FoundationHelper.INSTANCE.init(app)
-    BiliApiConfigHelper.init(app)
-}
-
-/** Starts what the app's start would for the series screens, points it at a fresh stand-in server, signs in as 1001. */
-fun bootSignedIn(): StubServer {
-    initAppHelpers()
-    BilowExBoot().bootInProcess(app, app.packageName)
-    BuvidHelper.init()
-    ConfigManagerHelper.init(app)
-    ImageLoaderHelper.prepare(app)
-    ImageLoaderHelper.init(app, false)
-    NeuronHelper.INSTANCE.init(app)
-    BLRouter.setUp(app) {}
-    val server = startServer()
-    PanguAccount.saveAccountTokenInMemory(AccountToken("seed-token-1001", 1001))
-    return server
-}
-
-/** Opens `pangu://detail/?hold_id=` as a link does and waits for the asset to show. */
-fun openDetail(holdId: String): NftDetailActivity {
-    routeTo(app, "pangu://detail/?hold_id=$holdId")
-    val intent = shadowOf(app).nextStartedActivity
-    shadowOf(app).clearNextStartedActivities()
-    val detail = Robolectric.buildActivity(NftDetailActivity::class.java, intent).setup().get()
-    waitFor { detail.findViewById<View>(R.id.layout_content).visibility == View.VISIBLE }
-    return detail
-}
-
-/** What the app's NeuronHelper hands the analytics library, as far as the tests need it. */
-class TestNeuronDelegate(private val mid: String = "", private val client: () -> OkHttpClient = { OkHttpClient() }) :
-    NeuronRuntimeHelper.Delegate {
-    override fun getAppVersion() = "1.3.0"
-    override fun getAppVersionCode() = 1030010
-    override fun getBuvid() = "XY-test-buvid"
-    override fun getChannel() = "test"
-    override fun getFfVersion() = "1"
-    override fun getMid() = mid
-    override fun getNet() = 1
-    override fun getInternalVersionCode() = 1030010
-    override fun getOid() = ""
-    override fun getPid() = 113
-    override fun getOkHttpClient() = client()
-    override fun getProcessName() = "com.bilibili.pangu"
-    override fun <T> parseArray(text: String, clazz: Class<T>): List<T> = emptyList()
-    override fun <T> parseObject(text: String, clazz: Class<T>): T? = null
-    override fun toJSONString(obj: Any?) = obj.toString()
-    override fun traceException(t: Throwable, extras: Map<String, String>) {}
-    override fun getDid() = ""
-    override fun getFawkesAppKey() = "andruid_pangu"
-    override fun getFingerprint() = ""
-    override fun getFts() = 0L
-    override fun waitingMinutes() = 0 // a batch goes out at the next poll, not a minute after the last
 }
 
 /** Runs the main looper ([idle] a round) until [check] holds, 10 s at most; fails showing [seen]. */

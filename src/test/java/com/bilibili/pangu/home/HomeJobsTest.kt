@@ -128,6 +128,9 @@ class HomeJobsTest : WithServer() {
         val discovery = home.fragmentView("tag_home_collection")
         val banners = discovery.findViewById<ViewPager>(R.id.vp_banner)
         await { (banners.adapter?.count ?: 0) > 1 }
+        // the treemap shows though a series (Zephyr Notes) has no assets
+        val treemap = await { discovery.findViewById<ViewGroup>(R.id.treemap)?.takeIf { it.childCount > 0 } }
+        assertFalse((treemap.parent as View).findViewById<View>(R.id.layout_error).isShown)
         // the first banner (after the treemap) opens its series
         (0 until banners.childCount).map { banners.getChildAt(it) }.first { it.findViewById<View>(R.id.iv_banner) != null }.performClick()
         shadowOf(app).nextStartedActivity.let {
