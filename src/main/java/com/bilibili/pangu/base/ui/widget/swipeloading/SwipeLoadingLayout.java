@@ -45,10 +45,6 @@ public class SwipeLoadingLayout extends LinearLayout {
     private boolean checkAfterLayout;
     private float downY;
 
-    public SwipeLoadingLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
