@@ -86,4 +86,16 @@ class SeriesActivityTest : WithServer() {
         // 23 tickets: the first page (20) leaves this tall screen unfilled, so the rest comes without a scroll
         waitFrames({ grid(a) }) { grid(a).size == 23 }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onAPhoneANearlyFullFirstPageLoadsTheRestAndTheSearchBarShowsItsText() {
+        startApp(signIn = false)
+        val a = open("item_id" to "s6", name = "Harbor Concert")
+        // the first page (20) overflows the list while the refresh header shows and fits once it hides
+        waitFrames({ grid(a) }) { grid(a).size == 23 }
+        // a series with properties: the search bar asks for a token ID or a property
+        assertEquals(a.getString(R.string.pangu_series_search_hint), a.findViewById<TextView>(R.id.tv_search_hint).text.toString())
+    }
 }

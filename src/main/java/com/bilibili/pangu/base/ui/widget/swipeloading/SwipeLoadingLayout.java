@@ -165,6 +165,8 @@ public class SwipeLoadingLayout extends LinearLayout {
             refreshView.execWhenAnimationCompleted(() -> {
                 if (!this.refreshing) {
                     show(refreshView, false);
+                    // the content grows as the header goes, so look again once it is laid out
+                    checkAfterLayout = true;
                 }
                 return Unit.INSTANCE;
             });
