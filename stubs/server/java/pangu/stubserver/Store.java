@@ -549,11 +549,13 @@ final class Store {
         Asset a = assets.get(x.hold);
         JSONObject s = series.get(x.item);
         Addr peer = addrs.get(x.peer);
-        String desc = type == 10 ? "铸造" : type == 11 ? "转入" : type == 21 ? "转出" : "转赠";
-        return o("tx_hash", x.hash, "tx_type", type, "tx_status", 1, "tx_time", x.time, "peer_address", x.peer,
+        JSONObject j = o("tx_hash", x.hash, "tx_type", type, "tx_status", 1, "tx_time", x.time, "peer_address", x.peer,
                 "peer_role", peer != null && viewer != null && peer.uid == viewer.uid ? 1 : 0, "nft_img", img(a),
                 "nft_name", s.getString("name"), "token_id", a.token, "hold_id", a.hold, "has_attachment", a.attach != null,
-                "tx_url", "/page/tx?hash=" + x.hash, "tx_desc", desc);
+                "tx_url", "/page/tx?hash=" + x.hash);
+        // Only a mint, whose peer is the contract, is described; the app names the sender or recipient of the others.
+        if (type == 10) j.put("tx_desc", "铸造");
+        return j;
     }
 
     private boolean canTrade(Asset a) {
@@ -614,9 +616,9 @@ final class Store {
                         .sorted(Comparator.comparingLong((Rec x) -> -x.time))
                         .forEach(x -> list.add(recordItem(x, x.type, viewer)));
             } else {
-                // A series' records: one entry per transaction.
+                // A series' records: one entry per transaction, the sender's, whose peer is the recipient.
                 Set<String> seen = new HashSet<>();
-                recs.values().stream().flatMap(List::stream).filter(x -> x.item.equals(item))
+                recs.values().stream().flatMap(List::stream).filter(x -> x.item.equals(item) && x.type != 11)
                         .sorted(Comparator.comparingLong((Rec x) -> -x.time))
                         .filter(x -> seen.add(x.hash))
                         .forEach(x -> list.add(recordItem(x, x.type == 10 ? 10 : 30, viewer)));

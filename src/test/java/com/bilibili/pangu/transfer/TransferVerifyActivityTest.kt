@@ -7,11 +7,17 @@ import android.view.View
 import android.widget.TextView
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.app
 import com.bilibili.pangu.await
+import com.bilibili.pangu.guest.GuestActivity
+import com.bilibili.pangu.home.HomeActivity
+import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.launch
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.startApp
+import com.bilibili.pangu.texts
 import com.bilibili.pangu.waitFor
+import com.bilibili.pangu.waitFrames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,10 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** J7: the owner (user 1001, signed in by SMS) transfers from the asset detail, opened by its link, on to the result page. */
+/** J7: the owner (user 1001, signed in by SMS) transfers from the asset detail, opened by its link, on to the result page; then the records (J5) name the peers. */
 @RunWith(RobolectricTestRunner::class)
 class TransferVerifyActivityTest : WithServer() {
     private val peer = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794" // user 1002
@@ -77,6 +84,25 @@ class TransferVerifyActivityTest : WithServer() {
         val result = launchNext() as TransferResultActivity
         assertEquals("x1", result.findViewById<TextView>(R.id.tv_assets_count).text.toString())
         assertEquals("0xe3edb0444 ... d9794", result.findViewById<TextView>(R.id.tv_receive_address).text.toString())
+
+        // the wallet's record names the recipient; a tap opens his hall, whose record names one's own address: a toast
+        result.findViewById<View>(R.id.tv_done).performClick()
+        host.finish()
+        val home = launch(Intent(app, HomeActivity::class.java))
+        home.findViewById<View>(R.id.title_nft_record).performClick()
+        peerOf(home.window.decorView, "接收方0xe3e...794").performClick()
+        val hall = launchNext() as GuestActivity
+        ShadowChoreographer.setPaused(true) // the hall's app bar lays out from within each layout: frames follow the clock
+        hall.findViewById<View>(R.id.title_nft_record).performClick()
+        peerOf(hall.window.decorView, "发送方0x716...256").performClick()
+        assertEquals(hall.getString(R.string.pangu_chain_record_toast_is_my_address), lastToast())
+    }
+
+    /** The record's peer, [text], once [screen] shows it. */
+    private fun peerOf(screen: View, text: String): View {
+        val found = ArrayList<View>()
+        waitFrames({ texts(screen) }) { screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+        return found.first()
     }
 
     /** A phone number is sent as one, so the server looks the recipient up by phone; a wrong code shows the server's error. */
