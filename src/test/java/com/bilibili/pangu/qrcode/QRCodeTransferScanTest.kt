@@ -20,6 +20,7 @@ import androidx.camera.core.ImageProxy
 import androidx.core.view.children
 import com.bilibili.pangu.app
 import com.bilibili.pangu.launchNext
+import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.router.routeToDetail
 import com.bilibili.pangu.base.router.routeToMyQRCode
@@ -134,6 +135,16 @@ class QRCodeTransferScanTest : WithServer() {
         val detail = launchNext()
         assertTrue(detail is NftDetailActivity)
         assertEquals("h111", detail.intent.getStringExtra("hold_id"))
+    }
+
+    @Test
+    fun aBilibiliLinkWithoutItsAppNamesTheApp() {
+        val home = startApp()
+        val scan = scanner(home) { home.findViewById<View>(R.id.layout_scan).performClick() }
+        shadowOf(app).checkActivities(true) // nothing answers the link, as without the app
+        show(scan, "bilibili://video/1")
+        ShadowLooper.idleMainLooper()
+        assertTrue(lastToast(), lastToast()!!.contains("Bilibili"))
     }
 
     @Test
