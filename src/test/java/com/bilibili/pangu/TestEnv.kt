@@ -147,12 +147,13 @@ fun startApp(signIn: Boolean = true, phone: String = "13800000001"): Activity {
     return if (signIn) signInBySms(phone) else home
 }
 
-/** On the SMS sign-in page the app shows next: types [phone], asks for a code, types the server's, agrees, signs in; returns home. */
+/** On the SMS sign-in page the app shows next: types [phone], asks for a code, types the server's once the countdown has started (the page clears the field when the code is sent), agrees, signs in; returns home. */
 fun signInBySms(phone: String): Activity {
     val page = launchNext()
     val before = WithServer.server.lastCode(phone)
     page.findViewById<EditText>(R.id.et_phone_number).setText(phone)
     page.findViewById<View>(R.id.get_auth_code).performClick()
+    await { !page.findViewById<View>(R.id.get_auth_code).isEnabled }
     page.findViewById<EditText>(R.id.et_captcha).setText(await { WithServer.server.lastCode(phone)?.takeIf { it != before } })
     page.findViewById<View>(R.id.layout_checkbox).performClick()
     page.findViewById<View>(R.id.submit).performClick()
