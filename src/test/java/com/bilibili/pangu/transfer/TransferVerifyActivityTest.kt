@@ -90,9 +90,10 @@ class TransferVerifyActivityTest : WithServer() {
         host.finish()
         val home = launch(Intent(app, HomeActivity::class.java))
         home.findViewById<View>(R.id.title_nft_record).performClick()
+        ShadowChoreographer.setPaused(true) // the hall's app bar lays out from within each layout: frames follow the clock
         peerOf(home.window.decorView, "接收方0xe3e...794").performClick()
         val hall = launchNext() as GuestActivity
-        ShadowChoreographer.setPaused(true) // the hall's app bar lays out from within each layout: frames follow the clock
+        waitFrames({ texts(hall.window.decorView) }) { "Birch" in texts(hall.findViewById(R.id.visitor_top)) }
         hall.findViewById<View>(R.id.title_nft_record).performClick()
         peerOf(hall.window.decorView, "发送方0x716...256").performClick()
         assertEquals(hall.getString(R.string.pangu_chain_record_toast_is_my_address), lastToast())
