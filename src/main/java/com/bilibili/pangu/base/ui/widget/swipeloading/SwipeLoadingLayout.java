@@ -149,14 +149,18 @@ public class SwipeLoadingLayout extends LinearLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        if (this.refreshing == refreshing) {
+        if (this.refreshing == refreshing && !refreshing) {
             return;
         }
+        boolean started = this.refreshing;
         this.refreshing = refreshing;
         if (refreshing) {
-            show(refreshView, true);
-            refreshView.onStartRefresh();
-            // the screens start their load from the listener when they set refreshing
+            if (!started) {
+                show(refreshView, true);
+                refreshView.onStartRefresh();
+            }
+            // the screens start their load from the listener when they set refreshing, also when it
+            // is asked again while loading: the listener cancels the load in flight for the new one
             if (onRefreshListener != null) {
                 onRefreshListener.onRefresh();
             }
