@@ -59,6 +59,8 @@ class SeriesActivityTest : WithServer() {
         waitFrames({ (0 until pages.childCount).map { texts(pages.getChildAt(it)) } }) { texts(pages.getChildAt(0)).contains("Aster") }
         waitFrames({ grid(a) }) { grid(a) == listOf("#0001", "#0002", "#0003", "#0004") }
         waitFrames({ texts(pages.getChildAt(2)) }) { texts(pages.getChildAt(2)).count { it == "Nebula Cats" } == 4 }
+        // before any pick the selectors name the default order and the filter
+        assertEquals("编号 筛选", "${a.findViewById<TextView>(R.id.tv_selector_order).text} ${a.findViewById<TextView>(R.id.tv_selector_filter).text}")
         a.findViewById<View>(R.id.layout_order).performClick()
         a.findViewById<ViewGroup>(R.id.order_view).getChildAt(1).performClick()
         waitFrames({ grid(a) }) { grid(a) == listOf("#0001", "#0003", "#0002", "#0004") }

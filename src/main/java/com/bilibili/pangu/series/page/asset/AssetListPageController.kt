@@ -686,6 +686,7 @@ class AssetListPageController(
         // The first order option is selected by default. A null or empty list leaves no selection.
         orderOptions?.getOrNull(0)?.let {
             orderView.select(it.key)
+            tvSelectorOrder.text = it.name
         }
         filterView.setFilterAttributes(attributes)
         // Incoming filters are kept only when their key matches an attribute className. Only
