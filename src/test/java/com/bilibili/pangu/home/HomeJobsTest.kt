@@ -79,15 +79,17 @@ class HomeJobsTest : WithServer() {
         await { shown(list).contains("Nebula Cats") }
         assertTrue(shown(list).contains("Aurora Clips"))
 
-        // the sidebar switches the address: its assets are the Echo Tapes
+        // the sidebar switches the address while the first's records load: its assets and records are the Echo Tapes
         val sidebar = home.findViewById<RecyclerView>(R.id.rv_addresses)
         await { sidebar.adapter?.itemCount == 2 }
+        main.findViewById<View>(R.id.title_nft_record).performClick()
         sidebar.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { shown(list).contains("Echo Tapes") }
         assertFalse(shown(list).contains("Nebula Cats"))
         main.findViewById<View>(R.id.title_nft_record).performClick()
         val records = await { main.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } }
         await { shown(records).contains("Echo Tapes") }
+        assertFalse(shown(records).contains("Nebula Cats"))
     }
 
     @Test
