@@ -638,6 +638,7 @@ final class Store {
                 scenes.add(o("action_type", 2, "name", "设为头像", "icon", "/img/scene-avatar.png", "tags", List.of(),
                         "action_params", o("url", "pangu://avatar/change", "to_type", 2)));
             }
+            if (mine && s.containsKey("scenes")) scenes.addAll(s.getJSONArray("scenes"));
             return o("scarcity", a.scarcity, "item_id", a.item, "item_name", s.getString("name"), "token_id", a.token,
                     "platform", addrs.get(a.owner).platform, "item_description", s.getString("desc"), "overview_image", img(a),
                     "item_owner_count", holders(a.item), "item_total_issued", inSeries(a.item).size(), "metadata", metadata(a),
