@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
-import com.bilibili.pangu.launch
 import com.bilibili.pangu.lastToast
+import com.bilibili.pangu.launch
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.shown
 import com.bilibili.pangu.startApp
