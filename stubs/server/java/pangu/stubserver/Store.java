@@ -418,9 +418,9 @@ final class Store {
             return null;
         });
         on("/wallet/v1/refresh_ak", r -> {
-            User u = me(r);
-            tokens.remove(r.token);
-            return token(u);
+            // The old token stays valid, as a server keeps it until it expires: a start's own requests
+            // sent with it beside the refresh are still answered.
+            return token(me(r));
         });
         on("/wallet/v1/user/info", r -> {
             User u = me(r);
