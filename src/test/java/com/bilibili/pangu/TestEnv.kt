@@ -166,9 +166,6 @@ fun signInBySms(phone: String): Activity {
  * forgotten, a new PanGuApplication is created, then the launcher as in [startApp]. Returns the screen it reaches.
  */
 fun restartApp(): Activity {
-    // the key-value store's background writes land first, as they do before a user starts the app again
-    (Class.forName("com.bilibili.lib.blkv.internal.sp.BatchedSpImpl").getDeclaredField("EXECUTOR")
-        .apply { isAccessible = true }.get(null) as ExecutorService).submit {}.get()
     endProcess(keepStorage = true)
     val next = PanGuApplication()
     Application::class.java.getDeclaredMethod("attach", Context::class.java).apply { isAccessible = true }.invoke(next, app.baseContext)
@@ -205,6 +202,10 @@ fun endProcess(keepStorage: Boolean) {
         .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
     PendingSchemes.INSTANCE.popAll()
     services.clear()
+    // the key-value store's background writes land, with their change broadcasts, while the test's Android still
+    // stands, as they do before a process ends or a user starts the app again
+    (Class.forName("com.bilibili.lib.blkv.internal.sp.BatchedSpImpl").getDeclaredField("EXECUTOR")
+        .apply { isAccessible = true }.get(null) as ExecutorService).submit {}.get()
 }
 
 /** Runs the main looper ([idle] a round) until [check] holds, 10 s at most; fails showing [seen]. */
