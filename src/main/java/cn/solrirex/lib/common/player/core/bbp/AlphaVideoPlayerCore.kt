@@ -39,6 +39,7 @@ open class AlphaVideoPlayerCore(
         val player = BBPlayEngn()
         if (player.init(context, 0) != 0) {
             release()
+            return
         } else {
             setCommonConfigs(player)
 
