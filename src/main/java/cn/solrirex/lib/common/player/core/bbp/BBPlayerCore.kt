@@ -54,10 +54,11 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
 
     private fun initEngine() {
         printLog(Log.INFO, tag, "initCore")
-        engine = BBPlayEngn().also {
+        BBPlayEngn().also {
             if (it.init(context, 0) != 0) {
                 release()
             } else {
+                engine = it
                 setCommonConfigs(it)
                 setConfigs(it, tag, playerConfigsCommon)
                 playerDataFetcher?.getVODBizType()?.takeIf { type -> type > 0 }?.let { type ->
@@ -98,7 +99,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
         val string = uri.path + if (offset <= 0) {
             ""
         } else {
-            "?range=$offset-${(offset + length).takeIf { it > 0 } ?: ""}"
+            "?range=$offset-${(offset + length).takeIf { length > 0 } ?: ""}"
         }
         printLog(Log.INFO, tag, "transformedUrl: $string")
         return string
