@@ -411,9 +411,10 @@ class ExoPlayerCore constructor(
 
     override fun seekTo(targetPosition: Long, exactSeek: Boolean) {
         super.seekTo(targetPosition, exactSeek)
-        // The target is capped at getDuration(), so with duration 60000 a target of 90000 seeks to
-        // 60000.
-        exoPlayer?.seekTo(minOf(targetPosition, getDuration()))
+        // The target is capped at getDuration() when the duration is known, so with duration 60000
+        // a target of 90000 seeks to 60000.
+        val duration = getDuration()
+        exoPlayer?.seekTo(if (duration > 0) minOf(targetPosition, duration) else targetPosition)
     }
 
     override var mute: Boolean = false
