@@ -162,8 +162,8 @@ object ExoCacheUtil {
     fun getCache(type: Int): SimpleCache? {
         // Failed creation is never stored, so a later call tries again. Only type 2 ever gets an
         // entry in the map.
-        return mCaches[type] ?: synchronized(this@ExoCacheUtil) {
-            if (type == 2) {
+        return synchronized(this@ExoCacheUtil) {
+            mCaches[type] ?: if (type == 2) {
                 exoPlayerCacheDir?.let {
                     val cache = createCache(it)
                     cache?.also { created ->
@@ -179,20 +179,22 @@ object ExoCacheUtil {
     fun releaseCache() {
         // This runs on the IO dispatcher, so the call returns before any cache is released.
         CoroutineScope(Dispatchers.IO).launch {
-            mCaches.onEach { (type, cache) ->
-                printLog(
-                    Log.INFO,
-                    TAG,
-                    "release cache: $type"
-                )
-                cache.release()
-            }
-            // The map is cleared only after every entry has been released, so a later getCache
-            // creates a fresh instance.
-            try {
-                mCaches.clear()
-            } catch (e: Exception) {
-                e.logE()
+            synchronized(this@ExoCacheUtil) {
+                mCaches.onEach { (type, cache) ->
+                    printLog(
+                        Log.INFO,
+                        TAG,
+                        "release cache: $type"
+                    )
+                    cache.release()
+                }
+                // The map is cleared only after every entry has been released, so a later getCache
+                // creates a fresh instance.
+                try {
+                    mCaches.clear()
+                } catch (e: Exception) {
+                    e.logE()
+                }
             }
         }
     }
