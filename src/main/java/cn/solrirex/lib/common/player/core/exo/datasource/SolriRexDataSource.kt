@@ -126,7 +126,11 @@ class SolriRexDataSource(
         // reading at 4196.
         val position = dataSpec.position + offset
         val oldLength = dataSpec.length
-        val newLength = if (oldLength == C.LENGTH_UNSET.toLong()) oldLength else length
+        val newLength = if (oldLength == C.LENGTH_UNSET.toLong() && length > dataSpec.position) {
+            length - dataSpec.position
+        } else {
+            oldLength
+        }
         return dataSpec.buildUpon()
             .setUri("file://${uri.path}")
             .setPosition(position)
