@@ -79,6 +79,7 @@ object PlayerNotificationConnection {
     fun unbind() {
         if (mService != null) {
             applicationContext.unbindService(mConnection)
+            mService = null
         }
         globalScope.runOnMain {
             playerServiceConnection.removeOnConnectedListener(mOnConnectedListener)
