@@ -266,6 +266,9 @@ class AlphaVideoPlayer(
                 }
                 if (playId <= 0) {
                     printLog(Log.ERROR, tag, "Error occurred when open alpha video.")
+                    isPreparing = false
+                    callback.onError?.invoke(playId, "Error occurred when open alpha video.")
+                    return@openAlphaVideo
                 }
 
                 openPlayer(playId)
