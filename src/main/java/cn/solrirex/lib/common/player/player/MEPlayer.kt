@@ -43,12 +43,16 @@ class MEPlayer @JvmOverloads constructor(
    */
   private val savedStates = mutableMapOf<String, Any?>()
 
+  private var released = false
+
   /**
    * Lazy, so the same lambda instance is handed to addOnConnectedListener on every disconnect.
    */
   private val onConnectedListener: () -> Boolean by lazy {
     {
-      onReconnected()
+      if (!released) {
+        onReconnected()
+      }
       true
     }
   }
@@ -228,6 +232,7 @@ class MEPlayer @JvmOverloads constructor(
   }
 
   override fun initPlayer() {
+    released = false
     super.initPlayer()
     // Paired with the removal in release and transitionCore.
     playConnection.addOnDisconnectedListener(onDisconnectedListener)
@@ -262,6 +267,7 @@ class MEPlayer @JvmOverloads constructor(
   override fun release() {
     // Removed first, so a disconnect during teardown does not schedule a reconnect.
     playConnection.removeOnDisconnectedListener(onDisconnectedListener)
+    released = true
     if (enableNotification) {
       removeNotification()
     }
