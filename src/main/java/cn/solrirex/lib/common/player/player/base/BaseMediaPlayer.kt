@@ -755,8 +755,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     fun addAllToList(data: List<PlayItem>) {
         printLog(Log.INFO, tag, "addAllToList")
         playList?.let {
-            currentMediaIndex += 1
-            it.addAll(currentMediaIndex, data)
+            it.addAll(currentMediaIndex + 1, data)
         }
         originalPlayList?.addAll(data)
         onPlayListChanged()
@@ -791,8 +790,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     fun addToPlayList(item: PlayItem) {
         printLog(Log.INFO, tag, "addToPlayList")
         playList?.let {
-            currentMediaIndex += 1
-            it.add(currentMediaIndex, item)
+            it.add(currentMediaIndex + 1, item)
         }
         originalPlayList?.add(item)
         onPlayListChanged()
@@ -811,6 +809,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
             insertIndex = playList?.size ?: 0
         }
         playList?.add(insertIndex, item)
+        if (playList != null && insertIndex <= currentMediaIndex) currentMediaIndex += 1
         originalPlayList?.add(insertIndex, item)
         onPlayListChanged()
     }
@@ -835,6 +834,8 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
     protected fun cancelAllJobs() {
         printLog(Log.INFO, tag, "Cancel all jobs.")
         stopAutoStopTask()
+        retryJob?.cancel()
+        retryJob = null
     }
 
     protected fun checkEnv(id: Long?, url: String?, isSwitchQuality: Boolean): Boolean {
@@ -1267,15 +1268,16 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
         originalPlayList = list?.let { copyList(it) }
         // currentMediaId reads the old playList, so it is taken before playList is replaced. The
         // index is -1 when the current media is absent from the new list.
-        currentMediaIndex = list?.withIndex()
-                ?.firstOrNull { it.value.id == currentMediaId }
-                ?.index ?: -1
+        val currentMediaId = currentMediaId
         playList = if (isShuffleMode) {
             list?.let { toShuffledList(it) }?.apply {
                 printLog(Log.INFO, tag, "Current is shuffle mode, the shuffled list is created.")
                 logShuffledList(this)
             }
         } else list?.let { copyList(it) }
+        currentMediaIndex = playList?.withIndex()
+                ?.firstOrNull { it.value.id == currentMediaId }
+                ?.index ?: -1
         onPlayListChanged()
     }
 
