@@ -109,6 +109,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
             return
         }
         // oldCore 是 null 或 type 改变了，需要重建
+        getPlayerCore(index)?.release()
         val newCore = createNewCore(index, type, from)
         playerArray.put(index, newCore)
         // With a null from, no from entry is written for this index.
@@ -405,7 +406,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
         // The session is stopped first.
         val core = getPlayerCore(index)
         stopInMediaSession(index)
-        if (index in 0..<playerArray.size()) {
+        if (playerArray.containsKey(index)) {
             playerArray.remove(index)
             indexFromArray.remove(index)
         }
@@ -444,7 +445,7 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
      * Only the core entry is touched; the core is not released and its from entry stays.
      */
     fun removePlayerCore(index: Int) {
-        if (index in 0..<playerArray.size()) {
+        if (playerArray.containsKey(index)) {
             playerArray.remove(index)
         }
     }
