@@ -468,12 +468,12 @@ abstract class PlayerCore(
 
     open fun resetState() {
         printLog(Log.INFO, tag, "resetState")
-        // Must run before the flags below are cleared, because the check depends on isReady and
-        // playWhenReady.
-        if (isReady && playWhenReady) {
-            printLog(Log.INFO, tag, "Current is playing, abandon audio focus.")
+        // Releases any focus still held, whatever the playback state.
+        if (audioFocusHeld) {
+            printLog(Log.INFO, tag, "Audio focus is held, abandon audio focus.")
             abandonAudioFocus()
         }
+        resumeOnFocusGain = false
         isMediaSet = false
         isIdle = true
         isReady = false
