@@ -214,6 +214,7 @@ abstract class BasePlayerServiceConnection(private val componentName: ComponentN
                 callback.onConnectionSuspend?.invoke()
             }
             mediaBrowser.disconnect()
+            isBrowserConnected = false
         }
 
     }
