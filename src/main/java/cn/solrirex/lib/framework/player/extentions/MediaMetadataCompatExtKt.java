@@ -44,7 +44,8 @@ public final class MediaMetadataCompatExtKt {
      * repeat the parse.
      */
     public static final Uri getAlbumArtUri(MediaMetadataCompat mediaMetadata) {
-        return Uri.parse(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI));
+        String uri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
+        return uri == null ? null : Uri.parse(uri);
     }
 
     public static final String getAlbumArtist(MediaMetadataCompat mediaMetadata) {
@@ -56,7 +57,8 @@ public final class MediaMetadataCompatExtKt {
     }
 
     public static final Uri getArtUri(MediaMetadataCompat mediaMetadata) {
-        return Uri.parse(mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI));
+        String uri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI);
+        return uri == null ? null : Uri.parse(uri);
     }
 
     public static final String getArtist(MediaMetadataCompat mediaMetadata) {
