@@ -121,7 +121,7 @@ abstract class BasePlayerNotification(private val scope: CoroutineScope) : IPlay
                 }
                 setOngoing(notifyData.ongoing)
                 setPriority(NotificationCompat.PRIORITY_LOW)
-                setDefaults(NotificationCompat.DEFAULT_SOUND)
+                setDefaults(0)
                 setGroup(notifyData.groupId)
                 setSmallIcon(notifyData.smallIcon)
                 notifyData.coverBitmap?.takeUnless(Bitmap::isRecycled)?.let { setLargeIcon(it) }
