@@ -34,7 +34,7 @@ fun getGradientDrawable(
     } else GradientDrawable(orientation, intArrayOf(color, color2)).apply {
         cornerRadius = radius
         // Set after cornerRadius, so a non-null array takes precedence over the single radius.
-        cornerRadii = roundedCornerRadius
+        if (roundedCornerRadius != null) cornerRadii = roundedCornerRadius
         gradientType = number
     }
 
