@@ -304,6 +304,7 @@ fun registerNetworkCallback() {
         val builder = NetworkRequest.Builder()
         mConnectivityManager.registerNetworkCallback(builder.build(), mNetworkCallback)
     }
+    mNullableNetworkCallback = mNetworkCallback
 }
 
 fun unregisterNetworkCallback() {
