@@ -81,7 +81,7 @@ fun <T : Any> getKvsValue(cls_: KClass<T>, key: String, name: String = BLKV_FILE
         return@runCatching getRawKv(name).get(key, default) as T
     }.getOrElse { throwable ->
         throwable.logE()
-        removeKvsValue(key)
+        removeKvsValue(key, name)
         default as T
     }
 }
@@ -98,7 +98,7 @@ fun <T> getKvsValueJava(key: String, defaultValue: T, name: String = BLKV_FILE_D
         return@runCatching getRawKv(name).get(key, defaultValue)
     }.getOrElse { throwable ->
         throwable.logE()
-        removeKvsValue(key)
+        removeKvsValue(key, name)
         defaultValue
     }
 }
