@@ -176,9 +176,9 @@ internal object PrivacyImp {
      * @return 最小的字符串
      */
     private fun pickMinString(left: String?, right: String?): String? = when {
-        // "" sorts before any non-empty string, so pickMinString("", "35…") returns "". Both null
+        // An empty string counts as missing, so pickMinString("", "35…") returns "35…". Both null
         // gives null.
-        left != null && right != null -> if (left > right) right else left
+        left != null && right != null -> if (left.isEmpty() || (right.isNotEmpty() && left > right)) right else left
         left == null -> right
         else -> left
     }
