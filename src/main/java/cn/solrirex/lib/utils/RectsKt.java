@@ -98,9 +98,9 @@ public final class RectsKt {
         float width = targetWidth;
         float height = targetHeight;
         RectF srcRect = takeRectF(0.0f, 0.0f, width, height);
-        // Anchored at the origin. Only the height is scaled, by the leveled ratio. Example: 0.5625
-        // with 1080x1920 gives dst height 1080.
-        RectF dstRect = takeRectF(0.0f, 0.0f, width, height * switchLeveledRatio);
+        // Anchored at the origin. The height is the width divided by the leveled ratio. Example: 0.5625
+        // with 1080x1920 gives dst height 1920.
+        RectF dstRect = takeRectF(0.0f, 0.0f, width, width / switchLeveledRatio);
         Matrix takeMatrix = takeMatrix();
         takeMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
         giveBackRectF(srcRect);
