@@ -40,7 +40,7 @@ public class BiliWebChromeClient implements IBiliWebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        callback.invoke(origin, true, true);
+        callback.invoke(origin, false, false);
     }
 
     @Override
