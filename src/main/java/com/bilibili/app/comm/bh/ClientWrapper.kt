@@ -1,5 +1,6 @@
 package com.bilibili.app.comm.bh
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -45,7 +46,11 @@ class ClientWrapper(
     private fun handleTelLink(url: String?, context: Context?): Boolean {
         if (!url.isNullOrEmpty() && null != context) {
             if (url.startsWith("tel:")) {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (e: ActivityNotFoundException) {
+                    BiliWebView.log().i(tag2, "no activity for url: $url")
+                }
                 return true
             }
         }
