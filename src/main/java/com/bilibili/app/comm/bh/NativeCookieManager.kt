@@ -20,10 +20,11 @@ object NativeCookieManager: IBiliCookieManager {
     private val manager = CookieManager.getInstance()
     private val TAG =  "NativeCookieManager"
     /**
-     * Held weakly so this singleton does not keep the hidden SSO WebView, and its Context, alive.
-     * It is recreated whenever it has been collected.
+     * Handle to the hidden SSO WebView. The view is built on the application Context and also held
+     * strongly in [ssoWebView], so it stays alive while its page and redirects load.
      */
     private var webView: WeakReference<WebView> ?= null
+    private var ssoWebView: WebView? = null
 
     override fun acceptCookie(): Boolean {
         return manager.acceptCookie()
@@ -115,7 +116,9 @@ object NativeCookieManager: IBiliCookieManager {
                 // the held WebView.
                 if (BiliWebView.config.enableSSO()) {
                     if (webView == null || webView!!.get() == null) {
-                        webView = WeakReference(WebView(context))
+                        val created = WebView(context.applicationContext)
+                        ssoWebView = created
+                        webView = WeakReference(created)
                         // Returning false lets redirects from the SSO URL keep loading inside this
                         // hidden WebView, so any cookies they set land in the shared
                         // CookieManager.
