@@ -19,7 +19,11 @@ internal fun checkVideoPermission(activity: Activity, request: PermissionRequest
     var rsp = PermissionsChecker.grantCameraPermission(activity)
     rsp.i<Unit?> { task ->
         if (!task.t() && !task.v()) {
-            request.grant(arrayOf("android.webkit.resource.VIDEO_CAPTURE"))
+            if (request.resources.contains("android.webkit.resource.AUDIO_CAPTURE")) {
+                checkAudioPermission(activity, request)
+            } else {
+                request.grant(arrayOf("android.webkit.resource.VIDEO_CAPTURE"))
+            }
         } else {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 PermissionsChecker.showPermissionSettingAlert(
@@ -37,7 +41,11 @@ internal fun checkAudioPermission(activity: Activity, request: PermissionRequest
     var rsp = PermissionsChecker.grantAudioPermission(activity)
     rsp.i<Unit?> { task ->
         if (!task.t() && !task.v()) {
-            request.grant(arrayOf("android.webkit.resource.AUDIO_CAPTURE"))
+            if (request.resources.contains("android.webkit.resource.VIDEO_CAPTURE")) {
+                request.grant(request.resources)
+            } else {
+                request.grant(arrayOf("android.webkit.resource.AUDIO_CAPTURE"))
+            }
         } else {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                 PermissionsChecker.showPermissionSettingAlert(
@@ -81,7 +89,7 @@ internal fun onPermissonRequest(request: PermissionRequest, context: Context?) {
                 request.resources.forEach {
                     if (it == "android.webkit.resource.VIDEO_CAPTURE") {
                         checkVideoPermission(activity, request)
-                    }else if (it == "android.webkit.resource.AUDIO_CAPTURE") {
+                    }else if (it == "android.webkit.resource.AUDIO_CAPTURE" && !request.resources.contains("android.webkit.resource.VIDEO_CAPTURE")) {
                         checkAudioPermission(activity, request)
                     }
                 }
