@@ -41,13 +41,15 @@ internal class AppGlobals {
 
     internal fun get(key: String): Any? {
         // A supplier runs at most once: the first get removes and invokes it, then caches the
-        // result on the main thread, so get may be called off it. A null result is not cached and
-        // the supplier is gone, so later gets return null.
-        return instances[key] ?: suppliers.remove(key)?.invoke()?.also { instance ->
-            MainThread.blockOnMainThread {
+        // result. The lookup runs on the main thread, so get may be called off it. A null result
+        // is not cached and the supplier is gone, so later gets return null.
+        var result: Any? = null
+        MainThread.blockOnMainThread {
+            result = instances[key] ?: suppliers.remove(key)?.invoke()?.also { instance ->
                 instances[key] = instance
             }
         }
+        return result
     }
 
     @androidx.annotation.MainThread
