@@ -35,9 +35,9 @@ object BiliContext {
         BiliContext.ActivityLifecycleCallback()
 
     /**
-     * Read once and cached. If the read fails, the package name is cached instead.
+     * Cached after the first read completes. If the read fails, the package name is cached instead.
      */
-    private val myProcessName: String by lazy {
+    private val myProcessName: String by lazy(LazyThreadSafetyMode.PUBLICATION) {
         readProcessName()
     }
 
