@@ -42,18 +42,26 @@ public class NumberFormat {
         for (int index = 0; index < len; index++) {
             int charInt = Integer.valueOf(val[index] + "").intValue();
             boolean isZero = charInt == 0;
-            String charUnit = UNIT_ARRAY[(len - 1) - index];
+            int pos = (len - 1) - index;
+            String charUnit = UNIT_ARRAY[pos % 4];
             if (isZero) {
-                // consecutive zeros collapse into a single one
-                if (len == 1 || '0' != val[index - 1]) {
+                // consecutive zeros collapse into a single one, written before the next non-zero digit
+                if (len == 1) {
                     builder.append(CHINESE_NUM_ARRAY[charInt]);
                 }
             } else {
+                if (index > 0 && '0' == val[index - 1]) {
+                    builder.append(CHINESE_NUM_ARRAY[0]);
+                }
                 // "十" rather than "一十" for numbers 10..19
                 if (len != 2 || index != 0 || charInt != 1) {
                     builder.append(CHINESE_NUM_ARRAY[charInt]);
                 }
                 builder.append(charUnit);
+            }
+            int start = Math.max(0, index - 3);
+            if (pos > 0 && pos % 4 == 0 && Integer.parseInt(new String(val, start, index + 1 - start)) != 0) {
+                builder.append(UNIT_ARRAY[pos]);
             }
         }
         // Drops a trailing zero, as in 100 giving 一百 rather than 一百零, but keeps 零 for 0 itself.
