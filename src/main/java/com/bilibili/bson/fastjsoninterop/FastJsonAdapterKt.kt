@@ -39,17 +39,18 @@ fun JsonElement?.toFastJson(): Any? = when (this) {
 }
 
 /**
- * [Number]s other than Byte, Short, Int, Long, Float and Double will be converted to double.
+ * [Number]s other than Byte, Short, Int, Long, Float and Double will be converted to Int or Long when
+ * their text is an integer in range, and to double otherwise.
  * */
 private fun JsonPrimitive.extractObject() = when {
     // Boolean is tested first, so a true primitive never falls into the number branch.
     isBoolean -> asBoolean
-    // Numbers gson parsed from text are lazily parsed and not one of these types, so 10 arrives as
-    // 10.0; a BigInteger or BigDecimal loses precision beyond double range.
+    // Numbers gson parsed from text are lazily parsed and not one of these types, so integral text is
+    // read as Int or Long; other values, or integers beyond Long range, lose precision beyond double.
     isNumber -> asNumber.let {
         when (it) {
             is Byte, is Short, is Int, is Long, is Float, is Double -> it
-            else -> it.toDouble()
+            else -> it.toString().let { s -> s.toIntOrNull() ?: s.toLongOrNull() ?: it.toDouble() }
         }
     }
     // A string holding digits stays a String; no numeric conversion is attempted.
