@@ -29,11 +29,11 @@ internal class GsonParser(val gson: Gson) : ObjectDeserializer, ObjectSerializer
         }
         val jsonInst: Any? = when (token) {
             // Integers are read as Long. Floats go through BigDecimal and end as Double.
-            JSONToken.LITERAL_INT -> lexer.longValue()
-            JSONToken.LITERAL_FLOAT -> lexer.decimalValue().toDouble()
-            JSONToken.LITERAL_STRING -> lexer.stringVal()
-            JSONToken.TRUE -> true
-            JSONToken.FALSE -> false
+            JSONToken.LITERAL_INT -> lexer.longValue().also { lexer.nextToken(JSONToken.COMMA) }
+            JSONToken.LITERAL_FLOAT -> lexer.decimalValue().toDouble().also { lexer.nextToken(JSONToken.COMMA) }
+            JSONToken.LITERAL_STRING -> lexer.stringVal().also { lexer.nextToken(JSONToken.COMMA) }
+            JSONToken.TRUE -> true.also { lexer.nextToken(JSONToken.COMMA) }
+            JSONToken.FALSE -> false.also { lexer.nextToken(JSONToken.COMMA) }
             JSONToken.LBRACE -> JSONObject().also { parser.parseObject(it, fieldName) }
             JSONToken.LBRACKET -> JSONArray().also { parser.parseArray(it) }
             else -> throw JSONException("Unknown token: $token")
