@@ -16,7 +16,7 @@ fun getSuperTypeParameterType(context: Type, rawType: Class<*>, superType: Class
         }
         val raw = `$Gson$Types`.getRawType(s)
         if (raw != Any::class.java && superType.isAssignableFrom(raw)) {
-            return getSuperTypeParameterType(context, raw, superType)
+            return getSuperTypeParameterType(`$Gson$Types`.resolve(context, rawType, s), raw, superType)
         }
     }
     return Any::class.java
