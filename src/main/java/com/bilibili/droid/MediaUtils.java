@@ -243,10 +243,11 @@ public class MediaUtils {
             Uri uri = insertToMedia(context, rootPath, path, title, mimeType);
 
             if (uri != null) {
-                OutputStream output = getOutputStream(context, uri);
-                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                if (compressed) {
-                    return uri;
+                try (OutputStream output = getOutputStream(context, uri)) {
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    if (compressed) {
+                        return uri;
+                    }
                 }
             }
         } catch (Exception e) {
