@@ -87,8 +87,8 @@ object ScreenshotUtil {
                 }
             }, ignorePermission, object : PermissionListener {
                 override fun checkPermission(): Boolean {
-                    // Checks against the context of the register call that built the observer.
-                    return com.bilibili.droid.screenshot.ScreenshotUtil.checkPermission(context)
+                    // Checks against the application context of the register call that built the observer.
+                    return com.bilibili.droid.screenshot.ScreenshotUtil.checkPermission(applicationContext)
                 }
 
                 // The first permission listener returning true wins; with none registered, or none
