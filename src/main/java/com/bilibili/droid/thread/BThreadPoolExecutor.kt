@@ -170,7 +170,7 @@ class BThreadPoolExecutor @JvmOverloads constructor(private val poolName: String
     }
 
     /**
-     * The core pool is stopped gracefully, but tasks of this executor in a retired discard pool
+     * The core and default pools are stopped gracefully, but tasks of this executor in a retired discard pool
      * are stopped immediately. Risky executors stop only on the risk pool.
      */
     override fun shutdown() {
@@ -180,6 +180,7 @@ class BThreadPoolExecutor @JvmOverloads constructor(private val poolName: String
             BThreadPool.riskThreadPool.stopExecutor(poolId)
         } else {
             BThreadPool.coreThreadPool.stopExecutor(poolId)
+            BThreadPool.defaultThreadPool.stopExecutor(poolId)
             BThreadPool.mDiscardThreadPool?.stopExecutorNow(poolId)
         }
         state = STATE_TERMINATED
@@ -194,9 +195,10 @@ class BThreadPoolExecutor @JvmOverloads constructor(private val poolName: String
         } else {
             val coreResult: MutableList<Runnable> = BThreadPool.coreThreadPool.stopExecutorNow(poolId)
             val highResult: MutableList<Runnable> = BThreadPool.highPriorityThreadPool.stopExecutorNow(poolId)
-            // The unrun tasks from the core, high-priority and discard pools are merged into one
+            // The unrun tasks from the core, high-priority, default and discard pools are merged into one
             // list.
             coreResult.addAll(highResult)
+            coreResult.addAll(BThreadPool.defaultThreadPool.stopExecutorNow(poolId))
             BThreadPool.mDiscardThreadPool?.stopExecutorNow(poolId)?.let {
                 coreResult.addAll(it)
             }
