@@ -27,14 +27,8 @@ open class ScheduledMonitorThreadPool : ScheduledThreadPoolExecutor {
         super.afterExecute(r, t)
         // Only ScheduledMonitorTask reaches here, because decorateTask wraps every scheduled task.
         r as ScheduledMonitorTask<*>
-        val endTime = SystemClock.uptimeMillis()
-        // Both timestamps get the completion time: firstStartTime only on the first run,
-        // lastStartTime on every run.
+        // Both timestamps are set in beforeExecute, at the start of each run.
         r.let {
-            if (it.firstStartTime == 0L) {
-                it.firstStartTime = endTime
-            }
-            it.lastStartTime = endTime
             val currentThread = Thread.currentThread()
             // The worker thread is renamed after each run, so it keeps the name of the last task
             // it ran.
@@ -47,9 +41,14 @@ open class ScheduledMonitorThreadPool : ScheduledThreadPoolExecutor {
     override fun beforeExecute(t: Thread?, r: Runnable?) {
         super.beforeExecute(t, r)
         r as ScheduledMonitorTask<*>
-        // currentThread stays null while the task runs and is set only in afterExecute;
+        val startTime = SystemClock.uptimeMillis()
+        if (r.firstStartTime == 0L) {
+            r.firstStartTime = startTime
+        }
+        r.lastStartTime = startTime
+        // currentThread holds the worker thread while the task runs;
         // hasReported resets so each run can be reported once.
-        r.currentThread = null
+        r.currentThread = t
         r.hasReported = false
         runningTasks.add(r)
     }
@@ -83,8 +82,7 @@ open class ScheduledMonitorThreadPool : ScheduledThreadPoolExecutor {
         val normalPoolMap = HashMap<String, Int>()
 
         for (task in runningTasks) {
-            // While a task runs, lastStartTime holds the end of its previous run, or 0 before its
-            // first.
+            // While a task runs, lastStartTime holds the start time of the current run.
             val costTime = SystemClock.uptimeMillis() - task.lastStartTime
             if (costTime > BThreadPool.warnTreadTime * 1000) {
                 BLog.w(TAG, "${task.currentThread?.name} is running too long! cost $costTime ms,thread state:${task.currentThread?.state}")
