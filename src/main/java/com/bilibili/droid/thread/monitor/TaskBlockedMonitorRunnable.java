@@ -24,10 +24,12 @@ public final class TaskBlockedMonitorRunnable implements Runnable {
         // the 3000 ms default, a task added at 1000 is reported at 4000 or later.
         long currentTime = SystemClock.uptimeMillis();
         ArrayList<MonitorThreadTask> reportTaskSet = new ArrayList<>();
+        boolean locked = true;
         TaskMonitor.INSTANCE.getMLock().lock();
         try {
             if (TaskMonitor.INSTANCE.getMCache().isEmpty()) {
                 TaskMonitor.INSTANCE.getMLock().unlock();
+                locked = false;
                 return;
             }
             Iterator<Map.Entry<MonitorThreadTask, Object>> iterator = TaskMonitor.INSTANCE.getMCache().entrySet()
@@ -44,6 +46,7 @@ public final class TaskBlockedMonitorRunnable implements Runnable {
             // Stack capture and reporting run after the cache lock is released, so other threads
             // can keep adding and removing tasks meanwhile.
             TaskMonitor.INSTANCE.getMLock().unlock();
+            locked = false;
             for (MonitorThreadTask reportTask : reportTaskSet) {
                 HashMap<String, String> eventParam = new HashMap<>();
                 eventParam.put("pool_name", reportTask.getPoolName());
@@ -78,7 +81,9 @@ public final class TaskBlockedMonitorRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            TaskMonitor.INSTANCE.getMLock().unlock();
+            if (locked) {
+                TaskMonitor.INSTANCE.getMLock().unlock();
+            }
         }
     }
 }
