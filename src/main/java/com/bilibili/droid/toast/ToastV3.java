@@ -84,9 +84,9 @@ public final class ToastV3 {
    private void enqueueToast(Toast toast) {
       if (this.isQueueAvailable()) {
          this.queue.add(new ToastV3.ToastHandler(toast));
-         // When the queue was empty, the toast shows at once. Otherwise an advance message is
-         // requested.
-         if (this.queue.size() == 1) {
+         // When the queue was empty and no toast is counting down, the toast shows at once.
+         // Otherwise an advance message is requested.
+         if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
             this.handleToast();
          } else {
             this.scheduleHandleToast();
@@ -130,7 +130,7 @@ public final class ToastV3 {
    private void enqueueRawToast(Context context, String text, int duration, int gravity) {
       if (this.isQueueAvailable()) {
          this.queue.add(new ToastV3.RawToastHandler(context, text, duration, gravity));
-         if (this.queue.size() == 1) {
+         if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
             this.handleToast();
          } else {
             this.scheduleHandleToast();
@@ -193,7 +193,7 @@ public final class ToastV3 {
       if (this.isMainThread()) {
          if (this.isQueueAvailable()) {
             this.queue.add(new ToastV3.ToastHandler(toast));
-            if (this.queue.size() == 1) {
+            if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
                this.handleToast();
             } else {
                this.scheduleHandleToast();
@@ -211,7 +211,7 @@ public final class ToastV3 {
       if (this.isMainThread()) {
          if (this.isQueueAvailable()) {
             this.queue.add(new ToastV3.RawToastHandler(context, text, duration, gravity));
-            if (this.queue.size() == 1) {
+            if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
                this.handleToast();
             } else {
                this.scheduleHandleToast();
