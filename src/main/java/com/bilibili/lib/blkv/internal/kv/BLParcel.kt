@@ -378,10 +378,10 @@ fun writeValue(buffer: BLByteBuffer, value: Any?) {
                 is DoubleArray -> writeAsValue(value)
                 is CharArray -> writeAsValue(value)
                 is Array<*> -> {
-                    // Only arrays whose runtime element type is String take the string-array
-                    // branch. An Array<Any> holding strings goes through the generic array path
-                    // and is read back as Array<*>.
-                    if (value.javaClass.componentType == String::class.java) {
+                    // Only arrays whose runtime element type is String and that hold no null take
+                    // the string-array branch. An Array<Any> holding strings goes through the
+                    // generic array path and is read back as Array<*>.
+                    if (value.javaClass.componentType == String::class.java && value.all { it != null }) {
                         @Suppress("UNCHECKED_CAST")
                         writeAsValue(value as Array<String>)
                     } else {
