@@ -83,9 +83,7 @@ internal class ModuleLifecycleHelper(
             // Blocks the caller until every worker ends; get rethrows a worker failure as
             // ExecutionException.
             futures.forEach {
-                if (!it.isDone) {
-                    it.get()
-                }
+                it.get()
             }
         }
     }
