@@ -41,19 +41,22 @@ object AnrTracer : BaseTracer() {
             launch(FileUtil.initTraceFile("anr"))
         }
         // handleTraceStart runs on the anr thread, not on the caller's thread.
+        val traceHandler = methodTraceHandler
         anrTaskHandler?.post {
-            methodTraceHandler?.handleTraceStart()
+            traceHandler?.handleTraceStart()
         }
     }
 
     override fun onDead() {
         super.onDead()
         // The looper is quit from its own thread, after tasks posted earlier have run.
-        anrTaskHandler?.post {
-            methodTraceHandler?.handleTraceEnd()
-            anrTaskHandler?.looper?.quit()
+        val taskHandler = anrTaskHandler
+        val traceHandler = methodTraceHandler
+        taskHandler?.post {
+            traceHandler?.handleTraceEnd()
+            traceHandler?.quit()
+            taskHandler.looper.quit()
         }
-        methodTraceHandler?.quit()
         methodTraceHandler = null
     }
 }
