@@ -128,7 +128,7 @@ class MessageRecorder {
         }
         // A slow message (over 300 ms wall or CPU), the first record, or a record after idle
         // always starts a new record.
-        if (wallDuration > MESSAGE_DURATION_THRESHOLD || cpuDuration > MESSAGE_DURATION_THRESHOLD || records.isEmpty() || records.peekLast() is IdleRecord) {
+        if (wallDuration > MESSAGE_DURATION_THRESHOLD || cpuDuration > MESSAGE_DURATION_THRESHOLD || records.isEmpty() || records.peekLast() is IdleRecord || records.peekLast() is ActivityHMessageRecord) {
             addRecord(MessageRecord(wallDuration.toInt(), cpuDuration.toInt()).apply { startTime = begin })
             return
         }
