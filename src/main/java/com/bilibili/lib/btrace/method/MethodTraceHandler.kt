@@ -46,10 +46,10 @@ class MethodTraceHandler : Choreographer.FrameCallback {
     private fun addTimestamp(timestamp: Long) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             trimBuffer(mainThreadBuffer)
-            mainThreadBuffer.add(timestamp)
+            synchronized(mainThreadBuffer) { mainThreadBuffer.add(timestamp) }
         } else {
             ensureThreadBuffer()
-            threadBuffers?.get()?.add(timestamp)
+            threadBuffers?.get()?.let { synchronized(it) { it.add(timestamp) } }
         }
     }
 
@@ -59,7 +59,7 @@ class MethodTraceHandler : Choreographer.FrameCallback {
      */
     private fun trimBuffer(linkedList: LinkedList<Long>?) {
         if (bufferSize !== null && linkedList !== null && linkedList.size > bufferSize!!) {
-            linkedList.clear();
+            synchronized(linkedList) { linkedList.clear() }
         }
     }
 
@@ -115,7 +115,7 @@ class MethodTraceHandler : Choreographer.FrameCallback {
                     headerWrote = true
                 }
                 for (buffer in pendingBuffers) {
-                    FileUtil.storeDO(currentTraceFile, buffer)
+                    FileUtil.storeDO(currentTraceFile, synchronized(buffer) { LinkedList(buffer) })
                 }
             }
             Logger.i(TAG, "write finish, trace file : $currentTraceFile")
