@@ -13,8 +13,8 @@ import java.lang.reflect.Method;
 public class RestrictionBypass {
     public static Field getDeclaredField(Class classType, String name)
             throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        // Needs the native library on Q and later. loadSuccess is not checked here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Needs the native library on Q and later. Falls back to the reflective path when it failed to load.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && NativeReflectionBypass.loadSuccess) {
             return NativeReflectionBypass.getDeclaredField(classType, name);
         } else {
             return (Field) Class.class.getMethod("getDeclaredField", String.class).invoke(classType, name);
@@ -34,7 +34,7 @@ public class RestrictionBypass {
 
     public static Method getMethod(Object targetClassType, String methodName, Class<?>... params)
             throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && NativeReflectionBypass.loadSuccess) {
             return NativeReflectionBypass.getMethod(targetClassType, methodName, params);
         } else {
             // Returns public methods only, including inherited ones, as Class.getMethod does.
