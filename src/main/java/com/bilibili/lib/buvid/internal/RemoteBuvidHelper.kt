@@ -71,6 +71,7 @@ class RemoteBuvidHelper(private val storage: RemoteBuvidStorage) {
             // Deliver the reports collected before binding
             callback.invoke(pending.toMap())
             pending.clear()
+            reporter = callback
         }
     }
 
