@@ -43,7 +43,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
     private var bizType = ""
     private var requestExtra = ""
     /**
-     * Set after the first copy attempt, even a failed one. Later init calls on this instance reuse
+     * Set after the first successful copy. Later init calls on this instance reuse
      * an existing file instead of recopying.
      */
     private var assetsReady = false
@@ -170,7 +170,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
         // reported from thread 3.
         HandlerThreads.post(3) {
             val (path, err) = copyModelAsset("faceidmodel.bin", "model")
-            assetsReady = true
+            assetsReady = path != null
             modelPath = path
             if (path == null) {
                 callbackFailure(1, err)
