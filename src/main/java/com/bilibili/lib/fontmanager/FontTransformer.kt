@@ -199,8 +199,8 @@ fun BiliFontSize.transferFont(mode: BiliFontMode? = null): Int {
         }
         BiliFontSize.T11B_COZY -> when (fontMode) {
             BiliFontMode.NORMAL -> R.style.T11b_cozy
-            BiliFontMode.LARGE -> R.style.T11b_large
-            BiliFontMode.XLARGE -> R.style.T11b_xlarge
+            BiliFontMode.LARGE -> R.style.T11b_cozy_large
+            BiliFontMode.XLARGE -> R.style.T11b_cozy_xlarge
         }
         BiliFontSize.T10 -> when (fontMode) {
             BiliFontMode.NORMAL -> R.style.T10
@@ -457,8 +457,8 @@ fun BiliFontSize.transferTextFont(mode: BiliFontMode? = null): BiliTextFont {
         }
         BiliFontSize.T11B_COZY -> when (fontMode) {
             BiliFontMode.NORMAL -> biliTextFonts.t11b_cozy
-            BiliFontMode.LARGE -> biliTextFonts.t11b_large
-            BiliFontMode.XLARGE -> biliTextFonts.t11b_xlarge
+            BiliFontMode.LARGE -> biliTextFonts.t11b_cozy_large
+            BiliFontMode.XLARGE -> biliTextFonts.t11b_cozy_xlarge
         }
         BiliFontSize.T10 -> when (fontMode) {
             BiliFontMode.NORMAL -> biliTextFonts.t10
