@@ -33,7 +33,7 @@ internal class DefaultDevices : Devices {
             // Reading the subscriber id needs phone-state permission. Without it this returns
             // "UNKNOWN" instead of throwing.
             return try {
-                (fapp.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).subscriberId
+                (fapp.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).subscriberId ?: "UNKNOWN"
             } catch (e: SecurityException) {
                 "UNKNOWN"
             }
