@@ -227,7 +227,7 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
      * One fetch of one image. The blocking call runs on the executor, and cancellation is tracked
      * under the FetchState monitor.
      */
-    private static class Task {
+    private static class Task implements Runnable {
         final Executor executor;
         final okhttp3.Call.Factory factory;
         final FetchState state;
@@ -251,7 +251,18 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
         }
 
         void enqueue() {
-            executor.execute(() -> fetchUri());
+            executor.execute(this);
+        }
+
+        @Override
+        public void run() {
+            fetchUri();
+        }
+
+        void reject() {
+            if (!isCancelled()) {
+                callback.onFailure(new IOException("fetch task rejected: " + state.getUri()));
+            }
         }
 
         void cancel() {
@@ -581,6 +592,9 @@ public final class FrescoImageLoaderNetworkFetcher extends BaseNetworkFetcher<Fr
                 if (!executor.isShutdown()) {
                     Runnable oldestRunnable = executor.getQueue().poll();
                     executor.execute(r);
+                    if (oldestRunnable instanceof Task) {
+                        ((Task) oldestRunnable).reject();
+                    }
                     // The URL is read by reflection through a no-arg "request" method, and only
                     // for tasks of type NamedRunnable. Any reflection failure is only logged.
                     if (oldestRunnable instanceof NamedRunnable) {
