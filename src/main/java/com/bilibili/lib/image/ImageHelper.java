@@ -238,7 +238,14 @@ public final class ImageHelper {
         if (!(out instanceof BufferedOutputStream)) {
             out = new BufferedOutputStream(out);
         }
-        return bitmap.compress(format, quality, out);
+        boolean result = bitmap.compress(format, quality, out);
+        try {
+            out.flush();
+        } catch (IOException e) {
+            Log.w("ImageHelper", "Error compressing bitmap", e);
+            return false;
+        }
+        return result;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
