@@ -192,10 +192,13 @@ suspend fun getImageInfo(inputStream: InputStream): BiliImageInfo? {
             }
             "AVIF" -> {
                 var info: BiliImageInfo? = null
-                // Every decoder is asked in turn and only the last answer is kept, even when it is
-                // null. A null decoder list gives null.
+                // Decoders are asked in turn from the start of the stream until one gives an
+                // answer. A null decoder list gives null.
                 BiliImageInitializationConfig.imageConfig.imageDecoderList?.forEach { decoder ->
-                    info = decoder.getImageInfo(stream)
+                    if (info == null) {
+                        withContext(Dispatchers.IO) { stream.reset() }
+                        info = decoder.getImageInfo(stream)
+                    }
                 }
                 info
             }
@@ -253,14 +256,16 @@ private suspend fun determineAdditionalFormat(filePath: String): ImageFormat {
 
 private suspend fun determineAdditionalFormat(inputStream: InputStream?): ImageFormat {
     val decoders = BiliImageInitializationConfig.imageConfig.imageDecoderList ?: return ImageFormat.UNKNOWN
-    // Decoders share one stream with no reset between them, so each header is read from where the
-    // previous read stopped.
+    // Decoders share one stream, which is marked and reset around each read, so every header is
+    // read from the same position.
     for (decoder in decoders) {
         var format: ImageFormat = ImageFormat.UNKNOWN
         val checker = decoder.checker()
         val header = ByteArray(checker.getHeaderSize())
         // A null stream reads nothing, and the fixed-size header is still handed to the checker.
+        inputStream?.mark(checker.getHeaderSize())
         inputStream?.read(header, 0, checker.getHeaderSize())
+        inputStream?.reset()
         format = checker.determineFormat(header, checker.getHeaderSize()) ?: ImageFormat.UNKNOWN
         if (format != ImageFormat.UNKNOWN) {
             return format
