@@ -25,10 +25,10 @@ class LowResImageRequest private constructor(
 ) {
 
     /**
-     * True when either override dimension alone is set, or when useOrigin or useRaw is set.
+     * True when both override dimensions are set, or when useOrigin or useRaw is set.
      */
     internal fun isNoNeedMeasure(): Boolean {
-        return overrideWidth != null || overrideHeight != null || useOrigin || useRaw
+        return (overrideWidth != null && overrideHeight != null) || useOrigin || useRaw
     }
 
     class Builder(private val uri: Uri?) {
