@@ -146,6 +146,7 @@ internal class SizeDeterminer2(
                     PENDING_SIZE,
                     PENDING_SIZE
                 )
+                clearCallbacksAndListener()
                 return
             }
         }
