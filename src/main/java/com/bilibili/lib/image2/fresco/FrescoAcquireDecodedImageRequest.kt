@@ -190,6 +190,7 @@ internal class FrescoAcquireDecodedImageRequest(
                         }
                         else -> {
                             ImageLog.w(TAG, "{$identityId} not support this image type temporarily!!!")
+                            CloseableReference.closeSafely(result)
                             requestOptions.dataSource.setResult(null, isLast)
                             null
                         }
