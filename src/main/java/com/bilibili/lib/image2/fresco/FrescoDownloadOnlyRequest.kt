@@ -217,7 +217,7 @@ class FrescoDownloadOnlyRequest(
             requestUri = requestUri?.let { RequestUtilKt.forbiddenAvif(it) }
         }
         val imageRequest =
-            ImageRequestBuilder.newBuilderWithSource(thumbImageUri.requestUri).disableMemoryCache().setCacheChoice(cacheStrategy)
+            ImageRequestBuilder.newBuilderWithSource(requestUri).disableMemoryCache().setCacheChoice(cacheStrategy)
                 .setRequestListener(ImagePerRequestListenerImpl.obtain()).build()
         val fresco = Fresco.getImagePipeline()
         val dataSource =
