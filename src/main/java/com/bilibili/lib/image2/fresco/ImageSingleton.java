@@ -1,5 +1,6 @@
 package com.bilibili.lib.image2.fresco;
 
+import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 
 /**
@@ -9,5 +10,9 @@ public final class ImageSingleton implements MemoryTrimmable {
     public static final ImageSingleton instance = new ImageSingleton();
 
     private ImageSingleton() {
+    }
+
+    @Override
+    public void trim(MemoryTrimType trimType) {
     }
 }
