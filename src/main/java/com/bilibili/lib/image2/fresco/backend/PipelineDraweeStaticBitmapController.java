@@ -14,6 +14,8 @@ import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 
 import com.facebook.common.internal.Supplier;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import com.facebook.imagepipeline.cache.MemoryCache;
@@ -26,6 +28,9 @@ public class PipelineDraweeStaticBitmapController extends PipelineDraweeControll
     // it.
     private CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference;
 
+    // Static images keyed by the drawable made from them, so each is closed with its own drawable.
+    private final Map<Drawable, CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> drawableReferences = new IdentityHashMap<>();
+
     public PipelineDraweeStaticBitmapController(Resources resources, com.facebook.drawee.components.DeferredReleaser drawableFactory, com.facebook.imagepipeline.drawable.DrawableFactory animatedDrawableFactory, Executor executor, MemoryCache<com.facebook.cache.common.CacheKey, com.facebook.imagepipeline.image.CloseableImage> memoryCache, @Nullable ImmutableList<com.facebook.imagepipeline.drawable.DrawableFactory> customDrawableFactories) {
         super(resources, drawableFactory, animatedDrawableFactory, executor, memoryCache, customDrawableFactories);
     }
@@ -33,11 +38,11 @@ public class PipelineDraweeStaticBitmapController extends PipelineDraweeControll
     // Closes the held reference if releaseDrawable never ran for it.
     @Override
     protected void finalize() throws Throwable {
-        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = this.imageReference;
-        if (reference != null) {
+        for (CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference : this.drawableReferences.values()) {
             CloseableReference.closeSafely(reference);
-            this.imageReference = null;
         }
+        this.drawableReferences.clear();
+        this.imageReference = null;
         super.finalize();
     }
 
@@ -48,15 +53,17 @@ public class PipelineDraweeStaticBitmapController extends PipelineDraweeControll
         super.initializePerformanceMonitoring(perfDataListener);
     }
 
-    // Nulling the field after closing keeps finalize from closing the same reference a second
-    // time.
+    // Removing the reference before closing keeps finalize from closing the same reference a
+    // second time.
     @Override
     protected void releaseDrawable(Drawable drawable) {
         super.releaseDrawable(drawable);
-        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = this.imageReference;
+        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = this.drawableReferences.remove(drawable);
         if (reference != null) {
             CloseableReference.closeSafely(reference);
-            this.imageReference = null;
+            if (reference == this.imageReference) {
+                this.imageReference = null;
+            }
         }
     }
 
@@ -71,7 +78,9 @@ public class PipelineDraweeStaticBitmapController extends PipelineDraweeControll
                 // closes only the local bitmap reference.
                 this.imageReference = CloseableReference.of(new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.FULL_QUALITY, 0));
             }
-            return super.createDrawable(this.imageReference);
+            Drawable drawable = super.createDrawable(this.imageReference);
+            this.drawableReferences.put(drawable, this.imageReference);
+            return drawable;
         }
         return super.createDrawable(reference);
     }
