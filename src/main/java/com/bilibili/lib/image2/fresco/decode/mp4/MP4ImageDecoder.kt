@@ -148,6 +148,7 @@ class MP4ImageDecoder : ImageDecoder {
             decodedFrame
         } catch (e: IllegalStateException) {
             ImageLog.w(TAG, "MP4 preview bitmap error for not ready")
+            CloseableReference.closeSafely(decodedFrame)
             null
         }
     }
