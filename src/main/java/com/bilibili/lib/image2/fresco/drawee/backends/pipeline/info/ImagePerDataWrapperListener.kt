@@ -16,7 +16,7 @@ class ImagePerDataWrapperListener : ForwardingRequestListener() {
     /**
      * May be null; every use goes through a safe call.
      */
-    private val requestListener = ImagePerRequestListenerImpl.obtain().also {
+    private val requestListener = ImagePerRequestListenerImpl.obtain()?.also {
         addRequestListener(it)
     }
 
