@@ -183,6 +183,11 @@ class ImagePerRequestListenerImpl private constructor(
         removeRequest(requestId)
     }
 
+    override fun onRequestCancellation(requestId: String) {
+        super.onRequestCancellation(requestId)
+        removeRequest(requestId)
+    }
+
     override fun onUltimateProducerReached(requestId: String, producerName: String, successful: Boolean) {
         super.onUltimateProducerReached(requestId, producerName, successful)
         // A later call overwrites origin. failUltimateName is kept once set, even if a later
