@@ -87,7 +87,7 @@ open class BiliImageView : InnerInsulateImageView, Tintable {
         graHelper = GrayHelper()
 
         if (Build.VERSION.SDK_INT >= 21) {
-            setColorFilter(imageTintList?.defaultColor ?: return)
+            imageTintList?.defaultColor?.let { setColorFilter(it) }
         }
 
         // Legacy visibility handling applies only when the global switch is on and the app targets
