@@ -161,6 +161,7 @@ public abstract class NeuronService extends Service {
                     // handled.
                     boolean toHandled = false;
                     if (event != null) {
+                        applyNetPolicy(event);
                         NeuronLog.i(TAG, "Incoming single event=" + BriefKt.brief(event));
                         NeuronHandler.getInstance(NeuronService.this).handle(event);
                         toHandled = true;
