@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Enable fallback from https to http when get certificate error
+ * Certificate errors on https requests are rethrown; they never fall back to http
  */
 public class HttpsFallbackInterceptor implements Interceptor {
     @Deprecated
@@ -38,7 +38,7 @@ public class HttpsFallbackInterceptor implements Interceptor {
         try {
             return chain.proceed(chain.request());
         } catch (IOException e) {
-            if (!request.isHttps() || !isCertificateError(e)) {
+            if (request.isHttps() || !isCertificateError(e)) {
                 throw e;
             }
 
