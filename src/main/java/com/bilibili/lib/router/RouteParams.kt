@@ -7,4 +7,4 @@ import android.os.Bundle
 /**
  * The caller's context, the route's URI and the request's extras with the path variables.
  */
-class RouteParams(context: Context?, uri: Uri, extras: Bundle)
+class RouteParams(val context: Context?, val uri: Uri, val extras: Bundle)
