@@ -44,7 +44,7 @@ class DefaultMenuView @JvmOverloads constructor(
         // A digits-only string is taken as a drawable resource id; anything else is loaded as an
         // image URL.
         if (TextUtils.isDigitsOnly(icon)) {
-            iconView.setImageDrawable(ResourcesCompat.getDrawable(context.resources, icon.toInt(), null)?.apply { tintDrawable(color) } ?: placeholder)
+            iconView.setImageDrawable(icon.toIntOrNull()?.let { runCatching { ResourcesCompat.getDrawable(context.resources, it, null) }.getOrNull() }?.apply { tintDrawable(color) } ?: placeholder)
         } else {
             // The hierarchy is rebuilt on every tint so the color filter follows the new color;
             // zero fade keeps the change from animating.
