@@ -225,7 +225,7 @@ final class JavaScriptInvocation extends JavaScriptMethod {
         boolean consumed = false;
         for (List<JavaScriptMethod> methods : mImportedMethodMap.values()) {
             for (JavaScriptMethod method : methods) {
-                consumed = method.onActivityResult(requestCode, resultCode, data);
+                consumed |= method.onActivityResult(requestCode, resultCode, data);
             }
         }
         return consumed;
@@ -236,7 +236,7 @@ final class JavaScriptInvocation extends JavaScriptMethod {
         boolean consumed = false;
         for (List<JavaScriptMethod> methods : mImportedMethodMap.values()) {
             for (JavaScriptMethod method : methods) {
-                consumed = method.onBackPressed();
+                consumed |= method.onBackPressed();
             }
         }
         return consumed;
@@ -342,7 +342,7 @@ final class JavaScriptInvocation extends JavaScriptMethod {
                             throw new WebError(ex, 500);
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (NoSuchMethodException ignored) {
                 }
             }
         }
