@@ -45,7 +45,7 @@ public final class WebConfig {
 
     @Nullable
     public JavaScriptBridgeLegacy getDefaultJSBridgeLegacy() {
-        return jsBridgeLegacyDelegate.getDefaultJSBridgeLegacy();
+        return jsBridgeLegacyDelegate == null ? null : jsBridgeLegacyDelegate.getDefaultJSBridgeLegacy();
     }
 
     @Nullable
@@ -55,7 +55,7 @@ public final class WebConfig {
 
     @Nullable
     public WebBehaviorWrapper getDefaultWebBehaviorWrapper(AppCompatActivity activity) {
-        return behaviorWrapperDelegate.getDefaultWebBehaviorWrapper(activity);
+        return behaviorWrapperDelegate == null ? null : behaviorWrapperDelegate.getDefaultWebBehaviorWrapper(activity);
     }
 
     private WebConfig() {
