@@ -16,12 +16,14 @@ public final class UpFollowingNotifyService implements IUpFollowingNotifyService
     public void postNotify(UpData data) {
         // The lock serialises writers. append adds in ascending key order, and an existing up id
         // gets its entry replaced.
+        final LongSparseArray<UpData> snapshot;
         synchronized (upDataMap) {
             upDataMap.append(data.getUpId(), data);
+            snapshot = upDataMap.clone();
         }
         // postValue delivers on the main thread, and several posts before delivery collapse into
-        // one. The same map instance is posted every time.
-        upDataLiveData.postValue(upDataMap);
+        // one. A copy of the map taken under the lock is posted every time.
+        upDataLiveData.postValue(snapshot);
     }
 
     @Override
