@@ -34,7 +34,7 @@ final class GeneralResponseConverter<T> implements Converter<ResponseBody, Gener
         this.type = type;
     }
 
-    private static Type parameterizedGeneralResponse(Type type) {
+    private static synchronized Type parameterizedGeneralResponse(Type type) {
         Type realType = parameterTypeCache.get(type);
         if (realType == null) {
             // Raw type GeneralResponse with the single argument type and no owner type.
