@@ -80,7 +80,7 @@ public class DefaultRequestInterceptor implements IRequestInterceptor {
         try {
             if (requestBody instanceof FormBody) {
                 isFormBody = true;
-            } else if (requestBody.contentLength() > 0) {
+            } else if (requestBody.contentLength() != 0) {
                 return;
             }
         } catch (IOException e) {
