@@ -57,10 +57,14 @@ final class AdaptedCall<R> implements Call<BiliApiResponse<R>> {
     @Override
     public Response<BiliApiResponse<R>> execute() {
         try {
-            return call.execute();
+            Response<BiliApiResponse<R>> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            return response;
         } catch (Exception e) {
             // Any Exception thrown by execute becomes a successful ServiceUnavailable response.
-            // Unlike enqueue, a non-2xx response returned by execute is passed through as is.
+            // As in enqueue, a non-2xx response is wrapped in HttpException first.
             return Response.<BiliApiResponse<R>>success(new BiliApiResponse.ServiceUnavailable(e));
         }
     }
