@@ -153,7 +153,7 @@ object LaserHelper {
                     callback.onSuccess(
                         FileUploader.Result(
                             replaceUposScheme(UPOS_UPLOAD_ENDPOINT, info?.uposUri ?: ""),
-                            info?.bucket ?: "" + info?.key
+                            (info?.bucket ?: "") + (info?.key ?: "")
                         ), url)
                 }
 
@@ -165,7 +165,7 @@ object LaserHelper {
                     callback.takeIf { code == 1 }?.onCancel() ?: callback.onFailure(
                         FileUploader.Result(
                             replaceUposScheme(UPOS_UPLOAD_ENDPOINT, info?.uposUri ?: ""),
-                            info?.bucket ?: "" + info?.key
+                            (info?.bucket ?: "") + (info?.key ?: "")
                         ), mapErrorCode(code))
                 }
 
