@@ -205,6 +205,7 @@ class AllAssetsDialog(context: Context) :
                 }
             },
             onFailure = {
+                swipeLayout.setLoadingMore(false)
                 // 仅当第一页加载出错时才展示出错页面
                 if (anchorId == null) {
                     // Failures on later pages keep the rows that are already shown.
