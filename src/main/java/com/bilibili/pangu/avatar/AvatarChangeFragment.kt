@@ -53,16 +53,16 @@ class AvatarChangeFragment : BaseFragment() {
                 null,
                 {
                     PanguAccount.saveProfileData(it)
-                    // requireContext throws IllegalStateException if the fragment is detached
+                    // The toast is skipped if the fragment is detached
                     // before the response arrives.
-                    requireContext().showPanguToast(
+                    context?.showPanguToast(
                         R.string.pangu_avatar_change_success
                     )
                     // This closes the whole host activity, not just this page.
                     activity?.finish()
                 },
                 {
-                    requireContext().showPanguToast(
+                    context?.showPanguToast(
                         R.string.pangu_avatar_change_failed
                     )
                 }
