@@ -219,6 +219,7 @@ class AvatarCropView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // 当按下的时候，需要取消之前消息队列中的触发
                 primaryPointerId = recentPointerId
+                secondaryPointerId = -1
                 lastPrimaryPoint.set(event.x, event.y)
 
                 // Drops the showBlur still pending from the last ACTION_UP, so blur does not
@@ -253,7 +254,7 @@ class AvatarCropView @JvmOverloads constructor(
                     lastSecondaryPoint.set(0f, 0f)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 primaryPointerId = -1
                 secondaryPointerId = -1
                 lastPrimaryPoint.set(0f, 0f)
