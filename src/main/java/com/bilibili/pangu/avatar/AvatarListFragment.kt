@@ -98,7 +98,9 @@ class AvatarListFragment : BaseFragment() {
                 .visibility = if (index == tabIndex) View.VISIBLE else View.GONE
         }
         // 通知 listFragment 的相关地址被修改了
-        val address = userAddresses?.addresses?.getOrNull(tabIndex)
+        val address = userAddresses?.addresses
+            ?.filter { it.address.isNullOrEmpty().not() }
+            ?.getOrNull(tabIndex)
         if (address != null) {
             // 当地址更新时，就通知 fragment 中相关地址变换了
             listFragment?.setCurrentAddress(address.address)
