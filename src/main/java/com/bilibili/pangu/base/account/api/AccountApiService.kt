@@ -274,7 +274,7 @@ internal class AccountApiService {
             } else {
               callback.onFailure(5, message, code)
             }
-          } else callback.onFailure(5, "empty response body")
+          } else Log.e(TAG, "empty response body")
         } catch (e: Throwable) {
           // Catches fastjson parse errors and anything thrown by the callback's own handlers;
           // onRequestEnd still runs afterwards.
