@@ -46,6 +46,10 @@ object DownloadService {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        throw IOException("HTTP " + response.code())
+                    }
                     val body = response.body()
                     if (body == null) {
                         post({
