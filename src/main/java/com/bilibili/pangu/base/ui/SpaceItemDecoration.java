@@ -136,9 +136,9 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             return false;
         }
 
-        // Scans attached children at layout indexes 1 to childPosition. Any full-span child means
+        // Scans attached children at layout indexes 0 to childPosition. Any full-span child means
         // the first row has already ended.
-        for (int index = 1; index <= childPosition; index++) {
+        for (int index = 0; index <= childPosition; index++) {
             final View child = staggeredGridLayoutManager.getChildAt(index);
             final StaggeredGridLayoutManager.LayoutParams layoutParams = child != null && child.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams ?
                     (StaggeredGridLayoutManager.LayoutParams) child.getLayoutParams() :
