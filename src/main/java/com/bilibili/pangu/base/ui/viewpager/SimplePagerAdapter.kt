@@ -130,25 +130,27 @@ class SimplePagerAdapter(private val pages: List<Page>, private val fragmentMana
     override fun finishUpdate(container: ViewGroup) {
         transaction?.let { transaction ->
             if (!committing) {
-                // Guards against a nested finishUpdate, e.g. from onInit, committing the same
-                // transaction again.
+                // Guards against a nested finishUpdate, e.g. from onInit, committing while a
+                // commit is under way.
                 committing = true
+                // Cleared so the next update begins a fresh transaction.
+                this@SimplePagerAdapter.transaction = null
+                val initPages = pendingInitPages.toList()
                 try {
                     // Commit synchronously so onInit runs on fragments that are already added.
                     transaction.commitNowAllowingStateLoss()
-                    val iterator = pendingInitPages.iterator()
-                    while (iterator.hasNext()) {
-                        val page = iterator.next()
+                    for (page in initPages) {
                         // A page whose fragment has since been removed gets no onInit.
-                        fragments[page.tag]?.also { page.onInit?.invoke(it) }
-                        iterator.remove()
+                        if (pendingInitPages.remove(page)) {
+                            fragments[page.tag]?.also { page.onInit?.invoke(it) }
+                        }
                     }
                 } finally {
                     committing = false
                 }
+                // Commits pages that a nested update instantiated in a fresh transaction.
+                if (this@SimplePagerAdapter.transaction != null) finishUpdate(container)
             }
-            // Cleared so the next update begins a fresh transaction.
-            this@SimplePagerAdapter.transaction = null
         }
     }
 
