@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Shader
@@ -92,6 +93,7 @@ class RoundBiliImageView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas?) {
         // Before the first onSizeChanged there is no bitmap, so nothing is drawn.
         val bitmapCanvas = this.bitmapCanvas ?: return
+        this.bitmap?.eraseColor(Color.TRANSPARENT)
         // 因为所有的内容都会绘制到 bitmapCanvas 上，所以调用父类的方法
         super.onDraw(bitmapCanvas)
         // 通过正在绘制到 bitmapCanvas 上的 bitmap 上面进行填充
@@ -104,6 +106,14 @@ class RoundBiliImageView @JvmOverloads constructor(
         path.reset()
         // 构建圆角矩形
         path.addRoundRect(0f, 0f, w.toFloat(), h.toFloat(), cornerRadii, Path.Direction.CW)
+
+        if (w <= 0 || h <= 0) {
+            this.bitmap = null
+            bitmapCanvas = null
+            this.shader = null
+            paint.shader = null
+            return
+        }
 
         // 构建开始绘制到的 bitmap
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
