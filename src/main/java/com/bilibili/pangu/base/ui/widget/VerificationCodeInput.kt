@@ -265,6 +265,11 @@ class VerificationCodeInput @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        handler?.removeCallbacks(cursorBlinker)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Lets TextView keep an editable buffer so typed digits change the text.
      */
