@@ -17,16 +17,18 @@ class DefaultSwipeLoadingEndView(
 
 
     /**
-     * Set only when layout is first built, so setEndText has no effect before view is read.
+     * Set only when layout is first built; text given to setEndText before then is kept in endText.
      */
     private var textView: PanguTextView? = null
+
+    private var endText: String? = null
 
     private val layout: FrameLayout by lazy {
         FrameLayout(context).apply {
             textView = PanguTextView(context).apply {
                 setTextColor(ContextCompat.getColor(context, R.color.CR_B3B3B3))
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                text = context.getString(R.string.swipe_loading_end)
+                text = endText ?: context.getString(R.string.swipe_loading_end)
             }.also {
                 addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     gravity = Gravity.CENTER
@@ -42,6 +44,7 @@ class DefaultSwipeLoadingEndView(
     override fun getView(): View = layout
 
     fun setEndText(string: String) {
+        endText = string
         textView?.text = string
     }
 
