@@ -83,7 +83,7 @@ class PanguTabLayout @JvmOverloads constructor(
             // currentPosition - 1. leftIndex is always the page being left and rightIndex the page
             // approached.
             if (pos >= currentPosition) {
-                rightIndex = pos + 1
+                rightIndex = minOf(pos + 1, tabs.size - 1)
                 leftIndex = pos
             } else {
                 leftIndex = pos + 1
@@ -123,8 +123,8 @@ class PanguTabLayout @JvmOverloads constructor(
                     pOS = 1 - pOS
                 }
                 // Bold and colour switch at the halfway point.
-                leftTab.select(pOS < 0.5F)
                 rightTab.select(pOS >= 0.5F)
+                leftTab.select(pOS < 0.5F)
                 // Both edges are interpolated, so the width also morphs between title widths.
                 indicator.render(
                     txtLeftStart + (txtRightStart - txtLeftStart) * pOS,
