@@ -53,7 +53,7 @@ class Treemap @JvmOverloads constructor(
             val area = adapter.getItemPercentage(index) * totalArea
             list.add(Child(index, area))
         }
-        squarify(list, emptyList(), min(measuredWidth, measuredHeight).toDouble())
+        squarify(list, emptyList(), getShorterSide())
     }
 
     /**
