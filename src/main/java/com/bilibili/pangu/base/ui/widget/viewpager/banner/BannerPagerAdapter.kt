@@ -64,7 +64,7 @@ class BannerPagerAdapter private constructor(private val viewPager: ViewPager, p
         return if (wrappedItemPosition == POSITION_NONE || wrappedItemPosition == POSITION_UNCHANGED)
             wrappedItemPosition
         else
-            getRealPosition(wrappedItemPosition)
+            getFakePosition(wrappedItemPosition)
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
@@ -114,12 +114,24 @@ class BannerPagerAdapter private constructor(private val viewPager: ViewPager, p
         return wrappedAdapter.isViewFromObject(view, `object`)
     }
 
+    init {
+        wrappedAdapter.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() {
+                notifyPager()
+            }
+        })
+    }
+
+    private fun notifyPager() {
+        super.notifyDataSetChanged()
+    }
+
     override fun notifyDataSetChanged() {
         wrappedAdapter.notifyDataSetChanged()
     }
 
     override fun registerDataSetObserver(observer: DataSetObserver) {
-        // Observers attach to the wrapped adapter, so its change notifications reach the pager
+        // Observers attach to the wrapped adapter, so its change notifications reach them
         // directly.
         wrappedAdapter.registerDataSetObserver(observer)
     }
