@@ -17,9 +17,11 @@ public final class DateUtils {
     // time is in epoch milliseconds. Each call reapplies pattern to the shared formatter.
     public final String toDate(long time, String pattern) {
         Timestamp timestamp = new Timestamp(time);
-        sdf.applyPattern(pattern);
-        String format = sdf.format(timestamp);
-        return format;
+        synchronized (sdf) {
+            sdf.applyPattern(pattern);
+            String format = sdf.format(timestamp);
+            return format;
+        }
     }
 
     public final String today() {
