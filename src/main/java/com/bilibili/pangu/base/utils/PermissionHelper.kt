@@ -121,10 +121,11 @@ fun ComponentActivity.requestPermissions(
                 onGranted.invoke()
             } else {
                 var _isForeverDenied = false
-                // The denial counts as permanent as soon as one permission reports no rationale.
+                // The denial counts as permanent as soon as one denied permission reports no rationale.
                 // The loop stops at the first one.
                 for (requestPermission in permissions) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                    if (result[requestPermission] != true &&
+                        !ActivityCompat.shouldShowRequestPermissionRationale(
                             this,
                             requestPermission
                         )
