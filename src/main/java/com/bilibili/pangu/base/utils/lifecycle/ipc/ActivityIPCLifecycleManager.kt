@@ -391,7 +391,16 @@ object ActivityIPCLifecycleManager {
                     // Reading key calls getKey on each stored callback, which is a binder
                     // transaction for callbacks from other processes. Every match is removed, not
                     // just the first.
-                    if (callbacks.next().key == key) {
+                    val next = callbacks.next()
+                    val match = try {
+                        next.key == key
+                    } catch (e: RemoteException) {
+                        // A callback whose binder has died is dropped here, as forEachCallback does.
+                        BLog.e(TAG, e.message, e)
+                        callbacks.remove()
+                        continue
+                    }
+                    if (match) {
                         callbacks.remove()
                     }
                 }
