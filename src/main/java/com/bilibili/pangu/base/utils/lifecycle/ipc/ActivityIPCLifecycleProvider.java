@@ -33,6 +33,11 @@ public final class ActivityIPCLifecycleProvider extends ContentProvider {
                 // Earlier callbacks are replayed from the first manager alone, because
                 // register_callback sends each one to every live manager. With no managers yet,
                 // nothing is replayed.
+                for (IActivityIPCLifecycleManager existing : this.managers) {
+                    if (!existing.asBinder().isBinderAlive()) {
+                        this.managers.remove(existing);
+                    }
+                }
                 IActivityIPCLifecycleManager first = CollectionsKt.getOrNull(this.managers, 0);
                 List callbacks = first != null ? first.getActivityIPCLifecycleCallbacks() : null;
                 if (!(callbacks == null || callbacks.isEmpty())) {
@@ -62,7 +67,7 @@ public final class ActivityIPCLifecycleProvider extends ContentProvider {
                     if (manager.asBinder().isBinderAlive()) {
                         manager.registerActivityIPCLifecycleCallback(callback);
                     } else {
-                        iterator.remove();
+                        this.managers.remove(manager);
                     }
                 }
 
@@ -82,7 +87,7 @@ public final class ActivityIPCLifecycleProvider extends ContentProvider {
                     if (manager.asBinder().isBinderAlive()) {
                         manager.unregisterActivityIPCLifecycleCallback(callbackId);
                     } else {
-                        iterator.remove();
+                        this.managers.remove(manager);
                     }
                 }
 
