@@ -166,10 +166,14 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
 
         if (imageFile != null) {
             mCameraImagePath = imageFile.getAbsolutePath();
+        } else {
+            mCameraImagePath = null;
         }
 
         // Build the intent
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (mCameraImagePath == null) {
+            mCameraImageFileUri = null;
+        } else if (Build.VERSION.SDK_INT >= 24) {
             mCameraImageFileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(mCameraImagePath));
         } else {
             mCameraImageFileUri = Uri.fromFile(new File(mCameraImagePath));
@@ -202,9 +206,13 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
 
         if (videoFile != null) {
             mCameraVideoPath = videoFile.getAbsolutePath();
+        } else {
+            mCameraVideoPath = null;
         }
         // Build the intent
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (mCameraVideoPath == null) {
+            mCameraVideoFileUri = null;
+        } else if (Build.VERSION.SDK_INT >= 24) {
             mCameraVideoFileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(mCameraVideoPath));
         } else {
             mCameraVideoFileUri = Uri.fromFile(new File(mCameraVideoPath));
@@ -270,12 +278,14 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
             // a result code, so callers must pass the activity result code here.
             if (Activity.RESULT_OK == requestCode) {
                 // Missing data means the camera entry was used and wrote to the prepared file. The
-                // image path is checked first, so it wins when both paths are set.
+                // flow flag picks the video or image path.
                 if (intent == null || intent.getData() == null) {
-                    if (mCameraImagePath != null) {
+                    if (mIsBiliUpload) {
+                        if (mCameraVideoPath != null) {
+                            results = new Uri[]{mCameraVideoFileUri};
+                        }
+                    } else if (mCameraImagePath != null) {
                         results = new Uri[]{mCameraImageFileUri};
-                    } else if (mCameraVideoPath != null) {
-                        results = new Uri[]{mCameraVideoFileUri};
                     }
                 } else {
                     // Yields the Uri or Uris carried by the returned data.
@@ -283,11 +293,11 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
                 }
             } else {
                 // delete empty file which is chosen canceled
-                if (!TextUtils.isEmpty(mCameraImagePath)) {
-                    // Only one file is removed, and the image path is checked first.
+                if (!mIsBiliUpload && !TextUtils.isEmpty(mCameraImagePath)) {
+                    // Only the file of the current flow is removed.
                     File imageFile = new File(mCameraImagePath);
                     imageFile.delete();
-                } else if (!TextUtils.isEmpty(mCameraVideoPath)) {
+                } else if (mIsBiliUpload && !TextUtils.isEmpty(mCameraVideoPath)) {
                     File videoFile = new File(mCameraVideoPath);
                     videoFile.delete();
                 }
