@@ -50,7 +50,9 @@ object PermissionControl {
                             checkVideoPermission(activity, request)
                         }
                         _supportPermissions[1] -> {
-                            checkAudioPermission(activity, request)
+                            if (!requestResources.contains(_supportPermissions[0])) {
+                                checkAudioPermission(activity, request)
+                            }
                         }
                         else -> {}
                     }
@@ -61,8 +63,8 @@ object PermissionControl {
 
 
     private fun checkVideoPermission(activity: Activity, request: IPermissionRequest) {
-        // Each resource is granted on its own. A request asking for both gets two separate grant
-        // calls.
+        // A request asking for both checks audio after the camera is granted, and grants both in
+        // one call.
         PermissionsChecker.grantCameraPermission(activity).continueWith { task ->
             if (task.isCancelled || task.isFaulted) {
                 // The settings alert shows only when the system will not show its own rationale.
@@ -73,6 +75,8 @@ object PermissionControl {
                             activity.getString(R.string.webview_camera_permission_content),
                             null)
                 }
+            } else if (request.resources.contains(_supportPermissions[1])) {
+                checkAudioPermission(activity, request)
             } else {
                 request.grant(arrayOf(_supportPermissions[0]))
             }
@@ -90,7 +94,8 @@ object PermissionControl {
                             null)
                 }
             } else {
-                request.grant(arrayOf(_supportPermissions[1]))
+                request.grant(if (request.resources.contains(_supportPermissions[0]))
+                    arrayOf(_supportPermissions[0], _supportPermissions[1]) else arrayOf(_supportPermissions[1]))
             }
         }
     }
