@@ -208,6 +208,7 @@ class JsBridgeCallHandlerAbility(
     }
 
     override fun release() {
+        super.release()
         pvCallback = null
     }
 
