@@ -305,7 +305,7 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
     ): Request.Builder {
         if (policy == "1") {
             // 关联业务登录态：policy=1 时表单类型的请求体按表单字段重新构造。
-            if (data != null) {
+            if (data != null && method != "GET") {
                 if (FORM_CONTENT_TYPE == contentType) {
                     builder.method(method, parseFormBody(data, true))
                 } else {
@@ -315,7 +315,7 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
                 builder.method(method, null)
             }
         } else {
-            if (data != null) {
+            if (data != null && method != "GET") {
                 builder.method(method, RequestBody.create(MediaType.parse(contentType), data))
             } else {
                 builder.method(method, null)
@@ -598,7 +598,7 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
 
         val client = buildClientWithParams(timeout)
 
-        if (method == "GET") {
+        if (method == "GET" && params != null) {
             val uriBuilder = Uri.parse(url).buildUpon()
             uriBuilder.clearQuery()
             for (key in params.keys) {
