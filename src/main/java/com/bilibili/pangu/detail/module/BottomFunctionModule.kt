@@ -113,6 +113,9 @@ class BottomFunctionModule(context: Context) : InflateViewModule(context) {
                     btnTransfer.setOnClickListener { _ ->
                         context.showPanguToast(it)
                     }
+                } ?: run {
+                    btnTransfer.setOnClickListener(null)
+                    btnTransfer.isClickable = false
                 }
             }
             // Set after the state is applied, so a button hidden by an earlier call is shown
