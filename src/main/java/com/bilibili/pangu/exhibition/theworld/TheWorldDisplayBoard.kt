@@ -174,6 +174,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
 
         // 然后由第一次开始宽度和高度的赋值操作标识为true
         var needMeasure = true
+        val wrapper = dataWrapper
 
         // Whichever image finishes first, not necessarily index 0, sets the group size.
         // needMeasure stops later images from changing it.
@@ -187,7 +188,7 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                         onSuccess = { bitmap ->
                             materialsForDraw.rawBitmap = bitmap
 
-                            if (needMeasure) {
+                            if (needMeasure && dataWrapper === wrapper) {
                                 // 只有第一次可以用于赋值素材组宽度和高度的操作
                                 needMeasure = false
                                 materialWidth = bitmap.width
@@ -199,7 +200,9 @@ class TheWorldDisplayBoard @JvmOverloads constructor(
                             }
                         },
                         onFailed = {
-                            failLoading()
+                            if (dataWrapper === wrapper) {
+                                failLoading()
+                            }
                         }
                     )
             }
