@@ -24,8 +24,8 @@ class UomiDisplay @JvmOverloads constructor(
 
     fun display(data: AssetDetailData) {
         with(Uomi.INSTANCE.findMatchedVariant(data)) {
-            // Rebuild only when the matched variant changes; the same variant keeps its holder and
-            // only receives the new metadata below.
+            // Rebuild only when the matched variant changes; the same variant keeps its holder,
+            // re-attached if the error layout replaced it, and receives the new metadata below.
             if (currentVariant != this) {
                 holder?.release()
                 currentVariant = this
@@ -34,6 +34,11 @@ class UomiDisplay @JvmOverloads constructor(
                 removeAllViews()
                 holder?.let {
                     it.setOnLoadFailListener { showLoadError() }
+                    addView(it.view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                }
+            } else holder?.let {
+                if (it.view.parent !== this@UomiDisplay) {
+                    removeAllViews()
                     addView(it.view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 }
             }
