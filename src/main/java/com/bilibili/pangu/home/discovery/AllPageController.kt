@@ -126,6 +126,9 @@ class AllPageController : PageController() {
         layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = layoutManager
+        if (::allSeriesItemDecoration.isInitialized) {
+            recyclerView.removeItemDecoration(allSeriesItemDecoration)
+        }
         allSeriesItemDecoration = AllSeriesItemDecoration(recyclerView.context)
         recyclerView.addItemDecoration(allSeriesItemDecoration)
     }
