@@ -38,8 +38,11 @@ class AllSeriesItemDecoration(private val context: Context) : RecyclerView.ItemD
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        // The last item gets no spacing and no header space.
-        if (position == (parent.adapter?.itemCount ?: 0) - 1) return
+        // The last item gets no spacing, unless it starts a section, where it gets the header space.
+        if (position == (parent.adapter?.itemCount ?: 0) - 1) {
+            if (positionTitleMap.containsKey(position)) outRect.top = itemSpacing + headerHeight
+            return
+        }
 
         outRect.top = itemSpacing
         if (position < parent.adapter?.itemCount ?: 0) {
