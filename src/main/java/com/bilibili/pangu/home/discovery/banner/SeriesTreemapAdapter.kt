@@ -250,7 +250,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                     tmpSpace = height - marginTop - title.height - marginImage * 2
                     continue
                 }
-                if (width > 70) {
+                if (width > dp2px(70, parent.context)) {
                     title.maxLines = 0
                     break
                 }
