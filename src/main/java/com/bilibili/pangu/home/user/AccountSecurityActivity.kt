@@ -29,6 +29,8 @@ class AccountSecurityActivity : BaseAppCompatActivity() {
 
     private var oauthManager: BiliOauthManager? = null
 
+    private var accountObserver: AccountObserver? = null
+
     private fun bindStatusText(): String {
         // A value of 1 means bound; missing user data counts as unbound.
         val isBind = PanguAccount.getUserData()?.thirdPartBind?.bilibili == 1
@@ -80,7 +82,7 @@ class AccountSecurityActivity : BaseAppCompatActivity() {
         bilibiliBindText = findViewById(R.id.tv_bilibili_bind)
         bilibiliBindText?.text = bindStatusText()
         // Both texts are refreshed from the current user data whenever account info changes.
-        PanguAccount.subscribe(Topic.ACCOUNT_INFO_UPDATE, object : AccountObserver {
+        val observer = object : AccountObserver {
             override fun onChange(topic: Topic, id: String?) {
                 // Topics other than the account update are ignored.
                 when (topic) {
@@ -92,7 +94,9 @@ class AccountSecurityActivity : BaseAppCompatActivity() {
                     }
                 }
             }
-        })
+        }
+        accountObserver = observer
+        PanguAccount.subscribe(Topic.ACCOUNT_INFO_UPDATE, observer)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -113,6 +117,8 @@ class AccountSecurityActivity : BaseAppCompatActivity() {
         super.onDestroy()
         // The manager is finished after the activity itself is torn down.
         oauthManager?.finish()
+        accountObserver?.let { PanguAccount.unsubscribe(Topic.ACCOUNT_INFO_UPDATE, it) }
+        accountObserver = null
     }
 
     class UnbindBiliDialog(context: Context, var biliOauthManager: BiliOauthManager?) : PanguDialog(context, R.layout.dialog_unbind_bili) {
