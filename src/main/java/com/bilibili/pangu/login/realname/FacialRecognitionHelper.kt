@@ -80,7 +80,9 @@ class FacialRecognitionHelper
             hasInit = true
             modelPath = pair.first
             if (modelPath == null) {
-                callback.onFailure(Constants.ERROR_SDK_INIT_FAIL, pair.second)
+                HandlerThreads.post(0) {
+                    callback.onFailure(Constants.ERROR_SDK_INIT_FAIL, pair.second)
+                }
             } else {
                 HandlerThreads.post(0) {
                     callback.onInitSuccess()
