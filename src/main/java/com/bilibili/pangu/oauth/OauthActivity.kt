@@ -197,6 +197,8 @@ class OauthActivity : BaseAppCompatActivity() {
         return clientId.isNotEmpty()
                 && targetPackageName.isNotEmpty()
                 && signature.isNotEmpty()
+                // Only a caller awaiting a result gets the code, so it must be the app named.
+                && (callingPackage == null || targetPackageName == callingPackage)
     }
 
     private fun renderOauthInfo(oauthInfo: AuthInfo) {
