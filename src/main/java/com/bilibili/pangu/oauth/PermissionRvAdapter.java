@@ -58,6 +58,13 @@ public final class PermissionRvAdapter extends RecyclerView.Adapter<PermissionRv
         super();
         this.scopeList = scopeList;
         this.selectedScopeSet = new LinkedHashSet<>();
+        if (scopeList != null) {
+            for (AuthInfo.Scope scope : scopeList) {
+                if (scope != null && scope.isSelect()) {
+                    selectedScopeSet.add(scope.getScope());
+                }
+            }
+        }
     }
 
     @Override
@@ -77,8 +84,11 @@ public final class PermissionRvAdapter extends RecyclerView.Adapter<PermissionRv
         if (scopeList != null) {
             final AuthInfo.Scope scope = scopeList.get(position);
             if (scope == null) return;
-            // This is set before setChecked so the new listener replaces a recycled holder's old
-            // one. Restoring isSelect() then updates this scope, not the one bound before.
+            // The old listener is cleared before setChecked so restoring the state doesn't update
+            // the scope bound before. The checked state comes from the selected set.
+            holder.getCheckboxScope().setOnCheckedChangeListener(null);
+            //选择
+            holder.getCheckboxScope().setChecked(selectedScopeSet.contains(scope.getScope()));
             holder.getCheckboxScope().setOnCheckedChangeListener((cb, isChecked) -> {
                 if (isChecked) {
                     selectedScopeSet.add(scope.getScope());
@@ -87,8 +97,6 @@ public final class PermissionRvAdapter extends RecyclerView.Adapter<PermissionRv
                 }
             });
 
-            //选择
-            holder.getCheckboxScope().setChecked(scope.isSelect());
             // A scope that can't be unselected has both its checkbox and its row made unclickable.
             // It is dimmed to 0.3 alpha and keeps its preset state.
             holder.getCheckboxScope().setClickable(scope.getCanUnselect());
