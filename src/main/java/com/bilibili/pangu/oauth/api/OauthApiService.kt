@@ -125,11 +125,12 @@ class OauthApiService {
                         }
                     }
                     // Only this code clears the stored token before reporting it as invalid. Any
-                    // other non-zero code reaches neither onSuccess nor onFail.
+                    // other non-zero code is reported as onFail(null).
                     12009903 -> {
                         PanguAccount.clearAccountToken()
                         onTokenInvalid()
                     }
+                    else -> onFail?.invoke(null)
                 }
             }
 
