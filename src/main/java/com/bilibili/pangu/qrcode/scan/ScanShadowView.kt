@@ -81,11 +81,8 @@ class ScanShadowView @JvmOverloads constructor(
                     baseAlpha
                 }
             }
-            if (alpha < 0 || alpha > 255) {
-                // alpha 超出 0..255 时不做处理
-            }
             // ColorUtils.setAlphaComponent accepts alpha only in 0..255 and throws outside it.
-            shadowColor = ColorUtils.setAlphaComponent(shadowBaseColor, alpha)
+            shadowColor = ColorUtils.setAlphaComponent(shadowBaseColor, alpha.coerceIn(0, 255))
             invalidate()
             // Re-posting runs this once per frame until the callback is removed.
             Choreographer.getInstance().postFrameCallback(this)
