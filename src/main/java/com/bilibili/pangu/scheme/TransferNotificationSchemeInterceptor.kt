@@ -17,7 +17,7 @@ class TransferNotificationSchemeInterceptor : SchemeInterceptor {
 
     override fun handle(context: Context, uri: Uri): Boolean {
         return if (valid(uri)) {
-            context.routeToTransferNotification()
+            routeToTransferNotification(context)
             true
         } else false
     }
