@@ -219,8 +219,8 @@ public final class SeriesFilterItemDecoration extends RecyclerView.ItemDecoratio
         headerItemView.layout(
                 parent.getPaddingLeft(),
                 parent.getPaddingTop(),
-                headerItemView.getMeasuredWidth(),
-                headerItemView.getMeasuredHeight()
+                parent.getPaddingLeft() + headerItemView.getMeasuredWidth(),
+                parent.getPaddingTop() + headerItemView.getMeasuredHeight()
         );
         headerHolders.put(headerKey, holder);
         return holder;
