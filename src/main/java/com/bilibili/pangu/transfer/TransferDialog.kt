@@ -124,9 +124,9 @@ class TransferDialog(context: Context) :
                 }
                 inputType = InputType.TYPE_CLASS_TEXT
                 scanLayout.visibility = View.VISIBLE
-                // The first configured length caps address input. For example, "41" parses to
-                // [41], so at most 41 characters fit.
-                maxLength = supportLengths.first()
+                // The longest configured length caps address input. For example, "41|42" parses to
+                // [41, 42], so at most 42 characters fit.
+                maxLength = supportLengths.max()
                 lastText = savedAddressText
             }
             // The length filter is replaced on every switch because phone and address modes have
@@ -324,7 +324,7 @@ class TransferDialog(context: Context) :
     fun setTransferToAddress(address: String) {
         with(receiveAddressInput) {
             setText(address)
-            setSelection(address.length)
+            setSelection(text.length)
         }
     }
 
