@@ -21,7 +21,6 @@ import com.bilibili.pangu.share.SharingHelper
 import com.bilibili.pangu.support.WalletReporter
 import com.bilibili.pangu.web.bridge.factory.JsBridgeCallHandlerAuthFactory
 import com.bilibili.pangu.web.handler.WebHandlerCentral
-import kotlin.concurrent.thread
 
 class WebActivity : BaseWebActivity() {
     private lateinit var decorView: ViewGroup
@@ -119,21 +118,18 @@ class WebActivity : BaseWebActivity() {
     }
 
     /**
-     * The first call renders the page on a worker thread, caches the bitmap and posts the callback
-     * to the UI thread. Later calls reuse the cached bitmap and run the callback on the caller's
-     * thread.
+     * The first call renders the page on the UI thread, caches the bitmap and runs the callback
+     * there. Later calls reuse the cached bitmap and run the callback on the caller's thread.
      */
     internal fun obtainWebBitmap(action: (Bitmap) -> Unit) {
         val bitmap = webBitmap
         if (bitmap != null) {
             action.invoke(bitmap)
         } else {
-            thread {
+            runOnUiThread {
                 val result = captureWebBitmap()
                 webBitmap = result
-                runOnUiThread {
-                    action.invoke(result)
-                }
+                action.invoke(result)
             }
         }
     }
@@ -202,6 +198,7 @@ class WebActivity : BaseWebActivity() {
     private fun loadWebHandlers() {
         // The raw parameter value goes to WebHandlerCentral as one string. When the parameter is
         // missing, no handlers are added.
+        if (!uri.isHierarchical) return
         val handlerIds = uri.getQueryParameter("handler_id")
         handlerIds?.let {
             WebHandlerCentral.INSTANCE.findHandlersByIds(handlerIds).forEach {
