@@ -88,8 +88,8 @@ class HorizontalInfinityLayout @JvmOverloads constructor(
                 continue
             }
             val params = child.layoutParams as? MarginLayoutParams
-            val l = paddingLeft + (params?.leftMargin ?: 0) + (params?.rightMargin ?: 0)
-            val t = paddingTop + (params?.topMargin ?: 0) + (params?.bottomMargin ?: 0)
+            val l = paddingLeft + (params?.leftMargin ?: 0)
+            val t = paddingTop + (params?.topMargin ?: 0)
             val r = l + child.measuredWidth
             val b = t + child.measuredHeight
             child.layout(l, t, r, b)
