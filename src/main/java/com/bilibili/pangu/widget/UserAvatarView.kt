@@ -26,9 +26,9 @@ class UserAvatarView @JvmOverloads constructor(
         resizeUrl?.run {
             var atIndex = indexOf('@')
             if (atIndex != -1) {
-                // This finds the first '.' in the whole URL. When that dot comes before '@', the
+                // This finds the first '.' after '@'. When there is none, the
                 // suffix runs to the end of the string.
-                var dotIndex = indexOf('.')
+                var dotIndex = indexOf('.', atIndex)
                 dotIndex = if (dotIndex > atIndex) {
                     dotIndex
                 } else {
