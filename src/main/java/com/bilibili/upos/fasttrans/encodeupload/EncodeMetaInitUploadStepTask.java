@@ -38,7 +38,7 @@ public final class EncodeMetaInitUploadStepTask extends InitUploadStepTask {
             // write the probed meta info into the upload file
             String metaInfo = VideoProbeHelper.Companion.getMetaInfo(this.videoPath, this.mTaskInfo.uploadProvider.getVersionCode());
             if (!UploadUtils.writeFile(this.mTaskInfo.getFilePath(), metaInfo)) {
-                uploadStepResult(new StepResultWrap(6));
+                return new StepResultWrap(6);
             } else {
                 // The length is refreshed after writing, so later checks see the written size.
                 this.mTaskInfo.setFileLength(UploadUtils.getFileLength(this.mTaskInfo.getFilePath()));
