@@ -58,7 +58,7 @@ class FileUploadTask private constructor(private val mBuilder: Builder) : IStepC
         // Terminal callbacks run on the main thread. They clear the listener list, so each
         // listener hears at most one terminal event, and then release the manager slot.
         mMainHandler.post {
-            synchronized(FileUploadTask::class) {
+            synchronized(this@FileUploadTask) {
                 for (callback in mCallbacks) {
                     callback?.onCancel(info)
                 }
@@ -71,7 +71,7 @@ class FileUploadTask private constructor(private val mBuilder: Builder) : IStepC
 
     private fun callbackUploadFail(info: FileUploadInfo?, step: Int, errorCode: Int) {
         mMainHandler.post {
-            synchronized(FileUploadTask::class) {
+            synchronized(this@FileUploadTask) {
                 for (callback in mCallbacks) {
                     callback?.onFail(info, errorCode)
                 }
@@ -88,7 +88,7 @@ class FileUploadTask private constructor(private val mBuilder: Builder) : IStepC
 
     private fun callbackUploadProgress(info: FileUploadInfo?, progress: Float) {
         mMainHandler.post {
-            synchronized(FileUploadTask::class) {
+            synchronized(this@FileUploadTask) {
                 for (callback in mCallbacks) {
                     callback?.onProgress(info, progress)
                 }
@@ -98,7 +98,7 @@ class FileUploadTask private constructor(private val mBuilder: Builder) : IStepC
 
     private fun callbackUploadStart(info: FileUploadInfo?) {
         mMainHandler.post {
-            synchronized(FileUploadTask::class) {
+            synchronized(this@FileUploadTask) {
                 for (callback in mCallbacks) {
                     callback?.onStart(info)
                 }
@@ -108,7 +108,7 @@ class FileUploadTask private constructor(private val mBuilder: Builder) : IStepC
 
     private fun callbackUploadSuccess(step: Int, info: FileUploadInfo?, s: String?) {
         mMainHandler.post {
-            synchronized(FileUploadTask::class) {
+            synchronized(this@FileUploadTask) {
                 for (callback in mCallbacks) {
                     callback?.onSuccess(info, s)
                 }
