@@ -754,8 +754,14 @@ public class UpOSTask {
             if (networkListener != null) {
                 networkListener.onChangeToNoNet(this);
             }
-            if (uploadCallbacks != null) {
-                for (UploadCallback callback : uploadCallbacks) {
+            List<UploadCallback> callbacksSnapshot = null;
+            synchronized (this) {
+                if (uploadCallbacks != null) {
+                    callbacksSnapshot = new ArrayList<>(uploadCallbacks);
+                }
+            }
+            if (callbacksSnapshot != null) {
+                for (UploadCallback callback : callbacksSnapshot) {
                     if (callback != null) {
                         callback.onSpeed(this.getTaskInfo(), 0, Long.MAX_VALUE);
                     }
