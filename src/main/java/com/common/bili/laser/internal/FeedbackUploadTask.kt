@@ -20,7 +20,7 @@ internal class FeedbackUploadTask(private val request: LaserRequest) : Runnable 
   override fun run() {
     // Register the request's listener in the shared callback set.
     request.listener?.also { listener ->
-      synchronized(this@FeedbackUploadTask) {
+      synchronized(pendingCallbacks) {
         // Registered before the running check so that a request which returns early is still
         // notified.
         pendingCallbacks += listener
@@ -55,13 +55,13 @@ internal class FeedbackUploadTask(private val request: LaserRequest) : Runnable 
       setErrorMsg("收到任务")
       setUrl("")
       setTaskType(request.backupPath)
-      setTaskType(request.savePath)
     }
     val reportClient = ReportClient()
     reportClient.reportTaskWithAuth(params,
       object : LaserCallback() {
         override fun onError(error: Throwable?) {
           LaserLogger.instance.e(TAG, "doUpload/onError: $error")
+          FeedbackCallback().onFailure(0, "上传失败")
         }
 
         @SuppressLint("CommitPrefEdits")
@@ -69,7 +69,10 @@ internal class FeedbackUploadTask(private val request: LaserRequest) : Runnable 
           LaserLogger.instance.i(TAG, "doUpload/onSuccess: response = $response")
           response?.takeIf { it.isNotEmpty() }?.also {
             handleResponse(logId, it)
-          } ?: LaserLogger.instance.w(TAG, "doUpload response is empty")
+          } ?: run {
+            LaserLogger.instance.w(TAG, "doUpload response is empty")
+            FeedbackCallback().onFailure(0, "上传失败")
+          }
         }
       })
   }
@@ -82,7 +85,10 @@ internal class FeedbackUploadTask(private val request: LaserRequest) : Runnable 
     } catch (e: JSONException) {
       e.printStackTrace()
       null
-    } ?: return
+    } ?: run {
+      FeedbackCallback().onFailure(0, "上传失败")
+      return
+    }
     // optInt gives 0 when task_id is absent, so taskid becomes "0".
     val taskId = dataObj.optInt("task_id").toString()
     val startTime = System.currentTimeMillis()
