@@ -15,7 +15,7 @@ fun getCpuAbi(): CpuAbi {
 private fun cpuInfo(vararg keys: String): String = try {
     File("/proc/cpuinfo").readLines().firstNotNullOfOrNull { line ->
         val i = line.indexOf(':')
-        if (i > 0 && keys.any { line.substring(0, i).trim().equals(it, true) }) line.substring(i + 1).trim() else null
+        if (i > 0 && keys.any { line.substring(0, i).trim() == it }) line.substring(i + 1).trim() else null
     } ?: ""
 } catch (e: Exception) {
     ""
