@@ -22,7 +22,6 @@ class GarbLoadingView @JvmOverloads constructor(
 ) : BiliImageView(context, attrs, defStyleAttr) {
     private var animatedDrawable: BiliAnimatedDrawable? = null
     private var drawableHolder: DrawableHolder? = null
-    private val wasRunning: Boolean
     private var resumeOnVisible = false
 
     /**
@@ -35,7 +34,6 @@ class GarbLoadingView @JvmOverloads constructor(
     }
 
     init {
-        wasRunning = animatedDrawable?.isRunning == true
         loadEquipImage()
     }
 
@@ -112,7 +110,7 @@ class GarbLoadingView @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        if (visibility != VISIBLE && wasRunning) {
+        if (visibility != VISIBLE && animatedDrawable?.isRunning == true) {
             animatedDrawable?.resetToFirstFrame()
             animatedDrawable?.stop()
             resumeOnVisible = true
