@@ -345,7 +345,7 @@ class BBPlayerCore @JvmOverloads constructor(private val context: Context,
     override fun seekTo(positionMs: Long, renderVideo: Boolean) {
         super.seekTo(positionMs, renderVideo)
         // The target is kept below the duration, so a seek never lands on the end position itself.
-        engine?.setPos(positionMs.coerceAtMost(duration - 1))
+        engine?.setPos(if (duration > 0) positionMs.coerceAtMost(duration - 1) else positionMs)
     }
 
     override var bizType: Int = 1
