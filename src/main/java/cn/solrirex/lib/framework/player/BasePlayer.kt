@@ -121,13 +121,13 @@ abstract class BasePlayer : IBasicPlayer, IListPlayer, CoroutineScope {
 
     override fun fastForward(index: Int) {
         printLog(Log.INFO, tag(index), "fastForward")
-        // Seeks 15 s ahead, capped one millisecond before the end. The maxOf keeps the cap at zero
-        // or above when duration is 0. Example: position 50 000 and duration 60 000 give 65 000,
-        // capped to 59 999; duration 0 gives 0.
+        // Seeks 15 s ahead, capped one millisecond before the end once the duration is known.
+        // Example: position 50 000 and duration 60 000 give 65 000, capped to 59 999; duration 0
+        // leaves 65 000.
         getPlayerCore(index)?.let { core ->
             core.seekTo(
                 (core.position + 15000L)
-                    .coerceAtMost(maxOf(core.duration - 1, 0L)),
+                    .coerceAtMost(if (core.duration > 0) core.duration - 1 else Long.MAX_VALUE),
                 false
             )
         }
