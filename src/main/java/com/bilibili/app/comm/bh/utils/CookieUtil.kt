@@ -15,6 +15,8 @@ internal class CookieUtil {
 
         private var webViewNA: WeakReference<WebView>? = null
         private var webViewX5: WeakReference<com.tencent.smtt.sdk.WebView>? = null
+        private var ssoWebViewNA: WebView? = null
+        private var ssoWebViewX5: com.tencent.smtt.sdk.WebView? = null
 
         /**
          * SSO 请求需要WebView容器，复用 WebView。
@@ -25,7 +27,8 @@ internal class CookieUtil {
                 try {
                     if (WebConfig.ab("account_na_sso_enable", true)) {
                         if (webViewNA == null || webViewNA?.get() == null) {
-                            webViewNA = WeakReference(android.webkit.WebView(context))
+                            ssoWebViewNA = android.webkit.WebView(context.applicationContext)
+                            webViewNA = WeakReference(ssoWebViewNA)
                             webViewNA?.get()?.webViewClient = object : android.webkit.WebViewClient() {
 
                                 override fun shouldOverrideUrlLoading(
@@ -50,7 +53,8 @@ internal class CookieUtil {
                     }
                     if (WebCoreController.shouldEnableX5()) {
                         if (webViewX5 == null || webViewX5?.get() == null) {
-                            webViewX5 = WeakReference(com.tencent.smtt.sdk.WebView(context))
+                            ssoWebViewX5 = com.tencent.smtt.sdk.WebView(context.applicationContext)
+                            webViewX5 = WeakReference(ssoWebViewX5)
                             webViewX5?.get()?.webViewClient = object : com.tencent.smtt.sdk.WebViewClient() {
                                 override fun shouldOverrideUrlLoading(
                                     view: com.tencent.smtt.sdk.WebView?,
