@@ -1,11 +1,14 @@
 package com.bilibili.pangu.web
 
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.common.webview.js.JsBridgeDispatcherV2
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
+import com.bilibili.pangu.app
 import com.bilibili.pangu.base.router.routeTo
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.startApp
@@ -67,5 +70,21 @@ class WebActivityTest : WithServer() {
         assertNull((other.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2)
             .postMessage("""{"method":"auth.getToken","data":{"callbackId":"c6"}}"""))
         assertNull(other.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun telLinkWithNoPhoneAppStaysOutOfThePage() {
+        assertTrue(routeTo(home, server.url() + "/help/feedback").isSuccess)
+        val page = (launchNext() as WebActivity).findViewById<BiliWebView>(R.id.webview).getInnerView() as WebView
+        shadowOf(app).checkActivities(true) // a device without a phone app
+        val tel = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("tel:10086")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, tel))
     }
 }
