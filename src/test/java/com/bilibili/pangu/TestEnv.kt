@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.bilibili.droid.toast.BToastV3
 import com.bilibili.pangu.application.PanGuApplication
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.third.qq.QQSDKManager
@@ -181,7 +182,7 @@ private fun forget(type: Class<*>, name: String, value: Any?, owner: Any? = null
 /**
  * What an ended process forgets but this JVM keeps (Robolectric makes a new Application for each test, not new
  * classes, and the app's singletons keep the first one's storage): the account held in memory, the count of open
- * screens, the SDKs' set-up, queued links and start-up steps, the screens (closed) and services the
+ * screens, the SDKs' set-up, queued links, toasts and start-up steps, the screens (closed) and services the
  * harness runs; unless [keepStorage], also the stored consent and account, so the next start is a first run.
  */
 fun endProcess(keepStorage: Boolean) {
@@ -201,6 +202,7 @@ fun endProcess(keepStorage: Boolean) {
     (Class.forName("com.bilibili.pangu.policy.InitializerKt").getDeclaredField("pendingActions\$delegate")
         .apply { isAccessible = true }.get(null) as Lazy<MutableList<*>>).value.clear()
     PendingSchemes.INSTANCE.popAll()
+    BToastV3.cancel()
     services.clear()
     // the key-value store's background writes land, with their change broadcasts, while the test's Android still
     // stands, as they do before a process ends or a user starts the app again

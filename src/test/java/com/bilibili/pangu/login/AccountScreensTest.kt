@@ -24,6 +24,7 @@ import com.bilibili.pangu.base.router.routeToUnBindPhone
 import com.bilibili.pangu.home.HomeActivity
 import com.bilibili.pangu.login.realname.RealNameResultActivity
 import com.bilibili.pangu.startApp
+import com.bilibili.pangu.waitFrames
 import com.bilibili.pangu.WithServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,7 +72,7 @@ class AccountScreensTest : WithServer() {
         bind.findViewById<View>(R.id.submit).performClick()
         await { bind.isFinishing }
         assertEquals("13912345678", PanguAccount.getUserData()?.phoneNumber)
-        assertEquals(bind.getString(R.string.pangu_bind_phone_suceess), lastToast())
+        waitFrames({ lastToast() }) { lastToast() == bind.getString(R.string.pangu_bind_phone_suceess) }
     }
 
     @Test
@@ -111,11 +112,11 @@ class AccountScreensTest : WithServer() {
         val code = newCode("13700000077") { page.findViewById<View>(R.id.get_auth_code).performClick() }
         captcha.setText(code)
         submit.performClick()
-        assertEquals(page.getString(R.string.page_msg_unchecked), lastToast())
+        waitFrames({ lastToast() }) { lastToast() == page.getString(R.string.page_msg_unchecked) }
         page.findViewById<View>(R.id.layout_checkbox).performClick()
         captcha.setText(code.substring(0, 3))
         submit.performClick()
-        assertEquals(page.getString(R.string.login_page_check_captcha), lastToast())
+        waitFrames({ lastToast() }) { lastToast() == page.getString(R.string.login_page_check_captcha) }
         captcha.setText(code)
         submit.performClick()
         await { page.isFinishing }
@@ -185,7 +186,7 @@ class AccountScreensTest : WithServer() {
         assertTrue(page.packageManager.getActivityInfo(page.componentName, 0).exported)
         assertEquals(2, page.findViewById<RecyclerView>(R.id.rv_permissions).adapter!!.itemCount)
         page.findViewById<View>(R.id.layout_confirm).performClick()
-        assertEquals("请先阅读并同意《授权协议》", lastToast())
+        waitFrames({ lastToast() }) { lastToast() == "请先阅读并同意《授权协议》" }
         page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         page.findViewById<View>(R.id.layout_confirm).performClick()
         await { page.isFinishing }

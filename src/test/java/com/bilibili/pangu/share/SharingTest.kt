@@ -13,6 +13,7 @@ import com.bilibili.pangu.launch
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.R
 import com.bilibili.pangu.startApp
+import com.bilibili.pangu.waitFrames
 import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.base.download.media.MediaDownloadManager
 import com.bilibili.pangu.base.router.routeTo
@@ -63,7 +64,7 @@ class SharingTest : WithServer() {
         var qq: Intent? = null
         await { shadowOf(app).nextStartedActivity?.also { qq = it } != null }
         Robolectric.buildActivity(QQShareActivity::class.java, qq).create()
-        await { ShadowToast.getLatestToast() != null }
+        waitFrames { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.pangu_sharing_failed), lastToast())
 
         // A web page opened with share=true: share icon, then "save image" in the sheet saves the page.
@@ -72,7 +73,7 @@ class SharingTest : WithServer() {
         val web = launchNext()
         web.findViewById<View>(R.id.iv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_save_img).performClick()
-        await { ShadowToast.getLatestToast() != null }
+        waitFrames { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.pangu_sharing_save_success), lastToast())
 
         var done = false
