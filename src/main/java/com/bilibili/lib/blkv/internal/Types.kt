@@ -60,9 +60,9 @@ fun Any?.getSizeAndAction(): Pair<Int, (BLByteBuffer) -> Unit> {
         is CharArray -> getValueSize() to this.getWriteAsValue()
         is Array<*> -> {
             // Generics are erased, so only the runtime component type tells a String array apart.
-            // Only a String[] takes the compact tag-33 form. An Object[] holding strings goes the
-            // generic tag-64 way, with a tag on every element.
-            if(this.javaClass.componentType == String::class.java){
+            // Only a String[] with no null takes the compact tag-33 form. An Object[] holding
+            // strings goes the generic tag-64 way, with a tag on every element.
+            if(this.javaClass.componentType == String::class.java && this.all { it != null }){
                 getValueSize() to (this as Array<String>).getWriteAsValue()
             }else {
                 getValueSize() to (this as Array<Any?>).getWriteAsValue()
@@ -328,7 +328,7 @@ fun Any?.getValueSize(): Int {
         is DoubleArray -> getValueSize()
         is CharArray -> getValueSize()
         is Array<*> -> {
-            if(this.javaClass.componentType == String::class.java){
+            if(this.javaClass.componentType == String::class.java && this.all { it != null }){
                  (this as Array<String>).getValueSize()
             }else {
                 (this as Array<Any?>).getValueSize()
