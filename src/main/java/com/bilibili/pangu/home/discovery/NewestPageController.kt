@@ -115,7 +115,7 @@ class NewestPageController : PageController() {
         adapter = Adapter()
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.addItemDecoration(SpaceItemDecoration(dp2px(12, context)))
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(SpaceItemDecoration(dp2px(12, context)))
     }
 
     private fun obtainIssuerList() {
