@@ -143,7 +143,7 @@ class HottestPageController : PageController() {
         recyclerView.apply {
             adapter = this@HottestPageController.adapter
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(SpaceItemDecoration(dp2px(12, this@HottestPageController.context)))
+            if (itemDecorationCount == 0) addItemDecoration(SpaceItemDecoration(dp2px(12, this@HottestPageController.context)))
         }
     }
 
