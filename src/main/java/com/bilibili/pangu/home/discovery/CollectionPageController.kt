@@ -202,7 +202,7 @@ class CollectionPageController: PageController() {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context)
         val margin = dp2px(12, context)
-        recyclerView.addItemDecoration(SpaceItemDecoration(margin))
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(SpaceItemDecoration(margin))
     }
 
     private fun obtainCollectionList() {
