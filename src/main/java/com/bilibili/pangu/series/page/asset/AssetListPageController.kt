@@ -487,7 +487,7 @@ class AssetListPageController(
     private fun initRecyclerView() {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = GridLayoutManager(context, 3)
-        recyclerView.addItemDecoration(SpaceItemDecoration(dp2px(8, context)))
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(SpaceItemDecoration(dp2px(8, context)))
         // Hide the query bar while scrolling down; show it again once scrolled up past the threshold.
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
