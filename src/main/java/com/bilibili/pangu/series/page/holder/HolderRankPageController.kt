@@ -91,7 +91,7 @@ class HolderRankPageController : PageController() {
     private fun setupRecyclerView() {
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.addItemDecoration(SpaceItemDecoration(12.dp2px(context)))
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(SpaceItemDecoration(12.dp2px(context)))
     }
 
     fun scrollToTop() {
