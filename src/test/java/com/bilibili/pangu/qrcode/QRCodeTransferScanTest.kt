@@ -156,4 +156,22 @@ class QRCodeTransferScanTest : WithServer() {
         val text = QRCodeDecoder.decode((image.drawable as BitmapDrawable).bitmap, true)
         assertEquals("https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?user_id=1001&address=0x716ca1cc70c92a8a268fad1e01faa332b5d2256", text)
     }
+
+    @Test
+    fun aScannedAddressLongerThanTheFieldKeepsTheTransferOpen() {
+        routeToDetail(startApp(), "h111")
+        val detail = launchNext()
+        waitFor { detail.findViewById<View>(R.id.layout_content).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.btn_transfer).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tv_change_receive_type).performClick() // to an address
+        val scan = scanner(detail) { dialog.findViewById<View>(R.id.layout_scan).performClick() }
+        // an address of 42 characters, one more than the field takes
+        show(scan, "https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?address=${address}0&user_id=1002")
+        waitFor { scan.isFinishing }
+        shadowOf(detail).receiveResult(request, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        assertTrue(dialog.isShowing)
+        assertFalse(detail.isFinishing)
+    }
 }
