@@ -166,14 +166,15 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
             return
         }
 
-        // The copy runs on handler thread 3. Success is posted to thread 0, but a failure is
-        // reported from thread 3.
+        // The copy runs on handler thread 3. Success and failure are both posted to thread 0.
         HandlerThreads.post(3) {
             val (path, err) = copyModelAsset("faceidmodel.bin", "model")
             assetsReady = path != null
             modelPath = path
             if (path == null) {
-                callbackFailure(1, err)
+                HandlerThreads.post(0) {
+                    callbackFailure(1, err)
+                }
             } else {
                 HandlerThreads.post(0) {
                     callback.onInitSuccess()
