@@ -87,4 +87,19 @@ class WebActivityTest : WithServer() {
         }
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, tel))
     }
+
+    @Test
+    fun aPagesGetRequestThatCarriesDataIsStillAnswered() {
+        val page = open("https://www.upowerchain.com/h5/wallet")
+        val bridge = page.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2
+        val callback = "window.biliInject.biliCallbackReceived"
+        // no method given, so GET; the data a GET cannot carry as a body
+        bridge.postMessage("""{"method":"net.request","data":{"callbackId":"c1","onLoadCallbackId":"c2","url":"${server.url()}/page/one","data":"from=wallet"}}""")
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.lastEvaluatedJavascript.startsWith("$callback(\"c2\"")) break
+            Thread.sleep(50)
+        }
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("\"httpStatus\":200"))
+    }
 }
