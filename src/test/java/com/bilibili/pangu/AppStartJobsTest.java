@@ -26,7 +26,7 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest extends WithServer {
 
-    /** J1: disagree ends the process. */
+    /** Disagree ends the process. */
     @Test
     public void disagreeEndsProcess() {
         TestEnv.launch(TestEnv.launcherIntent());
@@ -35,7 +35,7 @@ public class AppStartJobsTest extends WithServer {
         assertFalse(InitializerKt.isUserAgreePolicy());
     }
 
-    /** J26: a screen shown, then the app left: the session's duration reaches the stand-in collector. */
+    /** A screen shown, then the app left: the session's duration reaches the stand-in collector. */
     @Test
     public void sessionDurationReachesTheCollector() {
         TestEnv.startApp(false);
@@ -47,7 +47,7 @@ public class AppStartJobsTest extends WithServer {
         }, () -> server.received().stream().anyMatch(it -> it.startsWith("analytics") && it.contains("app.active.duration.sys")));
     }
 
-    /** J30: a token saved by a real sign-in is read back from storage by a fresh start, which refreshes it (refresh_ak). */
+    /** A token saved by a real sign-in is read back from storage by a fresh start, which refreshes it (refresh_ak). */
     @Test
     public void signInKeptOverARestartAndRefreshed() {
         TestEnv.startApp();

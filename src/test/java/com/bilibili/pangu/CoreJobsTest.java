@@ -25,7 +25,7 @@ import java.net.URL;
 public class CoreJobsTest extends WithServer {
 
     /**
-     * J29: once the server no longer takes the token (signed out elsewhere), the next answer, 12009903, signs the
+     * Once the server no longer takes the token (signed out elsewhere), the next answer, 12009903, signs the
      * app out and shows the sign-in-expired dialog; its button leads to the Me tab.
      */
     @Test

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J31: the receive result page, opened by its link; "detail" opens the asset. */
+/** The receive result page, opened by its link; "detail" opens the asset. */
 @RunWith(RobolectricTestRunner::class)
 class ReceiveResultActivityTest : WithServer() {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSigningInfo
 
 /**
- * J15 binding the partner account without the partner's app: its authorisation page, on the server the app is pointed
+ * Binding the partner account without the partner's app: its authorisation page, on the server the app is pointed
  * at, in the app's WebView (system core); the page's bridge calls made the way the page makes them (through the
  * biliInject object, answered to the page's callback); the code it hands over binds the account.
  */

@@ -15,7 +15,7 @@ import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** J26: the events the app reports (its start's and, through WalletReporter, the SMS sign-in's) are stored and reach the collector. */
+/** The events the app reports (its start's and, through WalletReporter, the SMS sign-in's) are stored and reach the collector. */
 @RunWith(RobolectricTestRunner::class)
 class NeuronsTest : WithServer() {
     @Test

@@ -34,8 +34,8 @@ class ConsentInitTest : WithServer() {
     }
 
     /**
-     * J1/J27: agreeing is stored and leads through pangu://home/main to home, and runs the gated start-up: buvid, remote config from the server, the Bootstrap services.
-     * J25: then help & feedback on the Me tab, as UserFragment calls it, uploads the zipped logs.
+     * Agreeing is stored and leads through pangu://home/main to home, and runs the gated start-up: buvid, remote config from the server, the Bootstrap services.
+     * Then help & feedback on the Me tab, as UserFragment calls it, uploads the zipped logs.
      * (One run: the app's start-up runs once a process.)
      */
     @Test

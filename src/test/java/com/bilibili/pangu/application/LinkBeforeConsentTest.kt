@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J2 on a first run (its own JVM: remote config is not set up until consent). */
+/** Links opened on a first run (its own JVM: remote config is not set up until consent). */
 @RunWith(RobolectricTestRunner::class)
 class LinkBeforeConsentTest : WithServer() {
     /**

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J6: the asset detail, opened by its link in the running app, seen by its owner (user 1001, signed in by SMS). */
+/** The asset detail, opened by its link in the running app, seen by its owner (user 1001, signed in by SMS). */
 @RunWith(RobolectricTestRunner::class)
 class NftDetailActivityTest : WithServer() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J6/J28: the detail of a music or video asset, opened by its link in the running app, plays it through the player service. */
+/** The detail of a music or video asset, opened by its link in the running app, plays it through the player service. */
 @RunWith(RobolectricTestRunner::class)
 class ExhibitionPlayerTest : WithServer() {
     companion object {

@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
-/** J21 scan (the camera allowed; frames handed to the analyzer as CameraX would) and J20 my QR code. */
+/** Scanning a QR code (the camera allowed; frames handed to the analyzer as CameraX would) and my QR code. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QRCodeTransferScanTest : WithServer() {

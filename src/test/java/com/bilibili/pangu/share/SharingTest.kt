@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
 /**
- * J24, from the app's own start: the image sharing page and a web page's share sheet save to the gallery; QQ and
+ * From the app's own start: the image sharing page and a web page's share sheet save to the gallery; QQ and
  * WeChat answer "not installed" here.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** J7: the owner (user 1001, signed in by SMS) transfers from the asset detail, opened by its link, on to the result page; then the records (J5) name the peers. */
+/** The owner (user 1001, signed in by SMS) transfers from the asset detail, opened by its link, on to the result page; then the records name the peers. */
 @RunWith(RobolectricTestRunner::class)
 class TransferVerifyActivityTest : WithServer() {
     private val peer = "0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794" // user 1002
