@@ -28,72 +28,72 @@ public class ReportClient {
      * as empty values.
      */
     public static class ReportParams {
-        String a;           //appKey
-        long b;             //用户mid
-        String c;           //access key
-        String d;           //buvid
-        int e;              //任务id
-        int f;              //任务状态
-        String g;           //error msg
-        String h;           //产物url
-        String i;           //产物md5值
-        String j;           //原始上传uri
-        String k;           //日志信息
-        String l;           //异常类型
+        String appKey;
+        long mid;
+        String accessKey;
+        String buvid;
+        int taskId;
+        int status;
+        String errorMsg;
+        String url;
+        String md5;
+        String rawUposUri;
+        String logInfo;
+        String errorCause;
         /**
          * A null value is sent as "Default".
          */
         @Nullable
-        String m;           //任务类型
+        String taskType;
 
         @SuppressWarnings("WeakerAccess")
         public void setAccessKey(String accessKey) {
-            c = accessKey;
+            this.accessKey = accessKey;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setBuvid(String buvid) {
-            d = buvid;
+            this.buvid = buvid;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setErrorCause(String errorCause) {
-            l = errorCause;
+            this.errorCause = errorCause;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setAppKey(String appKey) {
-            a = appKey;
+            this.appKey = appKey;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setLogInfo(String logInfo) {
-            k = logInfo;
+            this.logInfo = logInfo;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setMd5(String md5) {
-            i = md5;
+            this.md5 = md5;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setMid(long mid) {
-            b = mid;
+            this.mid = mid;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setStatus(int status) {
-            f = status;
+            this.status = status;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setErrorMsg(String errorMsg) {
-            g = errorMsg;
+            this.errorMsg = errorMsg;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setTaskId(int taskId) {
-            e = taskId;
+            this.taskId = taskId;
         }
 
         /**
@@ -101,17 +101,17 @@ public class ReportClient {
          */
         @SuppressWarnings("WeakerAccess")
         public void setTaskType(@Nullable String taskType) {
-            m = taskType;
+            this.taskType = taskType;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setRawUposUri(String uposUri) {
-            j = uposUri;
+            rawUposUri = uposUri;
         }
 
         @SuppressWarnings("WeakerAccess")
         public void setUrl(String url) {
-            h = url;
+            this.url = url;
         }
     }
 
@@ -234,14 +234,14 @@ public class ReportClient {
     public void reportTaskFailure(@NonNull ReportParams params, final @Nullable Callback callback) {
         @SuppressWarnings("rawtypes")
         FormBody body = new FormBody.Builder()
-                .add("task_id", String.valueOf(params.e))
-                .add("status", String.valueOf(params.f))
-                .add("error_msg", LaserUtils.nullToEmpty(params.g))
-                .add("url", LaserUtils.nullToEmpty(params.h))
-                .add("md5", LaserUtils.nullToEmpty(params.i))
-                .add("raw_upos_uri", LaserUtils.nullToEmpty(params.j))
-                .add("log_info", LaserUtils.nullToEmpty(params.k))
-                .add("error_cause", LaserUtils.nullToEmpty(params.l))
+                .add("task_id", String.valueOf(params.taskId))
+                .add("status", String.valueOf(params.status))
+                .add("error_msg", LaserUtils.nullToEmpty(params.errorMsg))
+                .add("url", LaserUtils.nullToEmpty(params.url))
+                .add("md5", LaserUtils.nullToEmpty(params.md5))
+                .add("raw_upos_uri", LaserUtils.nullToEmpty(params.rawUposUri))
+                .add("log_info", LaserUtils.nullToEmpty(params.logInfo))
+                .add("error_cause", LaserUtils.nullToEmpty(params.errorCause))
                 .build();
         Request request = new Request.Builder()
                 .url(LaserConfig.getHostProvider2().getReportUrl())
@@ -259,22 +259,22 @@ public class ReportClient {
     @SuppressWarnings({"unchecked"})
     public void reportTaskWithAuth(@NonNull ReportParams params, final @Nullable Callback callback) {
         FormBody.Builder formBuilder = new FormBody.Builder()
-                .add("app_key", LaserUtils.nullToEmpty(params.a))
-                .add("access_key", LaserUtils.nullToEmpty(params.c))
-                .add("buvid", LaserUtils.nullToEmpty(params.d))
-                .add("task_id", String.valueOf(params.e))
-                .add("status", String.valueOf(params.f))
-                .add("error_msg", LaserUtils.nullToEmpty(params.g))
-                .add("url", LaserUtils.nullToEmpty(params.h))
-                .add("md5", LaserUtils.nullToEmpty(params.i))
-                .add("raw_upos_uri", LaserUtils.nullToEmpty(params.j))
-                .add("log_info", LaserUtils.nullToEmpty(params.k))
-                .add("error_cause", LaserUtils.nullToEmpty(params.l))
-                .add("task_type", LaserUtils.defaultIfNull(params.m, "Default"));
+                .add("app_key", LaserUtils.nullToEmpty(params.appKey))
+                .add("access_key", LaserUtils.nullToEmpty(params.accessKey))
+                .add("buvid", LaserUtils.nullToEmpty(params.buvid))
+                .add("task_id", String.valueOf(params.taskId))
+                .add("status", String.valueOf(params.status))
+                .add("error_msg", LaserUtils.nullToEmpty(params.errorMsg))
+                .add("url", LaserUtils.nullToEmpty(params.url))
+                .add("md5", LaserUtils.nullToEmpty(params.md5))
+                .add("raw_upos_uri", LaserUtils.nullToEmpty(params.rawUposUri))
+                .add("log_info", LaserUtils.nullToEmpty(params.logInfo))
+                .add("error_cause", LaserUtils.nullToEmpty(params.errorCause))
+                .add("task_type", LaserUtils.defaultIfNull(params.taskType, "Default"));
 
         //存在access key就不加mid参数
-        if (TextUtils.isEmpty(params.c) && params.b != 0L) {
-            formBuilder.add("mid", String.valueOf(params.b));
+        if (TextUtils.isEmpty(params.accessKey) && params.mid != 0L) {
+            formBuilder.add("mid", String.valueOf(params.mid));
         }
 
         @SuppressWarnings("rawtypes")
