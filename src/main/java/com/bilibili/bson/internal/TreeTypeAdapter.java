@@ -62,7 +62,7 @@ public final class TreeTypeAdapter<T> extends com.google.gson.TypeAdapter<T> {
             return getDelegate().read(value);
         }
         JsonElement element = elementAdapter.read(value);
-        // When element.g() holds, null is returned without calling the deserializer.
+        // When element.isJsonNull() holds, null is returned without calling the deserializer.
         if (element.isJsonNull()) {
             return null;
         }

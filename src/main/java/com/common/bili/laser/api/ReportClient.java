@@ -133,7 +133,7 @@ public class ReportClient {
     }
 
     /**
-     * Runs the call synchronously on the current thread. When y() is false, the callback gets
+     * Runs the call synchronously on the current thread. When isSuccessful() is false, the callback gets
      * onFailure with a new IOException that has no message. A null callback is allowed.
      */
     private void executeCall(@Nullable Callback callback, Call call) {
