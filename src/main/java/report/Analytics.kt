@@ -27,6 +27,6 @@ object Analytics {
         params["source_type"] = event.sourceType.toString()
         event.status?.let { params["status"] = it.toString() }
         event.errorCode?.let { params["error_code"] = it.toString() }
-        LaserConfig.trackT2(false, "laser.task.track", params, Consumer { })
+        LaserConfig.trackT(false, "laser.task.track", params, Consumer { })
     }
 }

@@ -73,7 +73,7 @@ public class LaserClient {
         initManager();
         // initManager must run first, because laserManager is null until it does.
         laserManager.registerActionClasses(actionClasses);
-        laserManager.registerActions(LaserConfig.getActionMap2());
+        laserManager.registerActions(LaserConfig.getActionMap());
         TaskManager.INSTANCE.initialize(context);
     }
 
@@ -83,7 +83,7 @@ public class LaserClient {
         // A submit is dropped when less than the configured interval has passed since the last
         // accepted one. With a 5000 ms interval, a submit at 3000 ms after the last accepted one
         // is ignored, and lastSubmitTime stays unchanged.
-        if (now - lastSubmitTime < LaserConfig.getReportingInterval2()) {
+        if (now - lastSubmitTime < LaserConfig.getReportingInterval()) {
             return true;
         }
         lastSubmitTime = now;

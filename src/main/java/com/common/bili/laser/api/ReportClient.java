@@ -162,7 +162,7 @@ public class ReportClient {
                 if (httpClient == null) {
                     // Built once from the configured client. Later changes to LaserConfig's client
                     // do not reach this copy.
-                    httpClient = LaserConfig.getOkhttpClient2().newBuilder().retryOnConnectionFailure(true).build();
+                    httpClient = LaserConfig.getOkhttpClient().newBuilder().retryOnConnectionFailure(true).build();
                 }
             }
         }
@@ -192,14 +192,14 @@ public class ReportClient {
                 .add("error_msg", LaserUtils.nullToEmpty(errorMsg))
                 .add("url", LaserUtils.nullToEmpty(packageUrl))
                 .add("result", md5)
-                .add("mobi_app", LaserConfig.getMobiApp2())
-                .add("build", String.valueOf(LaserConfig.getVersionCode2()))
+                .add("mobi_app", LaserConfig.getMobiApp())
+                .add("build", String.valueOf(LaserConfig.getVersionCode()))
                 .add("raw_upos_uri", LaserUtils.nullToEmpty(backupUri))
                 .build();
-        Request request = new Request.Builder().url(LaserConfig.getHostProvider2().getLaserUrl())
+        Request request = new Request.Builder().url(LaserConfig.getHostProvider().getLaserUrl())
                 .post(body)
                 .build();
-        final Call call = getHttpClient().newCall(LaserConfig.handleRequest2(request));
+        final Call call = getHttpClient().newCall(LaserConfig.handleRequest(request));
         // The call is created on the caller's thread but executed on the report thread, so the
         // callback runs there.
         reportHandler.post(() -> deliverCallback(callback, call));
@@ -217,13 +217,13 @@ public class ReportClient {
                 .add("error_msg", LaserUtils.nullToEmpty(errorMsg))
                 .add("url", LaserUtils.nullToEmpty(packageUrl))
                 .add("result", md5)
-                .add("mobi_app", LaserConfig.getMobiApp2())
-                .add("build", String.valueOf(LaserConfig.getVersionCode2()))
+                .add("mobi_app", LaserConfig.getMobiApp())
+                .add("build", String.valueOf(LaserConfig.getVersionCode()))
                 .build();
-        final Request request = new Request.Builder().url(LaserConfig.getHostProvider2().getLaserUrl())
+        final Request request = new Request.Builder().url(LaserConfig.getHostProvider().getLaserUrl())
                 .post(body)
                 .build();
-        final Call queue = getHttpClient().newCall(LaserConfig.handleRequest2(request));
+        final Call queue = getHttpClient().newCall(LaserConfig.handleRequest(request));
         reportHandler.post(() -> enqueueCallback(callback, queue));
     }
 
@@ -244,10 +244,10 @@ public class ReportClient {
                 .add("error_cause", LaserUtils.nullToEmpty(params.errorCause))
                 .build();
         Request request = new Request.Builder()
-                .url(LaserConfig.getHostProvider2().getReportUrl())
+                .url(LaserConfig.getHostProvider().getReportUrl())
                 .post(body)
                 .build();
-        Call call = getHttpClient().newCall(LaserConfig.handleRequest2(request));
+        Call call = getHttpClient().newCall(LaserConfig.handleRequest(request));
         // Uses OkHttp's own async queue rather than the report thread, so the callback runs on an
         // OkHttp worker thread.
         call.enqueue(new CallbackWrapper(callback));
@@ -279,10 +279,10 @@ public class ReportClient {
 
         @SuppressWarnings("rawtypes")
         Request request = new Request.Builder()
-                .url(LaserConfig.getHostProvider2().getLaser2Url())
+                .url(LaserConfig.getHostProvider().getLaser2Url())
                 .post(formBuilder.build())
                 .build();
-        Call call = getHttpClient().newCall(LaserConfig.handleRequest2(request));
+        Call call = getHttpClient().newCall(LaserConfig.handleRequest(request));
         call.enqueue(new CallbackWrapper(callback));
     }
 

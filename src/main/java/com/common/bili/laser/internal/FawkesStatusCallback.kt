@@ -22,7 +22,7 @@ open class FawkesStatusCallback @JvmOverloads constructor(
   override fun onError(error: Throwable?) {
     // Order matters: no network is checked first, so a timeout while offline is reported as 14.
     val status = when {
-      !LaserConfig.getNetworkMonitor2().isEnabled() -> 14
+      !LaserConfig.getNetworkMonitor().isEnabled() -> 14
       error is SocketTimeoutException -> 13
       else -> 6
     }

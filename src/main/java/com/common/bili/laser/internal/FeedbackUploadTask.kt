@@ -46,7 +46,7 @@ internal class FeedbackUploadTask(private val request: LaserRequest) : Runnable 
       )
     )
     val params = ReportClient.ReportParams().apply {
-      setAppKey(LaserConfig.getFawkesAppKey2())
+      setAppKey(LaserConfig.getFawkesAppKey())
       setMid(request.requestId)
       setAccessKey(request.name)
       setBuvid(request.url)

@@ -45,59 +45,59 @@ public class LaserConfig {
         }
     }
 
-    public static Map<String, androidx.core.util.Consumer<Object>> getActionMap2() {
+    public static Map<String, androidx.core.util.Consumer<Object>> getActionMap() {
         return config.getActionMap();
     }
 
-    public static String getFawkesAppKey2() {
+    public static String getFawkesAppKey() {
         return config.getFawkesAppKey();
     }
 
     @NonNull
-    public static FileUploader getFileUploader2() {
+    public static FileUploader getFileUploader() {
         // Under DefaultConfig this throws IllegalArgumentException before the check. A custom
         // provider returning null gets a NullPointerException with this message.
         return Objects.requireNonNull(config.getFileUploader(), "Must provide fileUploader!");
     }
 
-    public static LaserConfigProvider.NetworkMonitor getNetworkMonitor2() {
+    public static LaserConfigProvider.NetworkMonitor getNetworkMonitor() {
         return config.getNetworkMonitor();
     }
 
     @NonNull
-    public static LaserConfigProvider.HostProvider getHostProvider2() {
+    public static LaserConfigProvider.HostProvider getHostProvider() {
         return config.getHostProvider();
     }
 
     @NonNull
-    public static OkHttpClient getOkhttpClient2() {
+    public static OkHttpClient getOkhttpClient() {
         // Under DefaultConfig every call builds a new client, so callers should hold on to the
         // result.
         return config.getOkhttpClient();
     }
 
     @NonNull
-    public static LaserConfigProvider.LogFileProvider getLogFileProvider2() {
+    public static LaserConfigProvider.LogFileProvider getLogFileProvider() {
         return config.getLogFileProvider();
     }
 
-    public static void trackT2(boolean isReporting, String action, Map<String, String> params, androidx.core.util.Consumer<Boolean> reportCallback) {
+    public static void trackT(boolean isReporting, String action, Map<String, String> params, androidx.core.util.Consumer<Boolean> reportCallback) {
         config.trackT(isReporting, action, params, reportCallback);
     }
 
-    public static long getReportingInterval2() {
+    public static long getReportingInterval() {
         return config.getReportingInterval();
     }
 
-    public static int getVersionCode2() {
+    public static int getVersionCode() {
         return config.getVersionCode();
     }
 
-    public static String getMobiApp2() {
+    public static String getMobiApp() {
         return config.getMobiApp();
     }
 
-    public static Request handleRequest2(Request request) {
+    public static Request handleRequest(Request request) {
         return config.handleRequest(request);
     }
 

@@ -161,7 +161,7 @@ public class LaserUploadTask implements Runnable {
         try {
             Date date = TextUtils.isEmpty(body.date) ? null : new SimpleDateFormat("yyyy-MM-dd").parse(body.date);
             List<File> files = new ArrayList<>();
-            List<File> crashLogFiles = LaserConfig.getLogFileProvider2().getCrashLogFiles();
+            List<File> crashLogFiles = LaserConfig.getLogFileProvider().getCrashLogFiles();
             List<File> logcatFiles = writeLogcat();
             if (logcatFiles != null && !logcatFiles.isEmpty()) {
                 files.addAll(logcatFiles);
@@ -177,7 +177,7 @@ public class LaserUploadTask implements Runnable {
             for (int i = 0; i < 3; i++) {
                 // The sleep also runs after the third miss. A missing file therefore blocks about
                 // 9 s, and the method then returns null or a file that does not exist.
-                file = LaserConfig.getLogFileProvider2().get(date, files);
+                file = LaserConfig.getLogFileProvider().get(date, files);
                 if (file != null && file.exists()) {
                     break;
                 } else {
@@ -276,7 +276,7 @@ public class LaserUploadTask implements Runnable {
             ReportClient.ReportParams reportParams = new ReportClient.ReportParams();
             // Only mode 0 fills the authenticated fields: timestamp as mid, sdkVersion as access
             // key, clientInfo as buvid.
-            reportParams.setAppKey(LaserConfig.getFawkesAppKey2());
+            reportParams.setAppKey(LaserConfig.getFawkesAppKey());
             reportParams.setMid(timestamp);
             reportParams.setAccessKey(sdkVersion);
             reportParams.setBuvid(clientInfo);
@@ -327,7 +327,7 @@ public class LaserUploadTask implements Runnable {
             client.reportTaskFailure(reportParams, new FawkesStatusCallback(logId, status, mode, body.taskid, type, taskFrom, taskType));
         } else if (mode == 0) {
             ReportClient.ReportParams reportParams = new ReportClient.ReportParams();
-            reportParams.setAppKey(LaserConfig.getFawkesAppKey2());
+            reportParams.setAppKey(LaserConfig.getFawkesAppKey());
             reportParams.setMid(timestamp);
             reportParams.setAccessKey(sdkVersion);
             reportParams.setBuvid(clientInfo);
@@ -425,7 +425,7 @@ public class LaserUploadTask implements Runnable {
                 checkLogFile(unZippedLogFile);
             }
             // 上传到服务器
-            uploadFile(LaserConfig.getFileUploader2(), unZippedLogFile);
+            uploadFile(LaserConfig.getFileUploader(), unZippedLogFile);
         } catch (ZipLogException e) {
             LaserLogger.instance.e(TAG, "run: " + e.getCause());
             reportFailure(3, "打包失败", unZippedLogFile, e);

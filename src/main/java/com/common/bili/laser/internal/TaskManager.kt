@@ -149,7 +149,7 @@ internal object TaskManager {
   }
 
   fun initialize(context: Context) {
-    LaserConfig.getNetworkMonitor2().attachHostProvider(EmptyCallback.instance)
+    LaserConfig.getNetworkMonitor().attachHostProvider(EmptyCallback.instance)
 
     // Load the stored tasks of this process from the database.
     Task.BACKGROUND_EXECUTOR.execute(StartupTask(context))
