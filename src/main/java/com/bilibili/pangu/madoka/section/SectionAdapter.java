@@ -80,30 +80,30 @@ public final class SectionAdapter extends RecyclerView.Adapter<SectionHolder> {
     }
 
     @Override
-    public SectionHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SectionHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         SparseArray<SectionContainer> sparseArray = this.containers;
         int size = sparseArray.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            sparseArray.keyAt(i2);
-            SectionContainer valueAt = sparseArray.valueAt(i2);
+        for (int index = 0; index < size; index++) {
+            sparseArray.keyAt(index);
+            SectionContainer container = sparseArray.valueAt(index);
             // The first container of this view type not yet given a holder creates it.
-            if (valueAt.getSectionViewType() == i && !valueAt.isInit()) {
-                Section section = valueAt.getSection();
-                SectionHolder sectionHolder = section != null ? section.onCreateViewHolder(viewGroup, i) : null;
-                valueAt.setInit(true);
+            if (container.getSectionViewType() == viewType && !container.isInit()) {
+                Section section = container.getSection();
+                SectionHolder sectionHolder = section != null ? section.onCreateViewHolder(viewGroup, viewType) : null;
+                container.setInit(true);
                 return sectionHolder;
             }
         }
         // Reached when no unclaimed container has this type; the result is an empty FrameLayout
         // holder.
-        return new EmptySection().onCreateViewHolder(viewGroup, i);
+        return new EmptySection().onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(SectionHolder sectionHolder, int i) {
-        Section section = getSection(i);
+    public void onBindViewHolder(SectionHolder sectionHolder, int position) {
+        Section section = getSection(position);
         // Section.data receives the global adapter position, not an offset within the section.
-        sectionHolder.bind(section != null ? section.data(i) : null, section);
+        sectionHolder.bind(section != null ? section.data(position) : null, section);
     }
 
     @Override
@@ -122,50 +122,50 @@ public final class SectionAdapter extends RecyclerView.Adapter<SectionHolder> {
         this.containers.clear();
         SparseArray<Section> sparseArray = this.sections;
         int size = sparseArray.size();
-        int i = 0;
-        int i2 = 0;
-        while (i < size) {
-            sparseArray.keyAt(i);
-            Section valueAt = sparseArray.valueAt(i);
+        int sectionIndex = 0;
+        int start = 0;
+        while (sectionIndex < size) {
+            sparseArray.keyAt(sectionIndex);
+            Section section = sparseArray.valueAt(sectionIndex);
             // start is the global position of the section's first item. For example, sizes 3 and 2
             // give starts 0 and 3 and positions 0..4.
-            valueAt.setStart(i2);
-            int size2 = valueAt.size();
-            int i3 = 0;
-            while (i3 < size2) {
-                int i4 = i2 + i3;
+            section.setStart(start);
+            int sectionSize = section.size();
+            int offset = 0;
+            while (offset < sectionSize) {
+                int position = start + offset;
                 SectionContainer sectionContainer = new SectionContainer();
-                sectionContainer.setSection(valueAt);
+                sectionContainer.setSection(section);
                 // getItemViewType is asked with the global position, as in getItemViewType below.
-                sectionContainer.setSectionViewType(valueAt.getItemViewType(i4));
-                sectionContainer.setSectionOutPos(i4);
+                sectionContainer.setSectionViewType(section.getItemViewType(position));
+                sectionContainer.setSectionOutPos(position);
                 sectionContainer.setInit(false);
-                this.containers.put(i4, sectionContainer);
-                i3++;
+                this.containers.put(position, sectionContainer);
+                offset++;
             }
-            i2 += size2;
-            i++;
+            start += sectionSize;
+            sectionIndex++;
         }
         if (refreshAdapter) {
             notifyDataSetChanged();
         }
     }
 
-    public final Section getSectionInternal(int i) {
-        // i is a section index in list order; out of range yields null.
-        if (i >= this.sections.size() || i < 0) {
+    public final Section getSectionInternal(int index) {
+        // index is a section index in list order; out of range yields null.
+        if (index >= this.sections.size() || index < 0) {
             return null;
         }
-        return this.sections.get(i);
+        return this.sections.get(index);
     }
 
-    public final Section getSection(int i) {
-        // i is a global adapter position; container keys are contiguous from 0, so this bound
-        // check covers get.
-        if (i >= this.containers.size() || i < 0) {
+    public final Section getSection(int position) {
+        // position is a global adapter position; container keys are contiguous from 0, so this
+        // bound check covers get.
+        if (position >= this.containers.size() || position < 0) {
             return null;
         }
-        return this.containers.get(i).getSection();
+        return this.containers.get(position).getSection();
     }
 
     public final int getSectionInternalPosition(Section baseSection) {
@@ -195,16 +195,16 @@ public final class SectionAdapter extends RecyclerView.Adapter<SectionHolder> {
     public final void setSections(List<? extends Section> list) {
         this.sections.clear();
         this.containers.clear();
-        int i = 0;
-        for (Object obj : list) {
-            int i2 = i + 1;
+        int index = 0;
+        for (Object item : list) {
+            int next = index + 1;
             // Guards against the index running past Integer.MAX_VALUE, as Kotlin's indexed
             // iteration does.
-            if (i < 0) {
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            this.sections.put(i, (Section) obj);
-            i = i2;
+            this.sections.put(index, (Section) item);
+            index = next;
         }
         // Always rebuilds the containers and notifies the full data set.
         onSectionsChanged(true);

@@ -32,8 +32,8 @@ public final class SectionGroup {
         return this.recyclerView;
     }
 
-    public final void setAttached(boolean z) {
-        this.attached = z;
+    public final void setAttached(boolean attached) {
+        this.attached = attached;
     }
 
     public final void setMRecyclerView(RecyclerView recyclerView) {
@@ -116,11 +116,11 @@ public final class SectionGroup {
     }
 
     /**
-     * i is a section's list index, not an adapter position.
+     * index is a section's list index, not an adapter position.
      */
-    public final Section getSection(int i) {
+    public final Section getSection(int index) {
         SectionAdapter sectionAdapter = this.adapter;
-        return sectionAdapter != null ? sectionAdapter.getSectionInternal(i) : null;
+        return sectionAdapter != null ? sectionAdapter.getSectionInternal(index) : null;
     }
 
     public final int getSectionPosition(Section baseSection) {

@@ -5,11 +5,11 @@ public final class SectionUtils {
     public static final SectionUtils INSTANCE = new SectionUtils();
 
     /**
-     * Euclid's algorithm; a zero i2 throws ArithmeticException.
+     * Euclid's algorithm; a zero b throws ArithmeticException.
      */
-    public final int GCD(int i, int i2) {
-        int i3 = i % i2;
-        return i3 != 0 ? GCD(i2, i3) : i2;
+    public final int GCD(int a, int b) {
+        int remainder = a % b;
+        return remainder != 0 ? GCD(b, remainder) : b;
     }
 
     private SectionUtils() {
@@ -18,7 +18,7 @@ public final class SectionUtils {
     /**
      * Example: LCM(4, 6) = 24 / 2 = 12.
      */
-    public final int LCM(int i, int i2) {
-        return (i * i2) / GCD(i, i2);
+    public final int LCM(int a, int b) {
+        return (a * b) / GCD(a, b);
     }
 }
