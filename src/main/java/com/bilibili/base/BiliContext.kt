@@ -129,10 +129,10 @@ object BiliContext {
 
     @JvmStatic
     @Throws(ClassCastException::class)
-    fun <T> getInstance(str: String): T? {
+    fun <T> getInstance(key: String): T? {
         // The cast to T is unchecked, so a type mismatch surfaces where the caller uses the
         // result, not here.
-        return globals.get(str) as T?
+        return globals.get(key) as T?
     }
 
     @JvmStatic
@@ -143,8 +143,8 @@ object BiliContext {
 
 
     @JvmStatic
-    fun hasInstance(str: String): Boolean {
-        return globals.contains(str)
+    fun hasInstance(key: String): Boolean {
+        return globals.contains(key)
     }
 
     @JvmStatic
@@ -195,15 +195,15 @@ object BiliContext {
 
     @androidx.annotation.MainThread
     @JvmStatic
-    fun removeInstance(str: String) {
-        globals.remove(str)
+    fun removeInstance(key: String) {
+        globals.remove(key)
     }
 
     @androidx.annotation.MainThread
     @JvmStatic
     @Throws(ClassCastException::class)
-    fun <T> takeInstance(str: String): T? {
-        return globals.take(str) as T?
+    fun <T> takeInstance(key: String): T? {
+        return globals.take(key) as T?
     }
 
     /**
@@ -234,14 +234,14 @@ object BiliContext {
 
     @androidx.annotation.MainThread
     @JvmStatic
-    fun <T : Any> registerInstance(str: String, t: T): Unit {
-        globals.register(str, t)
+    fun <T : Any> registerInstance(key: String, t: T): Unit {
+        globals.register(key, t)
     }
 
     @JvmStatic
     @androidx.annotation.MainThread
-    fun <T> registerInstance(str: String, supplier: () -> T): Unit {
-        globals.registerSupplier(str, supplier)
+    fun <T> registerInstance(key: String, supplier: () -> T): Unit {
+        globals.registerSupplier(key, supplier)
     }
 
 
@@ -304,9 +304,9 @@ object BiliContext {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?): Unit {
             try {
                 TraceCompat.beginSection("ALC onActivityCreated")
-                val i2 = foregroundCount
-                // Counted before dispatch, so callbacks read the new value while i2 carries the
-                // old one. The first activity passes 0 and 1.
+                val oldCount = foregroundCount
+                // Counted before dispatch, so callbacks read the new value while oldCount carries
+                // the old one. The first activity passes 0 and 1.
                 foregroundCount = foregroundCount + 1
 
                 val it = callbacks.iterator()
@@ -322,7 +322,7 @@ object BiliContext {
                     next.onActivityCreated(activity)
                     next.onForegroundActivitiesChanged(
                         activity,
-                        i2,
+                        oldCount,
                         foregroundCount
                     )
                 }
@@ -332,7 +332,7 @@ object BiliContext {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            val i2 = foregroundCount
+            val oldCount = foregroundCount
             // Decremented before the try, so the count stays right even if a callback throws. In
             // that case the top-activity update after the finally block is skipped.
             foregroundCount = foregroundCount - 1
@@ -356,7 +356,7 @@ object BiliContext {
                     next.onActivityDestroyed(activity)
                     next.onForegroundActivitiesChanged(
                         activity,
-                        i2,
+                        oldCount,
                         foregroundCount
                     )
 
@@ -560,11 +560,11 @@ object BiliContext {
             // Saves the class name of the previous top activity before the new one replaces it.
             // The name is null if that activity was already collected.
             val weakReference = topActivity
-            var str: String? = null
-            val activity2 = weakReference?.get()
-            if (activity2 != null)
-                str = activity2.javaClass.getName()
-            lastActivityName = str
+            var previousName: String? = null
+            val previous = weakReference?.get()
+            if (previous != null)
+                previousName = previous.javaClass.getName()
+            lastActivityName = previousName
             topActivity = WeakReference<Activity>(activity)
 
             try {
@@ -623,7 +623,7 @@ object BiliContext {
         override fun onActivityStarted(activity: Activity): Unit {
             // The first start passes 0 and 1, which fires onFirstActivityVisible in
             // AppActivityLifecycleListener.
-            val i2 = visibleCount
+            val oldCount = visibleCount
 
             visibleCount = visibleCount + 1
 
@@ -653,7 +653,7 @@ object BiliContext {
                     val next = it2.next()
                     next.onActivityStarted(activity)
 
-                    next.onVisibleCountChanged(activity, i2, visibleCount)
+                    next.onVisibleCountChanged(activity, oldCount, visibleCount)
 
 
                 }
@@ -663,7 +663,7 @@ object BiliContext {
         }
 
         override fun onActivityStopped(activity: Activity): Unit {
-            val i2 = visibleCount
+            val oldCount = visibleCount
             visibleCount = visibleCount - 1
 
             try {
@@ -690,7 +690,7 @@ object BiliContext {
 
                     val next = it2.next()
                     next.onActivityStopped(activity)
-                    next.onVisibleCountChanged(activity, i2, visibleCount)
+                    next.onVisibleCountChanged(activity, oldCount, visibleCount)
 
                 }
             } finally {
