@@ -92,7 +92,7 @@ public final class DayExpiredCache {
                     try {
                         DayExpiredCache.CacheFile writer = this.currentWriter;
                         if (writer != null) {
-                            writer.write2(job.getCompressed(), job.getLength());
+                            writer.write(job.getCompressed(), job.getLength());
                         }
                     } catch (Exception e) {
                         // After a failed write, every job with an id below the time source's
@@ -205,7 +205,7 @@ public final class DayExpiredCache {
                 length = bytes.length;
             }
 
-            cf.write2(bytes, length);
+            cf.write(bytes, length);
         }
 
         /**
@@ -225,7 +225,7 @@ public final class DayExpiredCache {
             }
         }
 
-        public final void write2(byte[] bytes, int length) throws IOException {
+        public final void write(byte[] bytes, int length) throws IOException {
             // Reaching the limit does not split this write; it marks the next id for rollover.
             // With maxSize 1000 and a 900-byte file, a 150-byte write still lands here, giving
             // 1050 bytes.

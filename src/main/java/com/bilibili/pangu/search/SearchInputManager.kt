@@ -60,7 +60,7 @@ class SearchInputManager {
             .filter { it.isNotEmpty() }
             .distinctUntilChanged()
             .onEach {
-                search2(it, false)
+                search(it, false)
             }
             .launchIn(ContextUtilsKt.getLifecycle(view.context).coroutineScope)
 
@@ -95,7 +95,7 @@ class SearchInputManager {
                 if (inputString.isEmpty()) {
                     v.context.showPanguToast(R.string.pangu_search_input_empty)
                 } else {
-                    search2(inputString, true)
+                    search(inputString, true)
                     hideKeyboard()
                 }
                 // Consumes the search action. Other actions return false, so default handling
@@ -108,7 +108,7 @@ class SearchInputManager {
         }
     }
 
-    private fun search2(inputString: String, manualTrigger: Boolean) {
+    private fun search(inputString: String, manualTrigger: Boolean) {
         // Cancels a request still in flight, so only the latest query is pending.
         request?.apply {
             if (isRequesting()) {

@@ -229,12 +229,12 @@ class NeuronClient {
      * Log the event, attach the public header and put it into the batch buffer
      */
     private void processEvent(NeuronEvent event) {
-        logEventRelease2(event);
+        logEventRelease(event);
         attachPublicHeader(event);
         bufferEvent(event);
     }
 
-    private void logEventRelease2(NeuronEvent event) {
+    private void logEventRelease(NeuronEvent event) {
         // Logging in release mode
         if (!debug) {
             NeuronRuntimeHelper.getInstance().logEventRelease(event);

@@ -185,7 +185,7 @@ internal open class BatchedSpImpl(
     }
 
     @Synchronized
-    private fun put2(key: String?, value: Any?): SharedPreferences.Editor {
+    private fun putValue(key: String?, value: Any?): SharedPreferences.Editor {
       // Null keys are ignored.
       key?.run {
         values[key] = LazyValue.of(value)
@@ -193,27 +193,27 @@ internal open class BatchedSpImpl(
       return this
     }
 
-    override fun putBoolean(key: String?, value: Boolean): SharedPreferences.Editor = put2(
+    override fun putBoolean(key: String?, value: Boolean): SharedPreferences.Editor = putValue(
       key,
       value
     )
 
-    override fun putFloat(key: String?, value: Float): SharedPreferences.Editor = put2(
+    override fun putFloat(key: String?, value: Float): SharedPreferences.Editor = putValue(
       key,
       value
     )
 
-    override fun putInt(key: String?, value: Int): SharedPreferences.Editor = put2(
+    override fun putInt(key: String?, value: Int): SharedPreferences.Editor = putValue(
       key,
       value
     )
 
-    override fun putLong(key: String?, value: Long): SharedPreferences.Editor = put2(
+    override fun putLong(key: String?, value: Long): SharedPreferences.Editor = putValue(
       key,
       value
     )
 
-    override fun putString(key: String?, value: String?): SharedPreferences.Editor = put2(
+    override fun putString(key: String?, value: String?): SharedPreferences.Editor = putValue(
       key,
       value
     )
@@ -221,11 +221,11 @@ internal open class BatchedSpImpl(
     override fun putStringSet(
       key: String?,
       values: MutableSet<String>?
-    ): SharedPreferences.Editor = put2(key, values?.toTypedArray())
+    ): SharedPreferences.Editor = putValue(key, values?.toTypedArray())
 
     /**
      * Removal is stored as a null value.
      */
-    override fun remove(key: String?): SharedPreferences.Editor = put2(key, null)
+    override fun remove(key: String?): SharedPreferences.Editor = putValue(key, null)
   }
 }

@@ -31,7 +31,7 @@ class JsBridgeCallHandlerAbility(
 
     override fun invokeNative(funcName: String, json: JSONObject?, callbackId: String?) {
         when (funcName) {
-            HANDLER_OPEN_SCHEME -> openScheme2(json, callbackId)
+            HANDLER_OPEN_SCHEME -> openScheme(json, callbackId)
             HANDLER_ALERT -> showAlert(json)
             HANDLER_REPORT_EVENT_V3 -> reportEvent(json, callbackId)
         }
@@ -116,7 +116,7 @@ class JsBridgeCallHandlerAbility(
         })
     }
 
-    private fun openScheme2(json: JSONObject?, callbackId: String?) {
+    private fun openScheme(json: JSONObject?, callbackId: String?) {
         if (json == null) {
             return
         }
