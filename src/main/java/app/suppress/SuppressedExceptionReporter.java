@@ -35,7 +35,7 @@ public class SuppressedExceptionReporter extends ThrowableSuppressor {
                 // being present. Any failure leaves the level unknown.
                 Class<?> versionClass = Class.forName("android.os.Build$VERSION");
                 Field field = versionClass.getField("SDK_INT");
-                value = field.get((Object) null);
+                value = field.get(null);
                 if (value instanceof Integer) {
                     res = (Integer) value;
                 } else {

@@ -83,7 +83,7 @@ public final class DayExpiredCache {
                         if (writer != null) {
                             // Mask 2 makes writeAll use the marker's full length, overriding the 0
                             // passed.
-                            DayExpiredCache.CacheFile.writeAll(writer, LogConstants.INSTANCE.expiredBlock(), 0, 2, (Object) null);
+                            DayExpiredCache.CacheFile.writeAll(writer, LogConstants.INSTANCE.expiredBlock(), 0, 2, null);
                         }
                     } catch (Exception e) {
                         Log.w("DayExpiredCache",  "fos error",e);

@@ -33,7 +33,7 @@ public final class NativeWebViewCore implements IWebViewCore {
     @Override
     public IBiliWebView createWebView(
             BiliWebView webView, Context context, AttributeSet attrs) {
-        return new NativeWebView(webView, context, (AttributeSet) null);
+        return new NativeWebView(webView, context, null);
     }
 
     @Override

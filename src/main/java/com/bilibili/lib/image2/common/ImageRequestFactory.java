@@ -58,12 +58,12 @@ public final class ImageRequestFactory {
             Integer limitOptions = bImageView.getLimitOptions();
             // -1 from the view means the view sets no limit, so the builder keeps its own value.
             // View 2, builder 5 gives 2; view -1, builder 5 gives 5.
-            if (!Boolean.valueOf(limitOptions.intValue() != -1).booleanValue()) {
+            if (limitOptions.intValue() == -1) {
                 limitOptions = null;
             }
             // Must run before the options are created, because their last argument reads the limit
             // back from the builder.
-            builder.setLimitOption$pangu(limitOptions != null ? Integer.valueOf(limitOptions.intValue()).intValue() : builder.getLimitOption$pangu());
+            builder.setLimitOption$pangu(limitOptions != null ? limitOptions.intValue() : builder.getLimitOption$pangu());
             FrescoRequestOptions requestOptions = FrescoRequestOptions.Companion.create(bImageView, builder.getUri$pangu(), builder.getEnableAutoPlayAnimation$pangu(), builder.getPlayAnimationLoopCount$pangu(), builder.getFadeDuration$pangu(), builder.getPlaceholderImageResId$pangu(), builder.getPlaceholderImageDrawable$pangu(), builder.getPlaceholderScaleType$pangu(), builder.getFailureImageResId$pangu(), builder.getFailureImageDrawable$pangu(), builder.getFailureImageScaleType$pangu(), builder.getRetryImageResId$pangu(), builder.getRetryImageDrawable$pangu(), builder.getRetryImageScaleType$pangu(), builder.getActualImageScaleType$pangu(), builder.getBitmapTransformation$pangu(), builder.getImageLoadingListener$pangu(), builder.getResizeOption$pangu(), builder.getDontAnimate$pangu(), builder.getThumbnailUrlTransformStrategy$pangu(), builder.getRoundingParams$pangu(), builder.getImageCacheStrategy$pangu(), builder.getOverlayImageDrawable$pangu(), builder.getActualImageColorFilterColor$pangu(), builder.getActualImageColorFilterColorId$pangu(), builder.getActualImageColorFilterMode$pangu(), builder.getActualImageFocusPoint$pangu(), builder.getAnimationListener$pangu(), builder.getBackgroundImageResId$pangu(), builder.getBackgroundImageDrawable$pangu(), builder.getRotationOption$pangu(), builder.getRequiredPreFirstFrame$pangu(), builder.getUseOrigin$pangu(), builder.getUseRaw$pangu(), builder.getOverrideWidth$pangu(), builder.getOverrideHeight$pangu(), builder.getLowResImageRequest$pangu(), builder.getSaturation$pangu(), builder.getEnableMemoryCache$pangu(), builder.getEnableDiskCache$pangu(), builder.getLimitOption$pangu());
             // Measuring is skipped only when the main image and any low-res image both need no
             // measure. Main true, low-res false gives lowResNeedsMeasure = true, so

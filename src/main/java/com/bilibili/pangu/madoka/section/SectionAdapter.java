@@ -196,14 +196,14 @@ public final class SectionAdapter extends RecyclerView.Adapter<SectionHolder> {
         this.sections.clear();
         this.containers.clear();
         int index = 0;
-        for (Object item : list) {
+        for (Section item : list) {
             int next = index + 1;
             // Guards against the index running past Integer.MAX_VALUE, as Kotlin's indexed
             // iteration does.
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            this.sections.put(index, (Section) item);
+            this.sections.put(index, item);
             index = next;
         }
         // Always rebuilds the containers and notifies the full data set.

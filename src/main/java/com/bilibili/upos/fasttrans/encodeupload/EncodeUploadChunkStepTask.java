@@ -68,18 +68,18 @@ public final class EncodeUploadChunkStepTask extends UploadChunkStepTask {
             LogUtils.logInfo("encode Upload adjustChunkOrder file length=" + taskInfo.getFileLength() + " moov size=" + moovBox.getSize() + " offset=" + moovBox.getOffset());
             // Reorders only for a positive moov size with an offset inside the file; otherwise the
             // parent's order stays.
-            if (moovBox.getSize() > ((long) 0) && moovBox.getOffset() >= ((long) 0) && moovBox.getOffset() <= taskInfo.getFileLength()) {
+            if (moovBox.getSize() > 0 && moovBox.getOffset() >= 0 && moovBox.getOffset() <= taskInfo.getFileLength()) {
                 // A chunk size of 0 is treated as 1 to avoid dividing by zero.
                 double chunkSize = (double) (taskInfo.getChunkSize() == 0 ? 1 : taskInfo.getChunkSize());
                 // Chunk count, rounded up: a 10 MB file in 4 MB chunks gives 3.
-                int fileLength = (int) Math.ceil(((double) 1) * ((double) taskInfo.getFileLength()) / chunkSize);
+                int fileLength = (int) Math.ceil(((double) taskInfo.getFileLength()) / chunkSize);
                 // Index of the chunk holding the moov start, e.g. offset 5 MB with 4 MB chunks
                 // gives 1.
-                int floor = (int) Math.floor(((double) 1) * ((double) moovBox.getOffset()) / chunkSize);
+                int floor = (int) Math.floor(((double) moovBox.getOffset()) / chunkSize);
                 int min = Math.min(floor, (fileLength - 1));
                 // Index of the chunk at the moov end offset; 5 MB plus 1 MB gives floor(6 / 4) =
                 // 1.
-                int floor2 = (int) Math.floor(((double) 1) * ((double) (moovBox.getOffset() + moovBox.getSize())) / chunkSize);
+                int floor2 = (int) Math.floor(((double) (moovBox.getOffset() + moovBox.getSize())) / chunkSize);
                 int min2 = Math.min(floor2, (fileLength - 1));
 
                 // Order: chunks min through min2, then those before min, then those after min2;

@@ -74,7 +74,7 @@ public abstract class AbstractUploadStep implements IUploadStep {
         HashMap<String, String> params = UploadReportHelperKt.toReportCommonParams(uploadInfo, 1, 0);
         switch (step) {
             case 1:
-                callbackProgress((float) 10);
+                callbackProgress(10);
                 callback.onSuccess(step, "");
                 UpOSTask.forwardTracker.onPreUpload(params);
                 return;
