@@ -72,33 +72,33 @@ public final class EncodeUploadChunkStepTask extends UploadChunkStepTask {
                 // A chunk size of 0 is treated as 1 to avoid dividing by zero.
                 double chunkSize = (double) (taskInfo.getChunkSize() == 0 ? 1 : taskInfo.getChunkSize());
                 // Chunk count, rounded up: a 10 MB file in 4 MB chunks gives 3.
-                int fileLength = (int) Math.ceil(((double) taskInfo.getFileLength()) / chunkSize);
+                int chunkCount = (int) Math.ceil(((double) taskInfo.getFileLength()) / chunkSize);
                 // Index of the chunk holding the moov start, e.g. offset 5 MB with 4 MB chunks
                 // gives 1.
-                int floor = (int) Math.floor(((double) moovBox.getOffset()) / chunkSize);
-                int min = Math.min(floor, (fileLength - 1));
+                int startChunk = (int) Math.floor(((double) moovBox.getOffset()) / chunkSize);
+                int moovFirst = Math.min(startChunk, (chunkCount - 1));
                 // Index of the chunk at the moov end offset; 5 MB plus 1 MB gives floor(6 / 4) =
                 // 1.
-                int floor2 = (int) Math.floor(((double) (moovBox.getOffset() + moovBox.getSize())) / chunkSize);
-                int min2 = Math.min(floor2, (fileLength - 1));
+                int endChunk = (int) Math.floor(((double) (moovBox.getOffset() + moovBox.getSize())) / chunkSize);
+                int moovLast = Math.min(endChunk, (chunkCount - 1));
 
-                // Order: chunks min through min2, then those before min, then those after min2;
-                // e.g. min 1, min2 1 and 3 chunks gives 1, 0, 2.
+                // Order: chunks moovFirst through moovLast, then those before moovFirst, then those
+                // after moovLast; e.g. moovFirst 1, moovLast 1 and 3 chunks gives 1, 0, 2.
                 List<Integer> arrayList = new ArrayList<>();
-                if (min <= min2) {
-                    int i = min;
+                if (moovFirst <= moovLast) {
+                    int i = moovFirst;
                     while (true) {
                         arrayList.add(Integer.valueOf(i));
-                        if (i == min2) {
+                        if (i == moovLast) {
                             break;
                         }
                         i++;
                     }
                 }
-                for (int i = 0; i < min; i++) {
+                for (int i = 0; i < moovFirst; i++) {
                     arrayList.add(Integer.valueOf(i));
                 }
-                for (int i = min2 + 1; i < fileLength; i++) {
+                for (int i = moovLast + 1; i < chunkCount; i++) {
                     arrayList.add(Integer.valueOf(i));
                 }
                 taskInfo.setChunkList(arrayList);
