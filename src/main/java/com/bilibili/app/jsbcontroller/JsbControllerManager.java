@@ -20,11 +20,10 @@ public final class JsbControllerManager {
 
     /**
      * Example: "mainsite.example" and "m.mainsite.example" match, "xmainsite.example" does not.
-     * Flag 2 is Pattern.CASE_INSENSITIVE.
      */
     private final boolean isBuiltinDomain(String host) {
         // Match the whole host or a dot-separated subdomain of a built-in domain.
-        return Pattern.compile("(^|\\.)" + ContextKt.MATCHER_BILI_URL, 2).matcher(host).find();
+        return Pattern.compile("(^|\\.)" + ContextKt.MATCHER_BILI_URL, Pattern.CASE_INSENSITIVE).matcher(host).find();
     }
 
     /**

@@ -2,11 +2,14 @@ package com.bilibili.droid.toast;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,7 +60,7 @@ public final class ToastV3 {
 
    private boolean isQueueAvailable() {
       // The check happens before adding, so the queue can reach 26 entries.
-      return this.queue.size() <= 25;
+      return this.queue.size() <= TOAST_COUNT;
    }
 
    private boolean isMainThread() {
@@ -78,7 +81,7 @@ public final class ToastV3 {
 
       this.queue.clear();
       // Dropping the pending advance message keeps anything from being shown after a cancel.
-      this.handler.removeMessages(25);
+      this.handler.removeMessages(WHAT_TOAST_INT);
    }
 
    private void enqueueToast(Toast toast) {
@@ -147,8 +150,8 @@ public final class ToastV3 {
    private void sendHandleToastDelayed(int delayMillis) {
       // Only one advance message is pending at a time. An existing delayed one, still counting
       // down the current toast, is kept rather than replaced by a zero delay.
-      if (!this.handler.hasMessages(25)) {
-         this.handler.sendEmptyMessageDelayed(25, (long)delayMillis);
+      if (!this.handler.hasMessages(WHAT_TOAST_INT)) {
+         this.handler.sendEmptyMessageDelayed(WHAT_TOAST_INT, (long)delayMillis);
       }
 
    }
@@ -251,10 +254,10 @@ public final class ToastV3 {
          this.text = text;
          this.duration = duration;
          this.gravity = gravity;
-         // Any gravity except none (0), CENTER (17) or CENTER_VERTICAL (16) gets a 192 px vertical
+         // Any gravity except none (0), CENTER or CENTER_VERTICAL gets a 192 px vertical
          // offset. A gravity of 0 or below skips setGravity entirely.
-         if (gravity > 0 && gravity != 17 && gravity != 16) {
-            this.offsetY = 192;
+         if (gravity > 0 && gravity != Gravity.CENTER && gravity != Gravity.CENTER_VERTICAL) {
+            this.offsetY = DEFAULT_OFFSETY;
          }
 
       }
@@ -307,12 +310,10 @@ public final class ToastV3 {
       TextView createTextView(Context context, String text) {
          TextView textView = new TextView(context);
          textView.setText(text);
-         // -1 is 0xFFFFFFFF, opaque white. Size unit 1 is dip.
-         textView.setTextColor(-1);
-         textView.setTextSize(1, 14.0F);
+         textView.setTextColor(Color.WHITE);
+         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
          textView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_toast_bg));
-         // 80 is Gravity.BOTTOM.
-         textView.setGravity(80);
+         textView.setGravity(Gravity.BOTTOM);
          textView.setMaxWidth(ScreenUtil.dip2px(context, 270.0F));
          int horizontalPadding = ScreenUtil.dip2px(context, 14.0F);
          int verticalPadding = ScreenUtil.dip2px(context, 10.0F);
@@ -363,8 +364,8 @@ public final class ToastV3 {
       @Override
       public int durationTime() {
          int duration;
-         // 0 is LENGTH_SHORT. Unlike RawToastHandler, no extra 300 ms is added here.
-         if (this.toast.getDuration() == 0) {
+         // Unlike RawToastHandler, no extra 300 ms is added here.
+         if (this.toast.getDuration() == Toast.LENGTH_SHORT) {
             duration = 2000;
          } else {
             duration = 3500;

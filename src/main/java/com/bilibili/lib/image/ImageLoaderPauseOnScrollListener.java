@@ -11,8 +11,8 @@ import com.bilibili.lib.image2.BiliImageLoader;
 public class ImageLoaderPauseOnScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so both dragging and settling pause loading.
-        if (newState == 0) {
+        // Both dragging and settling pause loading.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             BiliImageLoader.INSTANCE.resume();
         } else {
             BiliImageLoader.INSTANCE.pause();

@@ -1,6 +1,7 @@
 package com.bilibili.pangu.guest
 
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.module.ModuleHub
@@ -94,7 +95,7 @@ class GuestViewController(private val activity: AppCompatActivity) {
      */
     fun onParamsError(message: String?) {
         if (message != null) {
-            PanguToast.makeText(activity, message, 0).show()
+            PanguToast.makeText(activity, message, Toast.LENGTH_SHORT).show()
         }
         activity.finish()
     }

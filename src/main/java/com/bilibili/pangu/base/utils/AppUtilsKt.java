@@ -36,9 +36,9 @@ public final class AppUtilsKt {
     }
 
     public static final String getTelephonyProvider(Context context) throws IllegalStateException {
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        // 5 is SIM_STATE_READY. Any other SIM state gives an empty string.
-        if (telephonyManager.getSimState() != 5) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // Any SIM state but ready gives an empty string.
+        if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY) {
             return "";
         }
         String simOperator = telephonyManager.getSimOperator();

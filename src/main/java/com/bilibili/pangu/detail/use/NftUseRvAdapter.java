@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,15 +78,13 @@ public final class NftUseRvAdapter extends RecyclerView.Adapter<NftUseRvAdapter.
                 CollectionsKt.throwIndexOverflow();
             }
             PanguTextView tagView = new PanguTextView(context);
-            // 17 is Gravity.CENTER.
-            tagView.setGravity(17);
+            tagView.setGravity(Gravity.CENTER);
             tagView.setSingleLine(true);
             tagView.setTextColor(ContextCompat.getColor(context, R.color.CR_808080));
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
             Drawable bg = new ShapeBuilder().corners(ScreenUtilKt.dp2pxF(4, context)).stroke(Stroke.Companion.newBuilder().width(ScreenUtilKt.dp2px(Double.valueOf(0.5), context)).color(ContextCompat.getColor(context, R.color.CR_4D999999)).build()).build();
-            // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: each tag is as wide as its text and as
-            // tall as the row.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+            // Each tag is as wide as its text and as tall as the row.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Only tags after the first get the 6dp start margin, so the row starts flush.
             if (index > 0) {
                 params.setMarginStart(ScreenUtilKt.dp2px(6, holder.itemView.getContext()));
@@ -99,9 +98,9 @@ public final class NftUseRvAdapter extends RecyclerView.Adapter<NftUseRvAdapter.
             tagView.setPadding(ScreenUtilKt.dp2px(6, context), 0, ScreenUtilKt.dp2px(6, context), 0);
             index = index2;
         }
-        // A null tip makes the view INVISIBLE (4), not GONE, so it keeps its layout space.
+        // A null tip makes the view INVISIBLE, not GONE, so it keeps its layout space.
         if (data.getTip() == null) {
-            holder.getTvTip().setVisibility(4);
+            holder.getTvTip().setVisibility(View.INVISIBLE);
         } else {
             holder.getTvTip().setText(data.getTip());
             holder.getTvTip().setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.bilibili.pangu.home.discovery;
 
 import android.content.Context;
+import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
@@ -25,8 +26,8 @@ public final class TagHelper {
         buyTag.setBackgroundResource(R.drawable.selector_discovery_tag);
         PanguTextView tagText = new PanguTextView(activity);
         tagText.setText(tag);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the 12 size follows the user's font scale.
-        tagText.setTextSize(2, 12.0f);
+        // In sp, so the 12 size follows the user's font scale.
+        tagText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         tagText.setBold(true);
         tagText.setTextColor(ContextCompat.getColorStateList(activity, R.color.pangu_selector_discovery_tag_text));
         tagText.setExtraPadding(ScreenUtilKt.dp2px(8, activity), ScreenUtilKt.dp2px(3.5d, activity), ScreenUtilKt.dp2px(8, activity), ScreenUtilKt.dp2px(3.5d, activity));

@@ -36,8 +36,7 @@ open class PanguNoticeDialog : PanguDialog {
         @ColorInt positiveColor: Int
     ) : super(context, R.layout.dialog_pangu_notice) {
         setCanceledOnTouchOutside(false)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        contentContainer.addView(view, -1, -2)
+        contentContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // A null negative text hides that button. The positive button is always shown, even when
         // its text is null.
         if (negativeText == null) {

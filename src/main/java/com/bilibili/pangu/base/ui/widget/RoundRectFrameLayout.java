@@ -75,10 +75,10 @@ public class RoundRectFrameLayout extends FrameLayout {
             }
         } else if (11 <= Build.VERSION.SDK_INT && android.os.Build.VERSION.SDK_INT < 18) {
             // 11-18 裁剪时使用软件图层，否则使用硬件图层
-            if (shouldClip && this.getLayerType() != 1) {
-                this.setLayerType(1, null);
+            if (shouldClip && this.getLayerType() != LAYER_TYPE_SOFTWARE) {
+                this.setLayerType(LAYER_TYPE_SOFTWARE, null);
             } else {
-                this.setLayerType(2, null);
+                this.setLayerType(LAYER_TYPE_HARDWARE, null);
             }
         }
     }

@@ -42,7 +42,7 @@ public class FlexViewPager extends ViewPager {
 
     private int measureHeight(View view, int widthMeasureSpec) {
         // An unspecified height mode lets the page report its natural height for the given width.
-        view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
 
@@ -51,9 +51,8 @@ public class FlexViewPager extends ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is SCROLL_STATE_IDLE. The page settled here decides which way the next swipe
-                // is heading.
-                if (state == 0) {
+                // The page settled here decides which way the next swipe is heading.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     FlexViewPager.this.settledPosition = FlexViewPager.this.getCurrentItem();
                 }
             }
@@ -106,8 +105,7 @@ public class FlexViewPager extends ViewPager {
         // Saved so that measuring pages during a scroll uses this same width spec.
         this.measureWidthSpec = widthMeasureSpec;
         if (this.interpolating) {
-            // 1073741824 is MeasureSpec.EXACTLY.
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.interpolatedHeight, 1073741824);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.interpolatedHeight, View.MeasureSpec.EXACTLY);
         } else {
             View pageView = getPageView(getCurrentItem());
             // Without a page view, the parent's height spec is passed through unchanged.
