@@ -105,15 +105,15 @@ public final class CollectionKt {
         return defaultLast;
     }
 
-    public static final <KEY, K, V> void putAllSafely(HashMap<KEY, LinkedHashMap<K, V>> map, KEY K, LinkedHashMap<K, V> linkedHashMap) {
-        LinkedHashMap<K, V> oldLinkedHashMap = map.get(K);
+    public static final <KEY, K, V> void putAllSafely(HashMap<KEY, LinkedHashMap<K, V>> map, KEY key, LinkedHashMap<K, V> linkedHashMap) {
+        LinkedHashMap<K, V> oldLinkedHashMap = map.get(key);
 
         // An existing inner map is merged into in place. Otherwise the given map itself is stored,
         // so later merges for this key mutate it.
         if (oldLinkedHashMap != null) {
             oldLinkedHashMap.putAll(linkedHashMap);
         } else {
-            map.put(K, linkedHashMap);
+            map.put(key, linkedHashMap);
         }
 
     }
