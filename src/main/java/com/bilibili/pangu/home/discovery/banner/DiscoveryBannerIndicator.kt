@@ -75,13 +75,13 @@ class DiscoveryBannerIndicator @JvmOverloads constructor(
     }
 
     private fun createDot(): View {
-        val c = ContextCompat.getColor(context, R.color.CR_FFFFFF)
-        val c20 = ContextCompat.getColor(context, R.color.CR_7FFFFFFF)
+        val selectedColor = ContextCompat.getColor(context, R.color.CR_FFFFFF)
+        val unselectedColor = ContextCompat.getColor(context, R.color.CR_7FFFFFFF)
         // A negative attribute matches "not selected". The selected dot gets CR_FFFFFF and the
         // others CR_7FFFFFFF.
         val cs = ColorStateList(
                 arrayOf(intArrayOf(-android.R.attr.state_selected), intArrayOf(android.R.attr.state_selected)),
-                intArrayOf(c20, c)
+                intArrayOf(unselectedColor, selectedColor)
         )
         val view = FrameLayout(context)
         view.background = ShapeBuilder().corners(4.dp2pxF(view.context)).solid(cs).build()
