@@ -16,8 +16,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Unit;
-
 import tv.danmaku.android.log.cache.LogFilesKt;
 import tv.danmaku.android.log.internal.BLogThreadFactory;
 
@@ -156,8 +154,6 @@ public final class DayExpiredCache {
             if (job.getJobId() <= this.nextId) {
                 this.jobAvailable.signal();
             }
-
-            Unit unit = Unit.INSTANCE;
         } finally {
             lock.unlock();
         }

@@ -8,11 +8,8 @@ import bolts.Task;
 import com.facebook.soloader.SoLoader;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
-
-import kotlin.Unit;
 
 /**
  * Runs SoLoader.init once on a background task. Callers can then wait for the outcome and report
@@ -87,18 +84,16 @@ public final class SoLoaderCompat {
       if (str == null)
         str = "no error msg"; 
       hashMap.put("error", str);
-      Unit unit = Unit.INSTANCE;
       // A null sampler string gives a sample rate of 100. A non-numeric string throws, so nothing
       // is reported and the message is logged below.
       String str2 = BiliImageLoader.INSTANCE.getSoLoderCompatSampler$pangu();
-      Map<String, String> map = hashMap;
       if (str2 == null) {
         integer = Integer.valueOf(100);
       } else {
         integer = Integer.valueOf(Integer.parseInt(str2));
       } 
       // force is true, so this event is sent regardless of the report flags on the config.
-      imageReportConfig.onReport("public.image.compat-mode.track", map, true, integer.intValue());
+      imageReportConfig.onReport("public.image.compat-mode.track", hashMap, true, integer.intValue());
     } catch (Throwable throwable) {
       String str = throwable.getMessage();
       if (str == null)

@@ -17,7 +17,6 @@ import java.util.zip.ZipOutputStream;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.FileWalkDirection;
 import kotlin.io.FilesKt;
-import kotlin.Unit;
 
 public final class LaserFileUtils {
 
@@ -54,7 +53,6 @@ public final class LaserFileUtils {
                     }
                 }
             }
-            Unit unit = Unit.INSTANCE;
         } finally {
             // Runs even when a copy throws, and the exception still propagates. A failure while
             // closing is swallowed.

@@ -8,8 +8,6 @@ import androidx.annotation.VisibleForTesting;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Unit;
-
 /**
  * Holds the observers for one Topic. AccountTopicManager picks a source by comparing topics by
  * identity.
@@ -53,7 +51,6 @@ public final class AccountDataSource {
                     observer.onChange(tag, str);
                 });
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -73,7 +70,6 @@ public final class AccountDataSource {
     public final void unregisterAll() {
         synchronized (this.observers) {
             this.observers.clear();
-            Unit unit = Unit.INSTANCE;
         }
     }
 

@@ -3,8 +3,6 @@ package com.bilibili.pangu.base.account.subscribe;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Unit;
-
 import tv.danmaku.android.log.BLog;
 
 /**
@@ -37,7 +35,6 @@ public final class AccountTopicManager {
                     return dataSource;
                 }
             }
-            Unit unit = Unit.INSTANCE;
             // Returns null when no source has this topic. subscribe and unsubscribe log the miss
             // instead of throwing.
             return null;
@@ -51,7 +48,6 @@ public final class AccountTopicManager {
                     dataSource.notifyChanged(tag, str);
                 }
             }
-            Unit unit = Unit.INSTANCE;
         }
     }
 
