@@ -77,28 +77,28 @@ public final class SoLoaderCompat {
   
   public final void reportCompatMode() {
     try {
-      Integer integer;
+      Integer sampleRate;
       ImageReportConfig imageReportConfig = BiliImageInitializationConfig.INSTANCE.getImageConfig$pangu().getImageReportConfig$pangu();
-      HashMap<String, String> hashMap = new HashMap<String, String>();
-      String str = errorMessage;
-      if (str == null)
-        str = "no error msg"; 
-      hashMap.put("error", str);
+      HashMap<String, String> extras = new HashMap<String, String>();
+      String message = errorMessage;
+      if (message == null)
+        message = "no error msg"; 
+      extras.put("error", message);
       // A null sampler string gives a sample rate of 100. A non-numeric string throws, so nothing
       // is reported and the message is logged below.
-      String str2 = BiliImageLoader.INSTANCE.getSoLoderCompatSampler$pangu();
-      if (str2 == null) {
-        integer = Integer.valueOf(100);
+      String sampler = BiliImageLoader.INSTANCE.getSoLoderCompatSampler$pangu();
+      if (sampler == null) {
+        sampleRate = Integer.valueOf(100);
       } else {
-        integer = Integer.valueOf(Integer.parseInt(str2));
+        sampleRate = Integer.valueOf(Integer.parseInt(sampler));
       } 
       // force is true, so this event is sent regardless of the report flags on the config.
-      imageReportConfig.onReport("public.image.compat-mode.track", hashMap, true, integer.intValue());
+      imageReportConfig.onReport("public.image.compat-mode.track", extras, true, sampleRate.intValue());
     } catch (Throwable throwable) {
-      String str = throwable.getMessage();
-      if (str == null)
-        str = "report fail"; 
-      Log.e("SoLoaderCompat", str);
+      String message = throwable.getMessage();
+      if (message == null)
+        message = "report fail"; 
+      Log.e("SoLoaderCompat", message);
     } 
   }
 }

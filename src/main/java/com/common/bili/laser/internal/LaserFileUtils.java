@@ -33,15 +33,15 @@ public final class LaserFileUtils {
                 // An entry with no parent, such as a bare relative name, is skipped entirely.
                 if (parentFile != null) {
                     URI parentUri = parentFile.toURI();
-                    Iterator it2 = FilesKt.walk(file, FileWalkDirection.TOP_DOWN).iterator();
-                    while (it2.hasNext()) {
-                        File file2 = (File) it2.next();
+                    Iterator walked = FilesKt.walk(file, FileWalkDirection.TOP_DOWN).iterator();
+                    while (walked.hasNext()) {
+                        File entry = (File) walked.next();
                         // Directories are walked, but only regular files become zip entries.
-                        if (file2.isFile()) {
+                        if (entry.isFile()) {
                             // With parent /a and file /a/logs/x.txt the entry is "logs/x.txt". URI
                             // relativizing always yields '/' separators.
-                            out.putNextEntry(new ZipEntry(String.valueOf(parentUri.relativize(file2.toURI()))));
-                            FileInputStream fis = new FileInputStream(file2);
+                            out.putNextEntry(new ZipEntry(String.valueOf(parentUri.relativize(entry.toURI()))));
+                            FileInputStream fis = new FileInputStream(entry);
                             try {
                                 ByteStreamsKt.copyTo(fis, out, 8192);
                             } finally {
