@@ -89,7 +89,7 @@ public final class ToastV3 {
          this.queue.add(new ToastV3.ToastHandler(toast));
          // When the queue was empty and no toast is counting down, the toast shows at once.
          // Otherwise an advance message is requested.
-         if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
+         if (this.queue.size() == 1 && !this.handler.hasMessages(WHAT_TOAST_INT)) {
             this.handleToast();
          } else {
             this.scheduleHandleToast();
@@ -133,7 +133,7 @@ public final class ToastV3 {
    private void enqueueRawToast(Context context, String text, int duration, int gravity) {
       if (this.isQueueAvailable()) {
          this.queue.add(new ToastV3.RawToastHandler(context, text, duration, gravity));
-         if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
+         if (this.queue.size() == 1 && !this.handler.hasMessages(WHAT_TOAST_INT)) {
             this.handleToast();
          } else {
             this.scheduleHandleToast();
@@ -196,7 +196,7 @@ public final class ToastV3 {
       if (this.isMainThread()) {
          if (this.isQueueAvailable()) {
             this.queue.add(new ToastV3.ToastHandler(toast));
-            if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
+            if (this.queue.size() == 1 && !this.handler.hasMessages(WHAT_TOAST_INT)) {
                this.handleToast();
             } else {
                this.scheduleHandleToast();
@@ -214,7 +214,7 @@ public final class ToastV3 {
       if (this.isMainThread()) {
          if (this.isQueueAvailable()) {
             this.queue.add(new ToastV3.RawToastHandler(context, text, duration, gravity));
-            if (this.queue.size() == 1 && !this.handler.hasMessages(25)) {
+            if (this.queue.size() == 1 && !this.handler.hasMessages(WHAT_TOAST_INT)) {
                this.handleToast();
             } else {
                this.scheduleHandleToast();
