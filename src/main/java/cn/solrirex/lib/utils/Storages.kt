@@ -17,9 +17,9 @@ private const val TAG = "Storages"
 /**
  * Returns false when the dir is missing, holds no files, or is already under the limit. Otherwise
  * it deletes in LastModifiedComparator order and reports whether the total dropped below
- * maxSizeMb.
+ * maxSizeBytes.
  */
-fun cleanDirByLru(dir: File?, maxSizeMb: Long): Boolean {
+fun cleanDirByLru(dir: File?, maxSizeBytes: Long): Boolean {
     if (dir == null || !dir.exists()) {
         printLog(Log.ERROR, TAG, "Dir is not exist!")
         return false
@@ -35,13 +35,13 @@ fun cleanDirByLru(dir: File?, maxSizeMb: Long): Boolean {
     }
     // Example: with a limit of 100 and a total of exactly 100, nothing is deleted, yet the result
     // is false because success needs the total strictly below the limit.
-    if (dirSize < maxSizeMb) {
+    if (dirSize < maxSizeBytes) {
         printLog(Log.INFO, TAG, "${dir.name} not need to clean")
         return false
     }
     // Delete files in sorted order until the size is under the limit
     for (file in files) {
-        if (dirSize > maxSizeMb) {
+        if (dirSize > maxSizeBytes) {
             val deletedSize = file.length()
             // A failed delete leaves dirSize unchanged, so the loop just moves on to the next
             // file.
@@ -53,7 +53,7 @@ fun cleanDirByLru(dir: File?, maxSizeMb: Long): Boolean {
             }
         }
     }
-    val isSuccess = dirSize < maxSizeMb
+    val isSuccess = dirSize < maxSizeBytes
     if (isSuccess) {
         printLog(Log.INFO, TAG, "Clean cache dir ${dir.name} success")
     } else {
