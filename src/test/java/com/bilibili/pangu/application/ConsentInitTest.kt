@@ -19,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import pangu.stubserver.StubServer
 import java.time.Duration
 import java.util.zip.ZipInputStream
 
@@ -67,5 +69,20 @@ class ConsentInitTest : WithServer() {
             generateSequence { zip.nextEntry?.name }.toList()
         }
         assertTrue(names.toString(), names.any { it.endsWith(".blog") } && names.any { it.endsWith("logcat.txt") })
+    }
+
+    /** A feedback upload whose report can't reach the server fails, and the next one runs. */
+    @Test
+    fun aFeedbackUploadThatFailedLetsTheNextOneRun() {
+        startApp(signIn = false)
+        waitFor { tv.danmaku.android.log.BLog.getLogFiles().isNotEmpty() }
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        LaserHelper.doUpload()
+        waitFor { ShadowLog.getLogsForTag("Laser-FawkesLaser.FeedbackUploadTask").any { it.msg.contains("onError") } }
+        server = StubServer.start(port)
+        LaserHelper.doUpload()
+        waitFor { server.received().any { it.contains("status=3") } }
+        assertTrue(server.received().toString(), server.received().any { it.startsWith("laser /x/resource/laser2 ") && it.contains("status=3") })
     }
 }
