@@ -1,5 +1,7 @@
 package cn.solrirex.lib.utils;
 
+import android.util.Log;
+
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public final class CollectionKt {
         // An empty list logs at error level and returns. Bad indices on a non-empty list still
         // throw IndexOutOfBoundsException.
         if (list.isEmpty()) {
-            LogsKt.printLog(6, LogsKt.tagName(list), "swap, list is empty.");
+            LogsKt.printLog(Log.ERROR, LogsKt.tagName(list), "swap, list is empty.");
             return;
         }
         Collections.swap(list, fromPosition, toPosition);

@@ -1,5 +1,7 @@
 package cn.solrirex.lib.utils;
 
+import android.util.Log;
+
 import kotlin.math.MathKt;
 
 import kotlin.collections.ArraysKt;
@@ -71,7 +73,7 @@ public final class ImagesKt {
             // The result is at least 1 whatever the ratio gives.
             sampleSize = Math.max(MathKt.roundToInt((float) dividend / (float) mBlurImageTargetLevels[levelIndex]), 1);
         }
-        LogsKt.printLog(4, TAG, "calculateSampleSizeForBlur, width: " +
+        LogsKt.printLog(Log.INFO, TAG, "calculateSampleSizeForBlur, width: " +
                         width + ", height: " + height +
                 ", result sample size: " + sampleSize
         );

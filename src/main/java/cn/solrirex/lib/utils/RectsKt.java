@@ -3,6 +3,7 @@ package cn.solrirex.lib.utils;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.Log;
 
 import kotlin.collections.ArraysKt;
 
@@ -54,7 +55,7 @@ public final class RectsKt {
         // pool immediately.
         giveBackRectF(srcRect);
         giveBackRectF(dstRect);
-        LogsKt.printLog(4, TAG, "centerCrop, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
+        LogsKt.printLog(Log.INFO, TAG, "centerCrop, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
         return takeMatrix;
     }
 
@@ -86,7 +87,7 @@ public final class RectsKt {
         takeMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
         giveBackRectF(srcRect);
         giveBackRectF(dstRect);
-        LogsKt.printLog(4, TAG, "centerInside, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
+        LogsKt.printLog(Log.INFO, TAG, "centerInside, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
         return takeMatrix;
     }
 
@@ -105,7 +106,7 @@ public final class RectsKt {
         takeMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
         giveBackRectF(srcRect);
         giveBackRectF(dstRect);
-        LogsKt.printLog(4, TAG, "fitStart, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
+        LogsKt.printLog(Log.INFO, TAG, "fitStart, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
         return takeMatrix;
     }
 

@@ -1,6 +1,7 @@
 package cn.solrirex.lib.common.player
 
 import android.os.Bundle
+import android.util.Log
 import cn.solrirex.lib.utils.getKvsValueJava
 import cn.solrirex.lib.utils.printLog
 import cn.solrirex.lib.utils.setKvsValue
@@ -35,7 +36,7 @@ object PlayerPrefs {
 
     @JvmStatic
     fun setBBPlayer(useCronet: Boolean, useHardwareDecoder: Boolean) {
-        printLog(4, "PlayerPrefs", "setBBPlayer, useCronet: $useCronet, useHardwareDecoder: $useHardwareDecoder")
+        printLog(Log.INFO, "PlayerPrefs", "setBBPlayer, useCronet: $useCronet, useHardwareDecoder: $useHardwareDecoder")
         setKvsValue("player_use_cronet", useCronet)
         setKvsValue("player_use_hardware_decoder", useHardwareDecoder)
 
@@ -51,7 +52,7 @@ object PlayerPrefs {
 
     @JvmStatic
     fun setPlayerType(playerType: String?, scene: String?) {
-        printLog(4, "PlayerPrefs", "setPlayerType: $playerType, player scene: $scene")
+        printLog(Log.INFO, "PlayerPrefs", "setPlayerType: $playerType, player scene: $scene")
         // A null or blank type, or a disabled override, leaves stored types unchanged.
         if (!playerTypeOverrideEnabled() || playerType.isNullOrBlank()) return
         // Only known types are stored, and only for the "global" or "main" scene.

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
+import android.util.Log
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.view.Surface
@@ -57,7 +58,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
                 flagImmutableOrUpdateCurrent
         )
         ).also {
-            printLog(4, tag, "init media session.")
+            printLog(Log.INFO, tag, "init media session.")
             // 设置标准的播放状态
             it.setPlaybackState(createDefaultPlaybackState())
             // 设置媒体session点击事件
@@ -87,12 +88,12 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
             this.nullablePlayer = it
             // The notification id is fixed at 1500, and the lambda's second argument is ignored.
             it.startForeground = { notification, _ ->
-                printLog(4, tag, "startForeground")
+                printLog(Log.INFO, tag, "startForeground")
                 startForeground(1500, notification)
             }
             // Passing true also removes the notification that was shown with startForeground.
             it.stopForeground = {
-                printLog(4, tag, "stopForeground")
+                printLog(Log.INFO, tag, "stopForeground")
                 @Suppress("DEPRECATION")
                 stopForeground(true)
             }
@@ -122,7 +123,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
     protected var alphaVideoListener: IAlphaVideoListener? = null
         set(value) {
             field = value
-            printLog(4, tag, "setAlphaVideoListener: $value")
+            printLog(Log.INFO, tag, "setAlphaVideoListener: $value")
         }
 
     /**
@@ -150,7 +151,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
      * bind, is handled by MediaBrowserServiceCompat.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        printLog(4, tag, "onBind, action: ${intent?.action}")
+        printLog(Log.INFO, tag, "onBind, action: ${intent?.action}")
         if (intent?.action == "com.solrirex.intent.action.AIDL") {
             return binder
         } else {
@@ -160,7 +161,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
 
     override fun onCreate() {
         super.onCreate()
-        printLog(4, tag, "onCreate")
+        printLog(Log.INFO, tag, "onCreate")
         // MediaBrowserServiceCompat accepts the session token only once, so this stays in
         // onCreate. The first touch of mediaSession and mediaSessionCallback here creates both the
         // session and the player.
@@ -172,7 +173,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
     }
 
     override fun onDestroy() {
-        printLog(4, tag, "onDestroy")
+        printLog(Log.INFO, tag, "onDestroy")
         // The framework teardown runs first, then the players and the receiver are released.
         // Only players that exist are released, so none is created here just to be released.
         super.onDestroy()
@@ -186,7 +187,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
         clientUid: Int,
         extras: Bundle?
     ): BrowserRoot {
-        printLog(4, tag, "onGetRoot")
+        printLog(Log.INFO, tag, "onGetRoot")
         // Elvis binds tighter than &&, so null extras give false. The recent flag is read only on
         // API 24 and up.
         val isRecent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
@@ -214,12 +215,12 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        printLog(4, tag, "onStartCommand")
+        printLog(Log.INFO, tag, "onStartCommand")
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        printLog(4, tag, "onUnbind, action: ${intent?.action}")
+        printLog(Log.INFO, tag, "onUnbind, action: ${intent?.action}")
         return super.onUnbind(intent)
     }
 

@@ -1,5 +1,7 @@
 package cn.solrirex.lib.common.player.core.exo.datasource;
 
+import android.util.Log;
+
 import androidx.collection.SparseArrayCompat;
 
 import cn.solrirex.lib.common.player.core.exo.cache.ExoCacheUtil;
@@ -22,7 +24,7 @@ public final class SolriRexDataSourceFactory implements DataSource.Factory {
     public SolriRexDataSourceFactory(String userAgent) {
         this.userAgent = userAgent;
         this.childFactories = new SparseArrayCompat<>();
-        LogsKt.printLog(4, "DataSourceFactory", "Init SolriRexDataSourceFactory");
+        LogsKt.printLog(Log.INFO, "DataSourceFactory", "Init SolriRexDataSourceFactory");
         DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
         factory.setUserAgent(userAgent);
         // Assigned last. It is passed into every cache factory and is the fallback whenever no
