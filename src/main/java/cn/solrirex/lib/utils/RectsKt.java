@@ -151,12 +151,11 @@ public final class RectsKt {
     }
 
     public static final float getScaleX(Matrix matrix) {
-        // Index 0 is MSCALE_X and index 4 is MSCALE_Y in the row-major 3x3 array.
-        return getValues(matrix)[0];
+        return getValues(matrix)[Matrix.MSCALE_X];
     }
 
     public static final float getScaleY(Matrix matrix) {
-        return getValues(matrix)[4];
+        return getValues(matrix)[Matrix.MSCALE_Y];
     }
 
     // Snaps the ratio to the first known level within tolerance, otherwise returns it unchanged.
@@ -192,12 +191,12 @@ public final class RectsKt {
 
     public static final float getScaleX(float[] values) {
         // An empty array yields 0 instead of throwing.
-        return ArraysKt.getLastIndex(values) >= 0 ? values[0] : 0.0f;
+        return ArraysKt.getLastIndex(values) >= 0 ? values[Matrix.MSCALE_X] : 0.0f;
     }
 
     public static final float getScaleY(float[] values) {
         // Arrays shorter than 5 yield 0.
-        return 4 <= ArraysKt.getLastIndex(values) ? values[4] : 0.0f;
+        return Matrix.MSCALE_Y <= ArraysKt.getLastIndex(values) ? values[Matrix.MSCALE_Y] : 0.0f;
     }
 
     public static final Matrix takeMatrix(Matrix matrix) {
