@@ -27,14 +27,14 @@ public final class RectsKt {
         if (contentRatio <= 0.0f || targetWidth <= 0 || targetHeight <= 0) {
             return new Matrix();
         }
-        Matrix takeMatrix = takeMatrix();
+        Matrix matrix = takeMatrix();
         float width = targetWidth;
         float height = targetHeight;
         float targetRatio = width / height;
         // Ratios within 0.01 of the target need no mapping, so the matrix from takeMatrix is
         // returned without being set.
         if (Math.abs(targetRatio - contentRatio) < 0.01f) {
-            return takeMatrix;
+            return matrix;
         }
         float switchLeveledRatio = getSwitchLeveledRatio(contentRatio);
         float insetY;
@@ -50,25 +50,25 @@ public final class RectsKt {
         }
         RectF srcRect = takeRectF(0.0f, 0.0f, width, height);
         RectF dstRect = takeRectF(insetX, insetY, width - insetX, height - insetY);
-        takeMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
+        matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
         // setRectToRect stores computed values in the matrix, so both rects can go back to the
         // pool immediately.
         giveBackRectF(srcRect);
         giveBackRectF(dstRect);
-        LogsKt.printLog(Log.INFO, TAG, "centerCrop, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
-        return takeMatrix;
+        LogsKt.printLog(Log.INFO, TAG, "centerCrop, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + matrix);
+        return matrix;
     }
 
     public static final Matrix centerInside(float contentRatio, int targetWidth, int targetHeight) {
         if (contentRatio <= 0.0f || targetWidth <= 0 || targetHeight <= 0) {
             return new Matrix();
         }
-        Matrix takeMatrix = takeMatrix();
+        Matrix matrix = takeMatrix();
         float width = targetWidth;
         float height = targetHeight;
         float targetRatio = width / height;
         if (Math.abs(targetRatio - contentRatio) < 0.01f) {
-            return takeMatrix;
+            return matrix;
         }
         float switchLeveledRatio = getSwitchLeveledRatio(contentRatio);
         float insetY;
@@ -84,11 +84,11 @@ public final class RectsKt {
         }
         RectF srcRect = takeRectF(0.0f, 0.0f, width, height);
         RectF dstRect = takeRectF(insetX, insetY, width - insetX, height - insetY);
-        takeMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
+        matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
         giveBackRectF(srcRect);
         giveBackRectF(dstRect);
-        LogsKt.printLog(Log.INFO, TAG, "centerInside, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
-        return takeMatrix;
+        LogsKt.printLog(Log.INFO, TAG, "centerInside, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + matrix);
+        return matrix;
     }
 
     public static final Matrix fitStart(float contentRatio, int targetWidth, int targetHeight) {
@@ -102,12 +102,12 @@ public final class RectsKt {
         // Anchored at the origin. The height is the width divided by the leveled ratio. Example: 0.5625
         // with 1080x1920 gives dst height 1920.
         RectF dstRect = takeRectF(0.0f, 0.0f, width, width / switchLeveledRatio);
-        Matrix takeMatrix = takeMatrix();
-        takeMatrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
+        Matrix matrix = takeMatrix();
+        matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
         giveBackRectF(srcRect);
         giveBackRectF(dstRect);
-        LogsKt.printLog(Log.INFO, TAG, "fitStart, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + takeMatrix);
-        return takeMatrix;
+        LogsKt.printLog(Log.INFO, TAG, "fitStart, contentRatio: " + switchLeveledRatio + ", targetWidth: " + targetWidth + ", targetHeight: " + targetHeight + ", matrix: " + matrix);
+        return matrix;
     }
 
     public static final void giveBackMatrix(Matrix matrix) {
@@ -201,9 +201,9 @@ public final class RectsKt {
 
     public static final Matrix takeMatrix(Matrix matrix) {
         // The pooled matrix is overwritten with a copy, so the argument stays independent.
-        Matrix takeMatrix = mMatrixPool.take();
-        takeMatrix.set(matrix);
-        return takeMatrix;
+        Matrix take = mMatrixPool.take();
+        take.set(matrix);
+        return take;
     }
 
     public static final Rect takeRect(Rect rect) {
