@@ -225,7 +225,7 @@ public final class DayExpiredCache {
             // Reaching the limit does not split this write; it marks the next id for rollover.
             // With maxSize 1000 and a 900-byte file, a 150-byte write still lands here, giving
             // 1050 bytes.
-            if (this.file.length() + (long) length >= this.maxSize) {
+            if (this.file.length() + length >= this.maxSize) {
                 DayExpiredCache.this.setRolloverMark(DayExpiredCache.this.getTimeSource().nextId());
             }
 

@@ -57,7 +57,7 @@ public final class CollectionKt {
         int previous = -1;
         Iterator<Integer> iterator = set.iterator();
         while (iterator.hasNext()) {
-            int value = ((Number) iterator.next()).intValue();
+            int value = iterator.next().intValue();
             int offset = value - previous;
             if (offset > 1) {
                 return previous + 1;

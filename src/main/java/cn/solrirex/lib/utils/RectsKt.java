@@ -160,15 +160,14 @@ public final class RectsKt {
 
     // Snaps the ratio to the first known level within tolerance, otherwise returns it unchanged.
     public static final float getSwitchLeveledRatio(float ratio) {
-        Object matched = null;
+        Float matched = null;
         for (Float level : mContentRatioLevelArray) {
             if (Math.abs(ratio - level.floatValue()) < 0.01f) {
                 matched = level;
                 break;
             }
         }
-        Float matchedLevel = (Float) matched;
-        return matchedLevel != null ? matchedLevel.floatValue() : ratio;
+        return matched != null ? matched.floatValue() : ratio;
     }
 
     public static final float[] getValues(Matrix matrix) {
