@@ -65,10 +65,9 @@ public final class ImagesKt {
         int sampleSize = 1;
         // Uses the shorter side: 1080x1920 gives 1080, nearest level 1000, target 300, ratio 3.6.
         int dividend = (float) width / (float) height > 1.0f ? height : width;
-        Integer[] copyArray = mBlurImageLevels;
-        int scale = getProximalLevel(copyArray, dividend);
+        int scale = getProximalLevel(mBlurImageLevels, dividend);
 
-        int levelIndex = ArraysKt.indexOf(copyArray, scale);
+        int levelIndex = ArraysKt.indexOf(mBlurImageLevels, scale);
         if (levelIndex >= 0) {
             // The result is at least 1 whatever the ratio gives.
             sampleSize = Math.max(MathKt.roundToInt((float) dividend / (float) mBlurImageTargetLevels[levelIndex]), 1);
