@@ -1,11 +1,11 @@
 package tv.danmaku.android.util;
 
 public class IntParser {
-    public static int parseIntOrDefault(CharSequence str, int defaultV) {
+    public static int parseIntOrDefault(CharSequence text, int defaultV) {
         // Any failure yields defaultV, including a null input (parsed as "null") and values
         // outside int range.
         try {
-            String string = String.valueOf(str);
+            String string = String.valueOf(text);
             return Integer.parseInt(string);
         } catch (Exception e) {
             return defaultV;
