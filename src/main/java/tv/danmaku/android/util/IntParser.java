@@ -5,8 +5,7 @@ public class IntParser {
         // Any failure yields defaultV, including a null input (parsed as "null") and values
         // outside int range.
         try {
-            String string = String.valueOf(text);
-            return Integer.parseInt(string);
+            return Integer.parseInt(String.valueOf(text));
         } catch (Exception e) {
             return defaultV;
         }
