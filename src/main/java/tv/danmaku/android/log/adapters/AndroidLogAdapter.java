@@ -24,25 +24,25 @@ public final class AndroidLogAdapter implements Logger2 {
 
     @Override
     public void log(int priority, String tag, String msg, Throwable e) {
-        String tag2 = tag != null ? tag : defaultTag;
-        String msg2 = threadPrefix() + msg;
+        String logTag = tag != null ? tag : defaultTag;
+        String line = threadPrefix() + msg;
         // Only DEBUG, INFO, WARN, ERROR and ASSERT are written; any other priority, such as
         // VERBOSE, is silently dropped.
         switch (priority) {
             case Log.DEBUG:
-                Log.d(tag2, msg2, e);
+                Log.d(logTag, line, e);
                 break;
             case Log.INFO:
-                Log.i(tag2, msg2, e);
+                Log.i(logTag, line, e);
                 break;
             case Log.WARN:
-                Log.w(tag2, msg2, e);
+                Log.w(logTag, line, e);
                 break;
             case Log.ERROR:
-                Log.e(tag2, msg2, e);
+                Log.e(logTag, line, e);
                 break;
             case Log.ASSERT:
-                Log.wtf(tag2, msg2, e);
+                Log.wtf(logTag, line, e);
                 break;
         }
     }
