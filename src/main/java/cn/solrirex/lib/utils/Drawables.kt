@@ -25,13 +25,13 @@ fun getGradientDrawable(
     number: Int = 0
 ): GradientDrawable? {
     if (startColor.isNullOrBlank()) return null
-    val color = startColor.toColorIntSafe()
+    val startColorInt = startColor.toColorIntSafe()
     // A null end color reuses the start color, giving a solid fill.
-    val color2 = endColor?.toColorIntSafe() ?: color
+    val endColorInt = endColor?.toColorIntSafe() ?: startColorInt
     // A value of 0 on either side makes the whole drawable null.
-    return if (color == 0 || color2 == 0) {
+    return if (startColorInt == 0 || endColorInt == 0) {
         null
-    } else GradientDrawable(orientation, intArrayOf(color, color2)).apply {
+    } else GradientDrawable(orientation, intArrayOf(startColorInt, endColorInt)).apply {
         cornerRadius = radius
         // Set after cornerRadius, so a non-null array takes precedence over the single radius.
         if (roundedCornerRadius != null) cornerRadii = roundedCornerRadius
