@@ -10,23 +10,23 @@ import tv.danmaku.android.log.internal.UtilKt;
 public final class LogFilesKt {
 
     public static final void deleteExcept(
-        File receiver,
+        File dir,
         Collection<? extends File> exceptFiles
     ) {
-        deleteRecursively(receiver, exceptFiles);
+        deleteRecursively(dir, exceptFiles);
     }
 
     /**
      * Files in exceptFiles are kept, and if one is a directory, everything under it is kept too.
      * Directories themselves are never removed, only the files inside them.
      */
-    private static final void deleteRecursively(File receiver, Collection<? extends File> exceptFiles) {
-        if (exceptFiles.contains(receiver)) {
+    private static final void deleteRecursively(File path, Collection<? extends File> exceptFiles) {
+        if (exceptFiles.contains(path)) {
             return;
         }
 
-        if (receiver.isDirectory()) {
-            File[] files = receiver.listFiles();
+        if (path.isDirectory()) {
+            File[] files = path.listFiles();
             if (files != null) {
                 for (File file : files) {
                     deleteRecursively(file, exceptFiles);
@@ -35,7 +35,7 @@ public final class LogFilesKt {
         } else {
             // The result of delete is ignored, so a file that cannot be removed stays without any
             // error.
-            receiver.delete();
+            path.delete();
         }
     }
 
@@ -63,12 +63,12 @@ public final class LogFilesKt {
         );
     }
 
-    public static final boolean isBlogFile(File receiver) {
-        return hasBlogSuffix(receiver);
+    public static final boolean isBlogFile(File file) {
+        return hasBlogSuffix(file);
     }
 
-    private static final boolean hasBlogSuffix(File receiver) {
+    private static final boolean hasBlogSuffix(File file) {
         // Directories and missing paths are never blog files, whatever their name.
-        return !receiver.isFile() ? false : receiver.getName().endsWith(".blog");
+        return !file.isFile() ? false : file.getName().endsWith(".blog");
     }
 }
