@@ -29,8 +29,7 @@ public final class UrlConnectionUtil {
         String message = "连接失败: ";
         long currentTimeMillis = System.currentTimeMillis();
         try {
-            // The connect timeout matches TIME_OUT, so an unreachable host reports about 5000 ms.
-            socket.connect(new InetSocketAddress(host, port), 5000);
+            socket.connect(new InetSocketAddress(host, port), TIME_OUT);
             if (socket.isConnected()) {
                 message = "连接成功";
             } else {
