@@ -35,7 +35,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
      * Room whose notification was last shown; -1 until one is shown. Action clicks and
      * removeNotification both use it.
      */
-    private var room01 = -1
+    private var shownRoomId = -1
 
     private var playerNotification: PlayerNotification? = null
 
@@ -53,7 +53,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
         mediaSessionCompat: MediaControllerCompat,
         onNotificationActionClick: (Int, String) -> Unit
     ) {
-        // room01 is read when the action is clicked, not now, so clicks go to the room shown most
+        // shownRoomId is read when the action is clicked, not now, so clicks go to the room shown most
         // recently.
         playerNotification = PlayerNotification(
             scope = this,
@@ -61,7 +61,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
             mediaController = mediaSessionCompat,
             listenActions = true,
             onActionClick = {
-                onNotificationActionClick(room01, it)
+                onNotificationActionClick(shownRoomId, it)
             },
         )
     }
@@ -103,7 +103,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
         var notificationData: PlayerNotificationData? =
             notificationDataMap[roomId]?.takeIf { it.smallIcon != 0 }
 
-        // Until initNotification runs, updates are dropped and room01 stays unchanged.
+        // Until initNotification runs, updates are dropped and shownRoomId stays unchanged.
         if (playerNotification == null) {
             return
         }
@@ -113,7 +113,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
         }
         playerNotification!!.playerNotificationData = notificationData
         // The room is recorded only after its data is known to be valid.
-        room01 = roomId
+        shownRoomId = roomId
         playerNotification!!.updateNotification(
             from = TAG,
             isPlaying = isPlaying,
@@ -154,7 +154,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
     fun removeNotification(roomId: Int) {
         // Only the room currently shown can remove the notification; calls for other rooms do
         // nothing.
-        if (room01 == roomId) {
+        if (shownRoomId == roomId) {
             stopForeground(true)
             playerNotification?.removeNotification()
         }
