@@ -7,6 +7,7 @@ import android.os.IBinder
 import android.support.v4.media.session.MediaControllerCompat
 import android.util.Log
 import androidx.collection.SparseArrayCompat
+import cn.solrirex.lib.framework.player.notification.PLAYER_NOTIFICATION_ID
 import cn.solrirex.lib.framework.player.notification.PlayerNotificationData
 import cn.solrirex.lib.framework.player.notification.SimpleNotificationData
 import cn.solrirex.lib.utils.printLog
@@ -126,7 +127,7 @@ class PlayerNotificationService : Service(), CoroutineScope {
                         printLog(Log.INFO, tag, "The service is on foreground already.")
                     }
                     printLog(Log.INFO, tag, "startForeground")
-                    this@PlayerNotificationService.startForeground(1500, notification)
+                    this@PlayerNotificationService.startForeground(PLAYER_NOTIFICATION_ID, notification)
                     true
                 } else {
                     printLog(Log.INFO, tag, "stopForeground")

@@ -162,8 +162,7 @@ abstract class BasePlayerNotification(private val scope: CoroutineScope) : IPlay
 
     override fun removeNotification() {
         printLog(Log.INFO, tag, "removeNotification")
-        // 播放器通知 ID
-        mNotificationManager.cancel(1500)
+        mNotificationManager.cancel(PLAYER_NOTIFICATION_ID)
         // Cancelling the pending update keeps it from posting the notification again after
         // removal.
         updateJob?.cancel()
@@ -196,7 +195,7 @@ abstract class BasePlayerNotification(private val scope: CoroutineScope) : IPlay
                             if (notify) {
                                 // Without permission neither the post nor the callback happens.
                                 if (!checkNotificationPermission()) return@withContext
-                                mNotificationManager.notify(1500, it)
+                                mNotificationManager.notify(PLAYER_NOTIFICATION_ID, it)
                             }
                             // Runs whether or not notify is true.
                             callback(it, data)

@@ -21,6 +21,7 @@ import cn.solrirex.lib.framework.player.alphavideo.BaseAlphaVideoPlayer
 import cn.solrirex.lib.framework.player.extentions.createDefaultPlaybackState
 import cn.solrirex.lib.framework.player.models.PlayMediaItem
 import cn.solrirex.lib.framework.player.models.PlayMediaItemKt.setFromBundle
+import cn.solrirex.lib.framework.player.notification.PLAYER_NOTIFICATION_ID
 import cn.solrirex.lib.framework.player.service.mediasession.MediaSessionCallback
 import cn.solrirex.lib.framework.player.service.receiver.BecomingNoisyReceiver
 import cn.solrirex.lib.utils.flagImmutableOrUpdateCurrent
@@ -89,7 +90,7 @@ abstract class BasePlayerService<T : BasePlayer, S : BaseAlphaVideoPlayer> : Med
             // The notification id is fixed at 1500, and the lambda's second argument is ignored.
             it.startForeground = { notification, _ ->
                 printLog(Log.INFO, tag, "startForeground")
-                startForeground(1500, notification)
+                startForeground(PLAYER_NOTIFICATION_ID, notification)
             }
             // Passing true also removes the notification that was shown with startForeground.
             it.stopForeground = {
