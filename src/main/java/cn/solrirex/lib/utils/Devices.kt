@@ -67,11 +67,11 @@ object Devices {
         get() {
             // A non-blank Flyme version alone is enough; otherwise the display id must contain
             // "flyme", ignoring case.
-            val meizuVersion2 = readProperty(ROM_VERSION)
-            val meizuVersion = readProperty(ROM_FLYME_VERSION)
+            val displayId = readProperty(ROM_VERSION)
+            val flymeVersion = readProperty(ROM_FLYME_VERSION)
 
-            return meizuVersion?.isNotBlank() == true
-                || meizuVersion2?.isNotBlank() == true &&
-                meizuVersion2.lowercase(Locale.getDefault()).contains("flyme")
+            return flymeVersion?.isNotBlank() == true
+                || displayId?.isNotBlank() == true &&
+                displayId.lowercase(Locale.getDefault()).contains("flyme")
         }
 }
