@@ -24,18 +24,14 @@ public final class TheWorldVariantKt {
         List materialList = new ArrayList();
         List attributes = metaData.getAttributes();
         if (attributes != null) {
-            Iterable attributeIterable = attributes;
-
-            Iterator attributeIterator = attributeIterable.iterator();
+            Iterator attributeIterator = attributes.iterator();
 
             while(attributeIterator.hasNext()) {
                 Object attributeElement = attributeIterator.next();
                 Attribute attribute = (Attribute)attributeElement;
                 List contents = attribute.getContents();
                 if (contents != null) {
-                    Iterable contentIterable = contents;
-
-                    Iterator iterator = contentIterable.iterator();
+                    Iterator iterator = contents.iterator();
 
                     while(iterator.hasNext()) {
                         Object contentElement = iterator.next();
@@ -75,8 +71,7 @@ public final class TheWorldVariantKt {
                                     movementType = TheWorldMovement.Type.UNKNOWN;
                                 }
 
-                                TheWorldMovement.Type resolvedMovementType = movementType;
-                                movement.setType(resolvedMovementType);
+                                movement.setType(movementType);
                                 animationList = new ArrayList();
                                 // Each orientation produces one movement, even when this animation
                                 // list is empty.
@@ -102,8 +97,7 @@ public final class TheWorldVariantKt {
                                         animationType = TheWorldAnimation.Type.UNKNOWN;
                                     }
 
-                                    TheWorldAnimation.Type type = animationType;
-                                    animation.setType(type);
+                                    animation.setType(animationType);
                                     // The value array is stored as given, not copied.
                                     float[] value = animationData.getValue();
                                     animation.setValue(value);

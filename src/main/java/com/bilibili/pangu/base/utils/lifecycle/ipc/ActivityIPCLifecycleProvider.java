@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -70,8 +69,6 @@ public final class ActivityIPCLifecycleProvider extends ContentProvider {
                         this.managers.remove(manager);
                     }
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -90,8 +87,6 @@ public final class ActivityIPCLifecycleProvider extends ContentProvider {
                         this.managers.remove(manager);
                     }
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
