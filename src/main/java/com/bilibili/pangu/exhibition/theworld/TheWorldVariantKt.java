@@ -40,7 +40,7 @@ public final class TheWorldVariantKt {
                         material.setImgUrl(content.getFileUrl());
                         material.setScale(content.getScale());
                         List movementList = new ArrayList();
-                        Iterable orientations = (Iterable)content.getPhysicalOrientation();
+                        Iterable orientations = content.getPhysicalOrientation();
                         List animationList;
                         TheWorldAnimation animation;
                         if (orientations != null) {
@@ -107,7 +107,7 @@ public final class TheWorldVariantKt {
                                     // NumberFormatException, as does any non-numeric part.
                                     String controls = StringsKt.substringAfter(animationData.getBezier(), '#', "");
                                     char[] delimiters = new char[]{','};
-                                    List parts = StringsKt.split((CharSequence)controls, delimiters, false, 0);
+                                    List parts = StringsKt.split(controls, delimiters, false, 0);
                                     // There is one point per comma-separated part, so the curve
                                     // degree is the part count minus one.
                                     double[] points = new double[parts.size()];
@@ -123,19 +123,19 @@ public final class TheWorldVariantKt {
                                     animationList.add(animation);
                                 }
 
-                                movement.setAnimations((List)animationList);
+                                movement.setAnimations(animationList);
                                 movementList.add(movement);
                             }
                         }
 
-                        material.setMovements((List)movementList);
+                        material.setMovements(movementList);
                         materialList.add(material);
                     }
                 }
             }
         }
 
-        theWorldData.setMaterials((List)materialList);
+        theWorldData.setMaterials(materialList);
         return theWorldData;
     }
 }
