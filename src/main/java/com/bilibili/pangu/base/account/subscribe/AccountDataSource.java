@@ -35,20 +35,20 @@ public final class AccountDataSource {
         return this.topic;
     }
 
-    public final boolean isSameTopic(Topic it) {
-        return this.topic == it;
+    public final boolean isSameTopic(Topic topic) {
+        return this.topic == topic;
     }
 
     /**
      * Delivers the change to every registered observer on the main thread.
      */
-    public final void notifyChanged(Topic tag, String str) {
+    public final void notifyChanged(Topic tag, String msg) {
         synchronized (this.observers) {
             for (AccountObserver observer : this.observers) {
                 // Each observer gets its own posted call. An observer unregistered after the post
                 // still receives this change.
                 this.handler.post(() -> {
-                    observer.onChange(tag, str);
+                    observer.onChange(tag, msg);
                 });
             }
         }

@@ -2,8 +2,8 @@ package com.bilibili.pangu.base.account.subscribe;
 
 public interface AccountObserver {
     /**
-     * AccountDataSource calls this on the main thread. str is passed through unchanged from
+     * AccountDataSource calls this on the main thread. msg is passed through unchanged from
      * notifyStateChanged.
      */
-    void onChange(Topic tag, String str);
+    void onChange(Topic tag, String msg);
 }

@@ -41,11 +41,11 @@ public final class AccountTopicManager {
         }
     }
 
-    public final void notifyStateChanged(Topic tag, String str) {
+    public final void notifyStateChanged(Topic tag, String msg) {
         synchronized (dataSources) {
             for (AccountDataSource dataSource : dataSources) {
                 if (dataSource.isSameTopic(tag)) {
-                    dataSource.notifyChanged(tag, str);
+                    dataSource.notifyChanged(tag, msg);
                 }
             }
         }

@@ -31,7 +31,7 @@ public final class PanguAccountObserver {
     private static class DefaultObserver implements AccountObserver {
 
         @Override
-        public void onChange(Topic topic, String s) {
+        public void onChange(Topic topic, String msg) {
             // Switching on a null topic throws NullPointerException.
             switch (topic) {
                 case SIGN_IN:
