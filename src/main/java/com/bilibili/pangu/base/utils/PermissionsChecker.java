@@ -270,20 +270,20 @@ public final class PermissionsChecker {
     // Returns null and shows nothing when the activity is null or finishing. An empty title or
     // subtitle is left unset on the builder.
     @Nullable
-    public static Dialog showPermissionSettingAlert(final Activity activity1, String title, String subtitle,
+    public static Dialog showPermissionSettingAlert(final Activity activity, String title, String subtitle,
                                                     final PermissionSettingEventListener permissionSettingEventListener) {
-        if (activity1 == null || activity1.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return null;
         }
-        SimpleNoticeDialog.Builder builder = new SimpleNoticeDialog.Builder(activity1);
+        SimpleNoticeDialog.Builder builder = new SimpleNoticeDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
             builder.title(title);
         }
         if (!TextUtils.isEmpty(subtitle)) {
             builder.subtitle(subtitle);
         }
-        Dialog dialog = builder.negativeBtnName(activity1.getString(R.string.dialog_msg_permission_btn_cancel))
-                .positiveBtnName(activity1.getString(R.string.dialog_msg_permission_btn_setting))
+        Dialog dialog = builder.negativeBtnName(activity.getString(R.string.dialog_msg_permission_btn_cancel))
+                .positiveBtnName(activity.getString(R.string.dialog_msg_permission_btn_setting))
                 .listener(new Function1<SimpleNoticeDialog, Unit>() {
                     @Override
                     public Unit invoke(SimpleNoticeDialog dialog) {
@@ -297,7 +297,7 @@ public final class PermissionsChecker {
                     @Override
                     public Unit invoke(SimpleNoticeDialog dialog) {
                         //跳转到应用设置详情页
-                        PermissionSettingPageJumper.INSTANCE.open(activity1, true);
+                        PermissionSettingPageJumper.INSTANCE.open(activity, true);
                         // The settings page is opened before dismissing, and the listener then
                         // receives the dismissed dialog.
                         dialog.dismiss();
