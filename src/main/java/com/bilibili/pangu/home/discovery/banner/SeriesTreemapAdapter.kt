@@ -116,7 +116,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
             setPadding(mapPadding, mapPadding, mapPadding, mapPadding)
         }
         val imageContainer = FrameLayout(parent.context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         root.addView(CardView(parent.context).apply {
             setCardBackgroundColor(Color.TRANSPARENT)
@@ -126,7 +126,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
         })
         val backgroundImage = ImageView(parent.context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         imageContainer.addView(backgroundImage)
         val colorContainer = View(parent.context).apply {
@@ -216,12 +216,12 @@ class SeriesTreemapAdapter : TreemapAdapter() {
         }
         val imageView = ImageView(parent.context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         imageBox.addView(CardView(parent.context).apply {
             setCardBackgroundColor(Color.TRANSPARENT)
             setCardElevation(0F)
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             addView(imageView)
         })
         val imageBoxSize: Int
@@ -263,7 +263,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
             }
             // maxLines of 0 marks the title as hidden, so it is never added.
             if (title.maxLines > 0) {
-                imageContainer.addView(title, FrameLayout.LayoutParams(-1, -2).apply {
+                imageContainer.addView(title, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     // Margins subtract mapPadding because the root padding already insets the
                     // content by that much.
                     topMargin = marginTop - mapPadding
@@ -287,7 +287,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                     } else {
                         0
                     }
-                    layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
+                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         topMargin = marginTop - mapPadding + extraTopMargin
                         leftMargin = marginHorizontal - mapPadding
                         rightMargin = leftMargin
