@@ -140,7 +140,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
         val imageSize: Int
         val marginImage: Int
         val minSpaceTextAndImage: Int
-        val minSpaceTextAndImage2: Int
+        val reducedMinSpaceTextAndImage: Int
         val topFontSize: Float
         // Text sizes, margins and image size scale with the tile width
         when (width) {
@@ -151,7 +151,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 marginImage = dp2px(10, parent.context)
                 imageSize = dp2px(120, parent.context)
                 minSpaceTextAndImage = dp2px(40, parent.context)
-                minSpaceTextAndImage2 = dp2px(40, parent.context)
+                reducedMinSpaceTextAndImage = dp2px(40, parent.context)
                 titleFontSize = 28F
                 topFontSize = 14F
             }
@@ -162,7 +162,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 marginImage = dp2px(10, parent.context)
                 imageSize = dp2px(80, parent.context)
                 minSpaceTextAndImage = dp2px(30, parent.context)
-                minSpaceTextAndImage2 = dp2px(30, parent.context)
+                reducedMinSpaceTextAndImage = dp2px(30, parent.context)
                 topFontSize = 12F
                 titleFontSize = 20F
             }
@@ -173,7 +173,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 marginImage = dp2px(10, parent.context)
                 imageSize = dp2px(80, parent.context)
                 minSpaceTextAndImage = dp2px(24, parent.context)
-                minSpaceTextAndImage2 = dp2px(24, parent.context)
+                reducedMinSpaceTextAndImage = dp2px(24, parent.context)
                 topFontSize = 10F
                 titleFontSize = 14F
             }
@@ -184,7 +184,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 marginImage = dp2px(8, parent.context)
                 imageSize = dp2px(50, parent.context)
                 minSpaceTextAndImage = dp2px(24, parent.context)
-                minSpaceTextAndImage2 = dp2px(18, parent.context)
+                reducedMinSpaceTextAndImage = dp2px(18, parent.context)
                 topFontSize = 6F
                 titleFontSize = 10F
             }
@@ -195,7 +195,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 marginImage = dp2px(5, parent.context)
                 imageSize = dp2px(30, parent.context)
                 minSpaceTextAndImage = dp2px(24, parent.context)
-                minSpaceTextAndImage2 = dp2px(14, parent.context)
+                reducedMinSpaceTextAndImage = dp2px(14, parent.context)
                 topFontSize = 4F
                 titleFontSize = 8F
             }
@@ -206,7 +206,7 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                 marginImage = dp2px(3, parent.context)
                 imageSize = dp2px(24, parent.context)
                 minSpaceTextAndImage = 0
-                minSpaceTextAndImage2 = 0
+                reducedMinSpaceTextAndImage = 0
                 topFontSize = 0F
                 titleFontSize = 0F
             }
@@ -241,9 +241,9 @@ class SeriesTreemapAdapter : TreemapAdapter() {
             // This is the vertical space left for the image under the title and inside the image
             // margins.
             var tmpSpace = height - marginTop - title.height - marginImage * 2
-            var minSpaceTextAndImage3 = minSpaceTextAndImage
+            var requiredMinSpace = minSpaceTextAndImage
             // Drop title lines until the image has room; hide the title if it still does not fit
-            while (tmpSpace < minSpaceTextAndImage3) {
+            while (tmpSpace < requiredMinSpace) {
                 if (title.lineCount > 1) {
                     title.maxLines = title.lineCount - 1
                     measureTextView(title, width - marginHorizontal * 2)
@@ -255,11 +255,11 @@ class SeriesTreemapAdapter : TreemapAdapter() {
                     break
                 }
 
-                if (minSpaceTextAndImage3 != minSpaceTextAndImage) {
+                if (requiredMinSpace != minSpaceTextAndImage) {
                     title.maxLines = 0
                     break
                 }
-                minSpaceTextAndImage3 = minSpaceTextAndImage2
+                requiredMinSpace = reducedMinSpaceTextAndImage
             }
             // maxLines of 0 marks the title as hidden, so it is never added.
             if (title.maxLines > 0) {
