@@ -192,20 +192,20 @@ class DetailViewController(private val activity: AppCompatActivity) {
     }
 
     private fun attachContentModules() {
-        val v1 = headModule.onCreateView(contentContainer)
-        val v2 = propertiesModule.onCreateView(contentContainer)
-        val v3 = informationModule.onCreateView(contentContainer)
-        val v4 = introductionModule.onCreateView(contentContainer)
+        val headView = headModule.onCreateView(contentContainer)
+        val propertiesView = propertiesModule.onCreateView(contentContainer)
+        val informationView = informationModule.onCreateView(contentContainer)
+        val introductionView = introductionModule.onCreateView(contentContainer)
         // Every view is added before any onAttach runs, and the add order sets their order in the
         // container.
-        contentContainer.addView(v1)
-        contentContainer.addView(v2)
-        contentContainer.addView(v3)
-        contentContainer.addView(v4)
-        headModule.onAttach(v1)
-        propertiesModule.onAttach(v2)
-        informationModule.onAttach(v3)
-        introductionModule.onAttach(v4)
+        contentContainer.addView(headView)
+        contentContainer.addView(propertiesView)
+        contentContainer.addView(informationView)
+        contentContainer.addView(introductionView)
+        headModule.onAttach(headView)
+        propertiesModule.onAttach(propertiesView)
+        informationModule.onAttach(informationView)
+        introductionModule.onAttach(introductionView)
     }
 
     private fun bindTransparentScroll() {
