@@ -80,7 +80,7 @@ private fun InputStream.saveAsImage(context: Context, displayName: String, mimeT
         // A null insert result makes the whole call return false.
         return@let it.insert(contentUri, values)
     } ?: return false
-    val stream2 = try {
+    val outputStream = try {
         context.contentResolver.openOutputStream(uri) ?: return false
     } catch (tr: Throwable) {
         Log.e("InputStream.saveAsImage", tr.toString())
@@ -90,7 +90,7 @@ private fun InputStream.saveAsImage(context: Context, displayName: String, mimeT
     try {
         // use closes the output stream even when copying throws. The receiver stream is left open
         // for the caller to close.
-        stream2.use {
+        outputStream.use {
             copyTo(it)
         }
     } catch (tr: Throwable) {
@@ -199,7 +199,7 @@ fun Bitmap.saveToLocal(context: Context, displayName: String, mimeType: String =
 
         return@let it.insert(contentUri, values)
     } ?: return false
-    val stream2 = try {
+    val outputStream = try {
         context.contentResolver.openOutputStream(uri) ?: return false
     } catch (tr: Throwable) {
         Log.e("SAVE_BITMAP", tr.toString())
@@ -207,7 +207,7 @@ fun Bitmap.saveToLocal(context: Context, displayName: String, mimeType: String =
     }
 
     try {
-        stream2.use {
+        outputStream.use {
             compress(if (mimeType == "image/png") {
                 Bitmap.CompressFormat.PNG
             } else {
