@@ -15,7 +15,7 @@ public interface ISidebarController {
 
     void reset();
 
-    void selectAddress(int address);
+    void selectAddress(int index);
 
     void addOnItemClickListener(Function1<? super Integer, Unit> listener);
 

@@ -162,8 +162,8 @@ class SidebarController : ISidebarController {
 
     }
 
-    override fun selectAddress(i: Int) {
-        sidebarFragment?.selectAddress(i)
+    override fun selectAddress(index: Int) {
+        sidebarFragment?.selectAddress(index)
     }
 
     override fun setData(addresses: UserAddresses) {

@@ -50,8 +50,8 @@ class SidebarFragment : BaseFragment() {
         rvAdapter.reset()
     }
 
-    fun selectAddress(i: Int) {
-        rvAdapter.select(i)
+    fun selectAddress(index: Int) {
+        rvAdapter.select(index)
     }
 
     fun setData(addresses: UserAddresses) {
