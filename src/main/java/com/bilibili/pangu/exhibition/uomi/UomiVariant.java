@@ -74,8 +74,8 @@ public interface UomiVariant<VH extends UomiVariant.UomiHolder<? extends View>> 
         /**
          * Replaces any earlier listener. Passing null silences later failure reports.
          */
-        public final void setOnLoadFailListener(Function0<Unit> l) {
-            onLoadFailListener = l;
+        public final void setOnLoadFailListener(Function0<Unit> listener) {
+            onLoadFailListener = listener;
         }
 
         /**

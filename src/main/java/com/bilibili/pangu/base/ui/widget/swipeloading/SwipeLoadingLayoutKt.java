@@ -4,8 +4,8 @@ import android.view.animation.Interpolator;
 
 public final class SwipeLoadingLayoutKt {
     private static final Interpolator sQuinticInterpolator = new Interpolator() {
-        public final float getInterpolation(float f) {
-            return SwipeLoadingLayoutKt.quinticInterpolation(f);
+        public final float getInterpolation(float input) {
+            return SwipeLoadingLayoutKt.quinticInterpolation(input);
         }
     };
 
