@@ -140,28 +140,24 @@ object PanguAccount {
         )
     }
 
-    /**
-     * The message codes 1 to 5 are what AccountController receives. Sign-in is the only one that
-     * carries an argument.
-     */
     fun notifyAccountInfoUpdate() {
-        accountController.sendMessage(4)
+        accountController.sendMessage(AccountController.MSG_ACCOUNT_UPDATE)
     }
 
     fun notifyRealNameSuccess() {
-        accountController.sendMessage(5)
+        accountController.sendMessage(AccountController.MSG_REAL_NAME_SUCCESS)
     }
 
     fun notifySignIn(userId: String) {
-        accountController.sendMessage(1, userId)
+        accountController.sendMessage(AccountController.MSG_SIGN_IN, userId)
     }
 
     fun notifySignOut() {
-        accountController.sendMessage(2)
+        accountController.sendMessage(AccountController.MSG_SIGN_OUT)
     }
 
     fun notifyTokenUpdate() {
-        accountController.sendMessage(3)
+        accountController.sendMessage(AccountController.MSG_TOKEN_REFRESHED)
     }
 
     fun oauthBind(
