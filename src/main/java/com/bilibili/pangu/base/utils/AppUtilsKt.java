@@ -32,7 +32,7 @@ public final class AppUtilsKt {
     public static final Locale getResourcesLocale() {
         // API 24 and above take the first entry of the system locale list; older devices use the
         // single configuration locale.
-        return Build.VERSION.SDK_INT >= 24 ? Resources.getSystem().getConfiguration().getLocales().get(0) : Resources.getSystem().getConfiguration().locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Resources.getSystem().getConfiguration().getLocales().get(0) : Resources.getSystem().getConfiguration().locale;
     }
 
     public static final String getTelephonyProvider(Context context) throws IllegalStateException {
@@ -60,7 +60,7 @@ public final class AppUtilsKt {
             language = "";
         }
         String script = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String localeScript = locale != null ? locale.getScript() : null;
             if (localeScript != null) {
                 script = localeScript;

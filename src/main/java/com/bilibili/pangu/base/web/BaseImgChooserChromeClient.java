@@ -71,7 +71,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         File dir;
         // Above API 22 the file goes into an app-internal directory named ".nomedia". Otherwise it
         // goes into the app's external Pictures directory, which can be null.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             dir = new File(getContext().getFilesDir() + "/.nomedia");
         } else {
             dir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -83,7 +83,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         }
 
         File imageFile = File.createTempFile(timeStamp, ".jpg", dir);
-        if (Build.VERSION.SDK_INT <= 22 && !Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(imageFile))) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(imageFile))) {
             return null;
         }
         return imageFile;
@@ -97,7 +97,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         // Create a video file name
         String timeStamp = "VIDEO_" + String.valueOf(System.currentTimeMillis()) + "_";
         File dir;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             dir = new File(getContext().getFilesDir() + "/.nomedia");
         } else {
             dir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -108,7 +108,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         }
 
         File videoFile = File.createTempFile(timeStamp, ".mp4", dir);
-        if (Build.VERSION.SDK_INT <= 22 && !Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(videoFile))) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(videoFile))) {
             return null;
         }
         return videoFile;
@@ -173,7 +173,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         // Build the intent
         if (mCameraImagePath == null) {
             mCameraImageFileUri = null;
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mCameraImageFileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(mCameraImagePath));
         } else {
             mCameraImageFileUri = Uri.fromFile(new File(mCameraImagePath));
@@ -212,7 +212,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         // Build the intent
         if (mCameraVideoPath == null) {
             mCameraVideoFileUri = null;
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mCameraVideoFileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileProvider", new File(mCameraVideoPath));
         } else {
             mCameraVideoFileUri = Uri.fromFile(new File(mCameraVideoPath));
@@ -272,7 +272,7 @@ public abstract class BaseImgChooserChromeClient extends BiliWebChromeClient {
         if (mUploadMessage == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
             // The first parameter is compared with Activity.RESULT_OK and passed to parseResult as
             // a result code, so callers must pass the activity result code here.

@@ -114,7 +114,7 @@ public final class ShapeBuilder {
 
         // GradientDrawable.setPadding exists only from API 29. Below that, padding is silently
         // dropped.
-        if (this.padding != null && Build.VERSION.SDK_INT >= 29) {
+        if (this.padding != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             gradientDrawable.setPadding(this.padding.left, this.padding.top,
                     this.padding.right, this.padding.bottom);
         }

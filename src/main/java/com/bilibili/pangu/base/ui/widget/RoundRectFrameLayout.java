@@ -73,7 +73,7 @@ public class RoundRectFrameLayout extends FrameLayout {
                 // clipToOutline.
                 this.setOutlineProvider(new RoundRectViewOutlineProvider(this.cornerRadius));
             }
-        } else if (11 <= Build.VERSION.SDK_INT && android.os.Build.VERSION.SDK_INT < 18) {
+        } else if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // 11-18 裁剪时使用软件图层，否则使用硬件图层
             if (shouldClip && this.getLayerType() != LAYER_TYPE_SOFTWARE) {
                 this.setLayerType(LAYER_TYPE_SOFTWARE, null);
