@@ -69,15 +69,15 @@ class AssetImageView @JvmOverloads constructor(
                 R.styleable.AssetImageView
             )
             val corners =
-                typedArray.getDimension(3, 0f)
+                typedArray.getDimension(R.styleable.AssetImageView_imageRadius, 0f)
             val backgroundColor =
                 typedArray.getColor(
-                    0,
+                    R.styleable.AssetImageView_imageBackground,
                     ContextCompat.getColor(context, R.color.CR_F7F7F7)
                 )
             animate =
-                typedArray.getBoolean(2, true)
-            displayMode = typedArray.getInt(1, 0)
+                typedArray.getBoolean(R.styleable.AssetImageView_imageFadeIn, true)
+            displayMode = typedArray.getInt(R.styleable.AssetImageView_imageDisplayMode, DISPLAY_MODE_FIT_CENTER)
             setRadius(corners)
             setCardBackgroundColor(backgroundColor)
             typedArray.recycle()

@@ -45,13 +45,13 @@ class PanguEmptyView @JvmOverloads constructor(
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.PanguEmptyView)
             // If the tip attribute is absent, the default empty tip string is used.
-            emptyTip = ta.getString(5)
+            emptyTip = ta.getString(R.styleable.PanguEmptyView_emptyTip)
                     ?: context.getString(R.string.pangu_empty_tip)
-            autoShow = ta.getBoolean(0, false)
-            scrollable = ta.getBoolean(1, false)
-            topMargin = ta.getDimensionPixelSize(3, 0)
-            bottomMargin = ta.getDimensionPixelSize(2, 0)
-            position = ta.getInt(4, POSITION_CENTER)
+            autoShow = ta.getBoolean(R.styleable.PanguEmptyView_emptyAutoShow, false)
+            scrollable = ta.getBoolean(R.styleable.PanguEmptyView_emptyCanScroll, false)
+            topMargin = ta.getDimensionPixelSize(R.styleable.PanguEmptyView_emptyMarginTop, 0)
+            bottomMargin = ta.getDimensionPixelSize(R.styleable.PanguEmptyView_emptyMarginBottom, 0)
+            position = ta.getInt(R.styleable.PanguEmptyView_emptyPosition, POSITION_CENTER)
             ta.recycle()
         } else {
             emptyTip = context.getString(R.string.pangu_empty_tip)

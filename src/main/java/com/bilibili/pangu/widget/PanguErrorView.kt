@@ -45,14 +45,14 @@ class PanguErrorView @JvmOverloads constructor(
         setWillNotDraw(true)
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.PanguErrorView)
-            autoShow = ta.getBoolean(0, false)
-            scrollable = ta.getBoolean(1, false)
-            topMargin = ta.getDimensionPixelSize(3, 0)
-            bottomMargin = ta.getDimensionPixelSize(2, 0)
-            position = ta.getInt(5, POSITION_CENTER)
+            autoShow = ta.getBoolean(R.styleable.PanguErrorView_errorAutoShow, false)
+            scrollable = ta.getBoolean(R.styleable.PanguErrorView_errorCanScroll, false)
+            topMargin = ta.getDimensionPixelSize(R.styleable.PanguErrorView_errorMarginTop, 0)
+            bottomMargin = ta.getDimensionPixelSize(R.styleable.PanguErrorView_errorMarginBottom, 0)
+            position = ta.getInt(R.styleable.PanguErrorView_errorPosition, POSITION_CENTER)
             // The white icon is the default when the attribute is absent or when there is no
             // AttributeSet.
-            whiteIcon = ta.getBoolean(4, true)
+            whiteIcon = ta.getBoolean(R.styleable.PanguErrorView_errorOnDark, true)
             ta.recycle()
         } else {
             autoShow = false
