@@ -15,8 +15,7 @@ final class AES {
     public static byte[] encryptToBytes(SecretKey secretKey, IvParameterSpec ivParameterSpec, byte[] inBytes) throws GeneralSecurityException {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // Mode 1 is Cipher.ENCRYPT_MODE; the decrypt path below uses 2.
-            cipher.init(1, secretKey, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
             return cipher.doFinal(inBytes);
         } catch (NoSuchAlgorithmException e) {
             // Java platforms must support this transformation, so its absence is treated as
@@ -30,7 +29,7 @@ final class AES {
     public static byte[] decryptFromBytes(SecretKey secretKey, IvParameterSpec ivParameterSpec, byte[] inBytes) throws GeneralSecurityException {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, secretKey, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
             return cipher.doFinal(inBytes);
         } catch (NoSuchAlgorithmException e) {
             throw new AssertionError(e);
