@@ -57,19 +57,19 @@ public final class SectionGroup {
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void getItemOffsets(Rect rect, View view2, RecyclerView recyclerView2, RecyclerView.State state) {
-                    int childAdapterPosition = recyclerView2.getChildAdapterPosition(view2);
+                public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+                    int childAdapterPosition = parent.getChildAdapterPosition(view);
                     // Reads the field rather than the local, so offsets follow the latest adapter.
-                    SectionAdapter sectionAdapter2 = adapter;
-                    if (sectionAdapter2 != null) {
-                        Section section = sectionAdapter2.getSection(childAdapterPosition);
+                    SectionAdapter currentAdapter = adapter;
+                    if (currentAdapter != null) {
+                        Section section = currentAdapter.getSection(childAdapterPosition);
                         if (section != null) {
-                            Rect rect2 = section.getRect(childAdapterPosition);
+                            Rect sectionRect = section.getRect(childAdapterPosition);
                             // A null rect keeps the offsets already in rect.
-                            if (rect2 == null) {
+                            if (sectionRect == null) {
                                 return;
                             }
-                            rect.set(rect2);
+                            rect.set(sectionRect);
                         }
                     }
                 }
