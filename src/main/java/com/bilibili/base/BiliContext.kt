@@ -315,10 +315,10 @@ object BiliContext {
 
                 }
 
-                val it2 = stateCallbacks.iterator()
-                while (it2.hasNext()) {
+                val stateIterator = stateCallbacks.iterator()
+                while (stateIterator.hasNext()) {
 
-                    val next = it2.next()
+                    val next = stateIterator.next()
                     next.onActivityCreated(activity)
                     next.onForegroundActivitiesChanged(
                         activity,
@@ -347,10 +347,10 @@ object BiliContext {
                         .onActivityDestroyed(activity)
                 }
 
-                val it2 = stateCallbacks.iterator()
-                while (it2.hasNext()) {
+                val stateIterator = stateCallbacks.iterator()
+                while (stateIterator.hasNext()) {
 
-                    val next = it2.next()
+                    val next = stateIterator.next()
 
 
                     next.onActivityDestroyed(activity)
@@ -368,8 +368,8 @@ object BiliContext {
             // Only a destroyed top activity is cleared, and its class name becomes
             // lastActivityName.
             if (topActivity != null && activity == topActivity.get()) {
-                val activity2 = topActivity.get()
-                lastActivityName = if (activity2 == null) null else activity2.javaClass.getName()
+                val top = topActivity.get()
+                lastActivityName = if (top == null) null else top.javaClass.getName()
                 topActivity.clear()
 
             }
@@ -387,9 +387,9 @@ object BiliContext {
                         .onActivityPaused(activity)
                 }
 
-                val it2 = stateCallbacks.iterator()
-                while (it2.hasNext()) {
-                    it2.next()
+                val stateIterator = stateCallbacks.iterator()
+                while (stateIterator.hasNext()) {
+                    stateIterator.next()
                         .onActivityPaused(activity)
                 }
             } finally {
@@ -583,14 +583,14 @@ object BiliContext {
                 }
 
 
-                val it2 = stateCallbacks.iterator()
+                val stateIterator = stateCallbacks.iterator()
 
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!stateIterator.hasNext()) {
                         break
                     }
 
-                    val next = it2.next()
+                    val next = stateIterator.next()
 
                     next.onActivityResumed(activity)
                 }
@@ -643,14 +643,14 @@ object BiliContext {
 
                 }
 
-                val it2 = stateCallbacks.iterator()
+                val stateIterator = stateCallbacks.iterator()
 
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!stateIterator.hasNext()) {
                         break
                     }
 
-                    val next = it2.next()
+                    val next = stateIterator.next()
                     next.onActivityStarted(activity)
 
                     next.onVisibleCountChanged(activity, oldCount, visibleCount)
@@ -681,14 +681,14 @@ object BiliContext {
                         .onActivityStopped(activity)
                 }
 
-                val it2 = stateCallbacks.iterator()
+                val stateIterator = stateCallbacks.iterator()
 
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!stateIterator.hasNext()) {
                         break
                     }
 
-                    val next = it2.next()
+                    val next = stateIterator.next()
                     next.onActivityStopped(activity)
                     next.onVisibleCountChanged(activity, oldCount, visibleCount)
 
