@@ -20,13 +20,13 @@ public final class EncodeInitUploadStepTask extends InitUploadStepTask {
     }
 
     @Override
-    protected Call newStepCall(String str) {
+    protected Call newStepCall(String url) {
         OkHttpClient okHttpClient = getUploadHttpManager().getOkHttpClient();
         Request.Builder builder = new Request.Builder();
         // An empty body with no media type; all request data travels in the URL query.
         RequestBody requestBody = RequestBody.create(null, "");
         UploadUtils.addHeaderForRequest(builder, buildHeader());
-        builder.url(UploadUtils.urlWithQuery(str, buildParam()));
+        builder.url(UploadUtils.urlWithQuery(url, buildParam()));
         builder.post(requestBody);
         return okHttpClient.newCall(builder.build());
     }

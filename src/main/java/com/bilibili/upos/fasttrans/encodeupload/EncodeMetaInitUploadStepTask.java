@@ -16,17 +16,17 @@ import java.io.File;
 public final class EncodeMetaInitUploadStepTask extends InitUploadStepTask {
     private String videoPath;
 
-    public EncodeMetaInitUploadStepTask(Context context, UploadTaskInfo uploadTaskInfo, String str) {
+    public EncodeMetaInitUploadStepTask(Context context, UploadTaskInfo uploadTaskInfo, String videoPath) {
         super(context, uploadTaskInfo);
-        this.videoPath = str;
+        this.videoPath = videoPath;
     }
 
     public final String getVideoPath() {
         return this.videoPath;
     }
 
-    public final void setVideoPath(String str) {
-        this.videoPath = str;
+    public final void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
     @Override
