@@ -37,7 +37,7 @@ public interface UgcTemplateRenderService {
      * Takes the arguments of the Activity's onActivityResult; true means the result was consumed
      * here.
      */
-    boolean onActivityResult(Activity activity, int i, int i2, Intent intent);
+    boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent);
 
     void release(Activity activity);
 }
