@@ -160,7 +160,7 @@ class TransferDialog(context: Context) :
         // The config value is a '|'-separated list of accepted address lengths, such as "41|42". A
         // missing value falls back to [41]. An entry that is not an integer makes toInt throw.
         // This must run before switchReceiveMode, which reads the lateinit supportLengths.
-        supportLengths = (ConfigManager.config().get("main.address_count", "41") as String?)?.split('|')
+        supportLengths = ConfigManager.config().get("main.address_count", "41")?.split('|')
             ?.map { it.toInt() } ?: listOf(41)
 
         inputArea.setOnClickListener { showKeyboard(receiveAddressInput) }

@@ -204,7 +204,7 @@ object WebMonitor : IWebMonitor {
                 }
             }
         }.continueWith({
-            val js = it.result as String?
+            val js = it.result
             if (!TextUtils.isEmpty(js)) {
                 // evaluateJavascript exists only from API 19 (KITKAT), so below that the script is
                 // silently dropped. A null or empty script is already skipped before this check.

@@ -26,7 +26,6 @@ object QRCodeDecoder {
      * @param bitmap 二维码图片
      * @param justQRCode 首次识别失败时是否换一种二值化方式重试
      */
-    @Suppress("UNCHECKED_CAST")
     fun decode(bitmap: Bitmap, justQRCode: Boolean = false): String? {
         val width = bitmap.width
         val height = bitmap.height
@@ -40,7 +39,7 @@ object QRCodeDecoder {
         return try {
             val binaryBitmap =
                 BinaryBitmap(HybridBinarizer(source))
-            reader.decode(binaryBitmap, hints as MutableMap<DecodeHintType, Any>).text
+            reader.decode(binaryBitmap, hints).text
         } catch (e: Exception) {
             // Without justQRCode, one failed pass returns null.
             if (justQRCode) {
@@ -48,7 +47,7 @@ object QRCodeDecoder {
                     // 换用另一种二值化方式重试
                     val binaryBitmap =
                         BinaryBitmap(GlobalHistogramBinarizer(source))
-                    reader.decode(binaryBitmap, hints as MutableMap<DecodeHintType, Any>).text
+                    reader.decode(binaryBitmap, hints).text
                 } catch (e2: Exception) {
                     null
                 }

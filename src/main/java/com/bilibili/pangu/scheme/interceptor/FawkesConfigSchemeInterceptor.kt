@@ -22,7 +22,7 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
 
     override fun needLogin(uri: Uri): Boolean {
         val s =
-            ConfigManager.config().get("router.white_list_need_login") as? String
+            ConfigManager.config().get("router.white_list_need_login")
         val needLoginList = s?.split(' ')
         needLoginList?.forEach { white ->
             if (uri.toString().startsWith(white)) {
@@ -34,11 +34,11 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
 
     override fun valid(uri: Uri): Boolean {
         val s =
-            ConfigManager.config().get("router.white_list") as? String
+            ConfigManager.config().get("router.white_list")
         val whiteList = s?.split(' ')
 
         val s2 =
-            ConfigManager.config().get("router.white_list_need_login") as? String
+            ConfigManager.config().get("router.white_list_need_login")
         val needLoginList = s2?.split(' ')
 
         whiteList?.forEach { white ->
