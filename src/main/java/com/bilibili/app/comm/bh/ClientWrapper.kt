@@ -250,8 +250,7 @@ class ClientWrapper(
                 return wrappedWrsp
             }
         }
-        val downstreamResult = client.shouldInterceptRequest(view, request)
-        return downstreamResult
+        return client.shouldInterceptRequest(view, request)
     }
 
     override fun shouldOverrideKeyEvent(view: BiliWebView?, event: KeyEvent?): Boolean {
