@@ -21,9 +21,9 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
     }
 
     override fun needLogin(uri: Uri): Boolean {
-        val s =
+        val needLoginValue =
             ConfigManager.config().get("router.white_list_need_login")
-        val needLoginList = s?.split(' ')
+        val needLoginList = needLoginValue?.split(' ')
         needLoginList?.forEach { white ->
             if (uri.toString().startsWith(white)) {
                 return true
@@ -33,13 +33,13 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
     }
 
     override fun valid(uri: Uri): Boolean {
-        val s =
+        val whiteListValue =
             ConfigManager.config().get("router.white_list")
-        val whiteList = s?.split(' ')
+        val whiteList = whiteListValue?.split(' ')
 
-        val s2 =
+        val needLoginValue =
             ConfigManager.config().get("router.white_list_need_login")
-        val needLoginList = s2?.split(' ')
+        val needLoginList = needLoginValue?.split(' ')
 
         whiteList?.forEach { white ->
             if (uri.toString().startsWith(white)) {
