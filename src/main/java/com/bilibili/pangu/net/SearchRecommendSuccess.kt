@@ -6,11 +6,11 @@ internal class SearchRecommendSuccess(
     private val onSuccess: Function1<SearchRecommendData, Unit>,
     private val walletApiService: WalletApiService
 ) : Function1<SearchRecommendData, Unit> {
-    override fun invoke(p1: SearchRecommendData) {
-        onSuccess.invoke(p1)
+    override fun invoke(data: SearchRecommendData) {
+        onSuccess.invoke(data)
         // Cached only after onSuccess returns; if onSuccess throws, the stored value stays
         // unchanged.
-        walletApiService.searchRecommend = p1
+        walletApiService.searchRecommend = data
     }
 
 }

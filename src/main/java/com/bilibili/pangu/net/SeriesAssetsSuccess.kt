@@ -8,7 +8,7 @@ import com.bilibili.pangu.data.SeriesAssetsData
 internal class SeriesAssetsSuccess(
     private val onSuccess: Function1<SeriesAssetsData, Unit>
 ): Function1<SeriesAssetsData, Unit> {
-    override fun invoke(p1: SeriesAssetsData) {
-        onSuccess.invoke(p1)
+    override fun invoke(data: SeriesAssetsData) {
+        onSuccess.invoke(data)
     }
 }

@@ -8,7 +8,7 @@ import com.bilibili.pangu.data.SeriesHolderRankData
 internal class SeriesHolderRankSuccess(
     private val onSuccess: Function1<SeriesHolderRankData, Unit>
 ): Function1<SeriesHolderRankData, Unit> {
-    override fun invoke(p1: SeriesHolderRankData) {
-        onSuccess.invoke(p1)
+    override fun invoke(data: SeriesHolderRankData) {
+        onSuccess.invoke(data)
     }
 }

@@ -8,7 +8,7 @@ import com.bilibili.pangu.data.TicketList
 internal class TicketListSuccess(
     private val onSuccess: Function1<TicketList, Unit>
 ): Function1<TicketList, Unit> {
-    override fun invoke(p1: TicketList) {
-        onSuccess.invoke(p1)
+    override fun invoke(data: TicketList) {
+        onSuccess.invoke(data)
     }
 }

@@ -8,7 +8,7 @@ import com.bilibili.pangu.data.TransferStatus
 internal class TransferStatusSuccess(
     private val onSuccess: Function1<TransferStatus, Unit>
 ): Function1<TransferStatus, Unit> {
-    override fun invoke(p1: TransferStatus) {
-        onSuccess.invoke(p1)
+    override fun invoke(data: TransferStatus) {
+        onSuccess.invoke(data)
     }
 }

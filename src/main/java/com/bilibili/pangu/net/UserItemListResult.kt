@@ -7,9 +7,9 @@ internal class UserItemListResult(
     private val onSuccess: Function1<UserAssetItems, Unit>,
     private val onFail: Function1<PanguNetworkException?, Unit>?
 ): Function1<UserAssetItems?, Unit> {
-    override fun invoke(p1: UserAssetItems?) {
-        if (p1 != null) {
-            onSuccess.invoke(p1)
+    override fun invoke(data: UserAssetItems?) {
+        if (data != null) {
+            onSuccess.invoke(data)
         } else {
             // A null result counts as failure; onFail receives null because no exception exists
             // here.

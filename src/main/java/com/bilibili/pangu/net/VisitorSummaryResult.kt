@@ -7,9 +7,9 @@ internal class VisitorSummaryResult(
     private val onSuccess: Function1<VisitorSummaryData, Unit>,
     private val onFail: Function1<PanguNetworkException?, Unit>?
 ): Function1<VisitorSummaryData?, Unit> {
-    override fun invoke(p1: VisitorSummaryData?) {
-        if (p1 != null) {
-            onSuccess.invoke(p1)
+    override fun invoke(data: VisitorSummaryData?) {
+        if (data != null) {
+            onSuccess.invoke(data)
         } else {
             // A null result counts as failure; onFail receives null because no exception exists
             // here.
