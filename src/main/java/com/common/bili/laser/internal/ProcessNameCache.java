@@ -12,9 +12,9 @@ public final class ProcessNameCache {
      * Looks up once and caches the name. A null lookup is not cached, so the next call retries.
      */
     public static final String getProcessName(Context context) {
-        String str = processName;
-        if (str != null) {
-            return str;
+        String cached = processName;
+        if (cached != null) {
+            return cached;
         }
         processName = ProcessUtils.myProcName(context);
         return processName;
