@@ -12,7 +12,7 @@ class DrmId : ISystemId {
     @Suppress("DEPRECATION")
     override fun content(): String {
         // The MediaDrm device id needs API 18; older devices get an empty id.
-        if (Build.VERSION.SDK_INT < 18) { // JELLY_BEAN_MR2
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return ""
         }
 
@@ -47,7 +47,7 @@ class DrmId : ISystemId {
         }
 
         // close() exists only from API 28; release() is used before that.
-        if (Build.VERSION.SDK_INT < 28) { // P
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             mediaDrm.release()
         } else {
             mediaDrm.close()

@@ -161,7 +161,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
     override fun init() {
         // Returns with no callback. modelPath stays empty, so a later beginDetect fails with code
         // 1.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Toast.makeText(context, R.string.facial_build_too_low, Toast.LENGTH_SHORT).show()
             return
         }

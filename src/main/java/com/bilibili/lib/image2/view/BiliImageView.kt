@@ -86,7 +86,7 @@ open class BiliImageView : InnerInsulateImageView, Tintable {
         roundingParamsHelper = RoundingParamsHelper()
         graHelper = GrayHelper()
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageTintList?.defaultColor?.let { setColorFilter(it) }
         }
 

@@ -270,7 +270,7 @@ object GenericPropertiesInflater {
 
         // Corner flags have no effect unless a positive radius was given.
         if (roundedCornerRadius > 0) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Merges absolute and relative flags: a corner is rounded only when both are true.
                 // In RTL, start is the right edge and end the left. Example: RTL with
                 // roundTopStart=false gives the top-right corner radius 0, and the top-left corner

@@ -12,4 +12,4 @@ private val isOppoRom by lazy { RomUtils.isOppoRom() }
  * True only on Oppo ROMs at API 21 or 22, before M.
  */
 @Suppress("MemberVisibilityCanPrivate")
-fun isOppoL2M() = isOppoRom && Build.VERSION.SDK_INT in 21 until 23
+fun isOppoL2M() = isOppoRom && Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP until Build.VERSION_CODES.M
