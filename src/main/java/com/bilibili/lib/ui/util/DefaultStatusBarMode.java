@@ -7,10 +7,10 @@ public class DefaultStatusBarMode implements IStatusBarMode {
     /**
      * Forwards to the Window overload, so overriding that one covers both entry points.
      */
-    public void setStatusBarMode(Activity activity, boolean z) {
-        setStatusBarMode(activity.getWindow(), z);
+    public void setStatusBarMode(Activity activity, boolean darkIcon) {
+        setStatusBarMode(activity.getWindow(), darkIcon);
     }
 
-    public void setStatusBarMode(Window window, boolean z) {
+    public void setStatusBarMode(Window window, boolean darkIcon) {
     }
 }

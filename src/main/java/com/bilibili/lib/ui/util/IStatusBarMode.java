@@ -7,7 +7,7 @@ import android.view.Window;
  * Lets callers pass either an Activity or just its Window.
  */
 public interface IStatusBarMode {
-    void setStatusBarMode(Activity activity, boolean z);
+    void setStatusBarMode(Activity activity, boolean darkIcon);
 
-    void setStatusBarMode(Window window, boolean z);
+    void setStatusBarMode(Window window, boolean darkIcon);
 }
