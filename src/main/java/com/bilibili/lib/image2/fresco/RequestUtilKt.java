@@ -14,15 +14,15 @@ public final class RequestUtilKt {
             return uri;
         }
         // Requests the webp variant instead of the avif one
-        Uri.Builder builderAppendQueryParameter = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).encodedPath(StringsKt.removeSuffix(encodedPath, SUFFIX_AVIF) + ".webp").encodedQuery(uri.getEncodedQuery()).appendQueryParameter("no_avif", "1");
-        return builderAppendQueryParameter.build();
+        Uri.Builder builder = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).encodedPath(StringsKt.removeSuffix(encodedPath, SUFFIX_AVIF) + ".webp").encodedQuery(uri.getEncodedQuery()).appendQueryParameter("no_avif", "1");
+        return builder.build();
     }
 
     /**
      * Convenience overload that parses the string, rewrites it the same way and turns it back into
      * a string.
      */
-    public static final String forbiddenAvif(String str) {
-        return forbiddenAvif(Uri.parse(str)).toString();
+    public static final String forbiddenAvif(String url) {
+        return forbiddenAvif(Uri.parse(url)).toString();
     }
 }
