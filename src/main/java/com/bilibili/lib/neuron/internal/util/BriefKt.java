@@ -22,8 +22,7 @@ public final class BriefKt {
 
 
     private static final String print(final NeuronEvent event) {
-        final String event1 = event.isHighPriority() ? "{" + event.mEventId + "," + event.getSn() + ",[" + GsonKt.toJsonString(event.mExtend) + "],hp}" : "{" + event.mEventId + "," + event.getSn() + ",[" + GsonKt.toJsonString(event.mExtend) + "]}";
-        return event1;
+        return event.isHighPriority() ? "{" + event.mEventId + "," + event.getSn() + ",[" + GsonKt.toJsonString(event.mExtend) + "],hp}" : "{" + event.mEventId + "," + event.getSn() + ",[" + GsonKt.toJsonString(event.mExtend) + "]}";
     }
 
     public static final String brief(final List<? extends NeuronEvent> events) {
