@@ -84,8 +84,8 @@ public interface DynamicSwitcher {
      */
     public static int selectSuitableWidthLevel(@NonNull List<Integer> widthLevels, int originWidth) {
       // Picks the level closest to the given width.
-      return ((Integer)Collections.min(widthLevels, (first, second) -> 
-            Math.abs(originWidth - first.intValue()) - Math.abs(originWidth - second.intValue()))).intValue();
+      return Collections.min(widthLevels, (first, second) -> 
+            Math.abs(originWidth - first.intValue()) - Math.abs(originWidth - second.intValue())).intValue();
     }
   }
 }

@@ -29,7 +29,7 @@ public final class DynamicSwitcherKt {
   }
   
   public static Boolean enableGif2Webp(DynamicSwitcher switcher) {
-    return Boolean.valueOf(true);
+    return true;
   }
   
   public static int configStep(DynamicSwitcher switcher) {
