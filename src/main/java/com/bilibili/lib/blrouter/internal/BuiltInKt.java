@@ -80,15 +80,15 @@ public final class BuiltInKt {
     }
 
     /*package*/ static final String normalizeHost(String host) {
-        String host2;
+        String normalized;
         // If the check on "*" passes, the host's first character is dropped and replaced by "{}";
         // otherwise the host is kept unchanged.
         if (host.startsWith("*")) {
-            host2 = "{}" + host.substring(1);
+            normalized = "{}" + host.substring(1);
         } else {
-            host2 = host;
+            normalized = host;
         }
-        return host2;
+        return normalized;
     }
 
     // Splits the path into its '/'-separated segments, skipping empty ones between separators.
@@ -106,15 +106,15 @@ public final class BuiltInKt {
             // Only a non-empty span between last and i is added, so adjacent separators add
             // nothing.
             if (last < i) {
-                String substring = path.substring(last, i);
-                list.add(substring);
+                String segment = path.substring(last, i);
+                list.add(segment);
             }
             last = i + 1;
             i = path.indexOf('/', last);
         } while (i >= 0);
         // The tail after the last separator is always added, even when it is empty.
-        String substring2 = path.substring(last);
-        list.add(substring2);
+        String tail = path.substring(last);
+        list.add(tail);
         return list;
     }
 
