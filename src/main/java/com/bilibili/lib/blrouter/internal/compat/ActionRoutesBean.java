@@ -123,7 +123,7 @@ public final class ActionRoutesBean implements IRoutes {
       this.uris = uris;
     }
 
-    public final int getI() {
+    public final int getIndex() {
       return this.index;
     }
 
@@ -133,8 +133,8 @@ public final class ActionRoutesBean implements IRoutes {
       return this.index < this.uris.length;
     }
 
-    public final void setI(int i) {
-      this.index = i;
+    public final void setIndex(int index) {
+      this.index = index;
     }
 
     @Override
