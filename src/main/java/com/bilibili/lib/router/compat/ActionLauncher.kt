@@ -34,7 +34,7 @@ internal class ActionLauncher : Launcher() {
                 RouteResponse.Code.OK,
                 request,
                 obj = action.act(RouteParams(context, request.targetUri, args)),
-                flags = 2
+                flags = RouteResponse.FLAG_IS_FROM_ACTION
         )
     }
 

@@ -37,10 +37,10 @@ public final class MultiRequestInterceptor implements RouteInterceptor {
         }
 
         RequestMode mode = chain.getMode();
-        // Batching goes on only for OPEN with an Intent result and flag 2 clear, or for other
+        // Batching goes on only for OPEN with an Intent result and the action flag clear, or for other
         // modes when a prev request exists; otherwise the main response passes through unchanged.
         if (!(mode == RequestMode.OPEN
-                ? (response.getFlags() & 2) == 0 && response.getObj() instanceof Intent
+                ? (response.getFlags() & RouteResponse.FLAG_IS_FROM_ACTION) == 0 && response.getObj() instanceof Intent
                 : request.getPrev() != null)) {
             return response;
         }

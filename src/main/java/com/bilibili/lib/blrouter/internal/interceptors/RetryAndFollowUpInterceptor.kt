@@ -120,7 +120,7 @@ internal class RetryAndFollowUpInterceptor(private val matchedRoutes: InternalMa
                             verifyTargetClass(chain.mode, obj, this, route)
                         }
                         return this.withPrior(prior)
-                    } else if ((this.flags and 4) != 0) {
+                    } else if ((this.flags and RouteResponse.FLAG_SKIP_REST_RUNTIME) != 0) {
                         return this.withPrior(prior)
                     }
                 }
