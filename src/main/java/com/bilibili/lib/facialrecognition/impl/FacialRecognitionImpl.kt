@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.widget.Toast
 import com.bilibili.droid.thread.HandlerThreads
+import com.bilibili.lib.facialrecognition.Constants
 import com.bilibili.lib.facialrecognition.FacialBizType
 import com.bilibili.lib.facialrecognition.FacialRecognitionHelper
 import com.bilibili.lib.facialrecognition.FacialRecognitionService
@@ -51,7 +52,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
 
     private fun onRecognitionSuccess() {
         BLog.i(getTAG(), "recognition success")
-        report("end", 0, null, -1)
+        report("end", Constants.SUCCESS, null, -1)
     }
 
     /**
@@ -115,17 +116,17 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
         this.requestExtra = requestExtra
         report("start", null, null, null)
         if (modelPath.isNullOrBlank()) {
-            callbackFailure(1, "modelPath init fail!")
+            callbackFailure(Constants.ERROR_SDK_INIT_FAIL, "modelPath init fail!")
             return
         }
         // Empty name or ID card is allowed for biz types that permit it.
         if ((name.isEmpty() || idCard.isEmpty()) && FacialBizType.disallowCardNull(bizType)) {
-            callbackFailure(1, "empty user info, do you call setUserInfo first?")
+            callbackFailure(Constants.ERROR_SDK_INIT_FAIL, "empty user info, do you call setUserInfo first?")
             return
         }
         // setup() stores a null accessKey as "", so it counts as not logged in.
         if (FaceApiRequest.accessKey.isEmpty() && FacialBizType.disallowUnLogin(bizType)) {
-            callbackFailure(1, "not login!!!")
+            callbackFailure(Constants.ERROR_SDK_INIT_FAIL, "not login!!!")
             return
         }
         this.bizType = bizType
@@ -140,7 +141,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
 
             override fun onSuccess(sessionId: String, token: String?) {
                 if (token == null) {
-                    callbackFailure(2, "biz token is null")
+                    callbackFailure(Constants.ERROR_GET_BIZ_TOKEN_API_FAIL, "biz token is null")
                     return
                 }
                 this@FacialRecognitionImpl.bizToken = token
@@ -173,7 +174,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
             modelPath = path
             if (path == null) {
                 HandlerThreads.post(0) {
-                    callbackFailure(1, err)
+                    callbackFailure(Constants.ERROR_SDK_INIT_FAIL, err)
                 }
             } else {
                 HandlerThreads.post(0) {
@@ -189,7 +190,7 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
     override fun onPreFinish(token: String, code: Int, msg: String?) {
         if (code != CODE_SUCCESS) {
             BLog.e(getTAG(), "onPreFinish failure errorCode = $code, errorMessage = $msg")
-            callbackFailure(3, msg, code, context.getString(R.string.facial_detect_fail))
+            callbackFailure(Constants.ERROR_PRE_DETECT_FAIL, msg, code, context.getString(R.string.facial_detect_fail))
             return
         }
         megLiveManager.setVerticalDetectionType(0)
@@ -201,11 +202,11 @@ class FacialRecognitionImpl : FacialRecognitionService, DetectCallback, PreCallb
     override fun onDetectFinish(token: String, code: Int, msg: String?, data: String?) {
         if (code != CODE_SUCCESS) {
             BLog.e(getTAG(), "onDetectFinish failure errorCode = $code, errorMessage = $msg")
-            callbackFailure(4, msg, code, context.getString(R.string.facial_detect_fail))
+            callbackFailure(Constants.ERROR_DETECT_FAIL, msg, code, context.getString(R.string.facial_detect_fail))
             return
         }
         if (data == null) {
-            callbackFailure(4, "data is null", code)
+            callbackFailure(Constants.ERROR_DETECT_FAIL, "data is null", code)
             return
         }
         // The SDK result string is sent as UTF-8 bytes together with the token and biz type saved
