@@ -67,8 +67,8 @@ class OAuthManager(
     private fun getStringMod(hash: String): Int {
         val nums = hash.toCharArray()
         var sum = 0
-        for (num1 in nums) {
-            val num = num1 - '0'
+        for (ch in nums) {
+            val num = ch - '0'
             if (num in 1..9) {//判断如果为数字就累加
                 sum += num
             }
