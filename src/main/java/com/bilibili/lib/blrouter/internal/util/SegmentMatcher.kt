@@ -66,17 +66,17 @@ internal class SegmentMatcher<T> : Merger<SegmentMatcher<T>>, HasValue<T> {
     private fun sameChildren(o: SegmentMatcher<*>): Boolean {
         val first = child
         if (first == null) return o.child == null
-        val first2 = o.child ?: return false
+        val otherFirst = o.child ?: return false
         var mine = first
-        var other = first2
+        var other = otherFirst
         do {
             if (mine != other) {
                 return false
             }
             mine = mine.next
             other = other.next
-        } while (mine !== first && other !== first2)
-        return mine === first && other === first2
+        } while (mine !== first && other !== otherFirst)
+        return mine === first && other === otherFirst
     }
 
     private fun matchFrom(segments: List<String>, offset: Int, args: MutableMap<String, String>): T? {
