@@ -162,7 +162,24 @@ class AccountScreensTest : WithServer() {
         page.findViewById<View>(R.id.user_avatar).performClick()
         await { page.findViewById<View>(R.id.image1)?.takeIf { it.isShown } }.performClick()
         val crop = launchNext()
-        await { crop.findViewById<View>(R.id.tv_complete).takeIf { it.hasOnClickListeners() } }.performClick()
+        val complete = await { crop.findViewById<View>(R.id.tv_complete).takeIf { it.hasOnClickListeners() } }
+        val cropView = crop.findViewById<View>(R.id.crop_view)
+        /** One touch event on the crop view: [action] with a finger at each of [points] (pointer ids 0, 1, …). */
+        fun touch(action: Int, vararg points: Pair<Float, Float>) {
+            val ids = Array(points.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second } }
+            val event = MotionEvent.obtain(0, 0, action, points.size, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+            cropView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        // a pinch that the system cancels (a call comes in, say), then a one-finger drag
+        touch(MotionEvent.ACTION_DOWN, 100f to 300f)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f to 300f, 300f to 500f)
+        touch(MotionEvent.ACTION_CANCEL, 100f to 300f, 300f to 500f)
+        touch(MotionEvent.ACTION_DOWN, 100f to 300f)
+        touch(MotionEvent.ACTION_MOVE, 150f to 350f)
+        touch(MotionEvent.ACTION_UP, 150f to 350f)
+        complete.performClick()
         assertEquals(HomeActivity::class.java.name, nextScreen())
         assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.contains("?crop="))
     }
@@ -193,35 +210,5 @@ class AccountScreensTest : WithServer() {
         await { page.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(shadowOf(page).resultIntent.getStringExtra("auth_code")!!.startsWith("oc-"))
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aPinchTheSystemCancelsLeavesTheCropWorkingForTheNextDrag() {
-        routeToChangeAvatar(startApp(phone = "13800000002"))
-        val page = launchNext()
-        page.findViewById<View>(R.id.user_avatar).performClick()
-        await { page.findViewById<View>(R.id.image1)?.takeIf { it.isShown } }.performClick()
-        val crop = launchNext()
-        val complete = await { crop.findViewById<View>(R.id.tv_complete).takeIf { it.hasOnClickListeners() } }
-        val cropView = crop.findViewById<View>(R.id.crop_view)
-        /** One touch event on the crop view: [action] with a finger at each of [points] (pointer ids 0, 1, …). */
-        fun touch(action: Int, vararg points: Pair<Float, Float>) {
-            val ids = Array(points.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
-            val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second } }
-            val event = MotionEvent.obtain(0, 0, action, points.size, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
-            cropView.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        // a pinch that the system cancels (a call comes in, say), then a one-finger drag
-        touch(MotionEvent.ACTION_DOWN, 100f to 300f)
-        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f to 300f, 300f to 500f)
-        touch(MotionEvent.ACTION_CANCEL, 100f to 300f, 300f to 500f)
-        touch(MotionEvent.ACTION_DOWN, 100f to 300f)
-        touch(MotionEvent.ACTION_MOVE, 150f to 350f)
-        touch(MotionEvent.ACTION_UP, 150f to 350f)
-        complete.performClick()
-        assertEquals(HomeActivity::class.java.name, nextScreen())
-        assertTrue(PanguAccount.getUserData()?.profile?.avatar!!.contains("?crop="))
     }
 }

@@ -94,7 +94,8 @@ class QRCodeTransferScanTest : WithServer() {
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(ImageFormat.YUV_420_888, Size(320, 240)).addOutputSize(ImageFormat.PRIVATE, Size(320, 240)).build())
         }
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
+        val cameras = app.getSystemService(CameraManager::class.java)
+        if ("0" !in cameras.cameraIdList) shadowOf(cameras).addCamera("0", back)
         open()
         request = shadowOf(host).nextStartedActivityForResult?.intent ?: shadowOf(host).nextStartedActivity
         ShadowChoreographer.setPaused(true) // the scan line animates each frame
@@ -124,6 +125,14 @@ class QRCodeTransferScanTest : WithServer() {
         waitFor { scan.isFinishing }
         shadowOf(detail).receiveResult(request, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
         assertEquals(address, dialog.findViewById<TextView>(R.id.et_receive_address).text.toString())
+
+        // an address of 42 characters, one more than the field takes, keeps the transfer open
+        val again = scanner(detail) { dialog.findViewById<View>(R.id.layout_scan).performClick() }
+        show(again, "https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?address=${address}0&user_id=1002")
+        waitFor { again.isFinishing }
+        shadowOf(detail).receiveResult(request, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        assertTrue(dialog.isShowing)
+        assertFalse(detail.isFinishing)
     }
 
     @Test
@@ -155,23 +164,5 @@ class QRCodeTransferScanTest : WithServer() {
         waitFor { image.drawable != null }
         val text = QRCodeDecoder.decode((image.drawable as BitmapDrawable).bitmap, true)
         assertEquals("https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?user_id=1001&address=0x716ca1cc70c92a8a268fad1e01faa332b5d2256", text)
-    }
-
-    @Test
-    fun aScannedAddressLongerThanTheFieldKeepsTheTransferOpen() {
-        routeToDetail(startApp(), "h111")
-        val detail = launchNext()
-        waitFor { detail.findViewById<View>(R.id.layout_content).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.btn_transfer).performClick()
-        waitFor { ShadowDialog.getLatestDialog() is TransferDialog }
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.tv_change_receive_type).performClick() // to an address
-        val scan = scanner(detail) { dialog.findViewById<View>(R.id.layout_scan).performClick() }
-        // an address of 42 characters, one more than the field takes
-        show(scan, "https://${QRCodeConstants.GUEST_PAGE_HOST}/guest?address=${address}0&user_id=1002")
-        waitFor { scan.isFinishing }
-        shadowOf(detail).receiveResult(request, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
-        assertTrue(dialog.isShowing)
-        assertFalse(detail.isFinishing)
     }
 }
