@@ -63,6 +63,14 @@ class WebActivityTest : WithServer() {
         }
         assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("\"httpStatus\":200"))
         assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("/page/one"))
+        // a GET (no method given) with data, which a GET cannot carry as a body, is answered too
+        bridge.postMessage("""{"method":"net.request","data":{"callbackId":"c7","onLoadCallbackId":"c8","url":"${server.url()}/page/one","data":"from=wallet"}}""")
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (page.lastEvaluatedJavascript.startsWith("$callback(\"c8\"")) break
+            Thread.sleep(50)
+        }
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("\"httpStatus\":200"))
 
         // An unknown namespace is answered with the error; a page outside the bridge's domains gets nothing.
         assertTrue(bridge.postMessage("""{"method":"pay.go","data":{"callbackId":"c5"}}""").contains("\"error_code\":500"))
@@ -86,20 +94,5 @@ class WebActivityTest : WithServer() {
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, tel))
-    }
-
-    @Test
-    fun aPagesGetRequestThatCarriesDataIsStillAnswered() {
-        val page = open("https://www.upowerchain.com/h5/wallet")
-        val bridge = page.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2
-        val callback = "window.biliInject.biliCallbackReceived"
-        // no method given, so GET; the data a GET cannot carry as a body
-        bridge.postMessage("""{"method":"net.request","data":{"callbackId":"c1","onLoadCallbackId":"c2","url":"${server.url()}/page/one","data":"from=wallet"}}""")
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (page.lastEvaluatedJavascript.startsWith("$callback(\"c2\"")) break
-            Thread.sleep(50)
-        }
-        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.contains("\"httpStatus\":200"))
     }
 }
