@@ -1,5 +1,6 @@
 package com.bilibili.pangu.web
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
@@ -9,10 +10,12 @@ import com.bilibili.common.webview.js.JsBridgeDispatcherV2
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.app
+import com.bilibili.pangu.await
 import com.bilibili.pangu.base.router.routeTo
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.startApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +33,8 @@ class WebActivityTest : WithServer() {
 
     private val home by lazy { startApp(signIn = false) }
 
-    private fun open(url: String): ShadowWebView {
-        assertTrue(routeTo(home, url).isSuccess)
+    private fun open(url: String, from: Activity = home): ShadowWebView {
+        assertTrue(routeTo(from, url).isSuccess)
         val activity = launchNext() as WebActivity
         return shadowOf(activity.findViewById<BiliWebView>(R.id.webview).getInnerView() as WebView)
     }
@@ -78,6 +81,21 @@ class WebActivityTest : WithServer() {
         assertNull((other.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2)
             .postMessage("""{"method":"auth.getToken","data":{"callbackId":"c6"}}"""))
         assertNull(other.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun signedBridgeRequestCarriesTheAccountOnlyToTheAppsHosts() {
+        val page = open("https://www.upowerchain.com/h5/wallet", startApp())
+        val bridge = page.getJavascriptInterface("biliInject") as JsBridgeDispatcherV2
+        val port = Uri.parse(server.url()).port
+        fun userInfo(host: String, id: String): String {
+            bridge.postMessage("""{"method":"net.requestWithSign","data":{"callbackId":"$id","onLoadCallbackId":"${id}l","url":"http://$host:$port/wallet/v1/user/info"}}""")
+            return await { page.lastEvaluatedJavascript.takeIf { it.startsWith("window.biliInject.biliCallbackReceived(\"${id}l\"") } }
+        }
+        // The stand-in answers for the app's hosts: a signed request to it carries the account and gets the user back;
+        // the same server under a host outside the bridge's domains gets the request without the account.
+        assertTrue(userInfo("127.0.0.1", "s1").contains("13800000001"))
+        assertFalse(userInfo("localhost", "s2").contains("13800000001"))
     }
 
     @Test

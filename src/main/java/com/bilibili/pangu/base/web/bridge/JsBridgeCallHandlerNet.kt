@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bilibili.api.BiliConfig
 import com.bilibili.api.DisplayID
 import com.bilibili.api.PhoneDeviceId
+import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.common.webview.js.JsBridgeCallHandlerFactoryV2
 import com.bilibili.common.webview.js.JsBridgeCallHandlerV2
 import com.bilibili.common.webview.js.JsBridgeException
@@ -18,9 +19,11 @@ import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.account.model.AccountToken
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -42,6 +45,12 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
         private const val FORM_CONTENT_TYPE = "application/x-www-form-urlencoded"
         private const val POLICY_NEED_TOKEN = "1"
         private const val DEFAULT_REQUEST_TIMEOUT_BY_SECOND = 10
+
+        // 公参和帐号信息只补给 JSB 白名单内的域名，其他域名的请求原样发出
+        private fun isTrustedHost(url: HttpUrl): Boolean {
+            return Pattern.compile(BiliWebView.config.getDefaultJsbUrlPattern(), Pattern.CASE_INSENSITIVE)
+                .matcher(url.resolve("/").toString()).find()
+        }
     }
 
     // 给请求补齐公参、账号信息和设备字段
@@ -135,8 +144,9 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
 
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request()
             return chain.proceed(
-                ParamInterceptor.INSTANCE.intercept(chain.request())
+                if (isTrustedHost(request.url())) ParamInterceptor.INSTANCE.intercept(request) else request
             )
         }
     }
@@ -148,8 +158,9 @@ class JsBridgeCallHandlerNet : JsBridgeCallHandlerV2() {
 
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
+            val request = chain.request()
             return chain.proceed(
-                ParamInterceptorV2.INSTANCE.intercept(chain.request())
+                if (isTrustedHost(request.url())) ParamInterceptorV2.INSTANCE.intercept(request) else request
             )
         }
     }
