@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Process
 import androidx.annotation.VisibleForTesting
+import androidx.core.content.ContextCompat
 import tv.danmaku.android.log.BLog
 
 class MessageHandler(private var context: Context) {
@@ -65,12 +66,12 @@ class MessageHandler(private var context: Context) {
     init {
         val filter = IntentFilter(ACTION_MSG)
         filter.priority = 1000 // set highest priority
-        // From API 33 the receiver is registered as not exported, so only this app can deliver to
-        // it.
+        // The receiver is registered as not exported, so only this app can deliver to it; below
+        // API 33 ContextCompat guards it with the app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context.registerReceiver(receiver, filter)
+            ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
