@@ -27,6 +27,17 @@ class AccountMessage private constructor(var what: Int, var pid: Int, var uid: I
         fun create(what: Int, pid: Int, uid: Int, msg: String?): AccountMessage {
             return AccountMessage(what, pid, uid, msg)
         }
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<AccountMessage> = object : Parcelable.Creator<AccountMessage> {
+            override fun createFromParcel(parcel: Parcel): AccountMessage {
+                return AccountMessage(parcel)
+            }
+
+            override fun newArray(size: Int): Array<AccountMessage?> {
+                return arrayOfNulls(size)
+            }
+        }
     }
 
     /**
@@ -63,16 +74,5 @@ class AccountMessage private constructor(var what: Int, var pid: Int, var uid: I
 
     override fun describeContents(): Int {
         return 0
-    }
-
-    @JvmField
-    val CREATOR: Parcelable.Creator<AccountMessage> = object : Parcelable.Creator<AccountMessage> {
-        override fun createFromParcel(parcel: Parcel): AccountMessage {
-            return AccountMessage(parcel)
-        }
-
-        override fun newArray(size: Int): Array<AccountMessage?> {
-            return arrayOfNulls(size)
-        }
     }
 }
