@@ -287,8 +287,8 @@ public class WebProxy {
         boolean handled = false;
         if (legacyBridge != null) {
             handled = legacyBridge.onActivityResult(requestCode, resultCode, data);
-            handled |= invocation.onActivityResult(requestCode, resultCode, data);
         }
+        handled |= invocation.onActivityResult(requestCode, resultCode, data);
         return handled;
     }
 
@@ -299,8 +299,8 @@ public class WebProxy {
         boolean handled = false;
         if (legacyBridge != null) {
             handled = legacyBridge.onBackPressed();
-            handled |= invocation.onBackPressed();
         }
+        handled |= invocation.onBackPressed();
         return handled;
     }
 
