@@ -6,6 +6,7 @@ import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.bilibili.app.comm.bh.BiliWebView
+import com.bilibili.app.comm.bhwebview.api.IWebBehaviorObserver
 import com.bilibili.common.webview.js.JsBridgeDispatcherV2
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
@@ -42,7 +43,16 @@ class WebActivityTest : WithServer() {
     @Test
     fun webLinkLoadsInWebActivity() {
         val url = server.url() + "/help/feedback"
-        assertEquals(url, open(url).lastLoadedUrl)
+        assertTrue(routeTo(home, url).isSuccess)
+        val view = (launchNext() as WebActivity).findViewById<BiliWebView>(R.id.webview)
+        assertEquals(url, shadowOf(view.getInnerView() as WebView).lastLoadedUrl)
+        // a later load tells the view's behaviour observer once
+        val loads = mutableListOf<String?>()
+        view.setWebBehaviorObserver(object : IWebBehaviorObserver {
+            override fun onLoadUrl(url: String?) { loads.add(url) }
+        })
+        view.loadUrl("$url?again=1")
+        assertEquals(listOf("$url?again=1"), loads)
     }
 
     @Test

@@ -416,9 +416,6 @@ open class BiliWebView : FrameLayout, IBiliWebView {
      * webview加载
      */
     override fun loadUrl(url: String) {
-        behaviorObserver?.let {
-            it.onLoadUrl(url)
-        }
         interceptor?.let {
             if (!it.shouldOverrideUrlLoading(this, url)) {
                 internalLoadUrl(url)
@@ -427,8 +424,8 @@ open class BiliWebView : FrameLayout, IBiliWebView {
             internalLoadUrl(url)
         }
 
-        // Reporting, the monitor open event and webHook.loadUrl run even when the interceptor
-        // consumed the URL and internalLoadUrl was skipped.
+        // The observer, the monitor open event and webHook.loadUrl run once here, even when the
+        // interceptor consumed the URL and internalLoadUrl was skipped.
         loadUrlWithReport(url)
     }
 
