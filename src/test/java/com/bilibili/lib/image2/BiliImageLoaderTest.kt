@@ -1,6 +1,8 @@
 package com.bilibili.lib.image2
 
+import android.content.ComponentCallbacks2
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.bilibili.lib.image2.bean.BaseImageDataSubscriber
@@ -8,15 +10,27 @@ import com.bilibili.lib.image2.bean.DecodedImageHolder
 import com.bilibili.lib.image2.bean.ImageDataSource
 import com.bilibili.lib.image2.bean.ImageInfo
 import com.bilibili.lib.image2.bean.ImageLoadingListener
+import com.bilibili.lib.image2.bean.RoundingParams
+import com.bilibili.lib.image2.bean.ThumbUrlTransformStrategyUtils
+import com.bilibili.lib.image2.bean.ThumbnailUrlTransformStrategy
+import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation
+import com.bilibili.lib.image2.common.thumbnail.ThumbnailUrlTransformationParam
+import com.bilibili.lib.image2.common.thumbnail.transform.CombinedThumbnailUrlTransformation
+import com.bilibili.lib.image2.common.thumbnail.transform.ICombinedTransformationSelector
 import com.bilibili.lib.image2.view.BiliImageView
 import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.startApp
+import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -68,5 +82,12 @@ class BiliImageLoaderTest : WithServer() {
         assertNotNull("the view got no image", shown)
         assertEquals(shown!!.width, bitmap!!.width)
         assertNotNull("a page is no image", pageFailure)
+
+        // A selector that picks no strategy for a url gets the default transformation.
+        val param = ThumbnailUrlTransformationParam("id", Uri.parse("https://i0.hdslb.com/bfs/a/b.png"), 200, 100, 85, ".webp")
+        fun selecting(strategy: ThumbnailUrlTransformStrategy?) = CombinedThumbnailUrlTransformation(object : ICombinedTransformationSelector {
+            override fun select(params: ICombinedTransformationSelector.Params) = strategy
+        })
+        assertEquals(selecting(ThumbUrlTransformStrategyUtils.defaultStrategy()).transform(param), selecting(null).transform(param))
     }
 }

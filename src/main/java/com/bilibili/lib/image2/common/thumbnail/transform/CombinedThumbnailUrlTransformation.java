@@ -2,6 +2,8 @@ package com.bilibili.lib.image2.common.thumbnail.transform;
 
 import android.net.Uri;
 
+import com.bilibili.lib.image2.bean.ThumbUrlTransformStrategyUtils;
+import com.bilibili.lib.image2.bean.ThumbnailUrlTransformStrategy;
 import com.bilibili.lib.image2.common.thumbnail.IThumbnailUrlTransformation;
 import com.bilibili.lib.image2.common.thumbnail.ThumbnailUrlTransformationParam;
 
@@ -20,8 +22,12 @@ public final class CombinedThumbnailUrlTransformation implements IThumbnailUrlTr
     @Override
     public Uri transform(ThumbnailUrlTransformationParam param) {
         ICombinedTransformationSelector.Params params = (new ICombinedTransformationSelector.Params(param.getUri(), param.getWidth(), param.getHeight()));
-        // There is no fallback: a null selection or null transformation throws here.
-        return this.selector.select(params).getTransformation$pangu().transform(param);
+        // A null selection falls back to the default strategy, as a request without a strategy does.
+        ThumbnailUrlTransformStrategy strategy = this.selector.select(params);
+        if (strategy == null) {
+            strategy = ThumbUrlTransformStrategyUtils.defaultStrategy();
+        }
+        return strategy.getTransformation$pangu().transform(param);
     }
 
     @Override
