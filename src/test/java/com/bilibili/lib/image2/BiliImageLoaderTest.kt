@@ -83,6 +83,11 @@ class BiliImageLoaderTest : WithServer() {
         assertEquals(shown!!.width, bitmap!!.width)
         assertNotNull("a page is no image", pageFailure)
 
+        // The system's low-memory signal clears the decoded images held in memory.
+        assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)))
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
+        assertFalse(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)))
+
         // A selector that picks no strategy for a url gets the default transformation.
         val param = ThumbnailUrlTransformationParam("id", Uri.parse("https://i0.hdslb.com/bfs/a/b.png"), 200, 100, 85, ".webp")
         fun selecting(strategy: ThumbnailUrlTransformStrategy?) = CombinedThumbnailUrlTransformation(object : ICombinedTransformationSelector {

@@ -3,7 +3,9 @@
 package com.bilibili.lib.image2.fresco
 
 import android.app.ActivityManager
+import android.content.ComponentCallbacks2
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Build
 import com.bilibili.lib.blconfig.ConfigManager
 import com.bilibili.lib.foundation.Foundation
@@ -27,7 +29,9 @@ import com.facebook.soloader.SoLoader
 import com.facebook.common.internal.Supplier
 import java.io.File
 import com.facebook.imagepipeline.cache.MemoryCacheParams
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry
+import com.facebook.common.memory.MemoryTrimmable
+import com.facebook.common.memory.MemoryTrimmableRegistry
+import java.util.concurrent.CopyOnWriteArraySet
 import tv.danmaku.android.util.CpuUtils
 
 private const val IMAGE_PIPELINE_CACHE_DIR = "ImagePipeLine"
@@ -167,8 +171,26 @@ fun frescoInit(
         builder.setSmallImageDiskCacheConfig(smallDiskCacheConfig)
     }
 
-    with(NoOpMemoryTrimmableRegistry.getInstance()) {
-        // Memory trim events are routed to onMemoryTrim through this registry.
+    with(object : MemoryTrimmableRegistry, ComponentCallbacks2 {
+        private val trimmables = CopyOnWriteArraySet<MemoryTrimmable>()
+        override fun registerMemoryTrimmable(trimmable: MemoryTrimmable) { trimmables.add(trimmable) }
+        override fun unregisterMemoryTrimmable(trimmable: MemoryTrimmable) { trimmables.remove(trimmable) }
+        override fun onTrimMemory(level: Int) {
+            // The system's low-memory levels, in the foreground and in the background.
+            val type = when {
+                level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND -> MemoryTrimType.OnSystemLowMemoryWhileAppInBackground
+                level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL -> MemoryTrimType.OnSystemMemoryCriticallyLowWhileAppInForeground
+                level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW -> MemoryTrimType.OnSystemLowMemoryWhileAppInForeground
+                else -> return
+            }
+            trimmables.forEach { it.trim(type) }
+        }
+        override fun onLowMemory() = Unit
+        override fun onConfigurationChanged(newConfig: Configuration) = Unit
+    }) {
+        // The system's trim events reach onMemoryTrim and the pipeline's caches through this
+        // registry.
+        context.applicationContext.registerComponentCallbacks(this)
         this.registerMemoryTrimmable { type -> onMemoryTrim(type) }
         builder.setMemoryTrimmableRegistry(this)
     }
