@@ -73,8 +73,16 @@ class BiliImageLoaderTest : WithServer() {
                     pageFailure = source?.failureCause
                 }
             })
+        // An async drawable request hands its limit to the url transformation, as the plain one does.
+        var limit: Int? = null
+        BiliImageLoader.acquire(activity).with(100, 100).asDrawable().url(url).asyncBuild(true).noLimitSize()
+            .thumbnailUrlTransformStrategy(object : ThumbnailUrlTransformStrategy(object : IThumbnailUrlTransformation {
+                override fun transform(param: ThumbnailUrlTransformationParam): Uri = param.uri.also { limit = param.limitOptions }
+
+                override fun tag() = "limit"
+            }) {}).submit()
         val deadline = System.currentTimeMillis() + 20_000
-        while ((shown == null || bitmap == null || pageFailure == null) && failure == null && System.currentTimeMillis() < deadline) {
+        while ((shown == null || bitmap == null || pageFailure == null || limit == null) && failure == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
@@ -82,6 +90,7 @@ class BiliImageLoaderTest : WithServer() {
         assertNotNull("the view got no image", shown)
         assertEquals(shown!!.width, bitmap!!.width)
         assertNotNull("a page is no image", pageFailure)
+        assertEquals(2, limit)
 
         // The system's low-memory signal clears the decoded images held in memory.
         assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)))

@@ -67,7 +67,8 @@ internal class FrescoAcquireDrawableAsyncRequest(
             val rotationOption = requestOptions.rotationOptions
             val imageUrlTransformationParams = ImageUrlTransformation.Params(
                 identityId = identityId,
-                thumbnailUrlTransformation = requestOptions.thumbnailUrlTransformation
+                thumbnailUrlTransformation = requestOptions.thumbnailUrlTransformation,
+                limitOption = requestOptions.limitOptions
             )
             val requiredPreFirstFrame = requestOptions.requiredPreFirstFrame
             // Same rule as the decoded request. A preset 200x200 inside an override of 300x300 is
