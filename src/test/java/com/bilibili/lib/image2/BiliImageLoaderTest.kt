@@ -97,6 +97,12 @@ class BiliImageLoaderTest : WithServer() {
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
         assertFalse(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)))
 
+        // Rounding that was cleared stays cleared through a day-night refresh.
+        view.genericProperties.setRoundingParams(RoundingParams.asCircle().setBorderId(activity, android.R.color.black))
+        view.genericProperties.setRoundingParams(null)
+        view.tint()
+        assertNull(view.genericProperties.getRoundingParams())
+
         // A selector that picks no strategy for a url gets the default transformation.
         val param = ThumbnailUrlTransformationParam("id", Uri.parse("https://i0.hdslb.com/bfs/a/b.png"), 200, 100, 85, ".webp")
         fun selecting(strategy: ThumbnailUrlTransformStrategy?) = CombinedThumbnailUrlTransformation(object : ICombinedTransformationSelector {

@@ -293,9 +293,9 @@ public class FrescoGenericProperties(
     }
 
     override fun setRoundingParams(params: RoundingParams?) {
-        // Recorded before the hierarchy is updated. A null argument still reaches the hierarchy
-        // and the callback, but the record keeps its last value.
-        recordRoundParams(params)
+        // Recorded before the hierarchy is updated. A null argument clears the record, as it
+        // clears the hierarchy's rounding.
+        roundingParams = params
 
         draweeHierarchy.setRoundingParams(params.toFresco())
 
