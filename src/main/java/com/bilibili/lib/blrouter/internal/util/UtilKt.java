@@ -24,12 +24,6 @@ public final class UtilKt {
     public static final RouteResponse standardLaunch(@NotNull Context context, @Nullable Fragment fragment, @NotNull RouteRequest request, @NotNull Intent intent, @NotNull Intent... after) {
         RouteResponse response;
         try {
-            // The transition is set before the start call. It applies only for an Activity context
-            // and only when at least one animation is not -1.
-            if (context instanceof Activity && (request.getAnimIn() != -1 || request.getAnimOut() != -1)) {
-                ((Activity) context).overridePendingTransition(request.getAnimIn(), request.getAnimOut());
-            }
-
             // With a fragment, only intent is started and after is not used.
             if (fragment != null) {
                 if (request.getRequestCode() >= 0) {
@@ -56,6 +50,13 @@ public final class UtilKt {
                 } else {
                     context.startActivities(CollectionsKt.plus(ArraysKt.asList(after), intent).toArray(new Intent[0]), request.getOptions());
                 }
+            }
+
+            // The transition is set right after the start call, as overridePendingTransition
+            // requires. It applies only for an Activity context and only when at least one
+            // animation is not -1.
+            if (context instanceof Activity && (request.getAnimIn() != -1 || request.getAnimOut() != -1)) {
+                ((Activity) context).overridePendingTransition(request.getAnimIn(), request.getAnimOut());
             }
 
             response = new RouteResponse(RouteResponse.Code.OK, request);
