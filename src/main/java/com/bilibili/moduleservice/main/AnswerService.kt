@@ -17,8 +17,8 @@ interface AnswerService {
      * The String-typed third argument selects the five-argument String overload, not the Bundle
      * one, and passes no callback.
      */
-    fun showAnswerGuide(context: Context?, gaiaRiskKey: String?, gaiaVoucher: String?, anti: Int = 0) {
-        showAnswerGuide(context, gaiaRiskKey, gaiaVoucher, anti, null)
+    fun showAnswerGuide(context: Context?, from: String?, gaiaRiskKey: String?, anti: Int = 0) {
+        showAnswerGuide(context, from, gaiaRiskKey, anti, null)
     }
 
     fun showAnswerGuide(context: Context?, callbackKey: String?, bundle: Bundle?, requestCode: Int, callback: (() -> Unit)?)
