@@ -25,7 +25,7 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
             ConfigManager.config().get("router.white_list_need_login")
         val needLoginList = needLoginValue?.split(' ')
         needLoginList?.forEach { white ->
-            if (uri.toString().startsWith(white)) {
+            if (white.isNotEmpty() && uri.toString().startsWith(white)) {
                 return true
             }
         }
@@ -42,13 +42,13 @@ class FawkesConfigSchemeInterceptor : SchemeInterceptor {
         val needLoginList = needLoginValue?.split(' ')
 
         whiteList?.forEach { white ->
-            if (uri.toString().startsWith(white)) {
+            if (white.isNotEmpty() && uri.toString().startsWith(white)) {
                 return true
             }
         }
 
         needLoginList?.forEach { white ->
-            if (uri.toString().startsWith(white)) {
+            if (white.isNotEmpty() && uri.toString().startsWith(white)) {
                 return true
             }
         }
