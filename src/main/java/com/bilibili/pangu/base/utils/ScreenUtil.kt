@@ -8,10 +8,11 @@ import android.view.Display
 import android.view.WindowManager
 
 fun getDefaultDisplay(context: Context): Display? {
-    // From API 30, the context's own display is used. Earlier versions use the window manager's
-    // default display. Returns null if there is no WindowManager.
+    // From API 30, the context's own display is used; a context not tied to a display (such as the
+    // application context) gives null. Earlier versions use the window manager's default display.
+    // Returns null if there is no WindowManager.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        context.display
+        try { context.display } catch (e: UnsupportedOperationException) { null }
     } else {
         (context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager)?.defaultDisplay
     }
