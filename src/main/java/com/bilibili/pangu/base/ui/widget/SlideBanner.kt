@@ -318,6 +318,8 @@ class SlideBanner : RoundRectFrameLayout {
         }
         adapter?.apply {
             setItems(banners)
+            // The pager must learn of the new count before it moves to a page.
+            notifyDataSetChanged()
             // Inside apply this is the adapter's count, wrap copies included. With more than two
             // pages, the banner starts on page 1, the first real banner.
             if (getCount() == 1) {
@@ -326,7 +328,6 @@ class SlideBanner : RoundRectFrameLayout {
                 pager?.setCurrentItem(1)
             }
         }
-        adapter?.notifyDataSetChanged()
     }
 
     interface BannerItem {
