@@ -3,8 +3,15 @@ package com.bilibili.pangu.exhibition
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import com.bilibili.pangu.data.Animation
+import com.bilibili.pangu.data.Attribute
+import com.bilibili.pangu.data.Content
+import com.bilibili.pangu.data.MetaData
+import com.bilibili.pangu.data.PhysicalOrientation
 import com.bilibili.pangu.exhibition.theworld.Bezier
 import com.bilibili.pangu.exhibition.theworld.GravityMonitor
+import com.bilibili.pangu.exhibition.theworld.TheWorldData
+import com.bilibili.pangu.exhibition.theworld.TheWorldVariantKt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import org.junit.Test
@@ -36,5 +43,12 @@ class TheWorldTiltTest {
     fun tiltEasesAlongABezierCurve() {
         assertEquals(0.75, Bezier(doubleArrayOf(0.0, 1.0, 1.0)).evaluate(0.5), 1e-9)
         assertEquals(0.5, Bezier(doubleArrayOf(0.5, 0.5, 0.5, 0.5)).evaluate(0.3), 1e-9)
+        // a curve given without a name before '#' is read whole
+        val animation = Animation().apply { bezier = "0,1,1" }
+        val orientation = PhysicalOrientation().apply { type = "gamma"; animations = mutableListOf(animation) }
+        val meta = MetaData().apply { attributes = listOf(Attribute().apply { contents = listOf(Content().apply { physicalOrientation = listOf(orientation) }) }) }
+        val data = TheWorldVariantKt::class.java.getDeclaredMethod("transformToTheWorldData", MetaData::class.java)
+            .apply { isAccessible = true }.invoke(null, meta) as TheWorldData
+        assertEquals(0.75, data.materials[0].movements[0].animations[0].bezier.evaluate(0.5), 1e-9)
     }
 }

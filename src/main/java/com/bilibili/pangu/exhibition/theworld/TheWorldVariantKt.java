@@ -103,9 +103,9 @@ public final class TheWorldVariantKt {
                                     animation.setValue(value);
                                     // Only the text after the first '#' holds control points. For
                                     // example, "x#0,0.42,1" gives {0, 0.42, 1}. Without '#', the
-                                    // text is empty and parsing its single empty part throws
-                                    // NumberFormatException, as does any non-numeric part.
-                                    String controls = StringsKt.substringAfter(animationData.getBezier(), '#', "");
+                                    // whole text is parsed. Any non-numeric or empty part throws
+                                    // NumberFormatException.
+                                    String controls = StringsKt.substringAfter(animationData.getBezier(), '#', animationData.getBezier());
                                     char[] delimiters = new char[]{','};
                                     List parts = StringsKt.split(controls, delimiters, false, 0);
                                     // There is one point per comma-separated part, so the curve
