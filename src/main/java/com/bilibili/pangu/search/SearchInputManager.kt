@@ -55,10 +55,11 @@ class SearchInputManager {
             etInput.setText(null)
         }
 
-        // Search automatically once typing pauses
-        queryFlow.debounce(1000L)
-            .filter { it.isNotEmpty() }
+        // Search automatically once typing pauses. A cleared box passes at once, so the same
+        // query typed again after it is searched again.
+        queryFlow.debounce { if (it.isEmpty()) 0L else 1000L }
             .distinctUntilChanged()
+            .filter { it.isNotEmpty() }
             .onEach {
                 search(it, false)
             }

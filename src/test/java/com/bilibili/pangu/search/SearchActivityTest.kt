@@ -51,6 +51,12 @@ class SearchActivityTest : WithServer() {
         input.setText("Cat")
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS) // the search waits for typing to pause
         await { shown(results).contains("Nebula Cats") }
+        // cleared, the box shows history; the same query typed again searches again
+        input.setText("")
+        ShadowLooper.idleMainLooper()
+        input.setText("Cat")
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        await { shown(results).contains("Nebula Cats") }
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         input.setText("0xe3edb0444dfa01e8f4824cf894a53ed7dfd9794")
