@@ -19,12 +19,12 @@ private class ReadyEvent constructor(
 
         // Applies only while no video-page owner is set and the video width is nonzero.
         if (player.videoPageLifecycleOwner == null && player.videoWidth != 0) {
-            // A LifecycleOwner gets suspend_decode set; any other value becomes the video-page
-            // owner.
+            // A LifecycleOwner becomes the video-page owner; any other value gets suspend_decode
+            // set.
             if (player.lifecycleOwner is LifecycleOwner) {
-                player.updateConfig(SuspendDecodeConfig)
-            } else {
                 player.videoPageLifecycleOwner = player.lifecycleOwner
+            } else {
+                player.updateConfig(SuspendDecodeConfig)
             }
         }
 
