@@ -241,6 +241,9 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
             }
             onReady {
                 printLog(Log.INFO, tag, "onReady")
+                isReady = true
+                isPreparing = false
+                isIdle = false
                 callback.onReady?.invoke(currentMediaId, originUrl)
             }
             onDuration {
