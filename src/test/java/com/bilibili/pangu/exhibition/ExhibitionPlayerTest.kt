@@ -16,6 +16,7 @@ import com.bilibili.pangu.detail.NftDetailActivity
 import com.bilibili.pangu.lastToast
 import com.bilibili.pangu.launch
 import com.bilibili.pangu.startApp
+import com.bilibili.pangu.waitFrames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -65,6 +66,9 @@ class ExhibitionPlayerTest : WithServer() {
         val page = show("h107") // Echo Tapes, Side A
         assertEquals(true, core()?.isPlaying)
         assertEquals(1000L, core()?.duration)
+        // The asset's track repeats: once its one second has played out, it starts again from the top.
+        waitFrames({ core()?.getPosition() }) { core()?.getPosition() == 1000L }
+        waitFrames({ core()?.getPosition() }) { core()?.getPosition() == 0L }
 
         page.get().findViewById<View>(R.id.iv_back).performClick()
         assertTrue(page.get().isFinishing)

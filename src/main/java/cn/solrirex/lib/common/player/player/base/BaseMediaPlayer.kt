@@ -248,6 +248,7 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
             }
             onDuration {
                 printLog(Log.INFO, tag, "onDuration, $it")
+                duration = it
                 callback.onDuration?.invoke(it)
             }
             // The event's own position is used, and listeners are notified.
