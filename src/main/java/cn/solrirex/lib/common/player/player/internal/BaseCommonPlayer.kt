@@ -20,7 +20,7 @@ abstract class BaseCommonPlayer : BasePlayer() {
      * Per-index configs, created on first use. Keeps only non-decode keys, in their incoming
      * order.
      */
-    private val mPlayerConfigsSpecific by lazy {
+    protected val mPlayerConfigsSpecific by lazy {
         HashMap<Int, LinkedHashMap<String, PlayerConfig>>()
     }
 

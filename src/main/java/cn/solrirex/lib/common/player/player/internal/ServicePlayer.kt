@@ -30,9 +30,8 @@ class ServicePlayer : BaseCommonPlayer() {
     private var foregroundPlayerIndex = 0
 
     private val playerTag = "ServicePlayer"
-    private val playerConfigsSpecific: HashMap<Int, LinkedHashMap<String, PlayerConfig>> by lazy {
-        HashMap()
-    }
+    private val playerConfigsSpecific: HashMap<Int, LinkedHashMap<String, PlayerConfig>>
+        get() = mPlayerConfigsSpecific
     private val metadataBuilder = MediaMetadataCompat.Builder()
     /**
      * Built on first use. The delete action stops the player that currently owns the session.
