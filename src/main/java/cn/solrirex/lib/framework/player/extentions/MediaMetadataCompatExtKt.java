@@ -3,6 +3,7 @@ package cn.solrirex.lib.framework.player.extentions;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.RatingCompat;
 
 import cn.solrirex.lib.utils.ContextsKt;
 
@@ -151,8 +152,8 @@ public final class MediaMetadataCompatExtKt {
         return NONE_PLAYING;
     }
 
-    public static final long getRating(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_RATING);
+    public static final RatingCompat getRating(MediaMetadataCompat mediaMetadata) {
+        return mediaMetadata.getRating(MediaMetadataCompat.METADATA_KEY_RATING);
     }
 
     public static final String getTitle(MediaMetadataCompat mediaMetadata) {
@@ -167,8 +168,8 @@ public final class MediaMetadataCompatExtKt {
         return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER);
     }
 
-    public static final long getUserRating(MediaMetadataCompat mediaMetadata) {
-        return mediaMetadata.getLong(MediaMetadataCompat.METADATA_KEY_USER_RATING);
+    public static final RatingCompat getUserRating(MediaMetadataCompat mediaMetadata) {
+        return mediaMetadata.getRating(MediaMetadataCompat.METADATA_KEY_USER_RATING);
     }
 
     public static final String getWriter(MediaMetadataCompat mediaMetadata) {
