@@ -121,10 +121,10 @@ object FrameTracer : BaseTracer(), LooperObserver, Runnable {
             } else {
                 fpsCollector?.collect(FrameTracerScene.toString(), startNs, endNs, vsyncStartNs)
             }
-            // Re-arms the input callback so the next frame is flagged too. This happens only while
-            // visible.
-            postCallback(this, true)
         }
+        // Re-arms the input callback so the next frame is flagged too, also while not visible, so
+        // collection goes on once the app is visible again.
+        postCallback(this, true)
         // Updated even when not visible, so the next comparison is against the latest vsync.
         lastFrameTimeNs = vsyncStartNs
     }
