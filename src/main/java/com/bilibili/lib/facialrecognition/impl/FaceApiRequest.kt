@@ -85,7 +85,8 @@ object FaceApiRequest {
                             )
                         }
                     } else {
-                        callback.onFailure(Constants.ERROR_GET_BIZ_TOKEN_API_FAIL, "empty response body")
+                        // readResponseBody has already reported this failure.
+                        Log.e(TAG, "empty response body")
                     }
                 } catch (e: Throwable) {
                     callback.onFailure(Constants.ERROR_GET_BIZ_TOKEN_API_FAIL, e.message.toString())
@@ -194,7 +195,8 @@ object FaceApiRequest {
                             callback.onFailure(Constants.ERROR_VERIFY_API_FAIL, responseMessage, responseCode)
                         }
                     } else {
-                        callback.onFailure(Constants.ERROR_VERIFY_API_FAIL, "empty response body")
+                        // readResponseBody has already reported this failure.
+                        Log.e(TAG, "empty response body")
                     }
                 } catch (e: Throwable) {
                     callback.onFailure(Constants.ERROR_VERIFY_API_FAIL, e.message.toString())
