@@ -161,20 +161,20 @@ public final class PageViewEvent extends NeuronEvent {
      */
     public PageViewEvent(
             @Policy int policy,
-            @NonNull String eventId,
             @NonNull String logId,
+            @NonNull String eventId,
             @NonNull Map<String, String> extend,
             long ctime,
-            int reportInCurrentProcess,
+            int eventCategory,
             @NonNull PublicHeader header,
             int pageType) {
         super(
                 policy,
-                eventId,
                 logId,
+                eventId,
                 extend,
                 ctime,
-                reportInCurrentProcess,
+                eventCategory,
                 header,
                 pageType
         );
