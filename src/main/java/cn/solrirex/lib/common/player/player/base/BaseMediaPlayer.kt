@@ -241,10 +241,14 @@ abstract class BaseMediaPlayer<out T : BasePlayer>(
             }
             onReady {
                 printLog(Log.INFO, tag, "onReady")
+                isReady = true
+                isPreparing = false
+                isIdle = false
                 callback.onReady?.invoke(currentMediaId, originUrl)
             }
             onDuration {
                 printLog(Log.INFO, tag, "onDuration, $it")
+                duration = it
                 callback.onDuration?.invoke(it)
             }
             // The event's own position is used, and listeners are notified.
