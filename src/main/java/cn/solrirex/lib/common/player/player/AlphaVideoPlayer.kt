@@ -161,10 +161,12 @@ class AlphaVideoPlayer(
 
     init {
         printLog(Log.INFO, tag, "init, from: ${tagName(lifecycleOwner)}")
-        // Releases the play when the owner is destroyed, so the service play does not outlive the
-        // screen.
+        // Releases the play and drops the listeners on the shared connection when the owner is
+        // destroyed, so neither the service play nor this player outlives the screen.
         lifecycleOwner.lifecycle.observerWhenDestroyed {
             release()
+            playConnection.removeOnDisconnectedListener(onDisconnectedListener)
+            playConnection.removeOnConnectedListener(mOnConnectedListener)
         }
         initPlayer()
     }
