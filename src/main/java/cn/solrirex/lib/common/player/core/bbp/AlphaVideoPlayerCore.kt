@@ -151,6 +151,7 @@ open class AlphaVideoPlayerCore(
                         playInfo.videoScalingMode
                     )
 
+                    playInfo.firstPlay = false
                     engine?.playAlphaVideo(
                         playId,
                         0,
@@ -164,8 +165,10 @@ open class AlphaVideoPlayerCore(
                     Unit
                 }
             } else {
-                // Later plays resume through startAlphaVideo without binding the surface or
-                // requesting audio focus again.
+                // Later plays resume through startAlphaVideo. The surface stays bound (a new one is
+                // bound in setAlphaVideoSurface), and the focus abandoned on pause is requested again.
+                requestAudioFocus(playInfo.audioFocusGain)
+                onAlphaVideoEvent { it.onPlayingStateChanged(playId, true, 1) }
                 engine?.startAlphaVideo(playId)
             }
             if (result != null) return
@@ -256,6 +259,7 @@ open class AlphaVideoPlayerCore(
             surfaceHeight = height
         }
         if (surface != null && playInfo.videoPlayWhenReady) {
+            if (!playInfo.firstPlay) engine?.setAlphaVideoView(playId, surface, width, height, playInfo.videoScalingMode)
             playAlphaVideo(playId)
         }
     }
