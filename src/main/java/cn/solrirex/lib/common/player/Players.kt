@@ -112,8 +112,9 @@ fun Bundle.toPlayerConfigs(tag: String): LinkedHashMap<String, PlayerConfig>? {
 @WorkerThread
 private fun Bundle.transitSpecialKey(key: String, dist: LinkedHashMap<String, PlayerConfig>): Boolean {
     if (key == PLAYER_CORE_TRANSIT_CONFIG_ENABLE_CRONET) {
-        // Without a data fetcher or address, the adapter is still set, with 0L.
-        val cronetAdapterAddress = playerDataFetcher?.getCronetAdapterAddress() ?: 0L
+        // With the flag off, or without a data fetcher or address, the adapter is still set, with
+        // 0L, so an address set earlier is replaced.
+        val cronetAdapterAddress = if (getBoolean(key)) playerDataFetcher?.getCronetAdapterAddress() ?: 0L else 0L
         dist[PLAYER_CORE_CONFIG_CRONET_ADAPTER] = PlayerConfig(longValue = cronetAdapterAddress)
         return true
     }
