@@ -171,13 +171,17 @@ fun View.setBias(@FloatRange(from = 0.0, to = 1.0) bias: Float? = null, @FloatRa
 fun RecyclerView.smoothSnapToPosition(position: Int, snapMode: Int = LinearSmoothScroller.SNAP_TO_START) {
     val smoothScroller = object : LinearSmoothScroller(context) {
         /**
-         * 按列表可滚动的总高度折算每像素的滚动耗时
+         * 按列表可滚动的总高度（横向列表为总宽度）折算每像素的滚动耗时
          */
         override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
-            // Milliseconds per pixel scale with the list's total scroll range, so a scroll across
-            // the whole range takes about 500 ms. For example, a 5000 px range gives 0.1 ms per
-            // pixel.
-            return 500f / computeVerticalScrollRange()
+            // Milliseconds per pixel scale with the list's total scroll range along its scroll
+            // direction, so a scroll across the whole range takes about 500 ms. For example, a
+            // 5000 px range gives 0.1 ms per pixel.
+            return 500f / if (this@smoothSnapToPosition.layoutManager?.canScrollHorizontally() == true) {
+                computeHorizontalScrollRange()
+            } else {
+                computeVerticalScrollRange()
+            }
         }
 
         override fun getHorizontalSnapPreference(): Int = snapMode
