@@ -111,7 +111,7 @@ internal inline fun <reified T : ViewBinding> createBinding(
  * 使用此方法后，调用方左值赋右值可看做是一次判空操作，无需 if 判空赋值
  */
 @Suppress("UNCHECKED_CAST")
-inline fun <T : ViewGroup.LayoutParams> View?.updateLayoutParams(block: (T) -> Unit) {
+inline fun <reified T : ViewGroup.LayoutParams> View?.updateLayoutParams(block: (T) -> Unit) {
     if (this == null) return
     val params = (layoutParams as? T) ?: return
     block(params)
