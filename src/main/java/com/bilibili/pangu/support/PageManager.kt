@@ -57,9 +57,7 @@ class PageManager(@IdRes private val containerId: Int, private val fragmentManag
         }
         transaction.hide(page1)
         transaction.commitNowAllowingStateLoss()
-        // The page becomes current while still hidden, so the next openPage hides it as the
-        // previous page.
-        currentKey = key
+        // The shown page stays current, so the next openPage still hides it.
         return page1
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bilibili.pangu.app
@@ -22,6 +23,9 @@ import com.bilibili.pangu.base.router.routeToAccountSecurity
 import com.bilibili.pangu.base.router.routeToChangeAvatar
 import com.bilibili.pangu.base.router.routeToRealName
 import com.bilibili.pangu.base.router.routeToUnBindPhone
+import com.bilibili.pangu.avatar.AvatarChangeFragment
+import com.bilibili.pangu.avatar.AvatarListFragment
+import com.bilibili.pangu.support.PageManager
 import com.bilibili.pangu.home.HomeActivity
 import com.bilibili.pangu.login.realname.RealNameResultActivity
 import com.bilibili.pangu.startApp
@@ -152,6 +156,21 @@ class AccountScreensTest : WithServer() {
         assertEquals(HomeActivity::class.java.name, nextScreen())
         assertFalse(PanguAccount.isLogin())
         assertEquals(page.getString(R.string.pangu_dialog_unregister_success), lastToast())
+    }
+
+    @Test
+    fun aPagePreparedButNotOpenedLeavesTheShownPageToBeHiddenByTheNext() {
+        routeToChangeAvatar(startApp(phone = "13800000002"))
+        val page = launchNext() as FragmentActivity
+        val pages = PageManager(R.id.fragment_id, page.supportFragmentManager)
+        pages.addPage("change", AvatarChangeFragment::class.java, null)
+        pages.addPage("list", AvatarListFragment::class.java, null)
+        pages.addPage("other", Fragment::class.java, null)
+        val shown = pages.openPage("change")!!
+        pages.createPageNotOpen("list")
+        val other = pages.openPage("other")
+        assertTrue(shown.isHidden)
+        assertEquals(other, pages.getCurrentPage())
     }
 
     @Test
