@@ -82,19 +82,14 @@ fun acquireDrawableWithDataSource(
 }
 
 fun Bitmap.blur(radius: Float): Bitmap {
-    // Configs other than the four listed are changed to ARGB_8888 on the receiver itself before
-    // blurring.
-    when (config) {
-        Bitmap.Config.ALPHA_8,
-        Bitmap.Config.ARGB_4444,
-        Bitmap.Config.ARGB_8888,
-        Bitmap.Config.RGB_565 -> {
-            // Supported Bitmap Config
-        }
-        else -> reconfigure(width, height, Bitmap.Config.ARGB_8888)
+    // The U8_4 blur needs ARGB_8888, so any other config is blurred from an ARGB_8888 copy and the
+    // receiver is left as it is.
+    val source = when (config) {
+        Bitmap.Config.ARGB_8888 -> this
+        else -> copy(Bitmap.Config.ARGB_8888, false)
     }
-    val output = Bitmap.createBitmap(width, height, config)
-    val input = Allocation.createFromBitmap(renderScript, this)
+    val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    val input = Allocation.createFromBitmap(renderScript, source)
     // The blur writes into a separate allocation of the same type and then copies into output, so
     // the receiver's pixels are not blurred in place.
     val bufInput = Allocation.createTyped(renderScript, input.type)
