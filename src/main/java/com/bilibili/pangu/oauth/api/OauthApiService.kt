@@ -63,13 +63,13 @@ class OauthApiService {
     fun oauth(
         clientId: String,
         scopes: List<String>,
-        responseType: String,
-        state: String,
+        packageName: String,
+        signature: String,
         onSuccess: (OauthResult) -> Unit,
         onFail: ((PanguNetworkException?) -> Unit)?,
         cancelable: Boolean? = null
     ): PanguRequest = request(
-        currentApi.oauth(clientId, scopes.joinToString(","), responseType, state),
+        currentApi.oauth(clientId, scopes.joinToString(","), packageName, signature),
         { result ->
             if (result != null) {
                 onSuccess(result)
