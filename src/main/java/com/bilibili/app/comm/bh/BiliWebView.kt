@@ -589,10 +589,10 @@ open class BiliWebView : FrameLayout, IBiliWebView {
     }
 
     override fun setWebViewInterceptor(newInterceptor: IWebViewClientInterceptor?) {
-        // With BH disabled, the previous interceptor is told to disable BH before being replaced;
-        // a null newInterceptor keeps the old one in place.
+        // With BH disabled, the new interceptor is told to disable BH before it replaces the old
+        // one; a null newInterceptor keeps the old one in place.
         if (!enableBH) {
-            interceptor?.disableBH()
+            newInterceptor?.disableBH()
         }
         if (newInterceptor != null) {
             interceptor = newInterceptor
