@@ -113,6 +113,9 @@ public final class ImageHelper {
         // The size check and downsampling apply only to streams that support mark. Other streams
         // are decoded at full size.
         if (in.markSupported()) {
+            // The mark covers an encoded image of up to MAX_WIDTH * MAX_HEIGHT bytes, so the bounds
+            // pass can be rewound.
+            in.mark(MAX_WIDTH * MAX_HEIGHT);
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, opts);
             if (opts.outWidth < 0 || opts.outHeight < 0) {
@@ -121,8 +124,7 @@ public final class ImageHelper {
             if (opts.outWidth > MAX_WIDTH || opts.outHeight > MAX_HEIGHT) {
                 opts.inSampleSize = 2;
             }
-            // This returns to the stream's last mark, which this method does not set. The caller
-            // must mark first, with a read limit that covers the bounds pass.
+            // Rewinds to the mark set above for the full decode.
             in.reset();
         }
         opts.inJustDecodeBounds = false;
