@@ -337,7 +337,14 @@ final class JavaScriptInvocation extends JavaScriptMethod {
                     reflectMtd = method.getClass().getMethod(name, JSONObject.class);
                     if (reflectMtd != null && isJSBMethod(reflectMtd)) {
                         try {
-                            return (JSONObject) reflectMtd.invoke(method, object);
+                            Object result = reflectMtd.invoke(method, object);
+                            // A JSONArray result is handed back under "data" of a JSONObject.
+                            if (result instanceof JSONArray) {
+                                JSONObject wrapped = new JSONObject();
+                                wrapped.put("data", result);
+                                return wrapped;
+                            }
+                            return (JSONObject) result;
                         } catch (Exception ex) {
                             throw new WebError(ex, 500);
                         }
