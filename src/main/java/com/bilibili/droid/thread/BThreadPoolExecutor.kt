@@ -192,6 +192,7 @@ class BThreadPoolExecutor @JvmOverloads constructor(private val poolName: String
         val result: MutableList<Runnable>
         if (risky) {
             result = BThreadPool.riskThreadPool.stopExecutorNow(poolId)
+            result.addAll(BThreadPool.highPriorityThreadPool.stopExecutorNow(poolId))
         } else {
             val coreResult: MutableList<Runnable> = BThreadPool.coreThreadPool.stopExecutorNow(poolId)
             val highResult: MutableList<Runnable> = BThreadPool.highPriorityThreadPool.stopExecutorNow(poolId)
