@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Log;
 
+import com.bilibili.droid.thread.BThreadPool;
+import com.bilibili.droid.thread.BThreadPoolExecutor;
 import com.bilibili.droid.thread.HandlerThreads;
 
 import org.junit.Test;
@@ -90,5 +92,25 @@ public class FoundationTest {
         boolean[] ranNow = {false};
         HandlerThreads.runOn(0, () -> ranNow[0] = true);
         assertTrue(ranNow[0]);
+    }
+
+    @Test
+    public void shutdownNowStopsTheTasksOfARiskyHighPriorityExecutor() throws Exception {
+        BThreadPool.init("", "", "", "risky-test", null);
+        BThreadPoolExecutor executor = new BThreadPoolExecutor("risky-test").highPriority(true);
+        BThreadPool.init("", "", "", null, null);
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch interrupted = new CountDownLatch(1);
+        executor.execute(() -> {
+            started.countDown();
+            try {
+                Thread.sleep(10_000);
+            } catch (InterruptedException e) {
+                interrupted.countDown();
+            }
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        executor.shutdownNow();
+        assertTrue(interrupted.await(5, TimeUnit.SECONDS));
     }
 }

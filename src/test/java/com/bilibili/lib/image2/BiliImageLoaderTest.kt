@@ -18,9 +18,12 @@ import com.bilibili.lib.image2.common.thumbnail.ThumbnailUrlTransformationParam
 import com.bilibili.lib.image2.common.thumbnail.transform.CombinedThumbnailUrlTransformation
 import com.bilibili.lib.image2.common.thumbnail.transform.ICombinedTransformationSelector
 import com.bilibili.lib.image2.view.BiliImageView
+import com.bilibili.lib.image.ImageHelper
 import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.startApp
 import com.facebook.drawee.backends.pipeline.Fresco
+import java.io.BufferedInputStream
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -109,5 +112,15 @@ class BiliImageLoaderTest : WithServer() {
             override fun select(params: ICombinedTransformationSelector.Params) = strategy
         })
         assertEquals(selecting(ThumbUrlTransformStrategyUtils.defaultStrategy()).transform(param), selecting(null).transform(param))
+    }
+
+    @Test
+    fun pngFromABufferedStreamConvertsToJpeg() {
+        val png = ByteArrayOutputStream()
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
+        val jpeg = ByteArrayOutputStream()
+        assertTrue(ImageHelper.convertImage(BufferedInputStream(png.toByteArray().inputStream()), jpeg, Bitmap.CompressFormat.JPEG, 75))
+        val decoded = android.graphics.BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+        assertEquals(40 to 30, decoded.width to decoded.height)
     }
 }

@@ -7,11 +7,13 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.bilibili.app.comm.bh.BiliWebView
 import com.bilibili.app.comm.bhwebview.api.IWebBehaviorObserver
+import com.bilibili.app.comm.bhwebview.api.IWebViewClientInterceptor
 import com.bilibili.common.webview.js.JsBridgeDispatcherV2
 import com.bilibili.pangu.R
 import com.bilibili.pangu.WithServer
 import com.bilibili.pangu.app
 import com.bilibili.pangu.await
+import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.base.router.routeTo
 import com.bilibili.pangu.launchNext
 import com.bilibili.pangu.startApp
@@ -53,6 +55,40 @@ class WebActivityTest : WithServer() {
         })
         view.loadUrl("$url?again=1")
         assertEquals(listOf("$url?again=1"), loads)
+    }
+
+    @Test
+    fun realNameSuccessReloadsTheOpenPageButNotAClosedOne() {
+        assertTrue(routeTo(home, server.url() + "/help/feedback?refresh_when_realname=true").isSuccess)
+        val activity = launchNext() as WebActivity
+        val page = shadowOf(activity.findViewById<BiliWebView>(R.id.webview).getInnerView() as WebView)
+        PanguAccount.notifyRealNameSuccess()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, page.reloadInvocations)
+        activity.finish()
+        open(server.url() + "/help/feedback") // the finished page closes
+        PanguAccount.notifyRealNameSuccess()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, page.reloadInvocations)
+    }
+
+    @Test
+    fun interceptorSetOnAViewWithoutBHIsToldToDisableIt() {
+        assertTrue(routeTo(home, server.url() + "/help/feedback").isSuccess)
+        val view = (launchNext() as WebActivity).findViewById<BiliWebView>(R.id.webview)
+        val disabled = mutableListOf<String>()
+        fun interceptor(name: String) = object : IWebViewClientInterceptor {
+            override fun disableBH() { disabled.add(name) }
+            override fun getBHModName(): String? = null
+            override fun getBHModVersion(): String? = null
+            override fun getBHOfflineStatus() = -1
+            override fun onPageFinished() = Unit
+            override fun shouldInterceptRequest(biliWebView: BiliWebView?, uri: Uri?, headers: Map<String, String>?) = null
+            override fun shouldOverrideUrlLoading(biliWebView: BiliWebView?, url: String?) = false
+        }
+        view.setWebViewInterceptor(interceptor("first"))
+        view.setWebViewInterceptor(interceptor("second"))
+        assertEquals(listOf("first", "second"), disabled)
     }
 
     @Test
