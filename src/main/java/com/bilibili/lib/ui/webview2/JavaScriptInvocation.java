@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bilibili.droid.thread.HandlerThreads;
@@ -200,7 +201,7 @@ final class JavaScriptInvocation extends JavaScriptMethod {
      * Uses the same first-dot split as findMethod(name). A name without a dot yields null rather
      * than a 404.
      */
-    JSONObject invokeMethod(String name, JSONObject object) throws WebError {
+    JSON invokeMethod(String name, JSONObject object) throws WebError {
         if (!name.contains(".")) {
             return null;
         }
@@ -328,7 +329,7 @@ final class JavaScriptInvocation extends JavaScriptMethod {
     /**
      * An unknown type, or no instance with a matching bridge method, ends in a 404 WebError.
      */
-    JSONObject invokeMethod(String type, String name, JSONObject object) throws WebError {
+    JSON invokeMethod(String type, String name, JSONObject object) throws WebError {
         List<JavaScriptMethod> methods = mImportedMethodMap.get(type);
         if (methods != null) {
             for (JavaScriptMethod method : methods) {
@@ -337,14 +338,7 @@ final class JavaScriptInvocation extends JavaScriptMethod {
                     reflectMtd = method.getClass().getMethod(name, JSONObject.class);
                     if (reflectMtd != null && isJSBMethod(reflectMtd)) {
                         try {
-                            Object result = reflectMtd.invoke(method, object);
-                            // A JSONArray result is handed back under "data" of a JSONObject.
-                            if (result instanceof JSONArray) {
-                                JSONObject wrapped = new JSONObject();
-                                wrapped.put("data", result);
-                                return wrapped;
-                            }
-                            return (JSONObject) result;
+                            return (JSON) reflectMtd.invoke(method, object);
                         } catch (Exception ex) {
                             throw new WebError(ex, 500);
                         }

@@ -186,7 +186,7 @@ public class WebProxy {
         evaluateJavascript(webView, src);
     }
 
-    JSONObject invokeNative(String func, JSONObject json) throws WebError {
+    JSON invokeNative(String func, JSONObject json) throws WebError {
         return invocation.invokeMethod(func, json);
     }
 
