@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -74,6 +76,17 @@ class SeriesActivityTest : WithServer() {
         val query = a.supportFragmentManager.findFragmentByTag("tag_series_query")!!.requireView()
         query.findViewById<EditText>(R.id.et_search).apply { setText("3") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0003") }
+        // cleared, the list hides; the same keyword typed again searches again
+        val et = query.findViewById<EditText>(R.id.et_search)
+        val list = query.findViewById<View>(R.id.swipe_loading_layout)
+        et.setText("2")
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS) // the search waits for typing to pause
+        waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002") }
+        et.setText("")
+        ShadowLooper.idleMainLooper()
+        et.setText("2")
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        waitFrames { list.isShown }
     }
 
     @Test

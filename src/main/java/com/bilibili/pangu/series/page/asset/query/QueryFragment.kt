@@ -307,11 +307,12 @@ class QueryFragment : BaseFragment() {
             KeyboardHelperKt.showKeyboard(etSearch)
         }
 
-        // Typing searches automatically once the keyword has settled for a second
+        // Typing searches automatically once the keyword has settled for a second. A cleared field
+        // passes at once, so the same keyword typed again after it searches again.
         searchKeywordFlow
-            .debounce(1000)
-            .filter { it.isNotEmpty() }
+            .debounce { if (it.isEmpty()) 0L else 1000L }
             .distinctUntilChanged()
+            .filter { it.isNotEmpty() }
             .onEach { search() }
             .launchIn(lifecycleScope)
 
@@ -332,8 +333,8 @@ class QueryFragment : BaseFragment() {
                     layoutOrderAndFilter.visibility = View.VISIBLE
                 }
 
-                // Every edit feeds the debounced flow above; empty and repeated keywords never
-                // reach search.
+                // Every edit feeds the debounced flow above; empty keywords, and a keyword repeated
+                // without clearing the field in between, never reach search.
                 searchKeywordFlow.value = s?.toString() ?: ""
             }
 
