@@ -87,6 +87,21 @@ class SeriesActivityTest : WithServer() {
         et.setText("2")
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
         waitFrames { list.isShown }
+
+        // a value unticked in the filter panel and then dismissed stays applied
+        val panel = query.findViewById<ViewGroup>(R.id.rv_filter)
+        fun tap(name: String) {
+            var row: View? = null
+            waitFrames { row = (0 until panel.childCount).map(panel::getChildAt).firstOrNull { texts(it).contains(name) }; row != null }
+            row!!.performClick()
+        }
+        query.findViewById<View>(R.id.layout_selector_filter).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        tap("颜色"); tap("蓝")
+        query.findViewById<View>(R.id.query_mask).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        et.apply { setText("0") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002", "#0003") }
     }
 
     @Test

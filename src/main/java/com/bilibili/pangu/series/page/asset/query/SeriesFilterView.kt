@@ -70,10 +70,15 @@ class SeriesFilterView @JvmOverloads constructor(
 
     private fun applyFilters() {
         appliedFilters.clear()
-        appliedFilters.addAll(pendingFilters)
+        appliedFilters.addAll(pendingFilters.copies())
         // The listener receives appliedFilters itself, so the list it holds changes on the next
         // apply.
         applyListener?.invoke(appliedFilters)
+    }
+
+    /** Copies with their own values lists, so taps on pendingFilters leave appliedFilters as is. */
+    private fun List<SeriesAssetsFilter>.copies() = map {
+        SeriesAssetsFilter().apply { key = it.key; values = it.values?.toMutableList() }
     }
 
     private fun initRecyclerView() {
@@ -129,7 +134,7 @@ class SeriesFilterView @JvmOverloads constructor(
 
     fun resetToBefore() {
         pendingFilters.clear()
-        pendingFilters.addAll(appliedFilters)
+        pendingFilters.addAll(appliedFilters.copies())
         adapter.notifyDataSetChanged()
         updateSelectedCount()
     }
@@ -161,10 +166,10 @@ class SeriesFilterView @JvmOverloads constructor(
     fun setSelectedFilters(list: List<SeriesAssetsFilter>) {
         appliedFilters.clear()
         pendingFilters.clear()
-        // Both lists receive the same SeriesAssetsFilter objects, so editing values through a tap
-        // also changes the matching applied entry.
+        // pendingFilters gets copies, so editing values through a tap leaves the applied entries
+        // unchanged.
         appliedFilters.addAll(list)
-        pendingFilters.addAll(list)
+        pendingFilters.addAll(list.copies())
         adapter.notifyDataSetChanged()
         updateSelectedCount()
         // The listener fires here too, so setting filters from code triggers the same callback as
