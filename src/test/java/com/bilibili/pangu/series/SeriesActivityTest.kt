@@ -102,6 +102,12 @@ class SeriesActivityTest : WithServer() {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
         et.apply { setText("0") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002", "#0003") }
+        // a value ticked and confirmed is searched with the one applied before
+        query.findViewById<View>(R.id.layout_selector_filter).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        tap("白")
+        query.findViewById<View>(R.id.layout_confirm).performClick()
+        waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002", "#0003", "#0004") }
     }
 
     @Test

@@ -172,9 +172,9 @@ class SeriesFilterView @JvmOverloads constructor(
         pendingFilters.addAll(list.copies())
         adapter.notifyDataSetChanged()
         updateSelectedCount()
-        // The listener fires here too, so setting filters from code triggers the same callback as
-        // confirm.
-        applyListener?.invoke(list)
+        // The listener fires here too, with appliedFilters as on confirm, not the caller's list,
+        // which may be the very list the listener clears and refills.
+        applyListener?.invoke(appliedFilters)
     }
 
     open class ViewItem
