@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -74,6 +76,38 @@ class SeriesActivityTest : WithServer() {
         val query = a.supportFragmentManager.findFragmentByTag("tag_series_query")!!.requireView()
         query.findViewById<EditText>(R.id.et_search).apply { setText("3") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0003") }
+        // cleared, the list hides; the same keyword typed again searches again
+        val et = query.findViewById<EditText>(R.id.et_search)
+        val list = query.findViewById<View>(R.id.swipe_loading_layout)
+        et.setText("2")
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS) // the search waits for typing to pause
+        waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002") }
+        et.setText("")
+        ShadowLooper.idleMainLooper()
+        et.setText("2")
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        waitFrames { list.isShown }
+
+        // a value unticked in the filter panel and then dismissed stays applied
+        val panel = query.findViewById<ViewGroup>(R.id.rv_filter)
+        fun tap(name: String) {
+            var row: View? = null
+            waitFrames { row = (0 until panel.childCount).map(panel::getChildAt).firstOrNull { texts(it).contains(name) }; row != null }
+            row!!.performClick()
+        }
+        query.findViewById<View>(R.id.layout_selector_filter).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        tap("颜色"); tap("蓝")
+        query.findViewById<View>(R.id.query_mask).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        et.apply { setText("0") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002", "#0003") }
+        // a value ticked and confirmed is searched with the one applied before
+        query.findViewById<View>(R.id.layout_selector_filter).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        tap("白")
+        query.findViewById<View>(R.id.layout_confirm).performClick()
+        waitFrames({ texts(query) }) { texts(query.findViewById(R.id.recycler_view)) == listOf("#0002", "#0003", "#0004") }
     }
 
     @Test
