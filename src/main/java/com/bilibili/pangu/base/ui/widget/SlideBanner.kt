@@ -162,6 +162,7 @@ class SlideBanner : RoundRectFrameLayout {
             }
 
             override fun onPageScrollStateChanged(state: Int) {
+                scrollState = state
                 // The jump to the mirrored page happens only once scrolling settles, and without
                 // animation, so the wrap is not seen. Settling also re-arms auto flip, which keeps
                 // the chain going after each animated flip.
