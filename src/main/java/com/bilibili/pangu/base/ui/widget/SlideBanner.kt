@@ -59,7 +59,7 @@ class SlideBanner : RoundRectFrameLayout {
     }
 
     private fun setupPager(context: Context) {
-        val bannerPager = BannerViewPager(context, true)
+        val bannerPager = BannerViewPager(context, true, flipInterval.toLong())
         bannerPager.id = R.id.slide_banner_pager
         bannerPager.pageMargin = pageMargin
         // Keeping one page alive on each side means the neighbouring wrap copy is already laid out
@@ -119,7 +119,8 @@ class SlideBanner : RoundRectFrameLayout {
 
     private class BannerViewPager(
         context: Context,
-        private val autoFlipEnabled: Boolean
+        private val autoFlipEnabled: Boolean,
+        private val flipInterval: Long = BANNER_FLIP_INTERVAL
     ) : ViewPager(context) {
 
         companion object {
@@ -190,7 +191,7 @@ class SlideBanner : RoundRectFrameLayout {
             handler?.apply {
                 // Clearing first keeps at most one flip pending, however often this is called.
                 removeMessages(MSG_FLIP)
-                sendEmptyMessageDelayed(MSG_FLIP, BANNER_FLIP_INTERVAL)
+                sendEmptyMessageDelayed(MSG_FLIP, flipInterval)
             }
         }
 
