@@ -275,6 +275,7 @@ class SlideBanner : RoundRectFrameLayout {
             return getItem(position).run {
                 getView(container).apply {
                     tag = this@run
+                    setOnClickListener(this@BannerPagerAdapter)
                 }.also {
                     container.addView(it)
                 }
@@ -330,6 +331,10 @@ class SlideBanner : RoundRectFrameLayout {
                 pager?.setCurrentItem(1)
             }
         }
+    }
+
+    fun setBannerEventListener(listener: BannerEventListener?) {
+        adapter?.setBannerEventListener(listener)
     }
 
     interface BannerItem {
