@@ -248,10 +248,10 @@ class SlideBanner : RoundRectFrameLayout {
         }
 
         /**
-         * Existing pages are kept as they are on notifyDataSetChanged rather than rebuilt.
+         * Existing pages are rebuilt on notifyDataSetChanged, so new items replace what they show.
          */
         override fun getItemPosition(`object`: Any): Int {
-            return POSITION_UNCHANGED
+            return POSITION_NONE
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
