@@ -34,7 +34,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlin.random.Random
 
-class SeriesTreemapAdapter : TreemapAdapter() {
+class SeriesTreemapAdapter : TreemapAdapter(), View.OnAttachStateChangeListener {
 
     private val handler = Handler(Looper.getMainLooper())
     private val items = arrayListOf<DiscoveryTreemapData.Item>()
@@ -56,6 +56,19 @@ class SeriesTreemapAdapter : TreemapAdapter() {
     init {
         // The sweep loop starts when the adapter is built, before any data arrives.
         handler.postDelayed(flashRunnable, 3000)
+    }
+
+    /**
+     * The sweep loop runs while the treemap is in a window: it stops when the treemap leaves it and
+     * starts again when it comes back.
+     */
+    override fun onViewAttachedToWindow(v: View) {
+        handler.removeCallbacks(flashRunnable)
+        handler.postDelayed(flashRunnable, 3000)
+    }
+
+    override fun onViewDetachedFromWindow(v: View) {
+        handler.removeCallbacks(flashRunnable)
     }
 
     /**

@@ -60,6 +60,7 @@ class TreemapPageController : PageController() {
                 hideError()
             }
             treemap.setAdapter(adapter)
+            treemap.addOnAttachStateChangeListener(adapter)
             obtainTreemap()
         }
     }
