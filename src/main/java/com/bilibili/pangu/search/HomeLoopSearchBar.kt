@@ -127,6 +127,8 @@ class HomeLoopSearchBar @JvmOverloads constructor(
 
     private fun scheduleNextHint() {
         handler.removeCallbacks(loopRunnable)
+        // Hints that arrive while the bar is out of a window wait until it is attached again.
+        if (!isAttachedToWindow) return
         handler.postDelayed(loopRunnable, LOOP_INTERVAL_MS)
     }
 
@@ -138,6 +140,11 @@ class HomeLoopSearchBar @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (changed) initAnimators()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopLoop()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
