@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.bilibili.pangu.app
 import com.bilibili.pangu.await
+import com.bilibili.pangu.endProcess
 import com.bilibili.pangu.R
 import com.bilibili.pangu.base.account.PanguAccount
 import com.bilibili.pangu.series.SeriesActivity
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** The home screen's tabs (wallet, discovery, me) started as the app starts them, against the stand-in server. */
@@ -38,6 +40,13 @@ class HomeJobsTest : WithServer() {
     }
 
     private fun HomeActivity.fragmentView(tag: String) = await { supportFragmentManager.findFragmentByTag(tag)?.view }
+
+    /** The screens close: after a while nothing of theirs is left queued on the main looper. */
+    private fun closeLeavesNothingQueued() {
+        endProcess(keepStorage = true)
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
 
     @Test
     fun signedOutOpensTheMeTabAndMainAsksForSignIn() {
@@ -90,6 +99,7 @@ class HomeJobsTest : WithServer() {
         val records = await { main.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.isShown } }
         await { shown(records).contains("Echo Tapes") }
         assertFalse(shown(records).contains("Nebula Cats"))
+        closeLeavesNothingQueued() // the search bar's hint loop stops
     }
 
     @Test
@@ -146,5 +156,6 @@ class HomeJobsTest : WithServer() {
         val all = page(2); await { shown(all).contains("Aurora Clips") }
         all.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_collect).performClick()
         await { page(2); shown(page(3)).contains("Aurora Clips") }
+        closeLeavesNothingQueued() // the treemap's sweep loop stops
     }
 }
