@@ -59,7 +59,7 @@ class SlideBanner : RoundRectFrameLayout {
     }
 
     private fun setupPager(context: Context) {
-        val bannerPager = BannerViewPager(context, true)
+        val bannerPager = BannerViewPager(context, true, flipInterval.toLong())
         bannerPager.id = R.id.slide_banner_pager
         bannerPager.pageMargin = pageMargin
         // Keeping one page alive on each side means the neighbouring wrap copy is already laid out
@@ -119,7 +119,8 @@ class SlideBanner : RoundRectFrameLayout {
 
     private class BannerViewPager(
         context: Context,
-        private val autoFlipEnabled: Boolean
+        private val autoFlipEnabled: Boolean,
+        private val flipInterval: Long = BANNER_FLIP_INTERVAL
     ) : ViewPager(context) {
 
         companion object {
@@ -162,6 +163,7 @@ class SlideBanner : RoundRectFrameLayout {
             }
 
             override fun onPageScrollStateChanged(state: Int) {
+                scrollState = state
                 // The jump to the mirrored page happens only once scrolling settles, and without
                 // animation, so the wrap is not seen. Settling also re-arms auto flip, which keeps
                 // the chain going after each animated flip.
@@ -189,7 +191,7 @@ class SlideBanner : RoundRectFrameLayout {
             handler?.apply {
                 // Clearing first keeps at most one flip pending, however often this is called.
                 removeMessages(MSG_FLIP)
-                sendEmptyMessageDelayed(MSG_FLIP, BANNER_FLIP_INTERVAL)
+                sendEmptyMessageDelayed(MSG_FLIP, flipInterval)
             }
         }
 
@@ -246,10 +248,10 @@ class SlideBanner : RoundRectFrameLayout {
         }
 
         /**
-         * Existing pages are kept as they are on notifyDataSetChanged rather than rebuilt.
+         * Existing pages are rebuilt on notifyDataSetChanged, so new items replace what they show.
          */
         override fun getItemPosition(`object`: Any): Int {
-            return POSITION_UNCHANGED
+            return POSITION_NONE
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
@@ -273,6 +275,7 @@ class SlideBanner : RoundRectFrameLayout {
             return getItem(position).run {
                 getView(container).apply {
                     tag = this@run
+                    setOnClickListener(this@BannerPagerAdapter)
                 }.also {
                     container.addView(it)
                 }
@@ -328,6 +331,10 @@ class SlideBanner : RoundRectFrameLayout {
                 pager?.setCurrentItem(1)
             }
         }
+    }
+
+    fun setBannerEventListener(listener: BannerEventListener?) {
+        adapter?.setBannerEventListener(listener)
     }
 
     interface BannerItem {
